@@ -1,0 +1,43 @@
+package app.alarm;
+
+import f0.r;
+import f0.x.b.l;
+import f0.x.c.i;
+
+import app.common.AppUtils;
+import cloud.update.CloudUpdateService;
+import alerts.control.ButtonEvent;
+import alerts.control.ButtonEventListener;
+
+/**
+ * Runs when the SOS button is pressed while the alarm is enabled but no contacts exist: negative
+ * beep plus a status message.
+ */
+public final class NoContactsHandler extends i implements l
+{
+    public final AlarmController controller;
+
+    public NoContactsHandler(AlarmController controller)
+    {
+        super(1);
+        this.controller = controller;
+    }
+
+    @Override
+    public Object invoke(Object ignored)
+    {
+        String str = "DMServiceAlarmController";
+
+        AppUtils.log(str, "notifying the user that there are no emergency contacts");
+
+        ButtonEventListener buttonEventListener = controller.soundEffects;
+        buttonEventListener.onButtonEvent(ButtonEvent.ROGER_BEEP_NEGATIVE);
+        // The beep is unconditional; only the status message depends on a listener being attached.
+        CloudUpdateService cloudUpdateService = controller.listener;
+
+        if (cloudUpdateService != null) {
+            cloudUpdateService.showStatus("No emergency contacts assigned.");
+        }
+        return r.a;
+    }
+}

@@ -1,0 +1,38 @@
+package app.common;
+
+import com.seldaria.core.application.messaging.model.VoiceMessage;
+import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
+
+import alerts.control.AlertController2;
+
+/**
+ * Runs on subscribe to a voice message: readies the service, silences the ringer, then starts SCO
+ * before sending.
+ */
+public final class BluetoothScoStarter<T> implements e0.b.v.e {
+    public final VoiceMessage message;
+    public final AndroidDMService service;
+
+    public BluetoothScoStarter(AndroidDMService androidDMService, VoiceMessage voiceMessage) {
+        this.service = androidDMService;
+        this.message = voiceMessage;
+    }
+
+    public void accept(Object disposable) {
+        AndroidDMService.prepareVoiceStart(this.service);
+        this.service.silenceRingerIfNeeded2();
+        AlertController2 audioManager = this.service.audioManager;
+        if (audioManager != null) {
+            // The onErrorComplete() in c() means a SCO failure still completes, so PttStartAction
+            // runs either way.
+            e0.b.b completable = audioManager.startBluetoothSco().c();
+            f0.x.c.h.a(completable, "audioManager.startBlueto\u2026       .onErrorComplete()");
+            // Added to sdkDisposables so the SCO start is disposed with the SDK subscriptions.
+            Extensions.addTo(e0.b.y.d.a(completable, ScoStartErrorLogger.INSTANCE, new PttStartAction(this)), this.service.sdkDisposables);
+            return;
+        }
+        // An unset audioManager fails here.
+        f0.x.c.h.b("audioManager");
+        throw null;
+    }
+}

@@ -1,0 +1,24 @@
+package app.common;
+
+import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
+
+/**
+ * Connects Bluetooth on true and disconnects on false; a null Boolean throws on unboxing.
+ */
+public final class ConnectionStateToggler extends f0.x.c.i implements f0.x.b.l {
+    public final AndroidDMService service;
+
+    public ConnectionStateToggler(AndroidDMService androidDMService) {
+        super(1);
+        this.service = androidDMService;
+    }
+
+    public final Object invoke(Object bool) {
+        if (((Boolean) bool).booleanValue()) {
+            AndroidDMService.connectBluetooth(this.service);
+        } else {
+            AndroidDMService.disconnectBluetooth(this.service);
+        }
+        return f0.r.a;
+    }
+}

@@ -1,0 +1,22 @@
+package app.common;
+
+import alerts.control.ButtonEvent;
+
+/**
+ * Runs once Bluetooth SCO setup ends: plays the PTT start tone, then enqueues the voice message.
+ */
+public final class PttStartAction extends f0.x.c.i implements f0.x.b.a {
+    public final BluetoothScoStarter starter;
+
+    public PttStartAction(BluetoothScoStarter bluetoothScoStarter) {
+        super(0);
+        this.starter = bluetoothScoStarter;
+    }
+
+    public final Object invoke() {
+        // The tone plays before enqueue, so the user hears it before transmission begins.
+        this.starter.service.getSoundEffects().play(ButtonEvent.PTT_START);
+        this.starter.message.enqueue();
+        return f0.r.a;
+    }
+}

@@ -1,0 +1,19 @@
+package app.common;
+
+import com.seldaria.core.application.messaging.model.MessageBase;
+
+/**
+ * Keeps only SENDING states; null fails the parameter check.
+ */
+public final class SendingStateFilter<T> implements e0.b.v.h {
+    public static final SendingStateFilter INSTANCE = new SendingStateFilter<>();
+
+    public final boolean test(Object o) {
+        MessageBase.State state = (MessageBase.State) o;
+        if (state != null) {
+            return state == MessageBase.State.SENDING;
+        }
+        f0.x.c.h.a("it");
+        throw null;
+    }
+}

@@ -1,0 +1,37 @@
+package app.common;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * Shows service UI messages as short toasts, keeping only the latest on screen.
+ */
+public final class ServiceToastReceiver extends BroadcastReceiver {
+    public Toast toast;
+
+    public void onReceive(Context context, Intent intent) {
+        if (context == null) {
+            f0.x.c.h.a("context");
+            throw null;
+        } else if (intent == null) {
+            f0.x.c.h.a("data");
+            throw null;
+        } else if (f0.x.c.h.a((Object) "com.pridanex.directmode.frameworks.android.service.serviceUiMessage", (Object) intent.getAction())) {
+            Toast toast2 = this.toast;
+            if (toast2 != null) {
+                // The earlier toast is cancelled first so repeated messages replace it rather than
+                // stacking.
+                toast2.cancel();
+            }
+            String stringExtra = intent.getStringExtra("com.pridanex.directmode.frameworks.android.service.serviceUiMessage.message");
+            // With no message extra, the old toast is still cancelled and nothing new is shown.
+            if (stringExtra != null) {
+                Toast makeText = Toast.makeText(context, stringExtra, 0);
+                makeText.show();
+                this.toast = makeText;
+            }
+        }
+    }
+}

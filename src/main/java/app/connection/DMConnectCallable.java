@@ -1,0 +1,101 @@
+package app.connection;
+
+import com.seldaria.core.device.controller.HardwareConnection;
+import com.britetia.xpandservice.XpandManager;
+import com.britetia.xpandservice.directmode.IDirectMode;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import app.common.AppUtils;
+
+/**
+ * Runs the blocking connect sequence; a second call while connecting or connected completes at
+ * once without redoing any work.
+ */
+public final class DMConnectCallable<V> implements Callable {
+    public final DirectModeConnection connection;
+
+    @Override
+    public Object call() throws Exception {
+        String tag = "DMDeviceConnection";
+        AppUtils.logDebug(tag, "doConnect()");
+        HardwareConnection.State state = connection.getState();
+        e0.b.b result;
+        // Guards against a double connect; both states return the same completed result as a
+        // success.
+        if (state == HardwareConnection.State.CONNECTING || state == HardwareConnection.State.CONNECTED) {
+            AppUtils.logWarn("DMDeviceConnection", "doConnect(): already connecting or connected!");
+            result = e0.b.w.e.a.g.c;
+        } else {
+            // CONNECTING is set before any work, so a concurrent call hits the guard above.
+            connection.setState(HardwareConnection.State.CONNECTING);
+            XpandManager xpandManager = XpandManager.getInstance();
+            f0.x.c.h.a(xpandManager, "XpandManager.getInstance()");
+            connection.directMode = xpandManager.getDirectModeManager();
+            // Without a manager, state is reset to DISCONNECTED before throwing, so a later retry
+            // is not blocked.
+            if (connection.directMode == null) {
+                connection.setState(HardwareConnection.State.DISCONNECTED);
+                AppUtils.logError("DMDeviceConnection", "failed to get reference to direct mode manager");
+                throw new IOException("failed to get reference to direct mode manager");
+            }
+            try {
+                AppUtils.logVerbose("DMDeviceConnection", "doConnect(): registering dm callback");
+                // The callback must be registered before initialize() so no data the module sends
+                // is lost.
+                connection.callback = new DMCallback(connection.dataSubject);
+                IDirectMode directMode = connection.directMode;
+                if (directMode == null) {
+                    f0.x.c.h.b();
+                    throw null;
+                }
+                directMode.register(connection.callback);
+                AppUtils.logVerbose("DMDeviceConnection", "doConnect(): initializing manager");
+                directMode = connection.directMode;
+                if (directMode == null) {
+                    f0.x.c.h.b();
+                    throw null;
+                }
+                directMode.initialize();
+                StringBuilder builder = new StringBuilder().append("doConnect(): connected = ");
+                directMode = connection.directMode;
+                if (directMode == null) {
+                    f0.x.c.h.b();
+                    throw null;
+                }
+                AppUtils.logVerbose("DMDeviceConnection", builder.append(directMode.isConnected()).toString());
+                AppUtils.logVerbose("DMDeviceConnection", "doConnect(): waiting 2000 ms for module to power up");
+                // Blocks this thread for 2000 ms while the module powers up, which is why connect
+                // runs on its own thread.
+                Thread.sleep(2000L);
+            } catch (Throwable e) {
+                connection.setState(HardwareConnection.State.DISCONNECTED);
+                AppUtils.logException(tag, e, "failed to initialize direct mode manager");
+                throw new IOException("failed to initialize direct mode manager", e);
+            }
+
+            IDirectMode directMode = connection.directMode;
+            if (directMode == null) {
+                f0.x.c.h.b();
+                throw null;
+            }
+
+            // Rechecks after the wait because the link can drop during power up.
+            if (!directMode.isConnected()) {
+                connection.setState(HardwareConnection.State.DISCONNECTED);
+                throw new IOException("dm was disconnected during power up");
+            }
+            connection.setState(HardwareConnection.State.CONNECTED);
+            AppUtils.logDebug("DMDeviceConnection", "doConnect(): success");
+            result = e0.b.w.e.a.g.c;
+        }
+        return result;
+    }
+
+    public DMConnectCallable(DirectModeConnection connection) {
+        this.connection = connection;
+    }
+
+
+}

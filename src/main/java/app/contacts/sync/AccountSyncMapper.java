@@ -1,0 +1,28 @@
+package app.contacts.sync;
+
+import app.common.AppUtils;
+
+import app.domain.account.Account;
+
+import f0.x.c.h;
+
+public final class AccountSyncMapper<T, R> implements e0.b.v.g {
+    public final AccountSyncSource owner;
+
+    public AccountSyncMapper(AccountSyncSource owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        Account account = (Account) o;
+        // A null account fails fast through h.a before any Realm observation is opened for the
+        // owner's repository.
+        if (account == null) {
+            h.a("account");
+            throw null;
+        }
+        // Each emitted pair carries this account alongside the mapped stream value.
+        return AppUtils.observe(RealmDMDataRepository.getRealm(this.owner.owner)).f().g().b(AccountStreamMapper.INSTANCE).e(new AccountPairMapper<>(this, account));
+    }
+}

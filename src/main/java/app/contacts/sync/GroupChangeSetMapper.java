@@ -1,0 +1,46 @@
+package app.contacts.sync;
+
+import e0.c.l0;
+
+import io.realm.OrderedRealmCollection;
+
+import java.util.List;
+
+import app.collections.diff.CollectionChangeSet;
+import app.common.AppUtils;
+
+/**
+ * Same as the message mapper, but converts rows to groups.
+ */
+public final class GroupChangeSetMapper<T, R> implements e0.b.v.g<T, R> {
+    public static final GroupChangeSetMapper INSTANCE = new GroupChangeSetMapper<>();
+
+    @Override
+    public Object apply(Object obj) {
+        e0.c.m1.a change = (e0.c.m1.a) obj;
+        if (change == null) {
+            f0.x.c.h.a("it");
+            throw null;
+        }
+        OrderedRealmCollection collection = change.a;
+        f0.x.c.h.a(collection, "it.collection");
+        List list = AppUtils.toGroups((l0) collection);
+        e0.c.u changeSet = change.b;
+        int[] firstIndices;
+        // A missing change set or index array becomes an empty array; c(), a(), b() order is kept.
+        if (changeSet == null || (firstIndices = changeSet.c()) == null) {
+            firstIndices = new int[0];
+        }
+        e0.c.u changeSet2 = change.b;
+        int[] secondIndices;
+        if (changeSet2 == null || (secondIndices = changeSet2.a()) == null) {
+            secondIndices = new int[0];
+        }
+        e0.c.u changeSet3 = change.b;
+        int[] thirdIndices;
+        if (changeSet3 == null || (thirdIndices = changeSet3.b()) == null) {
+            thirdIndices = new int[0];
+        }
+        return new CollectionChangeSet<>(list, firstIndices, secondIndices, thirdIndices);
+    }
+}

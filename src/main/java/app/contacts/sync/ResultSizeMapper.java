@@ -1,0 +1,18 @@
+package app.contacts.sync;
+
+import e0.c.l0;
+
+public final class ResultSizeMapper<T, R> implements e0.b.v.g<T, R> {
+    public static final ResultSizeMapper INSTANCE = new ResultSizeMapper<>();
+
+    @Override
+    public Object apply(Object obj) {
+        e0.c.m1.a change = (e0.c.m1.a) obj;
+        if (change == null) {
+            f0.x.c.h.a("it");
+            throw null;
+        }
+        // Emits the collection size each time the collection changes.
+        return Integer.valueOf(((l0) change.a).size());
+    }
+}

@@ -1,0 +1,35 @@
+package app.contacts.sync;
+
+import app.domain.message.Message;
+
+/**
+ * Property reference to Message.senderId; getSignature must match the getter's JVM descriptor, int
+ * return.
+ */
+public final class SenderIdProperty extends f0.x.c.k {
+    public static final f0.b0.i senderIdProperty = new SenderIdProperty();
+
+    @Override
+    public Object get(Object obj) {
+        // senderId is boxed on every read.
+        return Integer.valueOf(((Message) obj).senderId);
+    }
+
+    @Override
+    public String getName() {
+        return "senderId";
+    }
+
+    @Override
+    public f0.b0.e getOwner() {
+        return f0.x.c.x.a(Message.class);
+    }
+
+    @Override
+    public String getSignature() {
+        return "getSenderId()I";
+    }
+
+    public SenderIdProperty() {
+    }
+}

@@ -1,0 +1,51 @@
+package app.devicecontrol.firmware;
+
+import com.seldaria.core.firmware.cloud.update.model.UpdateCheckResult;
+
+import app.power.DMFirmwareUpdateInfo;
+
+import f0.x.b.l;
+import f0.x.c.g;
+import f0.x.c.h;
+import f0.x.c.x;
+
+/**
+ * Function reference that maps an UpdateCheckResult to DMFirmwareUpdateInfo, converting the device
+ * and latest firmware info and keeping the updateRequired flag.
+ */
+public final class AsDMFirmwareUpdateInfoFunction extends g implements l {
+    public static final AsDMFirmwareUpdateInfoFunction INSTANCE = new AsDMFirmwareUpdateInfoFunction();
+
+    public AsDMFirmwareUpdateInfoFunction() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        if (p1 == null) {
+            h.a("p1");
+            throw null;
+        } else {
+            // Argument order is device info, latest info, update-required; swapping the first two
+            // would invert the comparison.
+            p1 = new DMFirmwareUpdateInfo(FirmwareInfoMappingsKt.asDMFirmwareInfo(((UpdateCheckResult) p1).getDeviceInfo()), FirmwareInfoMappingsKt.asDMFirmwareInfo(((UpdateCheckResult) p1).getLatestInfo()), ((UpdateCheckResult) p1).getUpdateRequired());
+            return p1;
+        }
+    }
+
+    @Override
+    public final String getName() {
+        return "asDMFirmwareUpdateInfo";
+    }
+
+    @Override
+    public final f0.b0.e getOwner() {
+        return x.a(FirmwareInfoMappingsKt.class, "app_productionRelease");
+    }
+
+    @Override
+    public final String getSignature() {
+        // Must stay in step with the real parameter and return types of asDMFirmwareUpdateInfo.
+        return "asDMFirmwareUpdateInfo(Lcom/seldaria/core/firmware/cloud/update/model/UpdateCheckResult;)Lcom/pridanex/directmode/domain/platform/accessory/dm/model/DMFirmwareUpdateInfo;";
+    }
+}

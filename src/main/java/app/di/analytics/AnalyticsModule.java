@@ -1,0 +1,7 @@
+package app.di.analytics;
+
+/**
+ * Empty class; it declares no members to depend on.
+ */
+public class AnalyticsModule {
+}

@@ -1,0 +1,57 @@
+package app.dm.service.notify;
+
+import android.app.Service;
+import android.widget.RemoteViews;
+
+import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
+
+import app.common.AppUtils;
+import app.logging.MessageBuilder;
+import cloud.update.state.ServiceState;
+import f0.r;
+import f0.x.b.l;
+import f0.x.c.h;
+import f0.x.c.i;
+
+/**
+ * Writes the new service state title into the status notification's custom view and re-posts it as
+ * the foreground notification.
+ */
+public final class StatusUpdateHandler extends i implements l {
+    public final NotificationController $this_StatusUpdateHandler;
+
+    public StatusUpdateHandler(NotificationController notificationController) {
+        super(1);
+        this.$this_StatusUpdateHandler = notificationController;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        ServiceState serviceState = (ServiceState) obj;
+        if (serviceState != null) {
+            NotificationController notificationController2 = this.$this_StatusUpdateHandler;
+            AndroidDMService service = notificationController2.service;
+            // The controller's service must be set, otherwise this throws.
+            if (service != null) {
+                String notificationTitle = AppUtils.getNotificationTitle(serviceState, service);
+                MessageBuilder.log("updating status w/ '", notificationTitle, '\'', "XP8NotificationController");
+                f0.f customViewLazy = notificationController2.statusNotifCustomView;
+                f0.b0.l customViewProperty = NotificationController.$$delegatedProperties[3];
+                ((RemoteViews) customViewLazy.getValue()).setTextViewText(com.pridanex.directmode.R.id.contentText, notificationTitle);
+                Service foregroundService = notificationController2.service;
+                if (foregroundService != null) {
+                    f0.f builderLazy = notificationController2.statusNotifBuilder;
+                    f0.b0.l builderProperty = NotificationController.$$delegatedProperties[4];
+                    // Calling startForeground again with the same id 10 refreshes the existing
+                    // ongoing notification instead of adding a second one.
+                    foregroundService.startForeground(10, ((c0.g.d.i) builderLazy.getValue()).a());
+                }
+                return r.a;
+            }
+            h.b();
+            throw null;
+        }
+        h.a("it");
+        throw null;
+    }
+}

@@ -1,0 +1,26 @@
+package app.location.android;
+
+import android.location.Location;
+
+import io.reactivex.functions.Function;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.location.domain.DMLocation;
+import app.location.domain.DMLocationKt;
+
+/**
+ * Shared stateless mapper from a platform fix to a DMLocation; null input throws.
+ */
+public final class ToDMLocationMapper<T, R> implements Function<Location, DMLocation> {
+    public static final ToDMLocationMapper INSTANCE = new ToDMLocationMapper();
+
+    @Override // Function
+    public DMLocation apply(Location location) {
+        if (location != null) {
+            return DMLocationKt.asDMLocation(location);
+        }
+        Intrinsics.throwParameterIsNullException("it");
+        throw null;
+    }
+}

@@ -1,0 +1,143 @@
+package app.location.google
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import androidx.core.content.ContextCompat
+import app.common.AppUtils
+import app.location.Location2
+import app.location.LocationTracker
+import app.location.domain.asDMLocation
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.TaskExecutors
+import io.reactivex.Observable
+import io.reactivex.Single
+import java.lang.ref.WeakReference
+
+const val TAG = "GoogleDMLocationManager"
+
+@SuppressLint("MissingPermission")
+class GoogleLocationManager(context: Context) : LocationTracker {
+
+    /**
+     * Held weakly so this manager does not keep the context alive; once cleared by dispose,
+     * permission checks and isActive report false.
+     */
+    private val contextRef: WeakReference<Context> = WeakReference(context)
+    /**
+     * Captured once at construction so logs still name the owner after the reference is cleared.
+     */
+    private val owner: String = context.toString()
+    val apiClient by AppUtils.lazyValue { LocationServices.getFusedLocationProviderClient(context) }
+
+    init {
+        // Construction fails outright when the availability check does not return SUCCESS, so
+        // callers must be ready for the exception.
+        if (n.e.a.a.e.e.d.a(context, n.e.a.a.e.f.a) != ConnectionResult.SUCCESS) {
+            throw IllegalStateException("Google Play is required to use this class.")
+        }
+        AppUtils.logInfo(TAG, "init (owner = $owner)")
+    }
+
+    val periodicCallback by AppUtils.lazyValue { RxLocationCallback("Periodic") }
+    val singleCallback by AppUtils.lazyValue { RxLocationCallback("Single") }
+
+    // PUBLIC ------------------------------------------------------------------------------------------------
+    override fun observeLocation(): Observable<Location2> =
+        periodicCallback.rxResults
+            .map { res -> res.lastLocation?.asDMLocation() }
+            .filter { null != it }
+            .map { it!! }
+
+    override fun locationSingle(): Single<Location2> {
+        // Deferred so the permission check runs at each subscription rather than once when the
+        // Single is built.
+        return Single.defer {
+            if (!hasPermission()) {
+                throw IllegalStateException("location permissions not granted.")
+            }
+
+            // Results whose lastLocation is null are dropped, and stale fixes are filtered out
+            // before the first remaining one is taken.
+            singleCallback.rxResults
+                .map { res -> res.lastLocation }
+                .filter { null != it }
+                .map { it!! }
+                .filter(StaleLocationFilter)
+                .take(1)
+                .singleOrError()
+                .doOnSubscribe(SingleRequestConsumer(this))
+                .doFinally(this::stopSingleUpdates)  //ensure clean up
+                .map(Location::asDMLocation)
+        }
+    }
+
+    override fun stopUpdates() = stopPeriodicUpdates()
+
+
+    override fun requestUpdates(minTimeMs: Long, minDistanceM: Float) {
+        if (!hasPermission()) {
+            AppUtils.logWarn(TAG, "doBeginPeriodic: permissions not granted")
+        } else {
+            // Without permission no request is made and only a warning is logged; callers get no
+            // error.
+            val request = c0.e.a.h.a.a(minTimeMs, minDistanceM)
+            AppUtils.logDebug(TAG, "doBeginPeriodic: requesting updates w/ $request")
+            apiClient.requestLocationUpdates(request, periodicCallback, null).apply {
+                addOnSuccessListener(TaskExecutors.MAIN_THREAD, PeriodicStartListener)
+                addOnFailureListener(TaskExecutors.MAIN_THREAD, PeriodicFailureListener)
+            }
+        }
+    }
+
+    override fun isActive(): Boolean = contextRef.get()?.let { ctx ->
+        val lm = ContextCompat.getSystemService(ctx, LocationManager::class.java)!!
+        lm.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
+                lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    } ?: false
+
+
+
+    /**
+     * Order matters: updates are removed while the context may still be held, then the reference
+     * is cleared.
+     */
+    override fun dispose() {
+        stopPeriodicUpdates()
+        stopSingleUpdates()
+        contextRef.clear()
+        AppUtils.logInfo(TAG, "disposed (owner = $owner)")
+    }
+
+
+
+
+
+    // HELPERS ---------------------------------------------------------------------------------------
+    fun stopPeriodicUpdates() {
+        AppUtils.logDebug(TAG, "doEndPeriodic: removing updates")
+        apiClient.removeLocationUpdates(periodicCallback).apply {
+            addOnSuccessListener(TaskExecutors.MAIN_THREAD, PeriodicRemovedListener)
+            addOnFailureListener(TaskExecutors.MAIN_THREAD, PeriodicRemoveFailureListener)
+        }
+    }
+
+    fun stopSingleUpdates() {
+        AppUtils.logDebug(TAG, "doEndSingle: removing updates")
+        apiClient.removeLocationUpdates(singleCallback).apply {
+            addOnSuccessListener(TaskExecutors.MAIN_THREAD, SingleRemovedListener)
+            addOnFailureListener(TaskExecutors.MAIN_THREAD, SingleRemoveFailureListener)
+        }
+    }
+
+    /**
+     * Only fine location counts; coarse permission alone yields false.
+     */
+    fun hasPermission(): Boolean =
+            contextRef.get()?.let {
+                c0.e.a.h.a.b(it, Manifest.permission.ACCESS_FINE_LOCATION)
+            } ?: false
+}

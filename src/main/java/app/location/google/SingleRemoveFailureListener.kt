@@ -1,0 +1,11 @@
+package app.location.google
+
+import app.common.AppUtils
+import com.google.android.gms.tasks.OnFailureListener
+
+/**
+ * Logs the failure and does not retry or rethrow.
+ */
+object SingleRemoveFailureListener : OnFailureListener {
+    override fun onFailure(e: Exception) = AppUtils.logWarn(TAG, "failed to remove single updates: $e")
+}

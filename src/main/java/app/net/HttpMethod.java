@@ -1,0 +1,11 @@
+package app.net;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE;
+
+    private HttpMethod() {
+    }
+}

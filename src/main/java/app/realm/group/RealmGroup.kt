@@ -1,0 +1,34 @@
+package app.realm.group
+
+import app.realm.contact.RealmContact
+import io.realm.RealmList
+import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+
+/**
+ * Realm model for a group keyed by groupId; Realm needs the class open with a no-argument
+ * constructor.
+ */
+open class RealmGroup() : RealmObject() {
+    @PrimaryKey
+    private var groupId : Int = 0
+    var name : String = ""
+    private var members : RealmList<RealmContact> = RealmList()
+    private var synced = false
+    private var pttTarget = false
+    private var isChannelCodeGroup = false
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // A non-RealmGroup or null argument throws here instead of returning false.
+        other as RealmGroup
+        // Equality uses only groupId and name; members and the flags are ignored.
+        if (groupId != other.groupId) return false
+        if (name != other.name) return false
+        return true
+    }
+
+    override fun toString(): String {
+        return "RealmGroup(groupId=$groupId, name='$name', members=$members, synced=$synced, pttTarget=$pttTarget, isChannelCodeGroup=$isChannelCodeGroup)"
+    }
+}

@@ -1,0 +1,34 @@
+package app.service.auth;
+
+import f0.x.b.l;
+import f0.x.c.h;
+import f0.x.c.i;
+
+import n.a.a.i.c.contact.Contact2;
+
+/**
+ * Predicate true when a candidate contact has the same msisdn as the captured contact.
+ */
+public final class ContactIdMatcher extends i implements l<Contact2, Boolean> {
+    public final Contact2 $contact;
+
+    @Override
+    public Boolean invoke(Contact2 value) {
+        Contact2 candidate = value;
+        if (candidate != null) {
+            boolean matches = false;
+            // h.a compares the two msisdns, so two null msisdns also count as a match.
+            if (h.a((Object) candidate.getMsisdn(), (Object) this.$contact.getMsisdn())) {
+                matches = true;
+            }
+            return Boolean.valueOf(matches);
+        }
+        h.a("new");
+        throw null;
+    }
+
+    public ContactIdMatcher(Contact2 contact) {
+        super(1);
+        this.$contact = contact;
+    }
+}

@@ -1,0 +1,30 @@
+package app.service.auth;
+
+import f0.x.b.l;
+import f0.x.c.h;
+import f0.x.c.i;
+
+import app.groups.Group2;
+
+/**
+ * Predicate true when a candidate group shares the captured group's id.
+ */
+public final class GroupIdMatcher extends i implements l<Group2, Boolean> {
+    public final Group2 $group;
+
+    @Override
+    public Boolean invoke(Group2 value) {
+        Group2 candidate = value;
+        if (candidate != null) {
+            // Compares ids with ==, so only the id decides a match, not name or sync state.
+            return Boolean.valueOf(this.$group.getGroupId() == candidate.getGroupId());
+        }
+        h.a("new");
+        throw null;
+    }
+
+    public GroupIdMatcher(Group2 group) {
+        super(1);
+        this.$group = group;
+    }
+}

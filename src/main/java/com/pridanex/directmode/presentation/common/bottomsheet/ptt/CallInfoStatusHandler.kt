@@ -1,0 +1,29 @@
+package com.pridanex.directmode.presentation.common.bottomsheet.ptt
+
+import cloud.update.voice.CallInfoHolder
+import cloud.update.voice.VoiceState
+import io.reactivex.rxkotlin.subscribeBy
+
+class CallInfoStatusHandler(
+    private val presenter: PttOverlayPresenter,
+    private val info: CallInfoHolder
+) : (VoiceState) -> Unit {
+    override fun invoke(value: VoiceState) {
+        presenter.view?.setCallStatus(value)
+
+        when (value) {
+            // Each ACTIVE or LISTENING update starts a new tick subscription and overwrites the
+            // old reference without disposing it.
+            VoiceState.ACTIVE,
+            VoiceState.LISTENING -> {
+                presenter.durationTimerSub = info.elapsedTicks.subscribeBy(
+                    onNext = DurationTickHandler(presenter))
+            }
+            // Only terminal states stop the timer; other states leave any running timer untouched.
+            VoiceState.FAILED, VoiceState.FINISHED -> {
+                presenter.durationTimerSub?.dispose()
+                presenter.durationTimerSub = null
+            }
+        }
+    }
+}

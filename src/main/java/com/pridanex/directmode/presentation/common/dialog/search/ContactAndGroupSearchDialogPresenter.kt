@@ -1,0 +1,67 @@
+package com.pridanex.directmode.presentation.common.dialog.search
+
+import app.collections.diff.ChatRepository
+import app.collections.diff.CollectionChangeSet
+import app.base.core.domain.data.prefs.GroupsMode
+import app.prefs.Preferences
+import app.base.core.domain.data.prefs.getChannelSelection
+import app.base.core.domain.data.prefs.getCodeSelection
+import app.base.core.domain.data.prefs.getGroupsMode
+import app.base.core.ui.common.util.asSearchResultList
+import e0.b.t.a
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+import io.reactivex.subjects.BehaviorSubject
+
+class ContactAndGroupSearchDialogPresenter(
+    val repository: ChatRepository,
+    val preferences: Preferences
+) {
+
+    var view: ContactAndGroupSearchDialogView? = null
+    var dataMode: ContactAndGroupSearchDialogView.DataMode = ContactAndGroupSearchDialogView.DataMode.ALL
+    /**
+     * Starts with an empty query, so a subscriber gets one emission at once and the handlers show
+     * the unfiltered list.
+     */
+    val searchQuerySubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
+
+    val viewCreatedStubs = a()
+
+    /**
+     * The groups mode and the channel and code selection are read once per call; a later
+     * preference change needs a new call.
+     */
+    fun getGroupResultsObservable(): Observable<List<DMSearchResult>> {
+        val channelSelection = preferences.getChannelSelection()
+        val codeSelection = preferences.getCodeSelection()
+        return when (preferences.getGroupsMode()) {
+            GroupsMode.GROUPS -> repository.observeGroupList().map(GROUPS_MAPPER)
+            // Generated groups are mapped with the contact mapper, though both mapper branches
+            // build the list the same way.
+            GroupsMode.GENERATED_GROUPS -> repository.observeGroups(
+                channelSelection = channelSelection,
+                codeSelection = codeSelection
+            ).map(CONTACTS_MAPPER)
+        }
+    }
+
+    /**
+     * Holds a result type, but each branch converts the change set's items through the same call.
+     */
+    private class ResultMapper(
+        private val type: DMSearchResult.Type
+    ) : Function<CollectionChangeSet, List<DMSearchResult>> {
+
+        override fun apply(changeSet: CollectionChangeSet): List<DMSearchResult> = when (type) {
+            DMSearchResult.Type.CONTACT -> changeSet.items.asSearchResultList()
+            DMSearchResult.Type.GROUP -> changeSet.items.asSearchResultList()
+        }
+    }
+
+    private companion object {
+
+        private val GROUPS_MAPPER = ResultMapper(DMSearchResult.Type.GROUP)
+        private val CONTACTS_MAPPER = ResultMapper(DMSearchResult.Type.CONTACT)
+    }
+}

@@ -1,0 +1,29 @@
+package com.pridanex.directmode.presentation.common.dialog.search
+
+import app.common.AppUtils
+import java.util.Locale
+
+class LoadGroupsOnlyResultsHandler(private val presenter: ContactAndGroupSearchDialogPresenter) : ((Pair<List<DMSearchResult>, String>) -> Unit) {
+
+    override fun invoke(pair: Pair<List<DMSearchResult>, String>) {
+        val (items, query) = pair
+        // An empty query passes every item through, and nothing is delivered while the presenter
+        // has no view.
+        if (query.isEmpty()) {
+            AppUtils.log("ContactAndGroupSearchDialogPresenter", "updating results w/ ${items.size} items (no query)")
+            presenter.view?.updateResultsList(items)
+        } else {
+            // Only the title and details are lowercased, so an uppercase query never matches. A
+            // title word or the whole details string must contain the query, so "am al" misses
+            // "Team Alpha".
+            val filteredItems = items.filter { item ->
+                item.title.lowercase(Locale.getDefault())
+                    .split(delimiters = *arrayOf(" "))
+                    .find { it.contains(query) } != null
+                        || item.details.lowercase(Locale.getDefault()).contains(query)
+            }
+            AppUtils.log("ContactAndGroupSearchDialogPresenter", "updating results w/ ${filteredItems.size} items (query = '$query')")
+            presenter.view?.updateResultsList(filteredItems)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pridanex.directmode.presentation.common.fragment
+
+import app.common.lazyValue
+import com.pridanex.directmode.presentation.common.DMView
+
+/**
+ * Holds a nullable view that is set elsewhere and cleared in onDestroyView; callers must
+ * null-check it.
+ */
+abstract class DMFragmentPresenter<T : DMView> {
+
+    private val clazzName by lazyValue { javaClass.simpleName }
+
+    var view: T? = null
+
+    open fun onStart() {}
+
+    /**
+     * Subclasses overriding this must call super so the view reference is dropped.
+     */
+    open fun onDestroyView() {
+        view = null
+    }
+}

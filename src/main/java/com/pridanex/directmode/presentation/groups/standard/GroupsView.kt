@@ -1,0 +1,30 @@
+package com.pridanex.directmode.presentation.groups.standard
+
+import app.main.core.domain.data.model.Group
+import com.pridanex.directmode.presentation.common.DMView
+
+/**
+ * Required interface for group list scenes.
+ */
+interface GroupsView : DMView {
+
+    /**
+     * Presenters read this to decide whether clicks and back presses are handled.
+     */
+    val isEditing: Boolean
+
+    fun setActionButtonHidden(hidden: Boolean)
+
+    fun updateGroupList(groups: List<Group>)
+
+    fun presentCreateGroupView()
+
+    fun presentDeletionConfirmationAlert()
+
+    fun presentGroupDetailsSheet(group: Group)
+
+    /**
+     * Also used by the presenter to leave edit mode on back press.
+     */
+    fun setEditing(editing: Boolean)
+}

@@ -1,0 +1,50 @@
+package com.pridanex.directmode.presentation.main
+
+import androidx.fragment.app.Fragment
+import c0.j.d.r
+import c0.j.d.w
+import app.common.AppUtils
+
+class MainTabsAdapter2(fm: r) : w(fm) {
+
+    private val fragments: MutableList<Pair<Fragment, String>> = mutableListOf()
+
+    /**
+     * A negative position appends; any other position must be within 0..size or the list throws
+     * IndexOutOfBoundsException.
+     */
+    fun add(fragment: Fragment, tag: String, position: Int) {
+        if (position < 0) {
+            AppUtils.logDebug(TAG, "adding '$tag' at end")
+            fragments.add(Pair(fragment, tag))
+        } else {
+            AppUtils.logDebug(TAG, "adding '$tag' at $position")
+            fragments.add(position, Pair(fragment, tag))
+        }
+        // The pager must be told after every change, or the count it holds no longer matches the
+        // list.
+        notifyDataSetChanged()
+    }
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return fragments[position].first
+    }
+
+    fun remove(tag: String) {
+        // Removes every entry with this tag; when nothing matched, the pager is not notified.
+        if (fragments.removeIf { f -> f.second == tag }) {
+            AppUtils.logDebug(TAG, "removed '$tag'")
+            notifyDataSetChanged()
+        }
+    }
+
+    companion object {
+
+        const val TAG: String = "MainTabsAdapter2"
+
+    }
+}

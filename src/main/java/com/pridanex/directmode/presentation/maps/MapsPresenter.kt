@@ -1,0 +1,135 @@
+package com.pridanex.directmode.presentation.maps
+
+import app.collections.diff.ChatRepository
+import n.a.a.i.c.contact.Contact2
+import app.prefs.Preferences
+import app.location.Location2
+import app.service.ServiceMonitor
+import device.permission.PermissionChecker
+import cloud.update.CloudStateSource
+import app.common.AppUtils
+import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+
+class MapsPresenter(
+    private val serviceController: CloudStateSource,
+    private val permissionsManager: PermissionChecker,
+    private val networkManager: ServiceMonitor,
+    private val repository: ChatRepository,
+    private val preferences: Preferences
+) : DMActivityPresenter<MapsView>() {
+    private val createdSubs = CompositeDisposable()
+    private val resumedSubs = CompositeDisposable()
+    private var shouldCenterOnUserWhenLoaded = true
+
+    // Plan
+    // 1. Start the service
+    // 2. Check if there is any internet
+    // 3. If there is internet than load the map
+    // 4. If there is no internet we have to check if we have previously downloaded regions
+    // 5. If there are no regions we must present a no regions no internet error
+    // 6. If there are regions we must check if there is a previous selection
+    // 7. If there is previous selection than load that region
+    // 8. If there is no previous selection we must present the selection dialog
+
+    override fun onCreate(view: MapsView) {
+        this.view = view
+        serviceController.start()
+
+        // With internet the full map loads and no region lookup happens.
+        if (networkManager.isInternetAvailable()) {
+            AppUtils.log(TAG, "onCreate(): internet is available")
+            mapLoadingOrLoaded = true
+            view.loadMap()
+        } else {
+            AppUtils.log(TAG, "onCreate(): no internet")
+
+            // Only whether some region is downloaded matters here; the region found is not used
+            // further.
+            val firstDownloadedRegion = repository.messageSummaries
+                .filter { it.downloaded }
+                .firstOrNull()
+
+            if (firstDownloadedRegion == null) {
+                AppUtils.log(TAG, "onCreate(): no regions downloaded")
+                view.presentNoInternetAndNoRegionsAlert()
+            } else {
+                val lastSelectedRegionGuid =
+                    preferences.getString("com.pridanex.directmode.domain.data.preferences.mapRegionSelectionId", "")
+                // An empty stored id means there is no earlier selection, so the lookup is
+                // skipped.
+                val lastSelectedRegion = if (lastSelectedRegionGuid.isEmpty()) {
+                    null
+                } else {
+                    // The saved id is searched among all summaries, not only the downloaded ones.
+                    repository.messageSummaries.firstOrNull { it.id == lastSelectedRegionGuid }
+                }
+
+                if (lastSelectedRegion == null) {
+                    AppUtils.log(TAG, "onCreate(): no region selected")
+                    // The full list is offered, including regions that are not downloaded.
+                    view.presentRegionSelectAlert(repository.messageSummaries)
+                } else {
+                    AppUtils.log(TAG, "onCreate(): loading previous selection")
+                    // Keeps setupUserLocation from moving the camera away from the restored
+                    // region.
+                    shouldCenterOnUserWhenLoaded = false
+                    view.loadMapWith(lastSelectedRegion)
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // Later view calls use view?, so after this they do nothing.
+        view = null
+        createdSubs.a()
+    }
+
+    override fun onResume() {
+        val isDiverSubbed = serviceController.service
+            .flatMap({ it.pttOverlayDisplayState }, false, Int.MAX_VALUE)
+        isDiverSubbed.subscribeBy(
+            onNext = {
+                if (it) {
+                    view?.presentPttOverlay()
+                } else {
+                    view?.dismissPttOverlay()
+                }
+            }
+        ).addTo(resumedSubs)
+    }
+
+    override fun onPause() {
+        // resumedSubs holds only the overlay subscription that onResume adds.
+        resumedSubs.a()
+    }
+
+    private var mapLoadingOrLoaded = false
+
+    /**
+     * Centers on the user each time it is called, unless a saved region was loaded while offline.
+     */
+    fun setupUserLocation(enabled: Boolean) {
+        view?.let {
+            AppUtils.log(TAG, "user location ${c0.e.a.h.a.a(enabled, "enabled", "disabled")}")
+            it.setUserLocationEnabled(enabled)
+
+            if (shouldCenterOnUserWhenLoaded) {
+                AppUtils.log(TAG, "centering camera on user")
+                it.centerCameraOnUser(false)
+            }
+        }
+    }
+
+    fun doShowContactLocation(contact: Contact2, location: Location2) {
+        AppUtils.log(TAG, "centering camera on $contact @ $location")
+        view?.centerCameraOnContact(contact, location, false)
+    }
+
+    companion object {
+        private const val TAG = "MapsPresenter"
+    }
+}

@@ -1,0 +1,16 @@
+package com.pridanex.directmode.presentation.settings
+
+import com.pridanex.directmode.domain.location.DMLocationAccuracyMode
+
+/**
+ * Maps each location accuracy mode to its display label.
+ */
+class LocationAccuracyLabel : (DMLocationAccuracyMode) -> String {
+    /**
+     * Exhaustive when, so a new mode must get a label before this compiles.
+     */
+    override fun invoke(accuracy: DMLocationAccuracyMode): String = when (accuracy) {
+            DMLocationAccuracyMode.HIGH_ACCURACY -> "High Accuracy"
+            DMLocationAccuracyMode.BATTERY_SAVER -> "Battery Saver"
+    }
+}

@@ -1,0 +1,1 @@
+package com.pridanex.directmode.presentation.settings.ext

@@ -1,0 +1,13 @@
+package com.pridanex.directmode.presentation.settings.pin
+
+import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
+import io.reactivex.subjects.SingleSubject
+
+class SettingsPinPresenter : DMFragmentPresenter<SettingsPinView>() {
+
+    /**
+     * A SingleSubject delivers one value or error only; later emissions are ignored.
+     */
+    public val entryTextSubject = SingleSubject.create<String>()
+
+}

@@ -1,0 +1,4 @@
+package com.seldaria;
+
+public final class R {
+}

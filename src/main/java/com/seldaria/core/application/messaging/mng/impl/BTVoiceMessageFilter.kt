@@ -1,0 +1,18 @@
+package com.seldaria.core.application.messaging.mng.impl
+
+import com.seldaria.core.application.messaging.model.MessageBase
+import e0.b.v.h
+
+/**
+ * Filters non-voice messages from a flux.
+ */
+internal object BTVoiceMessageFilter: h<MessageBase>
+{
+    /**
+     * Passes only BTVoiceMessage instances; pair with BTVoiceMessageCast.
+     */
+    override fun test(t: MessageBase) : Boolean
+    {
+        return t is BTVoiceMessage
+    }
+}

@@ -1,0 +1,16 @@
+package com.seldaria.core.application.messaging.mng.impl
+
+import com.seldaria.core.application.messaging.model.MessageBase
+import e0.b.v.g
+
+/**
+ * Converts MessageBase to GeoMessage.
+ */
+internal object GeoMessageCast: g<MessageBase, GeoMessage> {
+    /**
+     * Safe only after GeoMessageFilter; other types throw ClassCastException.
+     */
+    override fun apply(t: MessageBase): GeoMessage {
+        return t as GeoMessage
+    }
+}

@@ -1,0 +1,18 @@
+package com.seldaria.core.application.messaging.mng.impl
+
+import com.seldaria.core.application.messaging.model.MessageBase
+import e0.b.v.h
+
+/**
+ * Filters non-Geo messages from a flux.
+ */
+internal object GeoMessageFilter: h<MessageBase>
+{
+    /**
+     * Passes only GeoMessage instances; pair with GeoMessageCast.
+     */
+    override fun test(t: MessageBase) : Boolean
+    {
+        return t is GeoMessage
+    }
+}

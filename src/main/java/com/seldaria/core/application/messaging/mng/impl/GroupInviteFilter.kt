@@ -1,0 +1,18 @@
+package com.seldaria.core.application.messaging.mng.impl
+
+import com.seldaria.core.application.messaging.model.MessageBase
+import e0.b.v.h
+
+/**
+ * Filters non-group-invite messages from a flux.
+ */
+internal object GroupInviteFilter: h<MessageBase>
+{
+    /**
+     * Passes only GroupInviteMessage instances; pair with GroupInviteCast.
+     */
+    override fun test(t: MessageBase) : Boolean
+    {
+        return t is GroupInviteMessage
+    }
+}

@@ -1,0 +1,16 @@
+package com.seldaria.core.application.messaging.mng.impl
+
+import com.seldaria.core.application.messaging.model.MessageBase
+import e0.b.v.g
+
+/**
+ * Converts MessageBase to LocationRequestMessage.
+ */
+internal object LocationRequestCast: g<MessageBase, LocationRequestMessage> {
+    /**
+     * Safe only after LocationRequestFilter; any other message type throws ClassCastException.
+     */
+    override fun apply(t: MessageBase): LocationRequestMessage {
+        return t as LocationRequestMessage
+    }
+}

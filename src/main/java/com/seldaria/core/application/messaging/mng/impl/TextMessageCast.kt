@@ -1,0 +1,16 @@
+package com.seldaria.core.application.messaging.mng.impl
+
+import com.seldaria.core.application.messaging.model.MessageBase
+import e0.b.v.g
+
+/**
+ * Converts MessageBase to TextMessage.
+ */
+internal object TextMessageCast: g<MessageBase, TextMessage> {
+    /**
+     * Safe only after TextMessageFilter; other types throw ClassCastException.
+     */
+    override fun apply(t: MessageBase): TextMessage {
+        return t as TextMessage
+    }
+}

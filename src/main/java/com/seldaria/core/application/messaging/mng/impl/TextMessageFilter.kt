@@ -1,0 +1,18 @@
+package com.seldaria.core.application.messaging.mng.impl
+
+import com.seldaria.core.application.messaging.model.MessageBase
+import e0.b.v.h
+
+/**
+ * Filters non-text messages from a flux.
+ */
+internal object TextMessageFilter: h<MessageBase>
+{
+    /**
+     * Passes only TextMessage instances; pair with TextMessageCast.
+     */
+    override fun test(t: MessageBase) : Boolean
+    {
+        return t is TextMessage
+    }
+}

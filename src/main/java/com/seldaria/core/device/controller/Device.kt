@@ -1,0 +1,98 @@
+package com.seldaria.core.device.controller
+
+import com.seldaria.core.device.model.BatteryStats
+import com.seldaria.core.device.model.Setting
+import com.seldaria.core.device.model.SignalStats
+
+import e0.b.b
+import e0.b.j
+import e0.b.p
+
+/**
+ * Device wrapper that has the ability to
+ * communicate with a device. This should be
+ * used to make all settings calls and send/receive air data.
+ */
+@Suppress("ComplexInterface")
+interface Device {
+  /**
+   * REQUEST_TIMEOUT_MS and PASSIVE_CONNECTION_TIMEOUT_MS are mutable, so a change here affects
+   * every device that reads them afterwards.
+   */
+  companion object {
+    /**
+     * This is the amount of time we will wait for
+     * response requests.
+     */
+    var REQUEST_TIMEOUT_MS = 600L
+    /**
+     * Passing this period to a stats setter marks that stat as never polled; it is negative, so it
+     * never collides with a real period.
+     */
+    const val POLL_PERIOD_NEVER = -1L
+
+    /**
+     * If the device attempts to connect passively
+     * (not initiated by the user's explicit intent) and
+     * we are stuck attempting to connect for this period
+     * [ms], we timeout.
+     */
+    var PASSIVE_CONNECTION_TIMEOUT_MS = 12000L
+  }
+
+  /**
+   * The returned completable finishes only after the write is done; a failed write surfaces as
+   * SetFailedException.
+   */
+  fun set(
+    field: Setting,
+    value: Any
+  ): b
+
+  /**
+   * A failed or timed-out read surfaces as GetFailedException, which keeps the setting that
+   * failed.
+   */
+  operator fun get(field: Setting): p<Any>
+
+  fun connect(retry: Boolean): b
+
+  fun disconnect()
+
+  fun dispose()
+
+  /**
+   * Updates the locally cached settings by querying the peripheral.
+   */
+  fun updateSettingsCache(): b
+
+  /**
+   * Set while a firmware download owns the link, moving data over fwdlSend and fwdlData instead of
+   * transmit.
+   */
+  var lockedForFwdl: Boolean
+
+  fun transmit(data: ByteArray): b
+
+  fun rfData(): j<ByteArray>
+
+  fun fwdlSend(data: ByteArray)
+
+  fun fwdlData(): j<ByteArray>
+
+  fun signalStats(): j<SignalStats>
+
+  fun setSignalStatsUpdatePeriod(periodMillis: Long)
+
+  fun batteryStats(): j<BatteryStats>
+
+  fun setBatteryStatsUpdatePeriod(periodMillis: Long)
+
+  fun connectionState(): j<HardwareConnection.State>
+
+  fun connectionErrors(): j<Throwable>
+
+  fun isConnected(): Boolean
+
+  fun setRequestTimeoutPeriod(periodMillis: Long)
+}

@@ -1,0 +1,13 @@
+package com.seldaria.core.device.controller.impl
+
+import com.seldaria.core.device.protocol.BHP
+import e0.b.v.g
+
+object PayloadMapper : g<BHP.Packet, ByteArray> {
+    /**
+     * Returns the packet's payload array itself, so callers that change it also change the packet.
+     */
+    override fun apply(packet: BHP.Packet): ByteArray {
+        return packet.payload
+    }
+}

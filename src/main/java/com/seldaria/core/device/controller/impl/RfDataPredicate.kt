@@ -1,0 +1,14 @@
+package com.seldaria.core.device.controller.impl
+
+import com.seldaria.core.device.model.Event
+import com.seldaria.core.device.protocol.BHP
+import e0.b.v.h
+
+object RfDataPredicate : h<BHP.Packet> {
+    /**
+     * Only packets whose event is RF_DATA pass. Packets with any other or no event are dropped.
+     */
+    override fun test(packet: BHP.Packet): Boolean {
+        return Event.RF_DATA == packet.event
+    }
+}

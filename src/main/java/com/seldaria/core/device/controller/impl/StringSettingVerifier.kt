@@ -1,0 +1,24 @@
+package com.seldaria.core.device.controller.impl
+
+import com.seldaria.core.device.controller.SetFailedException
+import com.seldaria.core.device.model.Setting
+import e0.b.f
+import e0.b.w.e.a.g
+import io.reactivex.functions.Function
+
+/**
+ * Checks that the String read back from the device matches the value written.
+ */
+class StringSettingVerifier(
+        private val value: String,
+        private val setting: Setting
+) : Function<String, f> {
+
+    override fun apply(actualValue: String): f {
+        // Kotlin != compares contents here, so an equal String instance passes.
+        if (value != actualValue) {
+            throw SetFailedException(setting, value, actualValue)
+        }
+        return g.c
+    }
+}

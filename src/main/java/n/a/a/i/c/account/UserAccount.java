@@ -1,0 +1,60 @@
+package n.a.a.i.c.account;
+
+import app.util.text.builder.MessageBuilder;
+import f0.x.c.h;
+
+public class UserAccount {
+	public String userName;
+	public String phoneNumber;
+
+	public UserAccount() {
+		userName = "";
+		phoneNumber = "";
+	}
+
+	public UserAccount(
+			String userName,
+			String phoneNumber
+	) {
+		// A null argument makes h.a throw before any field is assigned, so the object is never
+		// half-built.
+		if (userName == null) {
+			h.a("userName");
+			throw null;
+		}
+		if (phoneNumber == null) {
+			h.a("phoneNumber");
+			throw null;
+		}
+		// Both fields get "" before the real values, which are assigned right after.
+		this.userName = "";
+		this.phoneNumber = "";
+
+		this.userName = userName;
+		this.phoneNumber = phoneNumber;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (this == other) return true;
+		if (!(other instanceof UserAccount)) return false;
+		if (!h.a((Object) userName, (Object) ((UserAccount) other).userName)) return false;
+		if (!h.a((Object) phoneNumber, (Object) ((UserAccount) other).phoneNumber))
+			return false;
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		// Hash mixes userName then phoneNumber with multiplier 31, the same two fields equals
+		// compares.
+		int result = userName.hashCode();
+		result = result * 31 + phoneNumber.hashCode();
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return MessageBuilder.finish(MessageBuilder.start("DMUserAccount(userName='").append(userName).append("', phoneNumber='"), phoneNumber, "')");
+	}
+}

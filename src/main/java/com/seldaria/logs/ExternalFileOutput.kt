@@ -87,7 +87,7 @@ internal class ExternalFileOutput(fileName: String) : LogOutputBase() {
     /**
      * Does nothing while the writer is null, so a failed file open silently drops every line.
      */
-    override fun println(level: LogLevel, tag: String, msg: String, throwable: Throwable?) = writer?.let {
+    override fun println(level: LogLevel, tag: String, msg: String, throwable: Throwable?) { writer?.let {
         // Produces lines such as "01/02/24 13:05:09.123 1234/5678 D/ Tag: message".
         val logText = "%s %d/%d %c/ %s: %s\n".format(
             Locale.getDefault(),
@@ -102,6 +102,6 @@ internal class ExternalFileOutput(fileName: String) : LogOutputBase() {
         } catch (ex: IOException) {
             Log.w(TAG, "failed to write to file", ex)
         }
-    } ?: Unit
+    } }
 
 }

@@ -5,7 +5,7 @@ import com.seldaria.core.device.model.OpCode
 import com.seldaria.core.device.model.Setting
 import com.seldaria.util.ByteUtils
 import com.seldaria.util.StringUtils
-import com.seldaria.util.getHexString
+import com.seldaria.util.hexString
 import com.seldaria.util.log.Logger
 import com.seldaria.util.toByteArray
 import io.reactivex.Observable
@@ -71,16 +71,16 @@ abstract class BHP {
         }
 
         private val buffer: ByteArray
-        val opcode: OpCode? get() = OpCode.forValue(buffer[0])
+        val opcode: OpCode? get() = OpCode.forValue(buffer[0].toInt())
 
-        val setting: Setting? get() = Setting.forValue(buffer[1])
+        val setting: Setting? get() = Setting.forValue(buffer[1].toInt())
 
         /**
          * Each read makes a fresh copy, so describeData decodes from a new array on every access.
          */
         val payload: ByteArray get() = Arrays.copyOfRange(buffer, 3, buffer.size)
 
-        val event: Event? get() = Event.forValue(buffer[1])
+        val event: Event? get() = Event.forValue(buffer[1].toInt())
 
         val bytes: ByteArray get() = buffer
 
@@ -105,7 +105,7 @@ abstract class BHP {
             return when (setting.dataType) {
                 ByteArray::class -> "RAW[${payload.size}]"
                 IntArray::class -> "UINT32_ARRAY(${Arrays.toString(payloadToIntArray())})"
-                Int::class -> "UINT32(${payloadToInt()?.getHexString()})"
+                Int::class -> "UINT32(${payloadToInt()?.hexString})"
                 Boolean::class -> "BOOL(${payloadToBool()})"
                 String::class -> "STRING('${payloadToString()}')"
                 else -> "???"
@@ -137,7 +137,7 @@ abstract class BHP {
             fun fromBuffer(bytes: ByteArray): Packet? {
                 if (bytes.size < 3) return null
 
-                val opc = OpCode.forValue(bytes[0])
+                val opc = OpCode.forValue(bytes[0].toInt())
                 return if (opc != null) {
                     val oper = bytes[1]
                     // The length byte at index 2 is skipped rather than checked, so the payload is
@@ -252,7 +252,7 @@ abstract class BHP {
          * the start of the next frame after garbage.
          */
         private fun syncStateHandler(byte: Byte) {
-            val opc = OpCode.forValue(byte)
+            val opc = OpCode.forValue(byte.toInt())
             if (opc != null) {
                 opcode = opc
 
@@ -266,7 +266,7 @@ abstract class BHP {
         }
 
         private fun settingStateHandler(byte: Byte) {
-            val settingFlag = Setting.forValue(byte)
+            val settingFlag = Setting.forValue(byte.toInt())
             if (settingFlag != null) {
                 setting = settingFlag
 
@@ -279,7 +279,7 @@ abstract class BHP {
         }
 
         private fun eventStateHandler(byte: Byte) {
-            val evt = Event.forValue(byte)
+            val evt = Event.forValue(byte.toInt())
             if (evt != null) {
                 event = evt
                 evt.let {
@@ -380,10 +380,10 @@ abstract class BHP {
     }
 
     companion object {
-        fun describeValue(setting: Setting, value: Any): String = when (setting.dataType) {
-            ByteArray::class -> "RAW[${(value as ByteArray).getHexString()}]"
+        fun describeValue(setting: Setting, value: Any?): String = when (setting.dataType) {
+            ByteArray::class -> "RAW[${(value as ByteArray).hexString}]"
             IntArray::class -> "UINT32_ARRAY(${Arrays.toString(value as IntArray)})"
-            Int::class -> "UINT32(${(value as Int).getHexString()})"
+            Int::class -> "UINT32(${(value as Int).hexString})"
             Boolean::class -> "BOOL(${value as Boolean})"
             String::class -> "STRING('${value as String}')"
             else -> "UNKNOWN($value)"

@@ -1,53 +1,51 @@
 package com.seldaria.core.device.protocol
 
 import com.seldaria.core.device.model.BatteryStats
+import com.seldaria.core.device.model.Event
+import com.seldaria.core.device.model.Setting
 import com.seldaria.core.device.model.SignalStats
-import com.seldaria.util.getHexString
+import com.seldaria.util.hexString
 import com.seldaria.util.joinToBoolean
 import com.seldaria.util.joinToInt
 import com.seldaria.util.joinToIntArray
+import com.seldaria.util.log.kt.wlog
 import java.nio.ByteOrder
 
 const val TAG = "BHPExtensions"
 
 /**
  * The result is cast unchecked to T, so T must match the decoder chosen below. A mismatch fails
- * with ClassCastException where the caller uses the value, not here. Sources and command types
- * without a decoder throw NotImplementedError.
+ * with ClassCastException where the caller uses the value, not here. A type without a decoder is
+ * logged and gives null.
  */
-inline fun <reified T> BHP.Packet.extractPayload(): T = when (source) {
-    MK1, MK2, BSOM, MANAGEMENT -> TODO()
-    EVENT -> when (commandType) {
-        CommandType.DOOR_TOGGLE_EVENT -> payloadToBool()
-        CommandType.PWR_EVENT -> TODO()
-        CommandType.MOTOR_PD_EVENT -> payloadToBool()
-        CommandType.COMMAND_PATH_STATUS_EVENT -> payloadToString()
-        CommandType.TSM_IDLE_EVENT -> payloadToBool()
-        CommandType.CHARGER_CONNECTED_EVENT -> payloadToBool()
-        CommandType.CHARGER_STAT_EVENT -> payloadToString()
-        CommandType.GNSS_CONNECTED_EVENT -> payloadToBool()
-        CommandType.NUM_GNSS_TRACKING -> payloadToInt()
-        CommandType.DELIVERY_COMPLETED -> payloadToBool()
-        else -> throw NotImplementedError()
-    }
-    SYS -> when (commandType) {
-        CommandType.BATT -> payloadToBattery()
-        CommandType.HW_REV -> payloadToString()
-        CommandType.UIP_ENABLE -> payloadToBool()
-        CommandType.UIP_ROT -> TODO()
-        CommandType.UIP_GYR -> TODO()
-        CommandType.UIP_ACC -> TODO()
-        CommandType.PWR_DWN_SRC -> payloadToString()
-        CommandType.DOOR_DIST -> payloadToInt()
-        CommandType.IMEI -> payloadToString()
-        CommandType.IMEI_ICCID -> payloadToString()
-        CommandType.ICCID -> payloadToString()
-        CommandType.ICCID_STATUS -> payloadToString()
-        CommandType.C_RSRP -> payloadToSignal()
-        CommandType.C_RSRQ -> payloadToSignal()
-        else -> throw NotImplementedError()
+inline fun <reified T> BHP.Packet.extractPayload(): T = when (val type = T::class) {
+    Int::class -> payloadToInt()
+    IntArray::class -> payloadToIntArray()
+    Boolean::class -> payloadToBool()
+    String::class -> payloadToString()
+    SignalStats::class -> payloadToSignal()
+    BatteryStats::class -> payloadToBattery()
+    else -> {
+        wlog(TAG, "extractPayload(): type not supported - $type")
+        null
     }
 } as T
+
+/** A response carrying [setting] (see ResponseSettingMatcher). */
+fun BHP.Packet.isFor(setting: Setting): Boolean = setting == this.setting
+
+fun BHP.Packet.isRfEvent(): Boolean = Event.RF_DATA == event
+
+fun BHP.Packet.isFwdlEvent(): Boolean = Event.FWDL_DATA == event
+
+fun BHP.Packet.isBatteryEvent(): Boolean = Event.BATTERY_STATUS == event
+
+/** Signal stats come as the response to a SIGNAL_STATS request, so this is applied to responses. */
+fun BHP.Packet.isSignalEvent(): Boolean = Setting.SIGNAL_STATS == setting
+
+val BHP.Packet.batteryStats: BatteryStats get() = payloadToBattery()
+
+val BHP.Packet.signalStats: SignalStats get() = payloadToSignal()
 
 fun BHP.Packet.payloadToBattery(): BatteryStats = BatteryStats.fromBytes(payload)
 
@@ -65,7 +63,7 @@ fun BHP.Packet.payloadToIntArray(): IntArray = payload.joinToIntArray(ByteOrder.
  * multiple of 4 is rejected before it is split.
  */
 fun BHP.Packet.payloadToSignal(): SignalStats {
-    require(payload.size % 4 == 0) { "payload is not valid: ${payload.getHexString()}" }
+    require(payload.size % 4 == 0) { "payload is not valid: ${payload.hexString}" }
     return signalStats(payloadToIntArray())
 }
 

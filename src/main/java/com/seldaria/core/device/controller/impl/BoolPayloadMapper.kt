@@ -10,12 +10,12 @@ import com.seldaria.core.device.protocol.payloadToIntArray
 import com.seldaria.core.device.protocol.payloadToSignal
 import com.seldaria.core.device.protocol.payloadToString
 import com.seldaria.util.log.kt.wlog
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Transform a BHP.Packet object to the Boolean wrapped in the payload.
  */
-object BoolPayloadMapper : g<BHP.Packet, Boolean?> {
+object BoolPayloadMapper : Function<BHP.Packet, Boolean?> {
     @Suppress("RemoveExplicitTypeArguments")
     override fun apply(packet: BHP.Packet): Boolean? {
         // The subject is the fixed Boolean::class, so the Boolean branch returns payloadToBool

@@ -1,10 +1,10 @@
 package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.controller.HardwareConnection
-import e0.b.v.g
+import io.reactivex.functions.Function
 import java.io.IOException
 
-object ConnectionErrorsMapper : g<HardwareConnection.State, IOException> {
+object ConnectionErrorsMapper : Function<HardwareConnection.State, IOException> {
     /**
      * The exception message is the state's toString, so log text follows the enum name.
      */

@@ -2,9 +2,9 @@ package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.model.Event
 import com.seldaria.core.device.protocol.BHP
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
-object FwdlDataPredicate : h<BHP.Packet> {
+object FwdlDataPredicate : Predicate<BHP.Packet> {
     /**
      * Only packets whose event is FWDL_DATA pass. Packets with any other or no event are dropped.
      */

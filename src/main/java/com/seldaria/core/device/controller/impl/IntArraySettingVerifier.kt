@@ -2,8 +2,8 @@ package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.controller.SetFailedException
 import com.seldaria.core.device.model.Setting
-import e0.b.f
-import e0.b.w.e.a.g
+import io.reactivex.CompletableSource
+import io.reactivex.Completable
 import io.reactivex.functions.Function
 import java.util.Arrays
 
@@ -13,14 +13,14 @@ import java.util.Arrays
 class IntArraySettingVerifier(
         private val value: IntArray,
         private val setting: Setting
-) : Function<IntArray, f> {
+) : Function<IntArray, CompletableSource> {
 
-    override fun apply(actualValue: IntArray): f {
+    override fun apply(actualValue: IntArray): CompletableSource {
         // Arrays.equals compares contents element by element, so two distinct arrays with equal
         // elements pass.
         if (!Arrays.equals(value, actualValue)) {
             throw SetFailedException(setting, value, actualValue)
         }
-        return g.c
+        return Completable.complete()
     }
 }

@@ -2,8 +2,8 @@ package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.controller.SetFailedException
 import com.seldaria.core.device.model.Setting
-import e0.b.f
-import e0.b.w.e.a.g
+import io.reactivex.CompletableSource
+import io.reactivex.Completable
 import io.reactivex.functions.Function
 
 /**
@@ -12,13 +12,13 @@ import io.reactivex.functions.Function
 class IntSettingVerifier(
         private val value: Int,
         private val setting: Setting
-) : Function<Int, f> {
+) : Function<Int, CompletableSource> {
 
-    override fun apply(actualValue: Int): f {
+    override fun apply(actualValue: Int): CompletableSource {
         // A mismatch throws, carrying the setting together with the expected and actual values.
         if (actualValue != value) {
             throw SetFailedException(setting, value, actualValue)
         }
-        return g.c
+        return Completable.complete()
     }
 }

@@ -1,12 +1,13 @@
 package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.model.SignalStats
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Forwards each value to receiver.b unchanged, one call per value.
  */
-private class OnNextFunction(private val receiver: e0.b.a0.a<SignalStats>) : Function1<SignalStats, Unit> {
+private class OnNextFunction(private val receiver: BehaviorSubject<SignalStats>) : Function1<SignalStats, Unit> {
     override fun invoke(value: SignalStats) {
-        receiver.b(value)
+        receiver.onNext(value)
     }
 }

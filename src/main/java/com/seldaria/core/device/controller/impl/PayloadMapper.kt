@@ -1,9 +1,9 @@
 package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.protocol.BHP
-import e0.b.v.g
+import io.reactivex.functions.Function
 
-object PayloadMapper : g<BHP.Packet, ByteArray> {
+object PayloadMapper : Function<BHP.Packet, ByteArray> {
     /**
      * Returns the packet's payload array itself, so callers that change it also change the packet.
      */

@@ -2,8 +2,8 @@ package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.controller.SetFailedException
 import com.seldaria.core.device.model.Setting
-import e0.b.f
-import e0.b.w.e.a.g
+import io.reactivex.CompletableSource
+import io.reactivex.Completable
 import io.reactivex.functions.Function
 import java.util.Arrays
 
@@ -13,14 +13,14 @@ import java.util.Arrays
 class RawSettingVerifier(
         private val value: ByteArray,
         private val setting: Setting
-) : Function<ByteArray, f> {
+) : Function<ByteArray, CompletableSource> {
 
-    override fun apply(actualValue: ByteArray): f {
+    override fun apply(actualValue: ByteArray): CompletableSource {
         // Arrays.equals compares contents, so an equal copy passes; two empty arrays also count as
         // equal.
         if (!Arrays.equals(value, actualValue)) {
             throw SetFailedException(setting, value, actualValue)
         }
-        return g.c
+        return Completable.complete()
     }
 }

@@ -2,9 +2,9 @@ package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.model.Setting
 import com.seldaria.core.device.protocol.BHP
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
-class ResponseSettingMatcher(private val setting: Setting) : h<BHP.Packet> {
+class ResponseSettingMatcher(private val setting: Setting) : Predicate<BHP.Packet> {
     /**
      * The match uses setting equality only, so any packet for this setting passes whatever its
      * event or payload.

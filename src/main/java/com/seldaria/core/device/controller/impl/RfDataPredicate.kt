@@ -2,9 +2,9 @@ package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.model.Event
 import com.seldaria.core.device.protocol.BHP
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
-object RfDataPredicate : h<BHP.Packet> {
+object RfDataPredicate : Predicate<BHP.Packet> {
     /**
      * Only packets whose event is RF_DATA pass. Packets with any other or no event are dropped.
      */

@@ -2,8 +2,8 @@ package com.seldaria.core.device.controller.impl
 
 import com.seldaria.core.device.controller.SetFailedException
 import com.seldaria.core.device.model.Setting
-import e0.b.f
-import e0.b.w.e.a.g
+import io.reactivex.CompletableSource
+import io.reactivex.Completable
 import io.reactivex.functions.Function
 
 /**
@@ -12,13 +12,13 @@ import io.reactivex.functions.Function
 class StringSettingVerifier(
         private val value: String,
         private val setting: Setting
-) : Function<String, f> {
+) : Function<String, CompletableSource> {
 
-    override fun apply(actualValue: String): f {
+    override fun apply(actualValue: String): CompletableSource {
         // Kotlin != compares contents here, so an equal String instance passes.
         if (value != actualValue) {
             throw SetFailedException(setting, value, actualValue)
         }
-        return g.c
+        return Completable.complete()
     }
 }

@@ -10,7 +10,7 @@ import app.common.AppUtils;
 import app.collections.diff.ChatRepository;
 import n.a.a.i.c.account.UserAccount;
 import n.a.a.i.c.contact.Contact2;
-import helpers.ext.app.choice.ChoiceUtils;
+import common.ext.core.helpers.ChoiceUtils;
 
 public final class AccountButtonClickListener implements View.OnClickListener {
 
@@ -49,19 +49,19 @@ public final class AccountButtonClickListener implements View.OnClickListener {
                 // The checks run in order and stop at the first failure, so each click sets at
                 // most one error.
                 if (name.length() == 0) {
-                    AppUtils.logWarn("AccountSetupPresenter", "name is empty");
+                    AppUtils.logWarning("AccountSetupPresenter", "name is empty");
                     AccountSetupView setupView = presenter.view;
                     if (setupView != null) {
                         setupView.setNameError("Name cannot be empty.");
                     }
                 } else if (phoneNumber.length() == 0) {
-                    AppUtils.logWarn("AccountSetupPresenter", "phone number is empty");
+                    AppUtils.logWarning("AccountSetupPresenter", "phone number is empty");
                     AccountSetupView setupView = presenter.view;
                     if (setupView != null) {
                         setupView.setPhoneNumberError("Phone number cannot be empty.");
                     }
                 } else if (!ChoiceUtils.isValidPhoneNumber(phoneNumber)) {
-                    AppUtils.logWarn("AccountSetupPresenter", "phone number is not valid: " + phoneNumber);
+                    AppUtils.logWarning("AccountSetupPresenter", "phone number is not valid: " + phoneNumber);
                     AccountSetupView setupView = presenter.view;
                     if (setupView != null) {
                         setupView.setPhoneNumberError("Please enter a valid phone number.");

@@ -58,12 +58,12 @@ public final class ChatListClickCallback extends Lambda implements Function1 {
                                     view2.presentConversationForGroup(group);
                                 }
                             } else {
-                                AppUtils.warn("ChatListPresenter", "couldn't find a contact or group matching " + id + "?");
+                                AppUtils.logWarning("ChatListPresenter", "couldn't find a contact or group matching " + id + "?");
                             }
                         }
                     }
                 } else {
-                    AppUtils.warn("ChatListPresenter", "ignoring chat click, view is in edit mode");
+                    AppUtils.logWarning("ChatListPresenter", "ignoring chat click, view is in edit mode");
                 }
                 break;
 

@@ -14,7 +14,7 @@ import app.collections.diff.ChatRepository;
 import n.a.a.i.c.account.UserAccount;
 import n.a.a.i.c.contact.Contact2;
 import app.groups.Group2;
-import helpers.ext.app.choice.ChoiceUtils;
+import common.ext.core.helpers.ChoiceUtils;
 
 public final class ConfigureGroupClickListener implements View.OnClickListener {
 

@@ -18,11 +18,11 @@ public final class ConfigureGroupTextConsumer<T> implements Consumer<String> {
         switch (kind) {
 
             case 0:
-                AppUtils.debug("ConfigureGroupPresenter", "id text changed to '" + s + '\'');
+                AppUtils.logDebug("ConfigureGroupPresenter", "id text changed to '" + s + '\'');
                 break;
 
             case 1:
-                AppUtils.debug("ConfigureGroupPresenter", "name text changed to '" + s + '\'');
+                AppUtils.logDebug("ConfigureGroupPresenter", "name text changed to '" + s + '\'');
                 break;
 
             default:

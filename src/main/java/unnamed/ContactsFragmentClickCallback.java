@@ -38,7 +38,7 @@ public final class ContactsFragmentClickCallback extends Lambda implements Funct
                 // With no attached view the click is dropped without logging.
                 if (view != null) {
                     if (!view.isEditing()) {
-                        AppUtils.debug("ContactsPresenter", contact + " click, presenting details sheet");
+                        AppUtils.logDebug("ContactsPresenter", contact + " click, presenting details sheet");
                         // The view is read again before presenting, in case it was detached after
                         // the edit-mode check.
                         ContactsView view2 = (ContactsView) presenter.view;
@@ -46,7 +46,7 @@ public final class ContactsFragmentClickCallback extends Lambda implements Funct
                             view2.presentContactDetailsSheet(contact);
                         }
                     } else {
-                        AppUtils.debug("ContactsPresenter", "ignoring contact click, view is in edit mode");
+                        AppUtils.logDebug("ContactsPresenter", "ignoring contact click, view is in edit mode");
                     }
                 }
                 break;

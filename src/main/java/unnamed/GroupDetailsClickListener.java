@@ -31,7 +31,7 @@ public final class GroupDetailsClickListener implements View.OnClickListener {
                 // A detached presenter has no view, so the click is silently dropped rather than
                 // failing.
                 if (v1 != null) {
-                    AppUtils.debug("GroupDetailsPresenter", "presenting group info view for " + p1.group);
+                    AppUtils.logDebug("GroupDetailsPresenter", "presenting group info view for " + p1.group);
                     Group2 group = p1.group;
                     // A missing group with an attached view is treated as a programming error:
                     // Intrinsics reports it and the throw ends the click.
@@ -47,7 +47,7 @@ public final class GroupDetailsClickListener implements View.OnClickListener {
                 GroupDetailsPresenter p2 = ((GroupDetailsBottomSheet) sheet).getPresenter();
                 GroupDetailsView v2 = p2.view;
                 if (v2 != null) {
-                    AppUtils.debug("GroupDetailsPresenter", "presenting conversation view for " + p2.group);
+                    AppUtils.logDebug("GroupDetailsPresenter", "presenting conversation view for " + p2.group);
                     Group2 group = p2.group;
                     if (group == null) {
                         Intrinsics.b("group");
@@ -61,7 +61,7 @@ public final class GroupDetailsClickListener implements View.OnClickListener {
                 GroupDetailsPresenter p3 = ((GroupDetailsBottomSheet) sheet).getPresenter();
                 GroupDetailsView v3 = p3.view;
                 if (v3 != null) {
-                    AppUtils.debug("GroupDetailsPresenter", "presenting map view for " + p3.group);
+                    AppUtils.logDebug("GroupDetailsPresenter", "presenting map view for " + p3.group);
                     Group2 group = p3.group;
                     if (group == null) {
                         Intrinsics.b("group");

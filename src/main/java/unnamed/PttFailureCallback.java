@@ -25,7 +25,7 @@ public final class PttFailureCallback extends Lambda implements Function1 {
                     Intrinsics.a("it");
                     throw null;
                 } else {
-                    AppUtils.error("ConversationPresenter", "ptt failed: " + it);
+                    AppUtils.logError("ConversationPresenter", "ptt failed: " + it);
                     break;
                 }
 
@@ -35,7 +35,7 @@ public final class PttFailureCallback extends Lambda implements Function1 {
                     Intrinsics.a("it");
                     throw null;
                 } else {
-                    AppUtils.error("ConversationPresenter", "ptt failed: " + it2);
+                    AppUtils.logError("ConversationPresenter", "ptt failed: " + it2);
                     break;
                 }
 

@@ -26,7 +26,7 @@ public final class PttStatusCallback extends Lambda implements Function1 {
                     Intrinsics.a("it");
                     throw null;
                 }
-                AppUtils.debug("ConversationPresenter", "ptt status = " + it);
+                AppUtils.logDebug("ConversationPresenter", "ptt status = " + it);
                 break;
 
             case 1:
@@ -35,7 +35,7 @@ public final class PttStatusCallback extends Lambda implements Function1 {
                     Intrinsics.a("it");
                     throw null;
                 }
-                AppUtils.debug("ConversationPresenter", "ptt status = " + it2);
+                AppUtils.logDebug("ConversationPresenter", "ptt status = " + it2);
                 break;
 
             default:

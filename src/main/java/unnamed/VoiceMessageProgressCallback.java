@@ -33,7 +33,7 @@ public final class VoiceMessageProgressCallback extends Lambda implements Functi
                 final double progress = value;
                 // The int cast drops the fraction only in the log; 2.5 prints as 2 while the full
                 // value is added.
-                AppUtils.verbose("ConversationPresenter", "progress = " + progress + ", tickPct = " + (int) tickPct);
+                AppUtils.logVerbose("ConversationPresenter", "progress = " + progress + ", tickPct = " + (int) tickPct);
                 ((CompleteVoiceMessageItem) item).progressSubject.b(Double.valueOf(progress + tickPct));
                 break;
 

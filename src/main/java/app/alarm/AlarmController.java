@@ -97,7 +97,7 @@ public final class AlarmController {
             UserAccount appUser = (UserAccount) currentAlert;
 
             String str = "DMServiceAlarmController";
-            AppUtils.log(str, "executing alarm");
+            AppUtils.logInfo(str, "executing alarm");
             CloudUpdateService cloudUpdateService = this.listener;
             if (cloudUpdateService != null) {
                 cloudUpdateService.showStatus("ALARM BROADCAST TRIGGERED");
@@ -121,7 +121,7 @@ public final class AlarmController {
                     sb2.append("broadcasting to '");
                     sb2.append(contact.getName());
                     sb2.append('\'');
-                    AppUtils.log(str, sb2.toString());
+                    AppUtils.logInfo(str, sb2.toString());
                     cloudUpdateService2.sendSms(contact, message);
                     cloudUpdateService2.callContact(contact);
                 }

@@ -34,7 +34,7 @@ public final class AlarmStateHandler extends i implements l {
 
             String str = "DMServiceAlarmController";
 
-            AppUtils.log(str, new StringBuilder("alarm ").append(c0.e.a.h.a.a(booleanValue, "enabled", "disabled"))
+            AppUtils.logInfo(str, new StringBuilder("alarm ").append(c0.e.a.h.a.a(booleanValue, "enabled", "disabled"))
                     .append(", contact count = ").append(intValue).toString());
 
             // Disabled takes priority over contact count: the other two groups are cleared before

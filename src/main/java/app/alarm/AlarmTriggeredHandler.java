@@ -30,14 +30,14 @@ public final class AlarmTriggeredHandler extends i implements l
         ctrlr.getClass();
 
         String str = "DMServiceAlarmController";
-        AppUtils.log(str, "alarm triggered");
+        AppUtils.logInfo(str, "alarm triggered");
 
         // With confirmation enabled, nothing is executed here; only the broadcast is sent, and
         // only if a listener exists.
         if (!PreferenceExtensionsKt.isAlarmConfirmationEnabled(ctrlr.preferences)) {
             ctrlr.executeAlarm();
         } else {
-            AppUtils.log(str, "confirmation is enabled, sending broadcast");
+            AppUtils.logInfo(str, "confirmation is enabled, sending broadcast");
             CloudUpdateService listener = ctrlr.listener;
             if (listener != null) {
                 listener.sendAlarmBroadcast();

@@ -28,7 +28,7 @@ public final class EmergencyDisabledHandler extends i implements l
     {
         String str = "DMServiceAlarmController";
 
-        AppUtils.log(str, "notifying user that alarm is disabled");
+        AppUtils.logInfo(str, "notifying user that alarm is disabled");
 
         ButtonEventListener buttonEventListener = controller.soundEffects;
         buttonEventListener.onButtonEvent(ButtonEvent.ROGER_BEEP_NEGATIVE);

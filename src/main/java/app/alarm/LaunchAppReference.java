@@ -49,7 +49,7 @@ public final class LaunchAppReference extends g implements l
         // Launch is requested only when the observer reports the app is not enabled and the
         // incoming value is true; a false value never launches.
         if (!observer.isEnabled() && b) {
-            AppUtils.log(name, "requesting app launch");
+            AppUtils.logInfo(name, "requesting app launch");
 
             CloudUpdateService cloudUpdateService = controller.listener;
             if (cloudUpdateService != null) {

@@ -28,7 +28,7 @@ public final class NoContactsHandler extends i implements l
     {
         String str = "DMServiceAlarmController";
 
-        AppUtils.log(str, "notifying the user that there are no emergency contacts");
+        AppUtils.logInfo(str, "notifying the user that there are no emergency contacts");
 
         ButtonEventListener buttonEventListener = controller.soundEffects;
         buttonEventListener.onButtonEvent(ButtonEvent.ROGER_BEEP_NEGATIVE);

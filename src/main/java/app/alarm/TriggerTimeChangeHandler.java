@@ -27,7 +27,7 @@ public final class TriggerTimeChangeHandler<T, R> implements g
     {
         Long millis = (Long) obj;
         if (millis != null) {
-            AppUtils.log("DMServiceAlarmController", ("trigger time changed to " + millis + " ms"));
+            AppUtils.logInfo("DMServiceAlarmController", ("trigger time changed to " + millis + " ms"));
             j<Boolean> observable = controller.sosButton.observeConnected();
             LaunchAppReference launchAppReference = new LaunchAppReference(controller);
             // The launch side effect runs on every emission before the delay, while only true

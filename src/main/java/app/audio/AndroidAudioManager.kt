@@ -147,7 +147,7 @@ class AndroidAudioManager(
 			getAudioManager()?.let {
 				// 0x1a is API 26, where AudioFocusRequest exists; the request is kept so start can
 				// abandon it later.
-				if (AppUtils.isSdkAtLeast(0x1a)) {
+				if (AppUtils.isApiAtLeast(0x1a)) {
 					AppUtils.logVerbose(TAG, "requesting audio focus")
 					focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
 						.setAcceptsDelayedFocusGain(false)
@@ -160,7 +160,7 @@ class AndroidAudioManager(
 							AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
 				}
 			}
-		} else AppUtils.logWarn(TAG, "phone call is active, ignoring focus request")
+		} else AppUtils.logWarning(TAG, "phone call is active, ignoring focus request")
 		return focusGranted
 	}
 
@@ -168,7 +168,7 @@ class AndroidAudioManager(
 	 * Despite its name this releases audio focus, using the same API level split as the request.
 	 */
 	override fun start() = synchronized(focusLock) {
-		if (AppUtils.isSdkAtLeast(0x1a)) {
+		if (AppUtils.isApiAtLeast(0x1a)) {
 			AppUtils.logVerbose(TAG, "abandoning audio focus")
 			focusRequest?.let { getAudioManager()?.abandonAudioFocusRequest(it) }
 			focusRequest = null

@@ -14,7 +14,7 @@ public final class AudioStreamErrorLogger extends f0.x.c.i implements f0.x.b.l {
         Throwable th = (Throwable) o;
         // A null throwable fails through the parameter check and is never logged.
         if (th != null) {
-            Extensions.logError("AndroidDMService", th, "updateMessageWithVoiceAudio: error in audio stream");
+            AppUtils.logError("AndroidDMService", th, "updateMessageWithVoiceAudio: error in audio stream");
             return f0.r.a;
         }
         f0.x.c.h.a("it");

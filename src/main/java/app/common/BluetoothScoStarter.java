@@ -28,7 +28,7 @@ public final class BluetoothScoStarter<T> implements e0.b.v.e {
             e0.b.b completable = audioManager.startBluetoothSco().c();
             f0.x.c.h.a(completable, "audioManager.startBlueto\u2026       .onErrorComplete()");
             // Added to sdkDisposables so the SCO start is disposed with the SDK subscriptions.
-            Extensions.addTo(e0.b.y.d.a(completable, ScoStartErrorLogger.INSTANCE, new PttStartAction(this)), this.service.sdkDisposables);
+            AppUtils.addTo(e0.b.y.d.a(completable, ScoStartErrorLogger.INSTANCE, new PttStartAction(this)), this.service.sdkDisposables);
             return;
         }
         // An unset audioManager fails here.

@@ -30,9 +30,9 @@ public final class ByteStreamAppender<T> implements e0.b.v.e<byte[]> {
             message2.data = byteArray;
         } catch (Throwable th2) {
             // The stream is closed on both the failure path and the normal path.
-            Extensions.closeFinally((Closeable) byteArrayOutputStream, th2);
+            AppUtils.closeFinally((Closeable) byteArrayOutputStream, th2);
             throw th2;
         }
-        Extensions.closeFinally((Closeable) byteArrayOutputStream, (Throwable) null);
+        AppUtils.closeFinally((Closeable) byteArrayOutputStream, (Throwable) null);
     }
 }

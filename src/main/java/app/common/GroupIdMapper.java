@@ -15,7 +15,7 @@ public final class GroupIdMapper<T, R> implements e0.b.v.g<T, R> {
         List list = (List) o;
         if (list != null) {
             // The list is presized from the collection size, falling back to 10.
-            ArrayList arrayList = new ArrayList<>(Extensions.collectionSizeOrDefault(list, 10));
+            ArrayList arrayList = new ArrayList<>(AppUtils.collectionSizeOrDefault(list, 10));
             for (Group2 group : (Iterable<Group2>) list) {
                 arrayList.add(Integer.valueOf(group.id));
             }

@@ -21,7 +21,7 @@ public final class GroupModeHandler<T, R> implements e0.b.v.g {
         GroupType groupType = (GroupType) o;
         e0.b.j jVar;
         if (groupType != null) {
-            Extensions.log("AndroidDMService", "groups selection is " + groupType);
+            AppUtils.logInfo("AndroidDMService", "groups selection is " + groupType);
             // The mode is logged and sent to analytics on every change, before the source is
             // built.
             this.service.getAnalytics().onRequest(new GroupsModeEvent(groupType));

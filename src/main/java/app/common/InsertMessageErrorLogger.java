@@ -13,7 +13,7 @@ public final class InsertMessageErrorLogger extends f0.x.c.i implements f0.x.b.l
     public final Object invoke(Object o) {
         Throwable th = (Throwable) o;
         if (th != null) {
-            Extensions.logError("AndroidDMService", th, "insertMessageWhenVoiceStarts: error in state stream");
+            AppUtils.logError("AndroidDMService", th, "insertMessageWhenVoiceStarts: error in state stream");
             return f0.r.a;
         }
         f0.x.c.h.a("it");

@@ -13,7 +13,7 @@ public final class ScoStartErrorLogger extends f0.x.c.i implements f0.x.b.l {
     public final Object invoke(Object o) {
         Throwable th = (Throwable) o;
         if (th != null) {
-            Extensions.logWarning("AndroidDMService", "error starting bluetooth SCO: " + th);
+            AppUtils.logWarning("AndroidDMService", "error starting bluetooth SCO: " + th);
             return f0.r.a;
         }
         f0.x.c.h.a("err");

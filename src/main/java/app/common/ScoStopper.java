@@ -28,7 +28,7 @@ public final class ScoStopper implements e0.b.v.a {
             f0.x.c.h.a(completable, "audioManager.stopBluetoothSco().onErrorComplete()");
             // Added to the service-wide disposables, not sdkDisposables, so it outlives SDK
             // teardown.
-            Extensions.addTo(e0.b.y.d.a(completable, null, null, 3), this.service.disposables);
+            AppUtils.addTo(e0.b.y.d.a(completable, null, null, 3), this.service.disposables);
             return;
         }
         f0.x.c.h.b("audioManager");

@@ -11,7 +11,7 @@ public final class SdkStateCompletedLogger extends f0.x.c.i implements f0.x.b.a 
     }
 
     public final Object invoke() {
-        Extensions.logWarning("AndroidDMService", "sdk state stream completed?");
+        AppUtils.logWarning("AndroidDMService", "sdk state stream completed?");
         return f0.r.a;
     }
 }

@@ -25,7 +25,7 @@ public final class DMConnectCallable<V> implements Callable {
         // Guards against a double connect; both states return the same completed result as a
         // success.
         if (state == HardwareConnection.State.CONNECTING || state == HardwareConnection.State.CONNECTED) {
-            AppUtils.logWarn("DMDeviceConnection", "doConnect(): already connecting or connected!");
+            AppUtils.logWarning("DMDeviceConnection", "doConnect(): already connecting or connected!");
             result = e0.b.w.e.a.g.c;
         } else {
             // CONNECTING is set before any work, so a concurrent call hits the guard above.
@@ -71,7 +71,7 @@ public final class DMConnectCallable<V> implements Callable {
                 Thread.sleep(2000L);
             } catch (Throwable e) {
                 connection.setState(HardwareConnection.State.DISCONNECTED);
-                AppUtils.logException(tag, e, "failed to initialize direct mode manager");
+                AppUtils.logError(tag, e, "failed to initialize direct mode manager");
                 throw new IOException("failed to initialize direct mode manager", e);
             }
 

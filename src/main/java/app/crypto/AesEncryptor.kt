@@ -1,7 +1,7 @@
 package app.crypto
 
 import app.common.AppUtils
-import common.util.ChoiceUtils
+import common.ext.core.helpers.ChoiceUtils
 import java.io.IOException
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -45,7 +45,7 @@ object AesEncryptor {
 
     fun encrypt(text: String): String {
         synchronized (this) {
-            AppUtils.log("AESEncryptor", "encrypting ${text.length} chars")
+            AppUtils.logInfo("AESEncryptor", "encrypting ${text.length} chars")
             val result = encryptCipher.doFinal(text.toByteArray())
             return try {
                 Base64.encodeBytes(result, 0, result.size, 0)
@@ -57,9 +57,9 @@ object AesEncryptor {
 
     fun decrypt(cipherText: String): String {
         synchronized (this) {
-            AppUtils.log("AESEncryptor", "decrypting '$cipherText'")
+            AppUtils.logInfo("AESEncryptor", "decrypting '$cipherText'")
             val result = String(decryptCipher.doFinal(Base64.decode(cipherText)))
-            AppUtils.log("AESEncryptor", "decrypt result length = ${result.length}")
+            AppUtils.logInfo("AESEncryptor", "decrypt result length = ${result.length}")
             return result
 
         }

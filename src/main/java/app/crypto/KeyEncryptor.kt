@@ -1,7 +1,7 @@
 package app.crypto
 
 import app.common.AppUtils
-import common.util.ChoiceUtils
+import common.ext.core.helpers.ChoiceUtils
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -30,7 +30,7 @@ object KeyEncryptor {
 
     fun decrypt(encryptedData: ByteArray): String {
         synchronized (this) {
-            AppUtils.log("KeyEncryptor", "decrypting ${encryptedData.size} bytes")
+            AppUtils.logInfo("KeyEncryptor", "decrypting ${encryptedData.size} bytes")
             return decryptCipher.doFinal(encryptedData).toString(Charsets.UTF_8)
         }
     }

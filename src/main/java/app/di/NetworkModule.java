@@ -97,17 +97,17 @@ public final class NetworkModule {
             socketFactory = sslContext.getSocketFactory();
         } catch (KeyManagementException e) {
             AppUtils.logError("NetworkModule", "provideSSLSocketFactory: " + e);
-            AppUtils.reportException(e, null, 2);
+            AppUtils.reportException(e);
             // If TLS setup fails the error is reported and the client falls back to the default
             // socket factory.
             socketFactory = null;
         } catch (NoSuchAlgorithmException e) {
             AppUtils.logError("NetworkModule", "provideSSLSocketFactory: " + e);
-            AppUtils.reportException(e, null, 2);
+            AppUtils.reportException(e);
             socketFactory = null;
         } catch (KeyStoreException e) {
             AppUtils.logError("NetworkModule", "provideSSLSocketFactory: " + e);
-            AppUtils.reportException(e, null, 2);
+            AppUtils.reportException(e);
             socketFactory = null;
         }
 

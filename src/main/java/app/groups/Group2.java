@@ -3,7 +3,7 @@ package app.groups;
 import f0.u.l;
 import f0.x.c.h;
 import java.util.List;
-import common.ui.choice.util.ChoiceUtils;
+import common.ext.core.helpers.ChoiceUtils;
 import n.a.a.i.c.contact.Contact2;
 
 /**

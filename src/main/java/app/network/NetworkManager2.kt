@@ -51,7 +51,7 @@ internal class NetworkManager2(context: Context) : ServiceMonitor {
 
     init {
 
-        AppUtils.log("AndroidDMNetworkManager", "init (owner = $owner)")
+        AppUtils.logInfo("AndroidDMNetworkManager", "init (owner = $owner)")
 
         // register PhoneStateListener for telephonyManager
         getTelephonyManager()
@@ -101,7 +101,7 @@ internal class NetworkManager2(context: Context) : ServiceMonitor {
 
         contextRef.clear()
 
-        AppUtils.log("AndroidDMNetworkManager", "disposed (owner = $owner)")
+        AppUtils.logInfo("AndroidDMNetworkManager", "disposed (owner = $owner)")
     }
 
     /**

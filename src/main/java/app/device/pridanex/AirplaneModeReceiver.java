@@ -15,7 +15,7 @@ public final class AirplaneModeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppUtils.v("KnifeswitchAirplaneModeReceiver", "onReceive: " + intent);
+        AppUtils.logVerbose("KnifeswitchAirplaneModeReceiver", "onReceive: " + intent);
         if (intent == null) return;
         String action = intent.getAction();
         if (action == null) return;

@@ -81,7 +81,7 @@ class PridanexPhoneManager(context : Context) : DeviceStateController {
      */
     private val batteryIntent get() = contextRef.get()?.registerReceiver(
         null,
-        AppUtils.buildIntentFilter(Intent.ACTION_BATTERY_CHANGED)
+        AppUtils.intentFilterOf(Intent.ACTION_BATTERY_CHANGED)
     )
 
     companion object {

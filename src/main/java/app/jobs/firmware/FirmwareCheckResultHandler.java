@@ -66,22 +66,22 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
 
     // An alert is suppressed until the stored time passes, even when the firmware is outdated.
     if ( currentTime.before( nextAlertDate ) ) {
-      AppUtils.info( FIRMWARE_UPDATE_CHECK_SERVICE_TAG,
+      AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG,
           "not alerting for f/w update, current time (" + currentTime
               + ") is before next alert time (" + nextAlertDate + ")"
       );
 
     } else if ( !info.outdated ) {
-      AppUtils.info( FIRMWARE_UPDATE_CHECK_SERVICE_TAG, "firmware is up-to-date" );
+      AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG, "firmware is up-to-date" );
 
     } else if ( c0.e.a.h.a.d( this.service ).a() ) {
-      AppUtils.info( FIRMWARE_UPDATE_CHECK_SERVICE_TAG,
+      AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG,
           "app is in foreground, sending update alert broadcast"
       );
       this.service.sendBroadcast( this.service.createUpdateIntent( false, info ) );
 
     } else {
-      AppUtils.info( FIRMWARE_UPDATE_CHECK_SERVICE_TAG, "posting update notification" );
+      AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG, "posting update notification" );
 
       i builder = (i) this.service.getUpdateNotifBuilder().getValue();
       builder.a( "New firmware is available: v" + info.updateInfo.version );

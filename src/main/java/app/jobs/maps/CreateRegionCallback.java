@@ -19,7 +19,7 @@ public final class CreateRegionCallback implements OfflineManager.CreateOfflineR
 
   @Override
   public void onError( final String error ) {
-    AppUtils.error( "MapDownloadService", "failed to create mapbox offline region: " + error );
+    AppUtils.logError( "MapDownloadService", "failed to create mapbox offline region: " + error );
     // Null signals failure; RegionDownloadStarter skips the download when it receives null.
     this.callback.invoke( (Object) null );
   }

@@ -38,7 +38,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
     // Complete when every required resource is done and the status field a is 0.
     boolean complete = status.b == status.c && status.a == 0;
     if ( complete ) {
-      AppUtils.info( "MapDownloadService", "region download finished" );
+      AppUtils.logInfo( "MapDownloadService", "region download finished" );
       this.service.cancelRegionNotification( this.dmRegion );
       OfflineRegion region = this.offlineRegion;
       // Download state 0 and a null observer stop further callbacks for this region.
@@ -58,7 +58,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
 
   @Override
   public void onError( @NonNull OfflineRegionError error ) {
-    AppUtils.error( "MapDownloadService",
+    AppUtils.logError( "MapDownloadService",
         "error downloading region: " + error.a + " - " + error.b
     );
     this.service.cancelRegionNotification( this.dmRegion );
@@ -72,7 +72,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
 
   @Override
   public void mapboxTileCountLimitExceeded( long limit ) {
-    AppUtils.error( "MapDownloadService",
+    AppUtils.logError( "MapDownloadService",
         "mapbox tile count limit exceeded during download (limit = " + limit + ")"
     );
     this.service.cancelRegionNotification( this.dmRegion );

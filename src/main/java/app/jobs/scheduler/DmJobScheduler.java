@@ -53,7 +53,7 @@ public final class DmJobScheduler implements Ticker {
 		// Captured once so log lines still name the owner after the reference has been cleared.
 		ownerName = context.toString();
 
-		AppUtils.debug( DM_JOB_SCHEDULER_TAG, "init (owner = " + ownerName + ")" );
+		AppUtils.logDebug( DM_JOB_SCHEDULER_TAG, "init (owner = " + ownerName + ")" );
 	}
 
 	//endregion
@@ -75,17 +75,17 @@ public final class DmJobScheduler implements Ticker {
 		Context context = this.contextRef.get();
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
-			AppUtils.warn( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot schedule CCI, context is null', throwable = " + t );
+			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot schedule CCI, context is null', throwable = " + t );
 			// The error report is skipped, and only logged locally, when f.b() is false.
 			if ( !f.b() ) {
-				AppUtils.error( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
+				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
 				n.c.a.a.v();
 				n.c.a.a.w().l.a( "cannot schedule CCI, context is null" );
 				n.c.a.a.a( t );
 			}
 		} else {
-			AppUtils.info( DM_JOB_SCHEDULER_TAG, "scheduling f/w update check job with period " + period + " ms" );
+			AppUtils.logInfo( DM_JOB_SCHEDULER_TAG, "scheduling f/w update check job with period " + period + " ms" );
 
 			// Unlike the CCI job, this period is passed unclamped, so a value below the platform
 			// minimum is left to JobScheduler to handle.
@@ -121,9 +121,9 @@ public final class DmJobScheduler implements Ticker {
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
 			// The message reuses the CCI wording, matching the job this overload schedules.
-			AppUtils.warn( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot schedule CCI, context is null', throwable = " + t );
+			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot schedule CCI, context is null', throwable = " + t );
 			if ( !f.b() ) {
-				AppUtils.error( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
+				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
 				n.c.a.a.v();
 				n.c.a.a.w().l.a( "cannot schedule CCI, context is null" );
@@ -135,7 +135,7 @@ public final class DmJobScheduler implements Ticker {
 
 			// Logs the clamped value, so a requested period of 60000 ms is shown as the platform
 			// minimum when that is larger.
-			AppUtils.info( DM_JOB_SCHEDULER_TAG, "scheduling CCI job with period " + adjustedPeriod + " ms" );
+			AppUtils.logInfo( DM_JOB_SCHEDULER_TAG, "scheduling CCI job with period " + adjustedPeriod + " ms" );
 			JobInfo jobInfo = new JobInfo.Builder(
 					CLOUD_CHECK_IN_JOB_ID,
 					new ComponentName(context, CloudCheckInService.class ) )
@@ -154,7 +154,7 @@ public final class DmJobScheduler implements Ticker {
 		// After this, every start and stop call takes the null-context branch and only reports the
 		// error.
 		this.contextRef.clear();
-		AppUtils.debug( DM_JOB_SCHEDULER_TAG, "disposed (owner = " + ownerName + ")" );
+		AppUtils.logDebug( DM_JOB_SCHEDULER_TAG, "disposed (owner = " + ownerName + ")" );
 	}
 
 	/**
@@ -168,16 +168,16 @@ public final class DmJobScheduler implements Ticker {
 		Context context = this.contextRef.get();
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
-			AppUtils.warn( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot cancel f/w update check, context is null', throwable = " + t );
+			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot cancel f/w update check, context is null', throwable = " + t );
 			if ( !f.b() ) {
-				AppUtils.error( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
+				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
 				n.c.a.a.v();
 				n.c.a.a.w().l.a( "cannot cancel f/w update check, context is null" );
 				n.c.a.a.a( t );
 			}
 		} else {
-			AppUtils.info( DM_JOB_SCHEDULER_TAG, "cancelling f/w update check job" );
+			AppUtils.logInfo( DM_JOB_SCHEDULER_TAG, "cancelling f/w update check job" );
 			JobScheduler scheduler = ContextCompat.getSystemService( context, JobScheduler.class );
 			// Cancelling an id that has no scheduled job is harmless.
 			scheduler.cancel( FIRMWARE_UPDATE_CHECK_JOB_ID );
@@ -196,16 +196,16 @@ public final class DmJobScheduler implements Ticker {
 		Context context = this.contextRef.get();
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
-			AppUtils.warn( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot cancel CCI, context is null', throwable = " + t );
+			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot cancel CCI, context is null', throwable = " + t );
 			if ( !f.b() ) {
-				AppUtils.error( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
+				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
 				n.c.a.a.v();
 				n.c.a.a.w().l.a( "cannot cancel CCI, context is null" );
 				n.c.a.a.a( t );
 			}
 		} else {
-			AppUtils.info( DM_JOB_SCHEDULER_TAG, "cancelling CCI job" );
+			AppUtils.logInfo( DM_JOB_SCHEDULER_TAG, "cancelling CCI job" );
 			JobScheduler scheduler = ContextCompat.getSystemService( context, JobScheduler.class );
 			scheduler.cancel( CLOUD_CHECK_IN_JOB_ID );
 		}

@@ -26,7 +26,7 @@ public final class SingleUpdateRequester<T> implements Consumer<Disposable> {
         // Passing true restricts the choice to enabled providers, so the result can be null when
         // none is enabled.
         String bestProvider = this.$manager.getBestProvider(this.$criteriaProvider.getCriteria(), true);
-        AppUtils.debug("AndroidDMLocationManager", "doRequestSingleUpdate: manager returned best provider as '" + bestProvider + '\'');
+        AppUtils.logDebug("AndroidDMLocationManager", "doRequestSingleUpdate: manager returned best provider as '" + bestProvider + '\'');
         // The criteria provider also receives the update; callbacks run on the main looper.
         this.$manager.requestSingleUpdate(bestProvider, this.$criteriaProvider, Looper.getMainLooper());
     }

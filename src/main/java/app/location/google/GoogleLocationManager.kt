@@ -31,7 +31,7 @@ class GoogleLocationManager(context: Context) : LocationTracker {
      * Captured once at construction so logs still name the owner after the reference is cleared.
      */
     private val owner: String = context.toString()
-    val apiClient by AppUtils.lazyValue { LocationServices.getFusedLocationProviderClient(context) }
+    val apiClient by AppUtils.lazy { LocationServices.getFusedLocationProviderClient(context) }
 
     init {
         // Construction fails outright when the availability check does not return SUCCESS, so
@@ -42,8 +42,8 @@ class GoogleLocationManager(context: Context) : LocationTracker {
         AppUtils.logInfo(TAG, "init (owner = $owner)")
     }
 
-    val periodicCallback by AppUtils.lazyValue { RxLocationCallback("Periodic") }
-    val singleCallback by AppUtils.lazyValue { RxLocationCallback("Single") }
+    val periodicCallback by AppUtils.lazy { RxLocationCallback("Periodic") }
+    val singleCallback by AppUtils.lazy { RxLocationCallback("Single") }
 
     // PUBLIC ------------------------------------------------------------------------------------------------
     override fun observeLocation(): Observable<Location2> =
@@ -80,7 +80,7 @@ class GoogleLocationManager(context: Context) : LocationTracker {
 
     override fun requestUpdates(minTimeMs: Long, minDistanceM: Float) {
         if (!hasPermission()) {
-            AppUtils.logWarn(TAG, "doBeginPeriodic: permissions not granted")
+            AppUtils.logWarning(TAG, "doBeginPeriodic: permissions not granted")
         } else {
             // Without permission no request is made and only a warning is logged; callers get no
             // error.

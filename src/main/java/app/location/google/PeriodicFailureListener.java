@@ -17,7 +17,7 @@ public final class PeriodicFailureListener implements OnFailureListener {
     public final void onFailure(Exception exc) {
         // A null exception is rejected by throwing rather than logged.
         if (exc != null) {
-            AppUtils.error("GoogleDMLocationManager", "failed to start periodic updates: " + exc);
+            AppUtils.logError("GoogleDMLocationManager", "failed to start periodic updates: " + exc);
         } else {
             Intrinsics.throwParameterIsNullException("it");
             throw null;

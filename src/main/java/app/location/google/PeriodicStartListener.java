@@ -13,6 +13,6 @@ public final class PeriodicStartListener<TResult> implements OnSuccessListener<V
 
     @Override // OnSuccessListener
     public final void onSuccess(Void result) {
-        AppUtils.debug("GoogleDMLocationManager", "periodic updates started");
+        AppUtils.logDebug("GoogleDMLocationManager", "periodic updates started");
     }
 }

@@ -7,5 +7,5 @@ import com.google.android.gms.tasks.OnFailureListener
  * Logs the failure and does not retry or rethrow.
  */
 object SingleRemoveFailureListener : OnFailureListener {
-    override fun onFailure(e: Exception) = AppUtils.logWarn(TAG, "failed to remove single updates: $e")
+    override fun onFailure(e: Exception) = AppUtils.logWarning(TAG, "failed to remove single updates: $e")
 }

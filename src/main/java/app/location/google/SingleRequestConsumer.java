@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import app.common.AppUtils;
-import app.util.ChoiceUtils;
+import common.ext.core.helpers.ChoiceUtils;
 
 /**
  * On subscription, starts location updates for a single fix through the manager's single-fix
@@ -20,7 +20,7 @@ public final class SingleRequestConsumer<T> implements Consumer<Disposable> {
         // Request with a 1000 ms interval and 3.0 as the second setting; both values feed the
         // single-fix flow.
         LocationRequest request = ChoiceUtils.createLocationRequest(1000L, 3.0F);
-        AppUtils.debug("GoogleDMLocationManager", "doBeginSingle: requesting updates w/ " + request);
+        AppUtils.logDebug("GoogleDMLocationManager", "doBeginSingle: requesting updates w/ " + request);
         // Passing null as the looper leaves the callback thread to the location client.
         this.manager.getApiClient().requestLocationUpdates(request, this.manager.getSingleCallback(), null);
     }

@@ -34,7 +34,7 @@ internal class DmAuthenticatorImpl(context: Context, private val api: Provisioni
     private val contextRef = WeakReference(context)
 
     init {
-        AppUtils.log("AndroidDMAuthenticator", "init (owner = $owner)")
+        AppUtils.logInfo("AndroidDMAuthenticator", "init (owner = $owner)")
     }
 
     override fun loadAuthResponse(): Observable<DMAuthResponse> {

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.common.AppUtils;
 import app.prefs.Preferences;
-import app.util.ChoiceUtils;
+import common.ext.core.helpers.ChoiceUtils;
 
 /**
  * Uses commit so each write reaches storage before put returns.
@@ -41,7 +41,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
         if (context != null) {
             this.contextRef = new WeakReference<>(context);
             this.ownerName = context.toString();
-            AppUtils.info("AndroidDMPreferences", "init (owner = " + this.ownerName + ')');
+            AppUtils.logInfo("AndroidDMPreferences", "init (owner = " + this.ownerName + ')');
             SharedPreferences preferences = getPreferences();
             // The store must exist at construction, since the change listener is registered here.
             if (preferences != null) {
@@ -249,7 +249,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
         ChoiceUtils.disposeAll(this.stringSubjects);
         // Clearing the context makes later reads return defaults and writes do nothing.
         this.contextRef.clear();
-        AppUtils.info("AndroidDMPreferences", "disposed (owner = " + this.ownerName + ')');
+        AppUtils.logInfo("AndroidDMPreferences", "disposed (owner = " + this.ownerName + ')');
     }
 
     // Called after each stored change; logs it, copies it to crash reporting, and pushes it to any
@@ -261,13 +261,13 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             throw null;
         } else if (str != null) {
             Object obj = sharedPreferences.getAll().get(str);
-            AppUtils.debug("AndroidDMPreferences", str + " changed to " + obj);
+            AppUtils.logDebug("AndroidDMPreferences", str + " changed to " + obj);
             // A removed key gives null here and is sent as the text "null".
             String value = String.valueOf(obj);
-            AppUtils.debug("FabricDMAnalytics", "setString: key = '" + str + "', value = '" + value + "'");
+            AppUtils.logDebug("FabricDMAnalytics", "setString: key = '" + str + "', value = '" + value + "'");
             // Crash reporting is skipped with a warning until it is initialised.
             if (!Fabric.isInitialized()) {
-                AppUtils.warn("FabricDMAnalytics", "setString: fabric not initialized");
+                AppUtils.logWarning("FabricDMAnalytics", "setString: fabric not initialized");
             } else {
                 Crashlytics.setString(str, value);
             }

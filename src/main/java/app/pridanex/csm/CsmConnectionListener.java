@@ -7,7 +7,7 @@ import app.common.AppUtils;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 
-import lib.common.util.text.ChoiceUtils;
+import common.ext.core.helpers.ChoiceUtils;
 
 /**
  * Starts listener registration when the CSM service connects and cancels it on disconnect.

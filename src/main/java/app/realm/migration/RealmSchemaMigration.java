@@ -14,13 +14,13 @@ public final class RealmSchemaMigration implements f0_2 {
 
     @Override
     public void a(i realm, long oldVersion, long newVersion) {
-        AppUtils.i("DMRealmMigrationKt", "migrating realm schema from v" + oldVersion + " to v" + newVersion + "...");
+        AppUtils.logInfo("DMRealmMigrationKt", "migrating realm schema from v" + oldVersion + " to v" + newVersion + "...");
         // each step upgrades the schema by one version, so older schemas pass through all of them
         if (oldVersion == 11L) {
             m0 schema = realm.o;
             k0_2 objectSchema = schema.a("RealmContact");
             if (objectSchema != null) {
-                AppUtils.i("DMRealmMigrationKt", "adding 'synced' field to RealmContact...");
+                AppUtils.logInfo("DMRealmMigrationKt", "adding 'synced' field to RealmContact...");
                 objectSchema.a("synced", boolean.class);
                 objectSchema.a(SyncedContactDefault.INSTANCE);
             }
@@ -30,7 +30,7 @@ public final class RealmSchemaMigration implements f0_2 {
             m0 schema = realm.o;
             k0_2 objectSchema = schema.a("RealmGroup");
             if (objectSchema != null) {
-                AppUtils.i("DMRealmMigrationKt", "adding 'synced' field to RealmGroup...");
+                AppUtils.logInfo("DMRealmMigrationKt", "adding 'synced' field to RealmGroup...");
                 objectSchema.a("synced", boolean.class);
                 objectSchema.a(SyncedGroupDefault.INSTANCE);
             }
@@ -41,12 +41,12 @@ public final class RealmSchemaMigration implements f0_2 {
             m0 schema = realm.o;
             k0_2 objectSchema = schema.a("RealmContact");
             if (objectSchema != null) {
-                AppUtils.i("DMRealmMigrationKt", "adding 'emergencyOrder' field to RealmContact...");
+                AppUtils.logInfo("DMRealmMigrationKt", "adding 'emergencyOrder' field to RealmContact...");
                 objectSchema.a("emergencyOrder", int.class);
                 objectSchema.a(EmergencyOrderDefault.INSTANCE);
             }
         }
-        AppUtils.i("DMRealmMigrationKt", "migration finished.");
+        AppUtils.logInfo("DMRealmMigrationKt", "migration finished.");
     }
 
 }

@@ -18,8 +18,8 @@ import app.location.Location2;
 import app.power.UpdatePriority;
 import app.prefs.Preferences;
 
-import shared.text.MessageBuilder;
-import shared.util.ChoiceUtils;
+import app.util.text.builder.MessageBuilder;
+import common.ext.core.helpers.ChoiceUtils;
 
 import f0.j;
 import f0.u.l;

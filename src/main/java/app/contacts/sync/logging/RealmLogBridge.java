@@ -34,7 +34,7 @@ public final class RealmLogBridge implements RealmLogger {
 					break;
 				case 5:
 					if (message != null) {
-						AppUtils.logWarn(tag, message);
+						AppUtils.logWarning(tag, message);
 						break;
 					}
 					break;

@@ -43,7 +43,7 @@ public final class ServiceStateHandler extends f0.x.c.g implements l {
             // update.
             if (service != null) {
                 String notificationTitle = AppUtils.getNotificationTitle(serviceState, service);
-                AppUtils.log("XP5sNotificationController", "updateNotificationTitle(): '" + notificationTitle + "'");
+                AppUtils.logInfo("XP5sNotificationController", "updateNotificationTitle(): '" + notificationTitle + "'");
                 notificationController2.getNotifBuilder().b(notificationTitle);
                 // Uses the default-argument variant of doNotify2. The value 3 is its bitmask for
                 // both defaulted booleans, so the two false values passed here are replaced by the

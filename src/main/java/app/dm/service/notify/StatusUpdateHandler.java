@@ -6,7 +6,7 @@ import android.widget.RemoteViews;
 import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 
 import app.common.AppUtils;
-import app.logging.MessageBuilder;
+import app.util.text.builder.MessageBuilder;
 import cloud.update.state.ServiceState;
 import f0.r;
 import f0.x.b.l;

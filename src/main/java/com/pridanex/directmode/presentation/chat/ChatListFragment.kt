@@ -25,9 +25,9 @@ import core.app.main.domain.model.contact.Contact
 import core.app.main.domain.model.group.ItemGroup
 import app.contact.model.ParcelableContact
 import app.group.parcel.ParcelableItemGroup
-import core.app.main.ui.common.util.logDebug
-import core.app.main.ui.common.util.logInfo
-import core.app.main.ui.common.util.logWarning
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logInfo
+import app.common.AppUtils.logWarning
 import app.device.pridanex.DeviceInfo
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

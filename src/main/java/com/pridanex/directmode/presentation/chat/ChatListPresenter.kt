@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.chat
 
-import app.dm.core.common.util.log.i
+import app.common.AppUtils.logInfo
 import app.collections.diff.ChatRepository
 import app.dm.core.domain.data.contact.Contact
 import app.dm.core.domain.data.message.Message
@@ -32,7 +32,7 @@ class ChatListPresenter(val repository: ChatRepository,
     
     var searchQuery: String? by Delegates.observable<String?>(null) { _, old, new ->
         if (old != new) {
-            "ChatListPresenter".i("search query changed to '$new'")
+            logInfo("ChatListPresenter", "search query changed to '$new'")
             
             val startTime = System.currentTimeMillis()
             
@@ -40,7 +40,7 @@ class ChatListPresenter(val repository: ChatRepository,
             
             val endTime = System.currentTimeMillis()
             val totalSearchTime = endTime - startTime
-            "ChatListPresenter".i("took $totalSearchTime ms to search")
+            logInfo("ChatListPresenter", "took $totalSearchTime ms to search")
         }
     }
     
@@ -86,7 +86,7 @@ class ChatListPresenter(val repository: ChatRepository,
         val groupChats = inverseChatsMap.keys
                 .filter { it.isGroup }
         if (groupChats.isNotEmpty()) {
-            "ChatListPresenter".i("clearing group chats")
+            logInfo("ChatListPresenter", "clearing group chats")
             
             groupChats.forEach { chat ->
                 val key = inverseChatsMap.remove(chat)
@@ -113,7 +113,7 @@ class ChatListPresenter(val repository: ChatRepository,
         val view = this.view
         if (view != null) {
             view.isEditing = !view.isEditing
-            "ChatListPresenter".i("edit mode ${view.isEditing.choose("enabled", "disabled")}")
+            logInfo("ChatListPresenter", "edit mode ${view.isEditing.choose("enabled", "disabled")}")
         }
     }
 
@@ -123,11 +123,11 @@ class ChatListPresenter(val repository: ChatRepository,
     fun onBackPressed(): Boolean {
         val view = this.view
         if (view != null && view.isEditing) {
-            "ChatListPresenter".i("view is in edit mode, disabling it and consuming back press")
+            logInfo("ChatListPresenter", "view is in edit mode, disabling it and consuming back press")
             view.isEditing = false
             return true
         } else {
-            "ChatListPresenter".i("view is not in edit mode, returning super.onBackPressed()")
+            logInfo("ChatListPresenter", "view is not in edit mode, returning super.onBackPressed()")
             return false
         }
     }

@@ -1,12 +1,12 @@
 package com.pridanex.directmode.presentation.chat
 
-import app.dm.core.common.util.log.e
+import app.common.AppUtils.logError
 
 /**
  * Only logs the error, and the view is not told.
  */
 internal object ContactChatErrorHandler : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        "ChatListPresenter".e(error, "error observing contact message history summaries")
+        logError("ChatListPresenter", error, "error observing contact message history summaries")
     }
 }

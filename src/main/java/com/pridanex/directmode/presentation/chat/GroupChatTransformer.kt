@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.chat
 
-import app.dm.core.common.util.log.i
+import app.common.AppUtils.logInfo
 import app.groups.GroupType
 import io.reactivex.functions.Function
 
@@ -10,7 +10,7 @@ import io.reactivex.functions.Function
  */
 internal class GroupChatTransformer(private val presenter: ChatListPresenter) : Function<Triple<GroupType, Any?, Any?>, Any> {
     override fun apply(triple: Triple<GroupType, Any?, Any?>): Any {
-        "ChatListPresenter".i("loading group history summaries w/ $triple")
+        logInfo("ChatListPresenter", "loading group history summaries w/ $triple")
         
         this.presenter.clearGroupChats()
 

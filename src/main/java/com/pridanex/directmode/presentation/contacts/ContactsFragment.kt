@@ -27,7 +27,7 @@ import com.pridanex.directmode.presentation.contacts.detail.ContactDetailsBottom
 import com.pridanex.directmode.presentation.contacts.edit.EditContactActivity
 
 import app.common.changeIcon
-import app.common.log
+import app.common.AppUtils.logInfo
 import app.contact.model.ParcelableContact
 import n.a.a.i.c.contact.Contact2
 import app.device.pridanex.DeviceInfo
@@ -99,7 +99,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
 
     override fun presentEditContactView(contact: Contact2?) {
         runOnUiThread {
-            log("ContactsFragment", "starting EditContactActivity with $contact")
+            logInfo("ContactsFragment", "starting EditContactActivity with $contact")
             // Requires the fragment to still be attached to an activity when this block runs.
             val activity = this.activity!!
             val intent = Intent(activity, EditContactActivity::class.java)
@@ -115,7 +115,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
 
     override fun setInitialContactList(contacts: List<Contact2>) {
         runOnUiThread {
-            log("ContactsFragment", "setting initial list, size = ${contacts.size}")
+            logInfo("ContactsFragment", "setting initial list, size = ${contacts.size}")
             val view = requireView()
             val recyclerView: RecyclerView = view.findViewById(R.id.contactsRecycler)
             (recyclerView.adapter as ContactsAdapter).setList(contacts)
@@ -129,7 +129,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
         changes: IntArray
     ) {
         runOnUiThread {
-            log(
+            logInfo(
                 "ContactsFragment", "updating list, size = ${collection.size}, " +
                 "${deletions.size} deletions, ${insertions.size} insertions, ${changes.size} changes")
             val view = requireView()
@@ -143,7 +143,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
 
     override fun presentContactDetailsSheet(contact: Contact2) {
         runOnUiThread {
-            log("ContactsFragment", "showing ContactDetailsBottomSheet")
+            logInfo("ContactsFragment", "showing ContactDetailsBottomSheet")
             // Each call creates a new sheet carrying the contact as a parcelable argument, so the
             // sheet can be recreated from its arguments.
             val sheet = ContactDetailsBottomSheet()
@@ -165,11 +165,11 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
 
             // With nothing checked, no dialog is shown and the presenter is not called.
             if (checkedContacts.isEmpty()) {
-                log("ContactsFragment", "not showing deletion confirmation alert, nothing selected")
+                logInfo("ContactsFragment", "not showing deletion confirmation alert, nothing selected")
                 return@runOnUiThread
             }
 
-            log("ContactsFragment", "showing deletion confirmation alert " +
+            logInfo("ContactsFragment", "showing deletion confirmation alert " +
                     "(${checkedContacts.size} selected)")
 
             // If the fragment is no longer attached, no dialog is shown.
@@ -278,7 +278,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        log("ContactsFragment", "options item selected: ${item.title}")
+        logInfo("ContactsFragment", "options item selected: ${item.title}")
         return when (item.itemId) {
             R.id.action_select_contacts -> {
                 presenter.doToggleEditMode()

@@ -3,7 +3,7 @@ package com.pridanex.directmode.presentation.contacts
 import app.collections.diff.CollectionChangeSet
 import app.collections.diff.ChatRepository
 import app.collections.diff.contact.DMContact
-import app.common.logInfo
+import app.common.AppUtils.logInfo
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import device.state.DeviceStateController
 import io.reactivex.disposables.CompositeDisposable

@@ -9,9 +9,9 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_firmware_update.*
-import net.dm.shared.app.common.log.logDebug
-import net.dm.shared.app.common.log.logInfo
-import net.dm.shared.app.common.log.logWarn
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logInfo
+import app.common.AppUtils.logWarning
 
 /** The firmware update view. */
 class FirmwareUpdateActivity: DMActivity<FirmwareUpdatePresenter>(), FirmwareUpdateView {
@@ -121,7 +121,7 @@ class FirmwareUpdateActivity: DMActivity<FirmwareUpdatePresenter>(), FirmwareUpd
                                 .addTo(presenter.startedSubs)
                     }
                     else {
-                        logWarn("FirmwareUpdatePresenter", "battery is too low to update")
+                        logWarning("FirmwareUpdatePresenter", "battery is too low to update")
                         // The level is read again here for the alert, and 0.15 must stay equal to
                         // the threshold checked above.
                         presenter.view?.presentBatteryTooLowAlert(presenter.phoneManager.signalLevel, 0.15f)

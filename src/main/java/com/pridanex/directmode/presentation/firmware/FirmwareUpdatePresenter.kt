@@ -71,7 +71,7 @@ class FirmwareUpdatePresenter(
 	}
 
 	private fun onDmAvailable() {
-		AppUtils.logI(TAG, "DM is available")
+		AppUtils.logInfo(TAG, "DM is available")
 
 		serviceController.currentService()?.isPaused = false
 
@@ -82,16 +82,16 @@ class FirmwareUpdatePresenter(
 		// With no current service the check is skipped silently and no alert is shown.
 		val service = serviceController.currentService() ?: return
 
-		AppUtils.logI(TAG, "checking versions...")
+		AppUtils.logInfo(TAG, "checking versions...")
 		AppUtils.addTo(service
 				.checkVersions()
 				.subscribeBy(onError = {
-					AppUtils.logW(TAG, "update check failed: $it")
+					AppUtils.logWarning(TAG, "update check failed: $it")
 					view?.presentUpdateServerErrorAlert()
 
 				}, onSuccess = { result ->
 					if (!result.updateRequired) {
-						AppUtils.logD(TAG, "firmware is already up to date")
+						AppUtils.logDebug(TAG, "firmware is already up to date")
 						view?.presentAlreadyUpToDateAlert()
 
 						// No update is started and the version texts keep showing STATUS_WAITING.
@@ -108,12 +108,12 @@ class FirmwareUpdatePresenter(
 	private fun doUpdate() {
 		val service = serviceController.currentService() ?: return
 
-		AppUtils.logI(TAG, "starting update...")
+		AppUtils.logInfo(TAG, "starting update...")
 		AppUtils.addTo(service
 				.startFirmwareUpdate()
 				.takeUntil { it.second == 100 }
 				.subscribeBy(onError = {
-					AppUtils.logE(TAG, it, "firmware update failed!")
+					AppUtils.logError(TAG, it, "firmware update failed!")
 					view?.presentUpdateFailureAlert()
 
 				}, onComplete = {
@@ -135,7 +135,7 @@ class FirmwareUpdatePresenter(
 	}
 
 	private fun updateCompleted() {
-		AppUtils.logI(TAG, "update complete, waiting for DM to reset...")
+		AppUtils.logInfo(TAG, "update complete, waiting for DM to reset...")
 		view?.setStatusText(STATUS_WAITING_FOR_ACCESSORY)
 
 		// The success alert waits dmResetWaitPeriodMillis after completion, giving the accessory
@@ -148,7 +148,7 @@ class FirmwareUpdatePresenter(
 	}
 
 	private fun onDmError(e: Throwable) {
-		AppUtils.logW(TAG, "error waiting for DM: $e")
+		AppUtils.logWarning(TAG, "error waiting for DM: $e")
 		view?.presentDMUnavailableAlert()
 	}
 }

@@ -40,11 +40,11 @@ class MapsPresenter(
 
         // With internet the full map loads and no region lookup happens.
         if (networkManager.isInternetAvailable()) {
-            AppUtils.log(TAG, "onCreate(): internet is available")
+            AppUtils.logInfo(TAG, "onCreate(): internet is available")
             mapLoadingOrLoaded = true
             view.loadMap()
         } else {
-            AppUtils.log(TAG, "onCreate(): no internet")
+            AppUtils.logInfo(TAG, "onCreate(): no internet")
 
             // Only whether some region is downloaded matters here; the region found is not used
             // further.
@@ -53,7 +53,7 @@ class MapsPresenter(
                 .firstOrNull()
 
             if (firstDownloadedRegion == null) {
-                AppUtils.log(TAG, "onCreate(): no regions downloaded")
+                AppUtils.logInfo(TAG, "onCreate(): no regions downloaded")
                 view.presentNoInternetAndNoRegionsAlert()
             } else {
                 val lastSelectedRegionGuid =
@@ -68,11 +68,11 @@ class MapsPresenter(
                 }
 
                 if (lastSelectedRegion == null) {
-                    AppUtils.log(TAG, "onCreate(): no region selected")
+                    AppUtils.logInfo(TAG, "onCreate(): no region selected")
                     // The full list is offered, including regions that are not downloaded.
                     view.presentRegionSelectAlert(repository.messageSummaries)
                 } else {
-                    AppUtils.log(TAG, "onCreate(): loading previous selection")
+                    AppUtils.logInfo(TAG, "onCreate(): loading previous selection")
                     // Keeps setupUserLocation from moving the camera away from the restored
                     // region.
                     shouldCenterOnUserWhenLoaded = false
@@ -114,18 +114,18 @@ class MapsPresenter(
      */
     fun setupUserLocation(enabled: Boolean) {
         view?.let {
-            AppUtils.log(TAG, "user location ${c0.e.a.h.a.a(enabled, "enabled", "disabled")}")
+            AppUtils.logInfo(TAG, "user location ${c0.e.a.h.a.a(enabled, "enabled", "disabled")}")
             it.setUserLocationEnabled(enabled)
 
             if (shouldCenterOnUserWhenLoaded) {
-                AppUtils.log(TAG, "centering camera on user")
+                AppUtils.logInfo(TAG, "centering camera on user")
                 it.centerCameraOnUser(false)
             }
         }
     }
 
     fun doShowContactLocation(contact: Contact2, location: Location2) {
-        AppUtils.log(TAG, "centering camera on $contact @ $location")
+        AppUtils.logInfo(TAG, "centering camera on $contact @ $location")
         view?.centerCameraOnContact(contact, location, false)
     }
 

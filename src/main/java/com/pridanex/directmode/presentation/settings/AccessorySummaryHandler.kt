@@ -8,7 +8,7 @@ import app.common.AppUtils
 class AccessorySummaryHandler(private val presenter: SettingsPresenter): (String) -> Unit {
     override fun invoke(summary: String) {
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating range summary w/ '$summary'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating range summary w/ '$summary'")
             view.setRangeSummary(summary)
         }
     }

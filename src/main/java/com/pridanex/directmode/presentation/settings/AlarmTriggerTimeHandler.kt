@@ -17,7 +17,7 @@ class AlarmTriggerTimeHandler(private val presenter: SettingsPresenter): (DMAlar
         // Built before the view check, so it is computed even with no view attached.
         val summary = "Hold button for $secs sec."
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating alarm button timer summary w/ '$summary'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating alarm button timer summary w/ '$summary'")
             view.setAlarmButtonTimerSummary(summary)
         }
     }

@@ -8,7 +8,7 @@ import app.common.AppUtils
 class CloudUrlChangedHandler(private val presenter: SettingsPresenter): (String) -> Unit {
     override fun invoke(url: String) {
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating cloud URL summary w/ '$url'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating cloud URL summary w/ '$url'")
             view.setCloudUrlSummary(url)
         }
     }

@@ -9,7 +9,7 @@ import com.pridanex.directmode.domain.platform.accessory.csm.DMCsmModel
 class CsmModelChangedHandler(private val presenter: SettingsPresenter): (DMCsmModel) -> Unit {
     override fun invoke(model: DMCsmModel) {
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating CSM model w/ '${AppUtils.getUiString(model)}'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating CSM model w/ '${AppUtils.getUiString(model)}'")
             // The label is derived twice, once for the log and once for display.
             view.setCsmModelSummary(AppUtils.getUiString(model))
         }

@@ -10,7 +10,7 @@ class CsmStatusChangedHandler(private val presenter: SettingsPresenter): (Boolea
     override fun invoke(isConnected: Boolean) {
         presenter.view?.let { view ->
             val statusText = choose(isConnected, "CSM connected.", "Nothing connected.")
-            AppUtils.log(PRESENTER_NAME, "updating CSM status w/ '$statusText'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating CSM status w/ '$statusText'")
             view.setCsmStatusSummary(statusText)
         }
     }

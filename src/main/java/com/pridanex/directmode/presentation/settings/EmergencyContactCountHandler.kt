@@ -13,7 +13,7 @@ class EmergencyContactCountHandler(private val presenter: SettingsPresenter): (I
             else -> "$numSelected contacts assigned."
         }
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating emergency contacts summary w/ '$selectionSummary'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating emergency contacts summary w/ '$selectionSummary'")
             view.setEmergencyContactsSummary(selectionSummary)
         }
     }

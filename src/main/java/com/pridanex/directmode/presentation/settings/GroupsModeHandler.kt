@@ -8,7 +8,7 @@ import app.common.AppUtils
 class GroupsModeHandler(private val presenter: SettingsPresenter): (String) -> Unit {
     override fun invoke(groupMode: String) {
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating groups mode summary w/ '$groupMode'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating groups mode summary w/ '$groupMode'")
             view.setGroupsModeSummary(groupMode)
         }
     }

@@ -8,7 +8,7 @@ import app.common.AppUtils
 class LocationAccuracyHandler(private val presenter: SettingsPresenter): (String) -> Unit {
     override fun invoke(label: String) {
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating location accuracy mode summary w/ '$label'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating location accuracy mode summary w/ '$label'")
             view.setLocationAccuracyModeSummary(label)
         }
     }

@@ -12,8 +12,8 @@ import androidx.preference.PreferenceFragmentCompat
 import com.pridanex.directmode.R
 import app.preferences.android.AndroidDMPreferences
 import com.pridanex.directmode.frameworks.android.service.ActivityDMServiceController
-import com.pridanex.directmode.frameworks.android.service.logD
-import com.pridanex.directmode.frameworks.android.service.logE
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logError
 import app.contacts.sync.RealmDMDataRepository
 import com.pridanex.directmode.frameworks.pridanex.PridanexDMPhoneManager
 import app.pridanex.csm.PridanexCsmManager
@@ -65,7 +65,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
     @Suppress("unused")
     private var enableEngineeringSettings: Boolean by Delegates.observable(false) { _, old, new ->
         if (old != new && new) {
-            logD(TAG, "adding engineering prefs")
+            logDebug(TAG, "adding engineering prefs")
             addPreferencesFromResource(R.xml.setting_eng)
         }
     }
@@ -77,7 +77,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
      */
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
 
-        logD(TAG, "preference clicked: '${preference.key}'")
+        logDebug(TAG, "preference clicked: '${preference.key}'")
 
         when (preference.key) {
             "prefs_key_default_ptt_target" -> {
@@ -320,7 +320,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
     }
 
     override fun presentFatalAlert(message: String) {
-        logE(TAG, "presentFatalAlert: not implemented")
+        logError(TAG, "presentFatalAlert: not implemented")
     }
 
     /**
@@ -338,35 +338,35 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
 
     override fun presentEditUserAccountView() {
         activity?.runOnUiThread {
-            logD(TAG, " Starting EditUserAccountActivity")
+            logDebug(TAG, " Starting EditUserAccountActivity")
             startActivity(Intent(activity!!, EditUserAccountActivity::class.java))
         }
     }
 
     override fun presentEmergencyContactsView() {
         activity?.runOnUiThread {
-            logD(TAG, "starting EmergencyContactsActivity")
+            logDebug(TAG, "starting EmergencyContactsActivity")
             startActivity(Intent(activity!!, EmergencyContactsActivity::class.java))
         }
     }
 
     override fun presentFaqView() {
         activity?.runOnUiThread {
-            logD(TAG, "starting FaqActivity")
+            logDebug(TAG, "starting FaqActivity")
             startActivity(Intent(activity!!, FaqActivity::class.java))
         }
     }
 
     override fun presentCsmAssignmentsView() {
         activity?.runOnUiThread {
-            logD(TAG, "starting CsmAssignmentsActivity")
+            logDebug(TAG, "starting CsmAssignmentsActivity")
             startActivity(Intent(activity!!, CsmAssignmentsActivity::class.java))
         }
     }
 
     override fun presentFirmwareUpdateView() {
         activity?.runOnUiThread {
-            logD(TAG, "starting FirmwareUpdateActivity")
+            logDebug(TAG, "starting FirmwareUpdateActivity")
             startActivity(Intent(activity!!, FirmwareUpdateActivity::class.java))
         }
     }
@@ -390,7 +390,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
 
     override fun presentTermsAndConditionsView() {
         activity?.runOnUiThread {
-            logD(TAG, "starting TermsAndConditionsActivity")
+            logDebug(TAG, "starting TermsAndConditionsActivity")
             startActivity(Intent(activity!!, TermsAndConditionsActivity::class.java))
         }
     }
@@ -401,7 +401,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
             // dialog. The tag lookup finds the dialog from an earlier show as well as one restored
             // after recreation.
             if (childFragmentManager.findFragmentByTag(PTT_SELECTION_DIALOG_TAG) != null) {
-                logE(TAG, "ptt target selection dialog is already showing")
+                logError(TAG, "ptt target selection dialog is already showing")
                 return@runOnUiThread
             }
 

@@ -7,6 +7,6 @@ import app.common.AppUtils
  */
 object UserAccountErrorHandler : (Throwable) -> Unit {
     override fun invoke(err: Throwable) {
-        AppUtils.log(PRESENTER_NAME, err, "error observing user account")
+        AppUtils.logInfo(PRESENTER_NAME, err, "error observing user account")
     }
 }

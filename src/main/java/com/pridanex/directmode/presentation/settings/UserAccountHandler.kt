@@ -9,10 +9,10 @@ import n.a.a.i.c.account.UserAccount
 class UserAccountHandler(private val presenter: SettingsPresenter): (UserAccount) -> Unit {
     override fun invoke(account: UserAccount) {
         presenter.view?.let { view ->
-            AppUtils.log(PRESENTER_NAME, "updating user name summary with '${account.userName}'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating user name summary with '${account.userName}'")
             // Both summaries are set together, only while a view is attached.
             view.setUserNameSummary(account.userName)
-            AppUtils.log(PRESENTER_NAME, "updating user MSISDN summary with '${account.phoneNumber}'")
+            AppUtils.logInfo(PRESENTER_NAME, "updating user MSISDN summary with '${account.phoneNumber}'")
             view.setUserMsisdnSummary(account.phoneNumber)
         }
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.common.AppUtils
-import device.dock.xpand.state.ChoiceUtils
+import common.ext.core.helpers.ChoiceUtils
 import com.pridanex.directmode.presentation.main.MainActivity
 
 class XpandAppLauncherReceiver : BroadcastReceiver() {

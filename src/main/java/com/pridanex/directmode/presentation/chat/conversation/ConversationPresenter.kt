@@ -1,9 +1,9 @@
 package com.pridanex.directmode.presentation.chat.conversation
 
-import com.pridanex.directmode.common.util.log.logDebug
-import com.pridanex.directmode.common.util.log.logError
-import com.pridanex.directmode.common.util.log.logInfo
-import com.pridanex.directmode.common.util.log.logWarning
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logError
+import app.common.AppUtils.logInfo
+import app.common.AppUtils.logWarning
 import cloud.update.CloudStateSource
 import cloud.update.CloudUpdateService
 import app.collections.diff.ChatRepository

@@ -27,10 +27,10 @@ import com.pridanex.directmode.frameworks.android.permissions.ActivityDMPermissi
 import com.pridanex.directmode.frameworks.android.service.ActivityDMServiceController
 import com.pridanex.directmode.frameworks.android.service.ToastMessageReceiver
 import com.pridanex.directmode.frameworks.android.service.intentFilterOf
-import com.pridanex.directmode.frameworks.android.service.logDebug
-import com.pridanex.directmode.frameworks.android.service.logInfo
-import com.pridanex.directmode.frameworks.android.service.logVerbose
-import com.pridanex.directmode.frameworks.android.service.logWarning
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logInfo
+import app.common.AppUtils.logVerbose
+import app.common.AppUtils.logWarning
 import app.contacts.sync.RealmDMDataRepository
 import app.device.pridanex.PridanexPhoneManager
 import buttons.receivers.PttButtonReceiver

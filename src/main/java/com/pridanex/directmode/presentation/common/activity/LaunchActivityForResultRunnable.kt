@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.common.activity
 
 import android.content.Intent
 
-import com.pridanex.directmode.frameworks.android.service.logInfo
+import app.common.AppUtils.logInfo
 
 import kotlin.reflect.KClass
 

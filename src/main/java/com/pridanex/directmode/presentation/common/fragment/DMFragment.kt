@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import app.collections.diff.ChatRepository
 import app.common.lazyValue
-import app.common.logDebug
+import app.common.AppUtils.logDebug
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import device.state.DeviceStateController
 

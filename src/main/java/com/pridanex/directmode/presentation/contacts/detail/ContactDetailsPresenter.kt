@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.contacts.detail
 
 import app.collections.diff.ChatRepository
 import n.a.a.i.c.contact.Contact2
-import com.pridanex.directmode.frameworks.android.extensions.logDebug
+import app.common.AppUtils.logDebug
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 
 /**

@@ -4,9 +4,9 @@ import app.collections.diff.ChatRepository
 import n.a.a.i.c.contact.Contact2
 import cloud.update.CloudStateSource
 import com.pridanex.directmode.frameworks.android.extensions.asRealm
-import com.pridanex.directmode.frameworks.android.extensions.logDebug
+import app.common.AppUtils.logDebug
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
-import lib.phone.number.util.ChoiceUtils
+import common.ext.core.helpers.ChoiceUtils
 
 /**
  * Handles creating and editing a contact. A null contactToEdit means a new contact.

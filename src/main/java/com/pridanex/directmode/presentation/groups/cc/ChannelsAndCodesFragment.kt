@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import app.shared.core.domain.data.preferences.channelSelection
 import app.shared.core.domain.data.preferences.codeSelection
 import device.state.DeviceModel2
-import app.shared.core.platform.common.logging.logDebug
+import app.common.AppUtils.logDebug
 import app.shared.core.platform.device.PhoneManager
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.fragment.DMFragment

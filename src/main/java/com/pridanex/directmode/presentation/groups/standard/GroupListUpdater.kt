@@ -14,7 +14,7 @@ internal class GroupListUpdater(private val presenter: GroupsPresenter)
         // Reads the view at emission time, so lists arriving after onDestroyView are dropped.
         presenter.view?.run {
 
-            AppUtils.log("GroupsPresenter", "updating group list (size = ${t.size})")
+            AppUtils.logInfo("GroupsPresenter", "updating group list (size = ${t.size})")
 
             updateGroupList(t)
 

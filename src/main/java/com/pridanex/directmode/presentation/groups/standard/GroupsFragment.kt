@@ -58,7 +58,7 @@ class GroupsFragment :
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        AppUtils.logTrace("GroupsFragment", "onViewCreated()")
+        AppUtils.logVerbose("GroupsFragment", "onViewCreated()")
 
         // On models other than the XP5S the root layout takes focus first, so the search field
         // does not grab focus and bring up input when the screen opens.
@@ -88,7 +88,7 @@ class GroupsFragment :
 
         actionButton.run {
             setOnClickListener {
-                AppUtils.logEvent("GroupsFragment", "action button clicked")
+                AppUtils.logInfo("GroupsFragment", "action button clicked")
                 // A null view makes this comparison false, so the else branch runs and asks for
                 // delete confirmation instead of opening the create screen.
                 if (presenter.view?.isEditing == false) {
@@ -114,12 +114,12 @@ class GroupsFragment :
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        AppUtils.logTrace("GroupsFragment", "onCreateOptionsMenu()")
+        AppUtils.logVerbose("GroupsFragment", "onCreateOptionsMenu()")
         inflater.inflate(R.menu.menu_groups, menu)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        AppUtils.logTrace("GroupsFragment", "onPrepareOptionsMenu()")
+        AppUtils.logVerbose("GroupsFragment", "onPrepareOptionsMenu()")
 
         // Outside edit mode only the delete item is shown, and in edit mode every item except
         // delete is shown.
@@ -188,7 +188,7 @@ class GroupsFragment :
 
     private fun editModeChanged() {
         runOnUiThread {
-            AppUtils.logEvent("GroupsFragment",
+            AppUtils.logInfo("GroupsFragment",
                     "edit mode ${choose(isEditing, "enabled", "disabled")}")
             groupsAdapter.showCheckboxes = isEditing
             // The XP5S skips the icon animation; on other models the action button switches
@@ -224,7 +224,7 @@ class GroupsFragment :
 
     override fun presentCreateGroupView() {
         runOnUiThread {
-            AppUtils.logEvent("GroupsFragment", "starting CreateGroupActivity")
+            AppUtils.logInfo("GroupsFragment", "starting CreateGroupActivity")
             // The request code is 0, and onActivityResult looks only at the result code.
             startActivityForResult(
                     Intent(context, CreateGroupActivity::class.java), 0)
@@ -237,14 +237,14 @@ class GroupsFragment :
             // unchecking are ignored.
             groupsAdapter.checkedStates.filter { true == it.value }.map { it.key }.let { checked ->
                 if (checked.isEmpty()) {
-                    AppUtils.logEvent("GroupsFragment", "not showing deletion confirmation alert, nothing selected")
+                    AppUtils.logInfo("GroupsFragment", "not showing deletion confirmation alert, nothing selected")
                     return@runOnUiThread
                 }
 
                 // If the fragment is detached there is no context, and the alert is skipped
                 // without a trace.
                 context?.let {
-                    AppUtils.logEvent("GroupsFragment",
+                    AppUtils.logInfo("GroupsFragment",
                             "showing deletion confirmation alert (${checked.size} selected)")
                     // For example, three checked groups pick the plural form for 3 and pass 3 as
                     // the format argument.
@@ -258,7 +258,7 @@ class GroupsFragment :
                         setPositiveButton(it.getString(R.string.action_delete)) { dialog, _ ->
                             dialog.cancel()
                             presenter.run {
-                                AppUtils.logAction("GroupsPresenter", "deleting ${checked.size} groups")
+                                AppUtils.logInfo("GroupsPresenter", "deleting ${checked.size} groups")
                                 // The checked list was captured when the dialog opened, so changes
                                 // to the selection while it is showing are not deleted.
                                 repository.deleteGroups(checked)

@@ -42,7 +42,7 @@ class GroupsPresenter(
 
         view?.apply {
             // Logs before changing the mode; nothing is logged when there is no view.
-            AppUtils.log("GroupsPresenter", "${ChoiceUtils.choose(editing, "enabling", "disabling")} edit mode")
+            AppUtils.logInfo("GroupsPresenter", "${ChoiceUtils.choose(editing, "enabling", "disabling")} edit mode")
             setEditing(editing)
         }
     }
@@ -97,11 +97,11 @@ class GroupsPresenter(
             // proceed if view not in edit mode
             if (! isEditing) {
 
-                AppUtils.log("GroupsPresenter", "presenting details sheet for '${group.name}'")
+                AppUtils.logInfo("GroupsPresenter", "presenting details sheet for '${group.name}'")
 
                 this.presentGroupDetailsSheet(group)
 
-            } else AppUtils.log("GroupsPresenter", "ignoring group click, view is in edit mode")
+            } else AppUtils.logInfo("GroupsPresenter", "ignoring group click, view is in edit mode")
         }
     }
 
@@ -113,14 +113,14 @@ class GroupsPresenter(
         // lets normal back navigation proceed.
         if (view?.isEditing == true) {
 
-            AppUtils.log("GroupsPresenter", "view is in edit mode, disabling it and consuming back press")
+            AppUtils.logInfo("GroupsPresenter", "view is in edit mode, disabling it and consuming back press")
             view?.setEditing(false)
 
             return true
 
         }
 
-        AppUtils.log("GroupsPresenter", "view is not in edit mode, returning super.onBackPressed()")
+        AppUtils.logInfo("GroupsPresenter", "view is not in edit mode, returning super.onBackPressed()")
 
         return false
     }

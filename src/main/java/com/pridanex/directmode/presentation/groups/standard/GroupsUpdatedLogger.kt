@@ -13,6 +13,6 @@ internal object GroupsUpdatedLogger : Consumer<ChangeSet<Group>> {
      * Called on every change-set emission from the repository, before filtering; only for logging.
      */
     override fun accept(t: ChangeSet<Group>) {
-        AppUtils.log("GroupsPresenter", "groups updated in DB")
+        AppUtils.logInfo("GroupsPresenter", "groups updated in DB")
     }
 }

@@ -7,6 +7,6 @@ internal object SearchQueryLogger : Consumer<String> {
 
     override fun accept(t: String) {
         // The empty initial value and cleared queries are not logged.
-        if (t.isNotEmpty()) AppUtils.log("GroupsPresenter", "search query changed to '$t'")
+        if (t.isNotEmpty()) AppUtils.logInfo("GroupsPresenter", "search query changed to '$t'")
     }
 }

@@ -44,10 +44,10 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
                         // With no target stored, the click does nothing.
                         presenter.currentTarget?.let { target ->
                             if (!presenter.inCCMode) {
-                                AppUtils.log("CsmAssignmentsPresenter", "presenting contact search alert")
+                                AppUtils.logInfo("CsmAssignmentsPresenter", "presenting contact search alert")
                                 presenter.view?.presentContactSearchAlert(target.assignment, target.position)
                             } else {
-                                AppUtils.log("CsmAssignmentsPresenter", "presenting channel/code selection alert")
+                                AppUtils.logInfo("CsmAssignmentsPresenter", "presenting channel/code selection alert")
                                 presenter.view?.presentChannelCodeSelectionAlert(target.assignment, target.position)
                             }
                         }
@@ -55,7 +55,7 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
                     2 -> {
                         presenter.currentTarget?.let { target ->
                             if (!presenter.inCCMode) {
-                                AppUtils.log("CsmAssignmentsPresenter", "presenting group search alert")
+                                AppUtils.logInfo("CsmAssignmentsPresenter", "presenting group search alert")
                                 presenter.view?.presentGroupSearchAlert(target.assignment, target.position)
                             } else {
                                 // In channel/code mode the second action is Clear, since the
@@ -73,11 +73,11 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
             is ContactAndGroupSearchDialog -> {
                 fragment.contactSelection.subscribeBy(onSuccess = { contact: Contact ->
                     presenter.assignments.find { it.contact == contact }?.also {
-                        AppUtils.log("CsmAssignmentsPresenter", "removing existing assignment for $contact")
+                        AppUtils.logInfo("CsmAssignmentsPresenter", "removing existing assignment for $contact")
                         it.contact = null
                     }
                     presenter.currentTarget?.also { (assignment, position) ->
-                        AppUtils.log("CsmAssignmentsPresenter", "assigning $contact @ $position")
+                        AppUtils.logInfo("CsmAssignmentsPresenter", "assigning $contact @ $position")
                         assignment.contact = contact
                         // A slot holds a contact or a group, never both, so the group is dropped
                         // when a contact is set.
@@ -119,7 +119,7 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
     }
 
     override fun onBackPressed() {
-        AppUtils.log("CsmAssignmentsPresenter", "finishing...")
+        AppUtils.logInfo("CsmAssignmentsPresenter", "finishing...")
         // Back press and the toolbar both finish through the presenter's view, so both paths
         // behave the same.
         presenter.view?.finish()
@@ -131,7 +131,7 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
 
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setupToolbar(toolbar) {
-            AppUtils.log("CsmAssignmentsPresenter", "finishing...")
+            AppUtils.logInfo("CsmAssignmentsPresenter", "finishing...")
             presenter.view?.finish()
         }
 
@@ -142,7 +142,7 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
         // The clicked slot is stored as the presenter's target before the dialog opens, because
         // later dialog results act on that stored target.
         assignmentsAdapter.onItemClickListener = { assignment, position ->
-            AppUtils.log("CsmAssignmentsPresenter", "presenting actions alert for $assignment @ $position")
+            AppUtils.logInfo("CsmAssignmentsPresenter", "presenting actions alert for $assignment @ $position")
             presenter.currentTarget = TargetAssignment(assignment, position)
             presenter.view?.presentActionsAlert(
                 assignment,
@@ -174,7 +174,7 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_clear_assignments -> {
-                AppUtils.log("CsmAssignmentsPresenter", "clearing all assignments")
+                AppUtils.logInfo("CsmAssignmentsPresenter", "clearing all assignments")
                 // Every slot is emptied in place, then the presenter pushes the new state.
                 presenter.assignments.forEach {
                     it.contact = null

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.settings.csm
 
-import com.pridanex.directmode.data.common.logging.log
+import app.common.AppUtils.logInfo
 import app.collections.diff.ChatRepository
 import chat.assignment.DmCsmAssignment
 import app.groups.Group2
@@ -30,12 +30,12 @@ class CsmAssignmentsPresenter(
         // the new one is filled.
         val existing = assignments.find { it.group?.uniqueId == group.uniqueId }
         if (existing != null) {
-            log(TAG, "removing existing assignment for $group")
+            logInfo(TAG, "removing existing assignment for $group")
             existing.group = null
         }
 
         currentTarget?.let { target ->
-            log(TAG, "assigning $group @ ${target.position}")
+            logInfo(TAG, "assigning $group @ ${target.position}")
             // The target's own assignment object is edited in place, dropping any contact, so a
             // slot holds a group or a contact, never both.
             assignments[target.position] = target.assignment.apply {
@@ -52,7 +52,7 @@ class CsmAssignmentsPresenter(
 
     fun clearTargetAssignmentAndUpdate() {
         currentTarget?.let { target ->
-            log(TAG, "clearing assignment @ ${target.position}")
+            logInfo(TAG, "clearing assignment @ ${target.position}")
             // Clearing replaces the slot with a fresh empty assignment instead of editing the
             // shared object.
             assignments[target.position] = DmCsmAssignment()
@@ -63,12 +63,12 @@ class CsmAssignmentsPresenter(
     }
 
     fun loadData() {
-        log(TAG, "loading data...")
+        logInfo(TAG, "loading data...")
         val loaded = if (!inCCMode) {
-            log(TAG, "using normal assignments")
+            logInfo(TAG, "using normal assignments")
             repository.getAssignments()
         } else {
-            log(TAG, "using channel/code assignments")
+            logInfo(TAG, "using channel/code assignments")
             repository.getAssignmentsSnapshot()
         }
         assignments.clear()
@@ -90,7 +90,7 @@ class CsmAssignmentsPresenter(
         // here. The view gets a live window onto assignments, so later changes to the backing list
         // show through it.
         val assignmentsToShow = assignments.subList(0, numItemsToShow)
-        log(TAG, "setting assignments list w/ ${assignmentsToShow.size} items")
+        logInfo(TAG, "setting assignments list w/ ${assignmentsToShow.size} items")
         view?.setAssignmentsList(assignmentsToShow)
     }
 
@@ -100,10 +100,10 @@ class CsmAssignmentsPresenter(
      */
     fun updateAssignments() {
         if (!inCCMode) {
-            log(TAG, "updating normal assignments")
+            logInfo(TAG, "updating normal assignments")
             repository.setAssignments(assignments.toList())
         } else {
-            log(TAG, "updating channel/code assignments")
+            logInfo(TAG, "updating channel/code assignments")
             repository.removeAssignments(assignments.toList())
         }
         loadData()

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pridanex.directmode.R
-import com.pridanex.directmode.data.common.logging.logInfo
+import app.common.AppUtils.logInfo
 import app.contacts.sync.RealmDMDataRepository
 import app.collections.diff.ChatRepository
 import com.pridanex.directmode.domain.data.contacts.DMContact

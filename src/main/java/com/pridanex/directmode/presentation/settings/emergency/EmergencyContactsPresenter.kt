@@ -37,7 +37,7 @@ DMActivityPresenter<EmergencyContactsView>() {
                     val ecs = (1..5).map { order ->
                         contacts.filter { it.emergencyOrder == order }.firstOrNull() ?: AppUtils.makeEmptyContact(order)
                     }
-                    AppUtils.log(TAG, "updating contacts list w/ $ecs")
+                    AppUtils.logInfo(TAG, "updating contacts list w/ $ecs")
                     // Always five entries in order 1..5; if two contacts share an order, only the
                     // first in the repository list is shown.
                     it.updateContactList(ecs)

@@ -44,7 +44,7 @@ class AccountSetupActivity : DMActivity<AccountSetupPresenter>(), TextWatcher, A
      * through the Quit button of that alert.
      */
     override fun onBackPressed() {
-        AppUtils.log("AccountSetupPresenter", "presenting setup required alert")
+        AppUtils.logInfo("AccountSetupPresenter", "presenting setup required alert")
         // Goes through the presenter's view, so nothing is shown until onCreate has attached this
         // activity.
         presenter.view?.presentSetupRequiredAlert()

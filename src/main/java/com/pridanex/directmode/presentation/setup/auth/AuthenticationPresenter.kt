@@ -37,7 +37,7 @@ class AuthenticationPresenter(
         // once granted.
         if(!DMPermissionsManager.hasPermission(PermissionType.READ_PHONE_STATE))
         {
-            AppUtils.info("AuthenticationPresenter", "requesting permissions")
+            AppUtils.logInfo("AuthenticationPresenter", "requesting permissions")
 
             // 20 is the request code handed to the permission manager for this request.
             AppUtils.addTo(
@@ -46,12 +46,12 @@ class AuthenticationPresenter(
                                     // A missing or null entry counts as denied, the same as false.
                                     if(it[PermissionType.READ_PHONE_STATE] == true)
                                     {
-                                        AppUtils.info("AuthenticationPresenter", "permissions granted, starting auth")
+                                        AppUtils.logInfo("AuthenticationPresenter", "permissions granted, starting auth")
                                         startAuth()
                                     }
                                     else
                                     {
-                                        AppUtils.warning("AuthenticationPresenter", "user denied permissions")
+                                        AppUtils.logWarning("AuthenticationPresenter", "user denied permissions")
                                         this.view?.presentFatalAlert("Device information permission is required to use this application.")
                                     }
                                 }),
@@ -60,7 +60,7 @@ class AuthenticationPresenter(
         }
         else
         {
-            AppUtils.info("AuthenticationPresenter", "already have permissions, starting auth")
+            AppUtils.logInfo("AuthenticationPresenter", "already have permissions, starting auth")
             startAuth()
         }
     }
@@ -86,7 +86,7 @@ class AuthenticationPresenter(
                 .subscribe(
                     { response -> authProcessor.handle(response, repository, prefs); view?.finish() },
                     { error ->
-                        AppUtils.error("AuthenticationPresenter", error, "authentication failed")
+                        AppUtils.logError("AuthenticationPresenter", error, "authentication failed")
 
                         // Every failure path ends in a fatal alert, so the caller always gets
                         // RESULT_CANCELED and goes to manual setup.

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.common.bottomsheet.ptt
 
-import app.common.log
+import app.common.AppUtils.logInfo
 import cloud.update.voice.CallInfoHolder
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -9,12 +9,12 @@ class PttInfoMonitor(
     private val presenter: PttOverlayPresenter
 ) : (CallInfoHolder) -> Unit {
     override fun invoke(value: CallInfoHolder) {
-        log(TAG, "handling ptt call info update")
+        logInfo(TAG, "handling ptt call info update")
 
         // A contact call and a group call are handled separately; if both are present, the group
         // values are set last and win.
         value.contact?.let { contact ->
-            log(TAG, "contact = $contact")
+            logInfo(TAG, "contact = $contact")
 
             presenter.view?.apply {
                 setNameText(contact.name)
@@ -23,8 +23,8 @@ class PttInfoMonitor(
         }
         value.group?.let { group ->
             val speaker = value.speaker
-            log(TAG, "group = $group")
-            log(TAG, "speaker = $speaker")
+            logInfo(TAG, "group = $group")
+            logInfo(TAG, "speaker = $speaker")
 
             presenter.view?.apply {
                 setNameText("${group.name} (Group)")

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.common.bottomsheet.ptt
 
-import app.common.log
+import app.common.AppUtils.logInfo
 import cloud.update.CloudStateSource
 import com.pridanex.directmode.presentation.common.bottomsheet.DMBottomSheetPresenter
 import io.reactivex.disposables.CompositeDisposable
@@ -25,15 +25,15 @@ class PttOverlayPresenter(
     var durationTimerSub: Disposable? = null
 
     override fun onStart() {
-        log(TAG, "onStart")
+        logInfo(TAG, "onStart")
 
-        log(TAG, "waiting for service...")
+        logInfo(TAG, "waiting for service...")
         serviceController.observeCloudSettings().subscribeBy(
             onNext = ServiceReadyHandler(this)).addTo(startedSubs)
     }
 
     override fun onStop() {
-        log(TAG, "onStop")
+        logInfo(TAG, "onStop")
 
         // clear() disposes the subscriptions but leaves the container usable, so the next onStart
         // can add to it again.

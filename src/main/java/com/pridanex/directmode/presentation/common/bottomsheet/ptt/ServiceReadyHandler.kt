@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.common.bottomsheet.ptt
 
-import app.common.log
+import app.common.AppUtils.logInfo
 import cloud.update.CloudUpdateService
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -13,7 +13,7 @@ class ServiceReadyHandler(
      * voice-handler subscription.
      */
     override fun invoke(value: CloudUpdateService) {
-        log(TAG, "monitoring ptt call info...")
+        logInfo(TAG, "monitoring ptt call info...")
         value.observeVoiceHandlers().subscribeBy(
             onNext = PttInfoMonitor(presenter)
         ).addTo(presenter.startedSubs)

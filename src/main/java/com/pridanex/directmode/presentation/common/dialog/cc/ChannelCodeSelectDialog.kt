@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.Spinner
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import app.common.log
+import app.common.AppUtils.logInfo
 import com.pridanex.directmode.R
 import io.reactivex.subjects.SingleSubject
 
@@ -71,7 +71,7 @@ class ChannelCodeSelectDialog : DialogFragment(), AdapterView.OnItemSelectedList
                     val codePos = findViewById<Spinner>(R.id.codeSpinner).selectedItemPosition
                     val selectedChannelCode = Pair(channelPos, codePos)
 
-                    log("ChannelCodeSelectDialog", "emitting selections and dismissing: $selectedChannelCode")
+                    logInfo("ChannelCodeSelectDialog", "emitting selections and dismissing: $selectedChannelCode")
                     // send the selection back to the subject being observed
                     selectionSubject.onSuccess(selectedChannelCode)
                     // Dismisses only after emitting, so the subscriber gets the selection before
@@ -93,7 +93,7 @@ class ChannelCodeSelectDialog : DialogFragment(), AdapterView.OnItemSelectedList
         // attached to views inside it.
         dialog!!.apply {
             if (parent == findViewById<Spinner>(R.id.channelSpinner)) {
-                log("ChannelCodeSelectDialog", "channel selection changed to $pos")
+                logInfo("ChannelCodeSelectDialog", "channel selection changed to $pos")
                 findViewById<Spinner>(R.id.codeSpinner).apply {
                     // only enable code selection for channel positions above 1
                     isEnabled = pos > 1
@@ -106,7 +106,7 @@ class ChannelCodeSelectDialog : DialogFragment(), AdapterView.OnItemSelectedList
                     }
                 }
             } else {
-                log("ChannelCodeSelectDialog", "code selection changed to $pos")
+                logInfo("ChannelCodeSelectDialog", "code selection changed to $pos")
             }
         }
     }

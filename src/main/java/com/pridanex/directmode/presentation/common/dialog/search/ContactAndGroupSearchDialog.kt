@@ -19,9 +19,9 @@ import n.a.a.i.c.contact.Contact2
 import app.groups.Group2
 import app.preferences.android.AndroidDMPreferences
 import com.pridanex.directmode.frameworks.android.extensions.calculatePixelSize
-import com.pridanex.directmode.frameworks.android.extensions.d
+import app.common.AppUtils.logDebug
 import com.pridanex.directmode.frameworks.android.extensions.dpToPx
-import com.pridanex.directmode.frameworks.android.extensions.log
+import app.common.AppUtils.logInfo
 import com.pridanex.directmode.frameworks.android.extensions.onXP5s
 import app.contacts.sync.RealmDMDataRepository
 import com.pridanex.directmode.frameworks.pridanex.PridanexDMPhoneManager
@@ -69,7 +69,7 @@ class ContactAndGroupSearchDialog :
 
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        d("ContactAndGroupSearchDialog", "onCreateDialog()")
+        logDebug("ContactAndGroupSearchDialog", "onCreateDialog()")
 
         val view = context!!.inflateLayout(R.layout.dialog_contact_and_group_search)
 
@@ -168,7 +168,7 @@ class ContactAndGroupSearchDialog :
     }
 
     override fun onDestroyView() {
-        d("ContactAndGroupSearchDialog", "onDestroyView()")
+        logDebug("ContactAndGroupSearchDialog", "onDestroyView()")
 
         super.onDestroyView()
 
@@ -181,7 +181,7 @@ class ContactAndGroupSearchDialog :
     }
 
     override fun onPause() {
-        d("ContactAndGroupSearchDialog", "onPause()")
+        logDebug("ContactAndGroupSearchDialog", "onPause()")
 
         super.onPause()
     }
@@ -201,7 +201,7 @@ class ContactAndGroupSearchDialog :
     }
 
     override fun onResume() {
-        d("ContactAndGroupSearchDialog", "onResume()")
+        logDebug("ContactAndGroupSearchDialog", "onResume()")
 
         super.onResume()
 
@@ -210,15 +210,15 @@ class ContactAndGroupSearchDialog :
         presenter.apply {
             when (dataMode) {
                 ContactAndGroupSearchDialogView.DataMode.ALL -> {
-                    log("ContactAndGroupSearchDialogPresenter", "loading contacts and groups...")
+                    logInfo("ContactAndGroupSearchDialogPresenter", "loading contacts and groups...")
                     loadAll()
                 }
                 ContactAndGroupSearchDialogView.DataMode.CONTACTS_ONLY -> {
-                    log("ContactAndGroupSearchDialogPresenter", "loading contacts only...")
+                    logInfo("ContactAndGroupSearchDialogPresenter", "loading contacts only...")
                     loadContactsOnly()
                 }
                 ContactAndGroupSearchDialogView.DataMode.GROUPS_ONLY -> {
-                    log("ContactAndGroupSearchDialogPresenter", "loading groups only...")
+                    logInfo("ContactAndGroupSearchDialogPresenter", "loading groups only...")
                     loadGroupsOnly()
                 }
             }
@@ -226,7 +226,7 @@ class ContactAndGroupSearchDialog :
     }
 
     override fun onStart() {
-        d("ContactAndGroupSearchDialog", "onStart()")
+        logDebug("ContactAndGroupSearchDialog", "onStart()")
 
         super.onStart()
     }

@@ -10,7 +10,7 @@ class LoadGroupsOnlyResultsHandler(private val presenter: ContactAndGroupSearchD
         // An empty query passes every item through, and nothing is delivered while the presenter
         // has no view.
         if (query.isEmpty()) {
-            AppUtils.log("ContactAndGroupSearchDialogPresenter", "updating results w/ ${items.size} items (no query)")
+            AppUtils.logInfo("ContactAndGroupSearchDialogPresenter", "updating results w/ ${items.size} items (no query)")
             presenter.view?.updateResultsList(items)
         } else {
             // Only the title and details are lowercased, so an uppercase query never matches. A
@@ -22,7 +22,7 @@ class LoadGroupsOnlyResultsHandler(private val presenter: ContactAndGroupSearchD
                     .find { it.contains(query) } != null
                         || item.details.lowercase(Locale.getDefault()).contains(query)
             }
-            AppUtils.log("ContactAndGroupSearchDialogPresenter", "updating results w/ ${filteredItems.size} items (query = '$query')")
+            AppUtils.logInfo("ContactAndGroupSearchDialogPresenter", "updating results w/ ${filteredItems.size} items (query = '$query')")
             presenter.view?.updateResultsList(filteredItems)
         }
     }

@@ -14,6 +14,6 @@ internal object ConfigureGroupsUpdatedLogger : Consumer<ChangeSet<Group>> {
      * set.
      */
     override fun accept(t: ChangeSet<Group>) {
-        AppUtils.log("ConfigureGroupPresenter", "groups updated in DB")
+        AppUtils.logInfo("ConfigureGroupPresenter", "groups updated in DB")
     }
 }

@@ -25,7 +25,7 @@ internal class GroupsAndFieldsChecker(private val presenter: ConfigureGroupPrese
         val currentNameContent = t.second
         val currentIdContent = t.third
 
-        AppUtils.log("ConfigureGroupPresenter", "checking ${allGroups.size} groups against name '$currentNameContent' and id '$currentIdContent'")
+        AppUtils.logInfo("ConfigureGroupPresenter", "checking ${allGroups.size} groups against name '$currentNameContent' and id '$currentIdContent'")
 
         val nameConflict = allGroups.hasGroupWithName(currentNameContent)
         if (nameConflict) {
@@ -39,7 +39,7 @@ internal class GroupsAndFieldsChecker(private val presenter: ConfigureGroupPrese
         // error message.
         val invalid = nameConflict || idConflict || (currentNameContent.isEmpty() || currentIdContent.isEmpty())
 
-        AppUtils.log("ConfigureGroupPresenter", "fields are ${ChoiceUtils.choose(invalid, "not valid", "valid")}")
+        AppUtils.logInfo("ConfigureGroupPresenter", "fields are ${ChoiceUtils.choose(invalid, "not valid", "valid")}")
 
         // update state
         presenter.fieldsValid = invalid.not()

@@ -79,7 +79,7 @@ class GroupDetailsBottomSheet : BottomSheetDialogFragment(), GroupDetailsView {
 
     override fun presentConversationView(group: Group2) {
 
-        AppUtils.log("GroupDetailsBottomSheet", "starting ConversationActivity")
+        AppUtils.logInfo("GroupDetailsBottomSheet", "starting ConversationActivity")
         val intent = Intent(activity, ConversationActivity::class.java)
         intent.putExtra("com.pridanex.directmode.presentation.chat.conversation.group", ParcelableItemGroup(group))
         startActivity(intent)
@@ -88,7 +88,7 @@ class GroupDetailsBottomSheet : BottomSheetDialogFragment(), GroupDetailsView {
 
     override fun presentGroupInfoView(group: Group2) {
 
-        AppUtils.log("GroupDetailsBottomSheet", "starting GroupInfoActivity")
+        AppUtils.logInfo("GroupDetailsBottomSheet", "starting GroupInfoActivity")
         val intent = Intent(activity, GroupInfoActivity::class.java)
         // Only the id is passed; GroupInfoActivity looks up the group itself.
         intent.putExtra("com.pridanex.directmode.presentation.groups.info.EXTRA_GROUP_ID", group.groupId)
@@ -98,7 +98,7 @@ class GroupDetailsBottomSheet : BottomSheetDialogFragment(), GroupDetailsView {
 
     override fun presentMapView(group: Group2) {
 
-        AppUtils.log("GroupDetailsBottomSheet", "starting MapsActivity")
+        AppUtils.logInfo("GroupDetailsBottomSheet", "starting MapsActivity")
         val intent = Intent(activity, MapsActivity::class.java)
         intent.action = "com.pridanex.directmode.presentation.maps.showGroupLocations"
         intent.putExtra("com.pridanex.directmode.presentation.maps.group", group.groupId)
@@ -162,7 +162,7 @@ class GroupDetailsBottomSheet : BottomSheetDialogFragment(), GroupDetailsView {
         // key-driven navigation.
         if (DeviceModel2.XP5S == DeviceInfo.currentModel()) {
 
-            if (AppUtils.supportsApiLevel(26)) {  // Build.VERSION_CODES.O
+            if (AppUtils.isApiAtLeast(26)) {  // Build.VERSION_CODES.O
                 dialog!!.findViewById<FloatingActionButton>(ViewIds.infoButton).requestFocus()
             }
         }

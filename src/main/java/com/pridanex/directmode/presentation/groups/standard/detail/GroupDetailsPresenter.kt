@@ -22,7 +22,7 @@ class GroupDetailsPresenter(repository: ChatRepository) : DMFragmentPresenter<Gr
         // Skipped when no view is attached.
         view?.let { view ->
 
-            AppUtils.log("GroupDetailsPresenter", "setting title to '${group.name}'")
+            AppUtils.logInfo("GroupDetailsPresenter", "setting title to '${group.name}'")
             view.setTitleText(group.name)
         }
     }

@@ -7,7 +7,7 @@ import com.pridanex.directmode.presentation.common.activity.DMActivity
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 import com.pridanex.directmode.presentation.common.activity.EmptyActivityPresenter
 import com.pridanex.directmode.util.common.ext.addToAutoDisposable
-import com.pridanex.directmode.util.common.ext.logInfo
+import app.common.AppUtils.logInfo
 import com.pridanex.directmode.util.rx.ext.observeOnMainThread
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy

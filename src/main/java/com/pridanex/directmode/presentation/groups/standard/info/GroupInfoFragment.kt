@@ -21,8 +21,8 @@ import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroup
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialogView
 import com.pridanex.directmode.presentation.common.fragment.DMFragment
 import com.pridanex.directmode.util.common.ext.addToAutoDisposable
-import com.pridanex.directmode.util.common.ext.logDebug
-import com.pridanex.directmode.util.common.ext.logInfo
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logInfo
 import common.util.lang.ext.formatId
 import common.util.lang.ext.pick
 import io.reactivex.disposables.CompositeDisposable

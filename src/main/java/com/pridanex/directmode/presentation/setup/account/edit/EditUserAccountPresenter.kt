@@ -29,12 +29,12 @@ class EditUserAccountPresenter(val repository: ChatRepository, val serviceContro
                 // change.
                 if(view.getNameFieldText() != userAccount.userName) {
 
-                    AppUtils.log("EditUserAccountPresenter", "name changed, confirming cancel")
+                    AppUtils.logInfo("EditUserAccountPresenter", "name changed, confirming cancel")
                     view.presentUnsavedChangesAlert()
 
                 } else {
 
-                    AppUtils.log("EditUserAccountPresenter", "name unchanged, dismissing")
+                    AppUtils.logInfo("EditUserAccountPresenter", "name unchanged, dismissing")
                     view.dismiss(false)
 
                 }
@@ -56,7 +56,7 @@ class EditUserAccountPresenter(val repository: ChatRepository, val serviceContro
 
             AppUtils.logVerbose("EditUserAccountPresenter", userAccount.toString())
 
-            AppUtils.log("EditUserAccountPresenter", "setting up to edit $userAccount")
+            AppUtils.logInfo("EditUserAccountPresenter", "setting up to edit $userAccount")
 
             // Reassigns the same value read just above; it has no effect on state.
             this.userAccount = userAccount
@@ -79,7 +79,7 @@ class EditUserAccountPresenter(val repository: ChatRepository, val serviceContro
             // whitespace-only text passes this check.
             if(view.getNameFieldText().isEmpty()) {
 
-                AppUtils.log("EditUserAccountPresenter", "name field is empty")
+                AppUtils.logInfo("EditUserAccountPresenter", "name field is empty")
                 view.setNameFieldError("Please enter a valid name.")
 
             } else {
@@ -89,7 +89,7 @@ class EditUserAccountPresenter(val repository: ChatRepository, val serviceContro
 
                 userAccount.userName = view.getNameFieldText()
 
-                AppUtils.log("EditUserAccountPresenter", "saving $userAccount")
+                AppUtils.logInfo("EditUserAccountPresenter", "saving $userAccount")
 
                 // Saves before dismissing, so the screen closes only after the repository call
                 // returns.

@@ -16,8 +16,8 @@ import app.analytics.events.RequestListener
 import device.firmware.FirmwareUpdateChecker
 import app.power.FirmwareUpdateInfo
 import app.prefs.Preferences
-import com.pridanex.directmode.platform.background.tasks.d
-import com.pridanex.directmode.platform.background.tasks.i
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logInfo
 import app.jobs.firmware.FirmwareCheckErrorHandler
 import app.jobs.firmware.FirmwareCheckResultHandler
 import app.jobs.firmware.FirmwareComponent
@@ -102,7 +102,7 @@ class FirmwareUpdateCheckService : JobService() {
 	}
 
 	override fun onStartJob(params: JobParameters): Boolean {
-		i("FirmwareUpdateCheckService", "checking for firmware update...")
+		logInfo("FirmwareUpdateCheckService", "checking for firmware update...")
 
 		firebase.logEvent("firmware_update_check_started", bundleOf())
 
@@ -122,7 +122,7 @@ class FirmwareUpdateCheckService : JobService() {
 	}
 
 	override fun onStopJob(params: JobParameters): Boolean {
-		d("FirmwareUpdateCheckService", "job stopped")
+		logDebug("FirmwareUpdateCheckService", "job stopped")
 		// False asks the scheduler not to reschedule a stopped job.
 		return false
 	}

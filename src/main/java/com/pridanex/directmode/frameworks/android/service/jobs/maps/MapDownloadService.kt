@@ -17,14 +17,14 @@ import com.pridanex.directmode.R
 import app.collections.diff.CollectionChangeSet
 import com.pridanex.directmode.domain.data.DMDataRepository
 import n.a.a.i.c.i.region.Region
-import com.pridanex.directmode.platform.background.tasks.i
+import app.common.AppUtils.logInfo
 import app.jobs.maps.CreateRegionCallback
 import app.jobs.maps.FindRegionCallback
 import app.jobs.maps.RegionCountHandler
 import app.jobs.maps.RegionDownloadHandler
 import app.jobs.maps.RegionDownloadObserver
 import app.jobs.maps.RegionDownloadStarter
-import com.pridanex.directmode.platform.background.tasks.w
+import app.common.AppUtils.logWarning
 import app.contacts.sync.RealmDMDataRepository
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -82,7 +82,7 @@ class MapDownloadService : JobService() {
 	fun showProgress(region: Region, progress: Double,
 	                 high: Boolean = false) {
 		if (System.currentTimeMillis() - lastProgressTime > 1000) {
-			i("MapDownloadService", "'${region.name}' progress: %.2f%%".format(progress))
+			logInfo("MapDownloadService", "'${region.name}' progress: %.2f%%".format(progress))
 			lastProgressTime = System.currentTimeMillis()
 		}
 
@@ -105,11 +105,11 @@ class MapDownloadService : JobService() {
 		super.onDestroy()
 		dataRepository.dispose()
 		regionTracker.clear()
-		w("MapDownloadService", "destroyed")
+		logWarning("MapDownloadService", "destroyed")
 	}
 
 	override fun onStartJob(params: JobParameters): Boolean {
-		i("MapDownloadService", "job started")
+		logInfo("MapDownloadService", "job started")
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			val notifManager: NotificationManager = getSystemService(NotificationManager::class.java)
@@ -129,7 +129,7 @@ class MapDownloadService : JobService() {
 	}
 
 	override fun onStopJob(params: JobParameters?): Boolean {
-		i("MapDownloadService", "job stopped")
+		logInfo("MapDownloadService", "job stopped")
 		// Clearing the subscriptions stops further change events from starting downloads after the
 		// scheduler stops the job.
 		regionTracker.clear()
@@ -143,7 +143,7 @@ class MapDownloadService : JobService() {
 		                                    params: JobParameters) {
 			// An empty change set leaves the job running without calling jobFinished.
 			if (changeSet.hasChanges()) {
-				i("MapDownloadService", "checking if any map regions need to be downloaded")
+				logInfo("MapDownloadService", "checking if any map regions need to be downloaded")
 
 				// shared with the count handlers, which raise it for each region to download
 				val counter = Ref.IntRef()
@@ -163,10 +163,10 @@ class MapDownloadService : JobService() {
 				// This check runs before the asynchronous list callbacks have answered, so a zero
 				// count can finish the job while those callbacks are still pending.
 				if (counter.element == 0) {
-					i("MapDownloadService", "no regions require download")
+					logInfo("MapDownloadService", "no regions require download")
 					service.jobFinished(params, false)
 				} else {
-					i("MapDownloadService", "${counter.element} regions will be downloaded")
+					logInfo("MapDownloadService", "${counter.element} regions will be downloaded")
 				}
 			}
 		}
@@ -175,7 +175,7 @@ class MapDownloadService : JobService() {
 		                                 mbRegion: OfflineRegion,
 		                                 region: Region,
 		                                 params: JobParameters) {
-			i("MapDownloadService", "starting region download")
+			logInfo("MapDownloadService", "starting region download")
 			// -1.0 shows an indeterminate bar at high priority until the observer reports real
 			// progress.
 			service.showProgress(region, -1.0, high = true)
@@ -215,7 +215,7 @@ class MapDownloadService : JobService() {
 				.toByteArray()
 
 			val debug: String = "creating a mapbox offline region using $region"
-			i("MapDownloadService", debug)
+			logInfo("MapDownloadService", debug)
 
 			val create = RegionDownloadStarter(service, region, params)
 			service.mapboxOfflineManager.createOfflineRegion(definition, metadata, CreateRegionCallback(create))

@@ -1,0 +1,56 @@
+package app.common
+
+import android.util.Log
+import com.seldaria.logs.LogcatOutput
+import com.seldaria.util.log.Logger
+import common.ext.core.helpers.ChoiceUtils
+import dm.app.core.AppLogger
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class AppHelpersTest {
+
+    @After
+    fun tearDown() {
+        AppUtils.logger = null
+        Logger.removeAllOutputs()
+    }
+
+    @Test
+    fun appLogCallsReachTheInstalledLoggerOnly() {
+        Logger.addOutput(LogcatOutput(true))
+        AppUtils.logInfo("App", "dropped")
+        AppUtils.logger = AppLogger
+        AppUtils.logDebug("App") { "lazy ${1 + 1}" }
+        AppUtils.logError("App", IllegalStateException("boom"), "failed")
+
+        val logs = ShadowLog.getLogsForTag("App")
+        assertEquals(listOf(Log.DEBUG, Log.ERROR), logs.map { it.type })
+        assertEquals("lazy 2", logs[0].msg)
+        assertTrue(logs[1].msg.contains("IllegalStateException: boom"))
+    }
+
+    @Test
+    fun groupIdTextParsesBackToTheSameId() {
+        // group creation parses the id field as (int) Long.parseLong(text)
+        for (id in intArrayOf(0, 6663, Int.MAX_VALUE, -1, Int.MIN_VALUE)) {
+            assertEquals(id, ChoiceUtils.formatGroupId(id).toLong().toInt())
+        }
+        assertEquals("4294967295", ChoiceUtils.formatGroupId(-1))
+    }
+
+    @Test
+    fun phoneNumbers() {
+        assertTrue(ChoiceUtils.isValidPhoneNumber("+1 555-0100".replace(" ", "")))
+        assertTrue(ChoiceUtils.isValidPhoneNumber("5550100"))
+        assertFalse(ChoiceUtils.isValidPhoneNumber(""))
+        assertFalse(ChoiceUtils.isValidPhoneNumber("call me"))
+    }
+}

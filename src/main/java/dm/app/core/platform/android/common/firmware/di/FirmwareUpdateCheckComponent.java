@@ -1,0 +1,7 @@
+package dm.app.core.platform.android.common.firmware.di;
+
+/**
+ * Marker type for the firmware update check component; it declares no members.
+ */
+public interface FirmwareUpdateCheckComponent {
+}

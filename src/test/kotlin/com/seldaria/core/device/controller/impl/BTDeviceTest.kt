@@ -5,6 +5,7 @@ import com.seldaria.core.device.controller.emu.SeldariaEmulator
 import com.seldaria.core.device.model.Event
 import com.seldaria.core.device.model.OpCode
 import com.seldaria.core.device.model.Setting
+import com.seldaria.core.device.model.SignalStats
 import com.seldaria.core.device.protocol.BHP
 import io.reactivex.Completable
 import io.reactivex.subjects.BehaviorSubject
@@ -58,13 +59,19 @@ class BTDeviceTest {
             device.disconnect()
             errors.assertValueCount(1)
             device.connect(false).blockingAwait()
+            device.updateSettingsCache().blockingAwait()
+            val writes = radio.written.size
             assertEquals(7, device[Setting.LORA_SF].blockingGet())
+            assertEquals(writes, radio.written.size)
 
             device.setBatteryStatsUpdatePeriod(100)
+            device.setSignalStatsUpdatePeriod(100)
             val battery = device.batteryStats().timeout(3, TimeUnit.SECONDS).blockingFirst()
             assertTrue(battery.chargeLevel in 11f..12f)
             assertEquals(4.1f, battery.voltage)
+            assertEquals(SignalStats(0, 0), device.signalStats().timeout(3, TimeUnit.SECONDS).blockingFirst())
             device.setBatteryStatsUpdatePeriod(-1)
+            device.setSignalStatsUpdatePeriod(-1)
 
             val done = Collections.synchronizedList(mutableListOf<Int>())
             assertTrue(Completable.mergeArray(

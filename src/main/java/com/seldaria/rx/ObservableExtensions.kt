@@ -8,7 +8,7 @@ import io.reactivex.Observable
 /**
  * Bytes that fail the check are dropped silently, so fromBytes only ever sees matching frames.
  */
-fun Observable<ByteArray>.filterMapARPackets(): Observable<ARPacket> =
+internal fun Observable<ByteArray>.filterMapARPackets(): Observable<ARPacket> =
     filter(ARPacket.Companion::isARPacket).map(ARPacket.Companion::fromBytes)
 
 /**

@@ -4,9 +4,9 @@ import com.seldaria.core.device.model.BatteryStats
 import com.seldaria.core.device.model.Setting
 import com.seldaria.core.device.model.SignalStats
 
-import e0.b.b
-import e0.b.j
-import e0.b.p
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Device wrapper that has the ability to
@@ -47,15 +47,15 @@ interface Device {
   fun set(
     field: Setting,
     value: Any
-  ): b
+  ): Completable
 
   /**
    * A failed or timed-out read surfaces as GetFailedException, which keeps the setting that
    * failed.
    */
-  operator fun get(field: Setting): p<Any>
+  operator fun get(field: Setting): Single<Any>
 
-  fun connect(retry: Boolean): b
+  fun connect(retry: Boolean): Completable
 
   fun disconnect()
 
@@ -64,7 +64,7 @@ interface Device {
   /**
    * Updates the locally cached settings by querying the peripheral.
    */
-  fun updateSettingsCache(): b
+  fun updateSettingsCache(): Completable
 
   /**
    * Set while a firmware download owns the link, moving data over fwdlSend and fwdlData instead of
@@ -72,25 +72,25 @@ interface Device {
    */
   var lockedForFwdl: Boolean
 
-  fun transmit(data: ByteArray): b
+  fun transmit(data: ByteArray): Completable
 
-  fun rfData(): j<ByteArray>
+  fun rfData(): Observable<ByteArray>
 
   fun fwdlSend(data: ByteArray)
 
-  fun fwdlData(): j<ByteArray>
+  fun fwdlData(): Observable<ByteArray>
 
-  fun signalStats(): j<SignalStats>
+  fun signalStats(): Observable<SignalStats>
 
   fun setSignalStatsUpdatePeriod(periodMillis: Long)
 
-  fun batteryStats(): j<BatteryStats>
+  fun batteryStats(): Observable<BatteryStats>
 
   fun setBatteryStatsUpdatePeriod(periodMillis: Long)
 
-  fun connectionState(): j<HardwareConnection.State>
+  fun connectionState(): Observable<HardwareConnection.State>
 
-  fun connectionErrors(): j<Throwable>
+  fun connectionErrors(): Observable<Throwable>
 
   fun isConnected(): Boolean
 

@@ -1,7 +1,7 @@
 package com.seldaria.core.device.controller
 
-import e0.b.b
-import e0.b.j
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -12,20 +12,20 @@ interface HardwareConnection {
    * The returned completable does the connecting; progress shows in state() as CONNECTING, then
    * CONNECTED or DISCONNECTED.
    */
-  fun connect(): b
+  fun connect(): Completable
 
   fun listen(
     timeout: Long,
     units: TimeUnit
-  ): b
+  ): Completable
 
-  val observable: j<ByteArray>
+  val observable: Observable<ByteArray>
 
   fun disconnect()
 
   fun isConnected(): Boolean
 
-  fun state(): j<State>
+  fun state(): Observable<State>
 
   enum class State {
     DISCONNECTED,

@@ -9,7 +9,7 @@ interface NetworkManager {
 
     var address: Int
 
-    var name: String?
+    var name: String
 
     var discoverableMetaData: ByteArray
 

@@ -39,7 +39,7 @@ class BTNetworkSocket(
                             payload = data
                     )
                     .let { packet ->
-                        link.send(packetBytes = packet.bytes)
+                        link.send(packet.bytes)
                                 .let { completable ->
                                     // Report the packet to the log hook once it has been sent
                                     if (logHook != null) completable.doOnComplete { logHook.invoke(packet) } else completable
@@ -63,7 +63,7 @@ class BTNetworkSocket(
     }
 
     private fun getDataTimeoutMs() =
-            if (link.isLowSpeed()) LOW_SPEED_TIMEOUT else HIGH_SPEED_TIMEOUT
+            if (link.isLowSpeed) LOW_SPEED_TIMEOUT else HIGH_SPEED_TIMEOUT
 
     /**
      * Only a TimeoutException is swallowed; every other error passes downstream unchanged.

@@ -1,6 +1,6 @@
 package com.seldaria.core.network.model
 
-import com.seldaria.util.getHexString
+import com.seldaria.util.hexString
 
 data class NetworkUser(
         val address: Int,
@@ -35,6 +35,6 @@ data class NetworkUser(
 
     override fun toString(): String {
         // Prints metaData as hex, since the default ByteArray text shows only an identity.
-        return "NetworkUser(address=$address, name='$name', metaData=${getHexString(metaData)})"
+        return "NetworkUser(address=$address, name='$name', metaData=${metaData.hexString})"
     }
 }

@@ -1,7 +1,7 @@
 package com.seldaria.core.network.protocol
 
 import com.seldaria.util.ByteUtils
-import com.seldaria.util.getUintString
+import com.seldaria.util.uintString
 import com.seldaria.util.log.kt.elog
 
 import java.nio.ByteOrder
@@ -85,7 +85,7 @@ class NDPacket {
      * Lazy is fine because every field is read from a buffer that the class itself never changes.
      */
     private val string: String by lazy {
-        String.format("[S_ADDR:%s - T_ADDR:%s - PID:%d - %dB]", sourceAddress.getUintString(), targetAddress.getUintString(), typeId, payloadSize)
+        String.format("[S_ADDR:%s - T_ADDR:%s - PID:%d - %dB]", sourceAddress.uintString, targetAddress.uintString, typeId, payloadSize)
     }
 
     override fun toString(): String {

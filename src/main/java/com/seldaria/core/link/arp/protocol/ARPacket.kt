@@ -1,7 +1,7 @@
 package com.seldaria.core.link.arp.protocol
 
 import com.seldaria.util.ByteUtils
-import com.seldaria.util.getUintString
+import com.seldaria.util.uintString
 import com.seldaria.util.log.kt.wlog
 import java.nio.ByteOrder
 
@@ -18,10 +18,10 @@ internal class ARPacket private constructor(private val buffer: ByteArray) {
         StringBuilder()
                 .append('[')
                 .append(if (isReply) "REP" else "REQ")
-                .append(" - S_MAC:").append(senderMac.getUintString())
-                .append(" - S_ADDR:").append(senderAddress.getUintString())
-                .append(" - T_MAC:").append(targetMac.getUintString())
-                .append(" - T_ADDR:").append(targetAddress.getUintString())
+                .append(" - S_MAC:").append(senderMac.uintString)
+                .append(" - S_ADDR:").append(senderAddress.uintString)
+                .append(" - T_MAC:").append(targetMac.uintString)
+                .append(" - T_ADDR:").append(targetAddress.uintString)
                 .append(']')
                 .toString()
     }
@@ -56,7 +56,7 @@ internal class ARPacket private constructor(private val buffer: ByteArray) {
                     else -> throw RuntimeException()
                 }
             },
-            byteOrder = ByteOrder.BIG_ENDIAN))
+            destByteOrder = ByteOrder.BIG_ENDIAN))
 
     /**
      * Exposes the backing array itself, so writes to it change this packet.

@@ -1,7 +1,7 @@
 package com.seldaria.core.link.control.mng
 
 import com.seldaria.core.link.control.model.Broadcast
-import e0.b.p
+import io.reactivex.Single
 import io.reactivex.Completable
 import io.reactivex.Observable
 
@@ -45,7 +45,7 @@ interface LinkManager {
      * @param[forceLowSpeed] - attempt to force link to low-speed mode
      * @return single observing new link
      */
-    fun request(address: Int, forceLowSpeed: Boolean): p<Link>
+    fun request(address: Int, forceLowSpeed: Boolean): Single<Link>
 
     /**
      * Attempt to initiate a new multicast [Link] to all targets
@@ -54,7 +54,7 @@ interface LinkManager {
      * @param[forceLowSpeed] - attempt to force link to low-speed mode
      * @return single observing new link
      */
-    fun requestMulticast(address: Int, forceLowSpeed: Boolean): p<Link>
+    fun requestMulticast(address: Int, forceLowSpeed: Boolean): Single<Link>
 
     /**
      * Get [Broadcast] values.

@@ -1,6 +1,6 @@
 package com.seldaria.core.link.control.mng
 
-import e0.b.p
+import io.reactivex.Single
 
 /**
  * Represents request for a new [Link] with
@@ -27,6 +27,6 @@ interface LinkRequest {
      * , or emitted error indicating failure
      * to request link
      */
-    fun accept(): p<Link>
+    fun accept(): Single<Link>
 
 }

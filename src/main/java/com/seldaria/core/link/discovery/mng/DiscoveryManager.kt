@@ -2,7 +2,7 @@ package com.seldaria.core.link.discovery.mng
 
 import com.seldaria.core.link.discovery.model.Advertisement
 
-import e0.b.j
+import io.reactivex.Observable
 
 /**
  * Advertising and scanning share one link, so an implementation interleaves them and neither one
@@ -42,7 +42,7 @@ interface DiscoveryManager {
     /**
      * Returns an observable that produces advertisements from remote clients.
      */
-    fun advertisements(): j<Advertisement>
+    fun advertisements(): Observable<Advertisement>
 
     /**
      * Network address being advertised with advertisements.

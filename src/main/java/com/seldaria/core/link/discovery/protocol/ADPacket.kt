@@ -98,7 +98,7 @@ class ADPacket {
             // Stops at the first zero byte, or after 35 bytes when the field is full.
             if (array[i] == 0.toByte()) break
             // Each byte becomes one character, so only single-byte text reads back as written.
-            builder.append(array[i].toChar())
+            builder.append(array[i].toInt().toChar())
         }
 
         return builder.toString()

@@ -8,5 +8,5 @@ import com.seldaria.core.link.control.protocol.ext.isBroadcast
  */
 internal object BroadcastPacketPredicate : (LCPacket) -> Boolean {
 
-    override fun invoke(packet: LCPacket) = packet.isBroadcast
+    override fun invoke(packet: LCPacket) = packet.isBroadcast()
 }

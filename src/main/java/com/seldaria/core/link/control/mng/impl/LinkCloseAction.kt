@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 /**
  * Closes the given link when the stream triggers this action.
  */
-class LinkCloseAction(private val link: BTLink) : Action {
+internal class LinkCloseAction(private val link: BTLink) : Action {
 
     override fun run() {
         link.doClose()

@@ -8,5 +8,5 @@ import com.seldaria.core.link.control.protocol.ext.isLinkClose
  */
 internal object LinkClosePredicate : (LCPacket) -> Boolean {
 
-    override fun invoke(packet: LCPacket) = packet.isLinkClose
+    override fun invoke(packet: LCPacket) = packet.isLinkClose()
 }

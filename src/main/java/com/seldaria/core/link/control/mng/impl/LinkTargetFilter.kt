@@ -9,7 +9,7 @@ import io.reactivex.functions.Predicate
  * For a multicast link, packets must target the group target; otherwise they must target the
  * link's source address.
  */
-class LinkTargetFilter(private val link: BTLink) : Predicate<LCPacket> {
+internal class LinkTargetFilter(private val link: BTLink) : Predicate<LCPacket> {
 
     override fun test(packet: LCPacket) =
         packet.hasTargetMac(if (link.isMulticast) link.targetMac else link.sourceMac)

@@ -5,6 +5,6 @@ import io.reactivex.functions.Predicate
 /**
  * Adapts a Kotlin boolean lambda to an Rx Predicate.
  */
-class SamPredicate<T>(private val function: (T) -> Boolean) : Predicate<T> {
+class SamPredicate<T : Any>(private val function: (T) -> Boolean) : Predicate<T> {
     override fun test(t: T) = function(t)
 }

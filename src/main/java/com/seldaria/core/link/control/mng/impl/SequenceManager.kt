@@ -6,7 +6,6 @@ import com.seldaria.util.SeldariaPlugins
 import com.seldaria.util.log.kt.elog
 import io.reactivex.Completable
 import io.reactivex.functions.Consumer
-import app.common.l1
 
 /**
  * Deferred so the setting is written only on subscription, keeping the writes in list order.
@@ -17,7 +16,7 @@ fun Device.deferredSet(setting: Setting, value: Any) = Completable.defer { set(s
  */
 fun Device.switchTo(sequence: IntArray, lowSpeed: Boolean): Completable {
     val config = SeldariaPlugins.RadioConfig
-    return l1.a(listOf(
+    return Completable.concat(listOf(
             deferredSet(Setting.LORA_SF, if (lowSpeed) config.spreadingFactorLowSpeed else config.spreadingFactorHighSpeed),
             deferredSet(Setting.LORA_CR, if (lowSpeed) config.codingRateLowSpeed else config.codingRateHighSpeed),
             deferredSet(Setting.LORA_HOP_SEQ, sequence)
@@ -25,7 +24,7 @@ fun Device.switchTo(sequence: IntArray, lowSpeed: Boolean): Completable {
 }
 class SequenceManager(val device: Device) {
     fun switchTo(sequence: IntArray, lowSpeed: Boolean): Completable = device.switchTo(sequence, lowSpeed)
-            .a(Consumer<Throwable> {
+            .doOnError(Consumer<Throwable> {
                 elog(TAG, it, "failed to configure device")
                 device.disconnect()
             })

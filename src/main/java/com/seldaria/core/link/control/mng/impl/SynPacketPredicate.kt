@@ -8,5 +8,5 @@ import com.seldaria.core.link.control.protocol.ext.isLinkSyn
  */
 internal object SynPacketPredicate : (LCPacket) -> Boolean {
 
-    override fun invoke(packet: LCPacket) = packet.isLinkSyn
+    override fun invoke(packet: LCPacket) = packet.isLinkSyn()
 }

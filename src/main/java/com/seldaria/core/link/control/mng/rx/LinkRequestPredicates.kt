@@ -2,7 +2,7 @@ package com.seldaria.core.link.control.mng.rx
 
 import com.seldaria.core.link.control.mng.LinkRequest
 
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
 /**
  * Filters for Rx streams of LinkRequest values.
@@ -11,10 +11,10 @@ object LinkRequestPredicates {
     /**
      * Predicate which returns true if the [LinkRequest] is a multicast request.
      */
-    fun isMulticast() = h<LinkRequest> { it.isMulticast }
+    fun isMulticast() = Predicate<LinkRequest> { it.isMulticast }
 
     /**
      * Predicate which returns true if the [LinkRequest] is synchronized.
      */
-    fun isSynchronized() = h<LinkRequest> { it.isSynced }
+    fun isSynchronized() = Predicate<LinkRequest> { it.isSynced }
 }

@@ -17,7 +17,7 @@ import com.seldaria.core.link.control.protocol.LCPacket.Companion.REQ_LINK_LS_MC
 import com.seldaria.core.link.control.protocol.LCPacket.Companion.REQ_LINK_LS_SYN
 import com.seldaria.util.joinToInt
 
-import e0.b.r
+import io.reactivex.SingleSource
 
 import java.nio.ByteOrder
 
@@ -34,7 +34,7 @@ internal fun LCPacket.isLinkRequest(): Boolean =
                 type == REQ_LINK_HS_MC ||
                 type == REQ_LINK_LS_MC
 
-internal fun LCPacket.asLinkRequest(acceptor: (BTLinkRequest) -> r<out Link>): LinkRequest {
+internal fun LCPacket.asLinkRequest(acceptor: (BTLinkRequest) -> SingleSource<out Link>): LinkRequest {
     // The MC types are multicast; the SYN types are synchronized, hence the negation below.
     val multicast = type == REQ_LINK_HS_MC || type == REQ_LINK_LS_MC
 

@@ -9,8 +9,9 @@ import com.seldaria.util.log.kt.elog
 import com.seldaria.util.log.kt.vlog
 import com.seldaria.util.log.kt.wlog
 
-import e0.b.j
-import e0.b.t.a
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -73,7 +74,7 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
         }
     }
 
-    private val identProcessingSubs = a()
+    private val identProcessingSubs = CompositeDisposable()
 
     //region public methods
 
@@ -83,7 +84,7 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
         stopAdvertising()
 
         // Releases the advertisement subscriptions held here before the worker is cancelled.
-        identProcessingSubs.a()
+        identProcessingSubs.clear()
 
         workerThread?.let {
             it.setCancelled(true)
@@ -120,19 +121,19 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
         workerThread?.enableScanning(false)
     }
 
-    override fun advertisements(): j<Advertisement> {
+    override fun advertisements(): Observable<Advertisement> {
 
         return linkManager
 
                 // Grab all broadcasts that are associated with advertising.
                 .broadcasts()
-                .a {
+                .filter {
                     ADPacket.isAdvertisingPacket(it.userData)
                 }
 
                 // Transform each broadcast into an advertisement that can
                 // be consumed easily outside this class.
-                .c {
+                .map {
 
                     // The filter above already accepted this payload as an advertising packet, so
                     // parsing is assumed to succeed; a null here throws inside the stream.
@@ -141,10 +142,10 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
 
 
                     Advertisement(
-                            address = it.senderMacAddress,
-                            networkAddress = packet.netAddress,
-                            advertisingInterval = packet.interval,
-                            deviceName = packet.name,
+                            macAddress = it.senderMacAddress,
+                            netAddress = packet.netAddress,
+                            intervalMillis = packet.interval,
+                            name = packet.name,
                             metaData = packet.metaData)
 
                 }
@@ -271,7 +272,7 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
 
             // create an advertisement packet
             val adPacket = ADPacket(
-                    interval = advertisingInterval.get(),
+                    intervalMs = advertisingInterval.get(),
                     netAddress = this@BTDiscoveryManager.networkAddress,
                     name = this@BTDiscoveryManager.advertisedName,
                     metaData = this@BTDiscoveryManager.advertisedMetaData
@@ -283,8 +284,8 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
                 dlog(TAG, "advertising on channel $channel")
 
                 try {
-                    linkManager.broadcastOnChannel(channel, adPacket.array(), progressive = true)
-                            .b()
+                    linkManager.broadcastOnChannel(channel, adPacket.array(), true)
+                            .blockingAwait()
                     vlog(TAG, ">> $adPacket")
                 } catch (e: Exception) {
                     elog(TAG, e, "error advertising on channel $channel")
@@ -316,8 +317,8 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
 
             try {
                 // Blocks for the dwell time on a single channel.
-                linkManager.scan(scanInterval.get(), channel, progressive = true)
-                        .b()
+                linkManager.scan(scanInterval.get(), channel, true)
+                        .blockingAwait()
             } catch (e: Exception) {
                 elog (TAG, e, "error scanning channel $channel")
                 return
@@ -342,10 +343,10 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
                 // ends, and waits for at most 1 second.
                 if (!this@BTDiscoveryManager.linkManager
                         .state()
-                        .a { it == LinkManager.LinkState.IDLE }
-                        .a(1)
-                        .b { e0.b.w.e.a.g.c }
-                        .b(1, TimeUnit.SECONDS))
+                        .filter { it == LinkManager.LinkState.IDLE }
+                        .take(1)
+                        .flatMapCompletable { Completable.complete() }
+                        .blockingAwait(1, TimeUnit.SECONDS))
                     return false
 
             } catch (e: Exception) {

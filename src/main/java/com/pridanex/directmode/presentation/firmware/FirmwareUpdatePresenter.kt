@@ -122,9 +122,9 @@ class FirmwareUpdatePresenter(
 				}, onNext = {
 					val statusText: String = when (it.first) {
 						CloudUpdater.State.IDLE -> "Idle"
-						CloudUpdater.State.CHECKING -> STATUS_CHECKING_FOR_UPDATE
-						CloudUpdater.State.UPDATING -> STATUS_DOWNLOADING_UPDATE
-						CloudUpdater.State.FLASHING -> STATUS_FLASHING_UPDATE
+						CloudUpdater.State.CHECKING_FOR_UPDATE -> STATUS_CHECKING_FOR_UPDATE
+						CloudUpdater.State.DOWNLOADING_UPDATE -> STATUS_DOWNLOADING_UPDATE
+						CloudUpdater.State.FLASHING_UPDATE -> STATUS_FLASHING_UPDATE
 
 						else -> ""
 					}

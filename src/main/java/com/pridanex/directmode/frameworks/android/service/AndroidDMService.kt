@@ -2,7 +2,7 @@ package com.pridanex.directmode.frameworks.android.service
 
 import com.seldaria.Seldaria
 import com.seldaria.core.device.controller.HardwareConnection
-import com.seldaria.core.firmware.cloud.update.CloudUpdater
+import com.seldaria.core.firmware.cloud.update.model.UpdateCheckResult
 import com.norralia.aina.ptt.domain.model.AinaButton
 import com.norralia.aina.ptt.domain.model.AinaButtonEvent
 import com.pridanex.directmode.domain.ptt.voice.VoiceCallStatus
@@ -67,7 +67,7 @@ internal class AndroidDMService(private val service: SeldariaService
         else -> AppUtils.fail("don't have concrete use-case to support yet")
     }
 
-    override fun checkForFirmwareUpdate(): Single<CloudUpdater.Result?> = when {
+    override fun checkForFirmwareUpdate(): Single<UpdateCheckResult?> = when {
         isNoVendor -> Single.fromCallable(FirmwareUpdateCheck)
         else -> AppUtils.fail("don't have concrete use-case to support yet")
     }
@@ -184,12 +184,12 @@ internal class AndroidDMService(private val service: SeldariaService
         }
     }
 
-    private object FirmwareUpdateCheck : Callable<CloudUpdater.Result?> {
-        override fun call(): CloudUpdater.Result? {
+    private object FirmwareUpdateCheck : Callable<UpdateCheckResult?> {
+        override fun call(): UpdateCheckResult? {
             AppUtils.logInfo("AndroidDMService", "checkForFirmwareUpdate()")
             // Throws if no cloud updater can be created, so the Single fails instead of emitting
             // null.
-            return Seldaria.sharedInstance().createCloudUpdater()!!.checkForUpdate()
+            return Seldaria.sharedInstance().createCloudUpdater()!!.checkForUpdate().blockingGet()
         }
     }
 

@@ -25,6 +25,6 @@ interface FirmwareUploader {
 
 	fun setUpdateSource(source: FirmwareUpdateSource)
 	fun startUpdate(resetDevice: Boolean)
-	fun setListener(listener: Listener)
+	fun setListener(listener: Listener?)
 	fun dispose()
 }

@@ -2,8 +2,8 @@ package com.seldaria.core.firmware.fwdl.protocol;
 
 import com.seldaria.util.ByteUtils;
 
-import e0.b.a0.c;
-import e0.b.j;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteOrder;
@@ -23,7 +23,7 @@ public class StreamParser {
     /**
      * Each completed packet is sent to its subscribers.
      */
-    public final c<FwdlPacket> packetSubject = new c<>();
+    public final PublishSubject<FwdlPacket> packetSubject = PublishSubject.create();
     public final ByteArrayOutputStream payloadBuffer = new ByteArrayOutputStream();
     public byte[] lengthBuf = new byte[2];
 
@@ -36,7 +36,7 @@ public class StreamParser {
         PAYLOAD
     }
 
-    public j<FwdlPacket> getObservable() {
+    public Observable<FwdlPacket> getObservable() {
         return this.packetSubject;
     }
 
@@ -116,7 +116,7 @@ public class StreamParser {
         // Rebuilt through the Builder, so the length is worked out from the payload and not taken
         // from the received bytes.
         FwdlPacket result = new FwdlPacket.Builder().type(this.type).psn(this.psn).ackPsn(this.ackPsn).payload(this.payloadBuffer.toByteArray()).build();
-        this.packetSubject.b(result);
+        this.packetSubject.onNext(result);
         // Clears state only after sending the packet, ready for the next preamble.
         reset();
     }

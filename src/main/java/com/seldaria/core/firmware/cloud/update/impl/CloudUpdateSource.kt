@@ -18,10 +18,10 @@ class CloudUpdateSource(
     private val rawBytes: ByteArray = source.readByteArray()
     private val byteStream = ByteArrayInputStream(rawBytes)
 
-    override val majorVersion: Int get() = info.majorVersion
-    override val minorVersion: Int get() = info.minorVersion
-    override val revision: Int get() = info.revision
-    override val programSize: Int get() = rawBytes.size
+    override fun getMajorVersion(): Int = info.majorVersion
+    override fun getMinorVersion(): Int = info.minorVersion
+    override fun getRevision(): Int = info.revision
+    override fun getProgramSize(): Int = rawBytes.size
 
     /**
      * Returns -1 once the image is exhausted, following InputStream.read.

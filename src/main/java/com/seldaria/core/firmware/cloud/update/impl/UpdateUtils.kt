@@ -12,7 +12,7 @@ import io.reactivex.Single
 internal fun makeDeviceFirmwareInfo(model: String, versionBytes: ByteArray) =
     versionBytes.map { it.toInt() }.let { versionList ->
         FirmwareInfo(
-            applicationID = model,
+            platform = model,
             majorVersion = versionList[0],
             minorVersion = versionList[1],
             revision = versionList[2],

@@ -8,10 +8,10 @@ import com.seldaria.core.audio.model.Encoding
 import com.seldaria.core.audio.model.SampleRate
 import com.seldaria.util.log.kt.elog
 import com.seldaria.util.log.kt.vlog
-import e0.b.a0.c
-import e0.b.a0.f
-import e0.b.j
-import e0.b.v.a
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import io.reactivex.Observable
+import io.reactivex.functions.Action
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -90,15 +90,15 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
 
     override fun getSampleRate(): SampleRate = sampleRate
 
-    override fun capture(captureLengthMs: Int): j<ByteArray> =
-        j.a(
+    override fun capture(captureLengthMs: Int): Observable<ByteArray> =
+        Observable.defer(
             Callable {
                 // One capture at a time: starting a new one first stops any running thread.
                 if (isRecording()) {
                     stopCapture()
                 }
 
-                val chunkSubject = c<ByteArray>()
+                val chunkSubject = PublishSubject.create<ByteArray>()
 
                 captureThread =
                     CaptureThread(
@@ -117,7 +117,7 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
 
                 // Disposing the returned stream stops the capture thread, so an unsubscribe also
                 // ends recording.
-                chunkSubject.b(a { stopCapture() })
+                chunkSubject.doOnDispose(Action { stopCapture() })
             },
         )
 
@@ -134,7 +134,7 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
         val encoding: Encoding,
         val sampleRate: SampleRate,
         val chunkLengthBytes: Int,
-        val captureSubject: f<ByteArray>,
+        val captureSubject: Subject<ByteArray>,
     ) : Thread("AndroidCapture-Record") {
         val stopped = AtomicBoolean(false)
 
@@ -169,7 +169,7 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
             if (recorder.state == AudioRecord.STATE_UNINITIALIZED) {
                 elog(TAG, "AudioRecord failed to initialize")
 
-                captureSubject.a(AudioInitError(recorder))
+                captureSubject.onError(AudioInitError(recorder))
                 return
             }
 
@@ -191,7 +191,7 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
 
                 // The copy is sent because the same buffer is overwritten by the next chunk's
                 // reads.
-                captureSubject.b(chunkBuffer.copyOf(chunkLengthBytes))
+                captureSubject.onNext(chunkBuffer.copyOf(chunkLengthBytes))
             }
 
             // Stop and release run only when the loop exits normally. A failure here is reported
@@ -203,7 +203,7 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
                 } catch (e: IllegalStateException) {
                     elog(TAG, e, "AudioRecord is in illegal state")
 
-                    captureSubject.a(e)
+                    captureSubject.onError(e)
                     return
                 }
             }

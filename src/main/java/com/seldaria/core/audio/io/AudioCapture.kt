@@ -2,16 +2,16 @@ package com.seldaria.core.audio.io
 
 import com.seldaria.core.audio.model.Encoding
 import com.seldaria.core.audio.model.SampleRate
-import e0.b.j
+import io.reactivex.Observable
 
-internal interface AudioCapture {
-    val sampleRate: SampleRate
-    val encoding: Encoding
-    val isReleased: Boolean
+interface AudioCapture {
+    fun getSampleRate(): SampleRate
+    fun getEncoding(): Encoding
+    fun isReleased(): Boolean
 
     /**
      * Requested buffer size is in bytes, not samples.
      */
-    fun capture(bufferSizeInBytes: Int): j<ByteArray>
+    fun capture(bufferSizeInBytes: Int): Observable<ByteArray>
     fun release()
 }

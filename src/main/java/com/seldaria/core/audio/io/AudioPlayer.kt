@@ -3,15 +3,15 @@ package com.seldaria.core.audio.io
 import com.seldaria.core.audio.model.Encoding
 import com.seldaria.core.audio.model.SampleRate
 
-internal interface AudioPlayer {
-    val sampleRate: SampleRate
-    val encoding: Encoding
+interface AudioPlayer {
+    fun getSampleRate(): SampleRate
+    fun getEncoding(): Encoding
     /**
      * Buffer length is given both in milliseconds and in bytes.
      */
-    val bufferSizeMs: Int
-    val bufferSizeInBytes: Long
-    val isReleased: Boolean
+    fun getBufferSizeMs(): Int
+    fun getBufferSizeInBytes(): Long
+    fun isReleased(): Boolean
 
     /**
      * The Boolean result reports whether the samples were accepted for playback.

@@ -3,7 +3,7 @@ package com.seldaria.core.audio.vocoder
 import com.seldaria.core.audio.model.Encoding
 import com.seldaria.core.audio.model.SampleRate
 
-internal interface Vocoder {
+interface Vocoder {
     val supportedEncoding: Encoding
     val supportedSampleRate: SampleRate
     val decodedFrameLengthInBytes: Int

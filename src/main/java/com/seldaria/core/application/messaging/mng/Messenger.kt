@@ -5,7 +5,7 @@ import com.seldaria.core.application.messaging.model.GroupInvite
 import com.seldaria.core.application.messaging.model.LocationRequest
 import com.seldaria.core.application.messaging.model.Message
 import com.seldaria.core.application.messaging.model.VoiceMessage
-import e0.b.j
+import io.reactivex.Observable
 
 /**
  * Messaging entry point: message factories for outgoing messages and per-type streams of incoming
@@ -41,14 +41,14 @@ interface Messenger {
     /**
      * Incoming streams are typed; each exposes only messages of one kind.
      */
-    fun rxText(): j<out Message<String>>
+    fun rxText(): Observable<out Message<String>>
 
-    fun rxGeo(): j<out Message<Coordinates>>
+    fun rxGeo(): Observable<out Message<Coordinates>>
 
-    fun rxLocationRequest(): j<out Message<LocationRequest>>
+    fun rxLocationRequest(): Observable<out Message<LocationRequest>>
 
-    fun rxVoice(): j<out VoiceMessage>
+    fun rxVoice(): Observable<out VoiceMessage>
 
-    fun rxGroupInvites(): j<out Message<GroupInvite>>
+    fun rxGroupInvites(): Observable<out Message<GroupInvite>>
 
 }

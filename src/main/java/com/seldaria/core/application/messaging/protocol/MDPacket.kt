@@ -11,7 +11,7 @@ import kotlin.math.min
  * Packet with a two-byte header (flags, then format) followed by up to MAX_PAYLOAD_SIZE payload
  * bytes.
  */
-internal class MDPacket {
+class MDPacket {
 
     // public properties
     val bytes get() = buffer
@@ -51,9 +51,7 @@ internal class MDPacket {
     private constructor(bytes: ByteArray) {
         require (bytes.size >= HEADER_SIZE) { "input buffer too small" }
         require (bytes.hasValidHeader()) { "input buffer has invalid header" }
-        // Strict less-than: a full 236-byte buffer is rejected here, though the public constructor
-        // accepts a 234-byte payload.
-        require (bytes.size < MAX_PAYLOAD_SIZE + HEADER_SIZE) { "input buffer too large" }
+        require (bytes.size <= MAX_PAYLOAD_SIZE + HEADER_SIZE) { "input buffer too large" }
         buffer = bytes
     }
 

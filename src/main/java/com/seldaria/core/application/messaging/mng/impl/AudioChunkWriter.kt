@@ -1,11 +1,11 @@
 package com.seldaria.core.application.messaging.mng.impl
 
-import e0.b.v.e
+import io.reactivex.functions.Consumer
 
 /**
  * Appends each audio chunk to the voice message.
  */
-internal class AudioChunkWriter(private val msg: BTVoiceMessage) : e<ByteArray> {
+internal class AudioChunkWriter(private val msg: BTVoiceMessage) : Consumer<ByteArray> {
 
     override fun accept(t: ByteArray) {
         // Chunks are appended in the order they arrive.

@@ -4,30 +4,30 @@ import com.seldaria.core.application.messaging.model.Message
 import com.seldaria.core.application.messaging.model.MessageBase
 import com.seldaria.util.log.kt.elog
 import com.seldaria.util.log.kt.vlog
-import e0.b.a0.a
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Message whose state is published through a subject and whose enqueue is delegated to a hook.
  */
 abstract class BTMessage<T : Any> : Message<T> {
 
-    private val stateSubj:a<MessageBase.State> = a()
+    private val stateSubj:BehaviorSubject<MessageBase.State> = BehaviorSubject.create()
 
     /**
      * Reads ERROR when the subject has not yet received any state.
      */
     var state: MessageBase.State
-        get() = stateSubj.d() ?: MessageBase.State.ERROR
+        get() = stateSubj.value ?: MessageBase.State.ERROR
         set(next) {
             vlog(TAG, "changing state to "+next)
             // Every change is pushed through the subject, so subscribers of state() see it.
-            stateSubj.b(next)
+            stateSubj.onNext(next)
         }
 
     /**
      * Exposes the subject itself, so callers observe every later state change.
      */
-    override fun state(): a<MessageBase.State> {
+    override fun state(): BehaviorSubject<MessageBase.State> {
         return stateSubj
     }
 

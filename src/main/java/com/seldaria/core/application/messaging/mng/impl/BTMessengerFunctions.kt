@@ -5,17 +5,17 @@ package com.seldaria.core.application.messaging.mng.impl
 import com.seldaria.core.application.messaging.protocol.MDPacket
 import com.seldaria.core.network.model.NetworkSocket
 import com.seldaria.util.log.kt.vlog
-import e0.b.b
-import e0.b.v.a
-import e0.b.v.g
+import io.reactivex.Completable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Function
 
 /**
  * Prefixes created packets w/ the appropriate type for the first voice frame.
  */
-fun asVoicePackets(): g<ByteArray,MDPacket> {
+fun asVoicePackets(): Function<ByteArray,MDPacket> {
     // Stateful per instance: create a new mapper for each voice stream so the first frame is
     // flagged again.
-    return object: g<ByteArray,MDPacket> {
+    return object: Function<ByteArray,MDPacket> {
         var first = true
 
         override fun apply(bytes: ByteArray): MDPacket {
@@ -33,12 +33,12 @@ fun asVoicePackets(): g<ByteArray,MDPacket> {
 /**
  * Sends the packet over the socket, logging it on completion when tracing is enabled.
  */
-fun NetworkSocket.socketSend(packet: MDPacket): b {
+fun NetworkSocket.socketSend(packet: MDPacket): Completable {
     // Every packet goes out with the fixed value 170.
     var send = send(170, packet.bytes)
     if (BTMessenger.TRACE) {
         // The trace log runs only after the send completes.
-        send = send.a(a { vlog("MESSENGER", ">> $packet") })
+        send = send.doOnComplete(Action { vlog("MESSENGER", ">> $packet") })
     }
     return send
 }

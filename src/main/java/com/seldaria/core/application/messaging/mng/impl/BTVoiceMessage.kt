@@ -5,9 +5,9 @@ import com.seldaria.core.application.messaging.model.VoiceMessage
 import com.seldaria.util.log.Logger
 import com.seldaria.util.log.kt.elog
 import com.seldaria.util.log.kt.vlog
-import e0.b.Observable
-import e0.b.a0.BehaviorSubject
-import e0.b.a0.ReplaySubject
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.ReplaySubject
 
 /**
  * Voice message whose audio and link quality arrive as streams; stop and enqueue delegate to the

@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Converts MessageBase to BTVoiceMessage.
  */
-internal object BTVoiceMessageCast: g<MessageBase, BTVoiceMessage> {
+internal object BTVoiceMessageCast: Function<MessageBase, BTVoiceMessage> {
     /**
      * Safe only after BTVoiceMessageFilter; any other type throws ClassCastException.
      */

@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
 /**
  * Filters non-voice messages from a flux.
  */
-internal object BTVoiceMessageFilter: h<MessageBase>
+internal object BTVoiceMessageFilter: Predicate<MessageBase>
 {
     /**
      * Passes only BTVoiceMessage instances; pair with BTVoiceMessageCast.

@@ -40,7 +40,7 @@ class GeoMessage : BTMessage<Coordinates> {
     /**
      * Always 16 bytes: latitude then longitude, each an 8-byte big-endian double.
      */
-    override fun getBytes(): ByteArray {
+    override val bytes: ByteArray get() {
         return ByteUtils.doublesToBytes(
             ByteOrder.BIG_ENDIAN,
             body.latitude,

@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Converts MessageBase to GeoMessage.
  */
-internal object GeoMessageCast: g<MessageBase, GeoMessage> {
+internal object GeoMessageCast: Function<MessageBase, GeoMessage> {
     /**
      * Safe only after GeoMessageFilter; other types throw ClassCastException.
      */

@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
 /**
  * Filters non-Geo messages from a flux.
  */
-internal object GeoMessageFilter: h<MessageBase>
+internal object GeoMessageFilter: Predicate<MessageBase>
 {
     /**
      * Passes only GeoMessage instances; pair with GeoMessageCast.

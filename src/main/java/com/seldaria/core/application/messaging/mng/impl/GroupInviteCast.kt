@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Converts MessageBase to GroupInviteMessage.
  */
-internal object GroupInviteCast: g<MessageBase, GroupInviteMessage> {
+internal object GroupInviteCast: Function<MessageBase, GroupInviteMessage> {
     /**
      * Safe only after GroupInviteFilter; any other type throws ClassCastException.
      */

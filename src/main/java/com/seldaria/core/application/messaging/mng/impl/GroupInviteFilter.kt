@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
 /**
  * Filters non-group-invite messages from a flux.
  */
-internal object GroupInviteFilter: h<MessageBase>
+internal object GroupInviteFilter: Predicate<MessageBase>
 {
     /**
      * Passes only GroupInviteMessage instances; pair with GroupInviteCast.

@@ -24,7 +24,7 @@ class GroupInviteMessage(
 
     // Layout is a 4-byte big-endian group id followed by the name bytes in the platform default
     // charset, with no length prefix, so the name runs to the end.
-    override fun getBytes(): ByteArray {
+    override val bytes: ByteArray get() {
         ByteArrayOutputStream().use { os ->
             os.write(ByteUtils.intToBytes(body.groupId, ByteOrder.BIG_ENDIAN))
             os.write(body.groupName.toByteArray())// attach group name

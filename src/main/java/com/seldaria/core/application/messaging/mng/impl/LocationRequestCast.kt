@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Converts MessageBase to LocationRequestMessage.
  */
-internal object LocationRequestCast: g<MessageBase, LocationRequestMessage> {
+internal object LocationRequestCast: Function<MessageBase, LocationRequestMessage> {
     /**
      * Safe only after LocationRequestFilter; any other message type throws ClassCastException.
      */

@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
 /**
  * Filters non-LocationRequest messages from a flux.
  */
-internal object LocationRequestFilter: h<MessageBase>
+internal object LocationRequestFilter: Predicate<MessageBase>
 {
     /**
      * Passes only LocationRequestMessage instances; pair with LocationRequestCast downstream.

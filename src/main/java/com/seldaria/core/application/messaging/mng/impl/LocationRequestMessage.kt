@@ -19,7 +19,7 @@ class LocationRequestMessage(
     override var rssi = 0
     override var snr = 0
     // A location request carries no payload; the empty array is the whole body.
-    override fun getBytes() = byteArrayOf()
+    override val bytes get() = byteArrayOf()
 
     override fun toString(): String {
         return "LocationRequestMessage(target=${targetAddress}, sender=${senderAddress}, name='${senderName}', metaData=${senderMetaData.size}B, body=${body})"

@@ -1,11 +1,11 @@
 package com.seldaria.core.application.messaging.mng.impl
 
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Casts a signal stats result to IntArray.
  */
-internal object SignalStatsCast: g<Any,IntArray>
+internal object SignalStatsCast: Function<Any,IntArray>
 {
     /**
      * Throws ClassCastException if the result is not an IntArray.

@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Converts MessageBase to TextMessage.
  */
-internal object TextMessageCast: g<MessageBase, TextMessage> {
+internal object TextMessageCast: Function<MessageBase, TextMessage> {
     /**
      * Safe only after TextMessageFilter; other types throw ClassCastException.
      */

@@ -1,12 +1,12 @@
 package com.seldaria.core.application.messaging.mng.impl
 
 import com.seldaria.core.application.messaging.model.MessageBase
-import e0.b.v.h
+import io.reactivex.functions.Predicate
 
 /**
  * Filters non-text messages from a flux.
  */
-internal object TextMessageFilter: h<MessageBase>
+internal object TextMessageFilter: Predicate<MessageBase>
 {
     /**
      * Passes only TextMessage instances; pair with TextMessageCast.

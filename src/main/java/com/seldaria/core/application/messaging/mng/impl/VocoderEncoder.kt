@@ -1,11 +1,11 @@
 package com.seldaria.core.application.messaging.mng.impl
 
-import e0.b.v.g
+import io.reactivex.functions.Function
 
 /**
  * Encodes an audio frame.
  */
-internal class VocoderEncoder(private val messenger: BTMessenger) : g<ByteArray, ByteArray> {
+internal class VocoderEncoder(private val messenger: BTMessenger) : Function<ByteArray, ByteArray> {
 
     override fun apply(raw: ByteArray): ByteArray
     {

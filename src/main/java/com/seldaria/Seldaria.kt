@@ -461,7 +461,7 @@ class Seldaria private constructor() {
         groupAddresses = ids
         // Before initialization networkManager is null, so only the stored value takes effect, and
         // it is applied when the stack is built.
-        networkManager?.setMulticastAddresses(ids)
+        networkManager?.multicastAddresses = ids
     }
 
     /**
@@ -471,8 +471,8 @@ class Seldaria private constructor() {
     private fun usingMetaData(metaData: ByteArray) {
         Logger.i(TAG, "setting meta data to ${StringUtils.bytesToHexString(metaData)}")
         userMetadata = metaData
-        networkManager?.setDiscoverableMetaData(metaData)
-        messenger?.setSenderMetaData(metaData)
+        networkManager?.discoverableMetaData = metaData
+        messenger?.senderMetaData = metaData
     }
 
     /**
@@ -481,8 +481,8 @@ class Seldaria private constructor() {
     private fun usingName(name: String) {
         Logger.i(TAG, "setting name to '$name'")
         userName = name
-        networkManager?.setName(name)
-        messenger?.setSenderName(name)
+        networkManager?.name = name
+        messenger?.senderName = name
     }
 
     /**
@@ -492,7 +492,7 @@ class Seldaria private constructor() {
     private fun usingUserId(id: Int) {
         Logger.i(TAG, "setting id to '${StringUtils.uintString(id)}'")
         networkAddress = id
-        networkManager?.setAddress(id)
+        networkManager?.address = id
     }
 
     /**
@@ -612,8 +612,8 @@ class Seldaria private constructor() {
                 capture, player,
                 deviceSubj.value!!
             ).apply{
-                this.setSenderName(this@Seldaria.userName)
-                this.setSenderMetaData(this@Seldaria.userMetadata)
+                this.senderName = this@Seldaria.userName
+                this.senderMetaData = this@Seldaria.userMetadata
                 // Sender name and metadata are applied before run() so the messenger starts out
                 // with the current values.
                 this.run()

@@ -1,5 +1,6 @@
 package com.seldaria
 
+import com.seldaria.audio.vocoder.G729
 import com.seldaria.core.device.controller.emu.SeldariaEmulator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -7,7 +8,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAudioTrack
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
 class SeldariaTest {
@@ -31,5 +35,24 @@ class SeldariaTest {
         sdk.shutDown()
         assertEquals(Seldaria.State.UNINITIALIZED, sdk.state().blockingFirst())
         assertEquals(null, sdk.messenger())
+    }
+
+    @Test
+    fun voiceBlobsAreDecodedAndPlayed() {
+        val pcm = ByteArray(160 * 20)
+        for (i in 0 until pcm.size / 2) {
+            val v = (8000 * sin(i * 2 * Math.PI * 440 / 8000)).toInt()
+            pcm[2 * i] = v.toByte(); pcm[2 * i + 1] = (v shr 8).toByte()
+        }
+        val encoded = G729.shared.encode(pcm)
+        val decoded = Seldaria.sharedInstance().decodeAudio(encoded).blockingGet()
+        assertEquals(pcm.size, decoded.size)
+        assertTrue(decoded.any { it != 0.toByte() })
+
+        val played = LinkedBlockingQueue<ByteArray>()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.add(data) }
+        val playing = Seldaria.sharedInstance().decodeAndPlay(encoded).subscribe()
+        assertTrue(played.poll(10, TimeUnit.SECONDS)!!.any { it != 0.toByte() })
+        playing.dispose()
     }
 }

@@ -29,9 +29,12 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.subjects.CompletableSubject
 import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.sync.Mutex
@@ -137,8 +140,14 @@ class BTMessenger(
                     val socket = networkManager.awaitSocket(msg.targetAddress)
                     try {
                         socket.awaitSendMdp(MDPacket.ident(senderName, senderMetaData))
-                        socket.awaitSendMdp(mdp)
-                        if (mdp.format.isAckable) socket.awaitAck(mdp.flags, ACK_TIMEOUT_MS)
+                        coroutineScope {
+                            // listening for the ack starts before the packet goes out
+                            val ack = if (mdp.format.isAckable)
+                                async(start = CoroutineStart.UNDISPATCHED) { socket.awaitAck(mdp.flags, ACK_TIMEOUT_MS) }
+                            else null
+                            socket.awaitSendMdp(mdp)
+                            ack?.await()
+                        }
                     } finally {
                         socket.close().onErrorComplete().await()
                     }
@@ -247,7 +256,6 @@ class BTMessenger(
         if (mdp.format.isAckable) {
             socket.socketSend(MDPacket.ack(mdp.flags))
                 .subscribeBy(onError = { e: Throwable -> elog(TAG, e, "failed to ack $message") })
-                .addTo(rxDisposables)
         }
         (message as BTMessage<*>).state = MessageBase.State.DONE
         dlog(TAG, "received $message")
@@ -271,7 +279,6 @@ class BTMessenger(
         device[Setting.SIGNAL_STATS]
             .map(SignalStatsCast)
             .subscribeBy(onError = SignalStatsErrorLogger, onSuccess = SignalStatsUpdater(voice))
-            .addTo(rxDisposables)
         if (!audioMuted) player.play(vocoder.decode(mdp.data))
     }
 

@@ -25,7 +25,7 @@ public final class ChatListAdapterCallback extends Lambda implements Function1 {
                 // Null chats are reported by Intrinsics and thrown before reaching the adapter
                 // callback.
                 if (chat == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ChatListAdapter adapter = (ChatListAdapter) this.adapter;
@@ -37,7 +37,7 @@ public final class ChatListAdapterCallback extends Lambda implements Function1 {
             case 1:
                 Chat chat2 = (Chat) obj;
                 if (chat2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ChatListAdapter adapter2 = (ChatListAdapter) this.adapter;

@@ -28,7 +28,7 @@ public final class ChatListClickCallback extends Lambda implements Function1 {
             case 0:
                 Chat chat = (Chat) obj;
                 if (chat == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ChatListFragment fragment = (ChatListFragment) this.fragment;
@@ -72,7 +72,7 @@ public final class ChatListClickCallback extends Lambda implements Function1 {
                 // the toggle.
                 Chat chat2 = (Chat) obj;
                 if (chat2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ((ChatListFragment) this.fragment).getPresenter().doToggleEditMode();

@@ -34,8 +34,8 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
                 // values.
                 if (configView != null) {
                     // Any int, negative values included, is turned into text by
-                    // ChoiceUtils.toIdString.
-                    String randomId = ChoiceUtils.toIdString(new SecureRandom().nextInt());
+                    // ChoiceUtils.formatGroupId.
+                    String randomId = ChoiceUtils.formatGroupId(new SecureRandom().nextInt());
                     AppUtils.logInfo("ConfigureGroupPresenter", "randomized group id to '" + randomId + "'");
                     // The subject is updated along with the field, so create reads the new id from
                     // it.
@@ -49,7 +49,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
                 ConfigureGroupPresenter presenter = ((ConfigureGroupFragment)owner).getPresenter();
                 Object nameValue = presenter.nameFieldSubject.d();
                 if (nameValue == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 String name = (String)nameValue;
@@ -61,7 +61,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
 
                 Object idValue = presenter.idFieldSubject.d();
                 if (idValue == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 String id = (String)idValue;

@@ -33,7 +33,7 @@ public final class ContactDetailsClickListener implements View.OnClickListener {
                 if (detailsView != null) {
                     Contact2 contact = presenter.contact;
                     if (contact == null) {
-                        f0.x.c.h.b("contact");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("contact");
                         throw null;
                     }
                     AppUtils.logInfo("ContactDetailsPresenter", "presenting edit view for " + contact);
@@ -46,7 +46,7 @@ public final class ContactDetailsClickListener implements View.OnClickListener {
                 Contact2 contact = presenter.contact;
                 // Unlike case 0, a null contact throws here even when no view is attached.
                 if (contact == null) {
-                    f0.x.c.h.b("contact");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("contact");
                     throw null;
                 }
                 AppUtils.logInfo("ContactDetailsPresenter", "presenting conversation view for " + contact);
@@ -60,7 +60,7 @@ public final class ContactDetailsClickListener implements View.OnClickListener {
                 ContactDetailsPresenter presenter = ((ContactDetailsBottomSheet)owner).getPresenter();
                 Contact2 contact = presenter.contact;
                 if (contact == null) {
-                    f0.x.c.h.b("contact");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("contact");
                     throw null;
                 }
 
@@ -82,7 +82,7 @@ public final class ContactDetailsClickListener implements View.OnClickListener {
                     // shown even when later messages hold valid locations.
                     byte[] data = locationMessage.data;
                     if (data == null) {
-                        f0.x.c.h.a("data");
+                        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "data");
                         throw null;
                     }
                     // a location payload is two doubles

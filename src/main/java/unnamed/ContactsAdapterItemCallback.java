@@ -25,7 +25,7 @@ public final class ContactsAdapterItemCallback extends Lambda implements Functio
                 // A null contact is reported by Intrinsics and then thrown; the adapter callback
                 // never sees null.
                 if (contact == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ContactsAdapter adapter = (ContactsAdapter) this.adapter;
@@ -37,7 +37,7 @@ public final class ContactsAdapterItemCallback extends Lambda implements Functio
             case 1:
                 Contact2 contact2 = (Contact2) obj;
                 if (contact2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ContactsAdapter adapter2 = (ContactsAdapter) this.adapter;

@@ -26,7 +26,7 @@ public final class ContactsFragmentClickCallback extends Lambda implements Funct
             case 0:
                 Contact2 contact = (Contact2) obj;
                 if (contact == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ContactsFragment fragment = (ContactsFragment) this.fragment;
@@ -54,7 +54,7 @@ public final class ContactsFragmentClickCallback extends Lambda implements Funct
             case 1:
                 Contact2 contact2 = (Contact2) obj;
                 if (contact2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ((ContactsFragment) this.fragment).getPresenter().doToggleEditMode();

@@ -25,7 +25,7 @@ public final class ContactsPresenterCallback extends Lambda implements Function1
                 // Kind 0 rejects null before pushing, so subscribers of the contacts subject never
                 // get a null change set.
                 if (changeSet == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ContactsPresenter presenter = (ContactsPresenter) this.presenter;
@@ -37,7 +37,7 @@ public final class ContactsPresenterCallback extends Lambda implements Function1
                 ContactsPresenter presenter2 = (ContactsPresenter) this.presenter;
                 // Kind 1 checks for null through a different Intrinsics overload, after the cast
                 // but before the update is applied.
-                Intrinsics.a(changes, "it");
+                Intrinsics.checkNotNullExpressionValue(changes, "it");
                 presenter2.handleContactsUpdate(changes);
                 break;
 

@@ -27,7 +27,7 @@ public final class ConversationMessageCallback extends Lambda implements Functio
             case 0:
                 MessageItem item = (MessageItem) p1;
                 if (item == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ConversationActivity activity = (ConversationActivity) this.activity;
@@ -37,7 +37,7 @@ public final class ConversationMessageCallback extends Lambda implements Functio
             case 1:
                 MessageItem item2 = (MessageItem) p1;
                 if (item2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ConversationActivity activity2 = (ConversationActivity) this.activity;

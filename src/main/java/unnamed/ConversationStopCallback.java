@@ -24,7 +24,7 @@ public final class ConversationStopCallback extends Lambda implements Function1 
                 // The throwable's content is unused; any error stops playback.
                 Throwable throwable = (Throwable) obj;
                 if (throwable == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ((ConversationPresenter) this.presenter).stopCurrentVoiceMessagePlayback();
@@ -33,7 +33,7 @@ public final class ConversationStopCallback extends Lambda implements Function1 
             case 1:
                 Throwable throwable2 = (Throwable) obj;
                 if (throwable2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ((ConversationPresenter) this.presenter).stopCurrentVoiceMessagePlayback();

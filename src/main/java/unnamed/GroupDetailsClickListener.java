@@ -36,7 +36,7 @@ public final class GroupDetailsClickListener implements View.OnClickListener {
                     // A missing group with an attached view is treated as a programming error:
                     // Intrinsics reports it and the throw ends the click.
                     if (group == null) {
-                        Intrinsics.b("group");
+                        Intrinsics.throwUninitializedPropertyAccessException("group");
                         throw null;
                     }
                     v1.presentGroupInfoView(group);
@@ -50,7 +50,7 @@ public final class GroupDetailsClickListener implements View.OnClickListener {
                     AppUtils.logDebug("GroupDetailsPresenter", "presenting conversation view for " + p2.group);
                     Group2 group = p2.group;
                     if (group == null) {
-                        Intrinsics.b("group");
+                        Intrinsics.throwUninitializedPropertyAccessException("group");
                         throw null;
                     }
                     v2.presentConversationView(group);
@@ -64,7 +64,7 @@ public final class GroupDetailsClickListener implements View.OnClickListener {
                     AppUtils.logDebug("GroupDetailsPresenter", "presenting map view for " + p3.group);
                     Group2 group = p3.group;
                     if (group == null) {
-                        Intrinsics.b("group");
+                        Intrinsics.throwUninitializedPropertyAccessException("group");
                         throw null;
                     }
                     v3.presentMapView(group);

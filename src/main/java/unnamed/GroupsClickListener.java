@@ -6,7 +6,7 @@ import com.pridanex.directmode.presentation.groups.standard.GroupsView;
 
 import app.groups.Group2;
 
-public final class GroupsClickListener extends f0.x.c.i implements f0.x.b.l {
+public final class GroupsClickListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public final int index;
 
@@ -20,23 +20,23 @@ public final class GroupsClickListener extends f0.x.c.i implements f0.x.b.l {
             case 0:
                 Group2 group = (Group2)it;
                 if (group == null) {
-                    f0.x.c.h.a("it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 ((GroupsFragment)owner).getPresenter().onGroupClick(group);
-                return f0.r.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 // The group is only null-checked here; the toggle does not depend on which group
                 // was clicked.
                 if ((Group2)it == null) {
-                    f0.x.c.h.a("it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 GroupsPresenter presenter = ((GroupsFragment)owner).getPresenter();
                 GroupsView view = presenter.view;
                 // toggles editing; without a view editing counts as on
                 presenter.doSetEditing(!(view != null ? view.isEditing() : true));
-                return f0.r.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 throw null;
         }

@@ -22,7 +22,7 @@ public final class PttFailureCallback extends Lambda implements Function1 {
             case 0:
                 Throwable it = (Throwable)obj;
                 if (it == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 } else {
                     AppUtils.logError("ConversationPresenter", "ptt failed: " + it);
@@ -32,7 +32,7 @@ public final class PttFailureCallback extends Lambda implements Function1 {
             case 1:
                 Throwable it2 = (Throwable)obj;
                 if (it2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 } else {
                     AppUtils.logError("ConversationPresenter", "ptt failed: " + it2);

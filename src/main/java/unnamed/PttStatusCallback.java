@@ -23,7 +23,7 @@ public final class PttStatusCallback extends Lambda implements Function1 {
                 // Both kinds log the state identically after a null check.
                 VoiceState it = (VoiceState) obj;
                 if (it == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 AppUtils.logDebug("ConversationPresenter", "ptt status = " + it);
@@ -32,7 +32,7 @@ public final class PttStatusCallback extends Lambda implements Function1 {
             case 1:
                 VoiceState it2 = (VoiceState) obj;
                 if (it2 == null) {
-                    Intrinsics.a("it");
+                    Intrinsics.checkNotNullParameter(null, "it");
                     throw null;
                 }
                 AppUtils.logDebug("ConversationPresenter", "ptt status = " + it2);

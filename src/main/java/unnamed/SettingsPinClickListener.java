@@ -29,7 +29,7 @@ public final class SettingsPinClickListener implements View.OnClickListener {
 
             case 1:
                 SettingsPinPresenter presenter2 = ((SettingsPinDialog)dialog).getPresenter();
-                e0.b.a0.e<String> subject = presenter2.entryTextSubject;
+                io.reactivex.subjects.SingleSubject<String> subject = presenter2.entryTextSubject;
                 SettingsPinView entryView = presenter2.view;
                 if (entryView != null) {
                     String text = entryView.getPin();
@@ -37,7 +37,7 @@ public final class SettingsPinClickListener implements View.OnClickListener {
                     if (text != null) {
                         // The PIN is emitted before the dialog closes, so subscribers see it while
                         // the view still exists.
-                        subject.a(text);
+                        subject.onSuccess(text);
                         // The view is read again after emitting, since a subscriber may have
                         // detached it.
                         SettingsPinView entryView2 = presenter2.view;

@@ -1,6 +1,6 @@
 package app.alarm;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.AppUtils;
 import app.analytics.events.RequestListener;
@@ -30,10 +30,10 @@ public final class AlarmController {
     public final DeviceStateController phoneManager;
     public final BooleanSource appStateObserver;
     public final RequestListener analytics;
-    public final e0.b.t.a triggerDisposable;
-    public final e0.b.t.a enabledDisposable;
-    public final e0.b.t.a noContactsDisposable;
-    public final e0.b.t.a contactsDisposable;
+    public final io.reactivex.disposables.CompositeDisposable triggerDisposable;
+    public final io.reactivex.disposables.CompositeDisposable enabledDisposable;
+    public final io.reactivex.disposables.CompositeDisposable noContactsDisposable;
+    public final io.reactivex.disposables.CompositeDisposable contactsDisposable;
 
     public AlarmController(
             Preferences preferences,
@@ -45,31 +45,31 @@ public final class AlarmController {
             RequestListener analytics) {
         // Every constructor argument is required; a null one fails with its name.
         if (preferences == null) {
-            h.a("preferences");
+            Intrinsics.checkNotNullParameter(null, "preferences");
             throw null;
         }
         if (repository == null) {
-            h.a("repository");
+            Intrinsics.checkNotNullParameter(null, "repository");
             throw null;
         }
         if (sosButton == null) {
-            h.a("sosButton");
+            Intrinsics.checkNotNullParameter(null, "sosButton");
             throw null;
         }
         if (soundEffects == null) {
-            h.a("soundEffects");
+            Intrinsics.checkNotNullParameter(null, "soundEffects");
             throw null;
         }
         if (phoneManager == null) {
-            h.a("phoneManager");
+            Intrinsics.checkNotNullParameter(null, "phoneManager");
             throw null;
         }
         if (appStateObserver == null) {
-            h.a("appStateObserver");
+            Intrinsics.checkNotNullParameter(null, "appStateObserver");
             throw null;
         }
         if (analytics == null) {
-            h.a("analytics");
+            Intrinsics.checkNotNullParameter(null, "analytics");
             throw null;
         }
         this.preferences = preferences;
@@ -80,10 +80,10 @@ public final class AlarmController {
         this.appStateObserver = appStateObserver;
         this.analytics = analytics;
 
-        this.triggerDisposable = new e0.b.t.a();
-        this.enabledDisposable = new e0.b.t.a();
-        this.noContactsDisposable = new e0.b.t.a();
-        this.contactsDisposable = new e0.b.t.a();
+        this.triggerDisposable = new io.reactivex.disposables.CompositeDisposable();
+        this.enabledDisposable = new io.reactivex.disposables.CompositeDisposable();
+        this.noContactsDisposable = new io.reactivex.disposables.CompositeDisposable();
+        this.contactsDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**

@@ -1,19 +1,19 @@
 package app.alarm;
 
-import f0.b0.e;
-import f0.b0.n_2;
-import f0.x.c.h;
-import f0.x.c.r;
-import f0.x.c.x;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
 
 import n.a.a.i.c.interval.SyncInterval;
 
 /**
  * Maps a trigger time to how long the button must stay connected before the alarm fires.
  */
-public final class AlarmDurationProperty extends r
+public final class AlarmDurationProperty extends PropertyReference1
 {
-    public static final n_2 INSTANCE = new AlarmDurationProperty();
+    public static final KProperty1 INSTANCE = new AlarmDurationProperty();
 
     @Override
     public Object get(Object obj)
@@ -31,7 +31,7 @@ public final class AlarmDurationProperty extends r
                 if (ordinal == 2) {
                     ret = 5000;
                 } else {
-                    throw new f0.h();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
             }
 
@@ -39,7 +39,7 @@ public final class AlarmDurationProperty extends r
         }
 
         // A null receiver is rejected with the parameter name, then the throw ends the method.
-        h.a("$this$durationMillis");
+        Intrinsics.checkNotNullParameter(null, "$this$durationMillis");
         throw null;
     }
 
@@ -50,9 +50,9 @@ public final class AlarmDurationProperty extends r
     }
 
     @Override
-    public e getOwner()
+    public KDeclarationContainer getOwner()
     {
-        return x.a(PackageMarker.class, "app_productionRelease");
+        return Reflection.getOrCreateKotlinPackage(PackageMarker.class, "app_productionRelease");
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.alarm;
 
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.h;
-import f0.x.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reports errors from the trigger stream to analytics; a null error is rejected.
  */
-public final class AlarmErrorHandler extends i implements l
+public final class AlarmErrorHandler extends Lambda implements Function1
 {
     public final AlarmController controller;
 
@@ -25,9 +25,9 @@ public final class AlarmErrorHandler extends i implements l
         if (th != null) {
             controller.analytics.onError(th, "error observing alarm trigger");
         } else {
-            h.a("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

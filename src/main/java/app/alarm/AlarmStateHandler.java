@@ -1,11 +1,11 @@
 package app.alarm;
 
-import e0.b.j;
-import e0.b.v.g;
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.h;
-import f0.x.c.i;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.rx.scheduler.Schedulers;
 import app.common.AppUtils;
@@ -16,7 +16,7 @@ import app.prefs.PreferenceExtensionsKt;
  * Reacts to each (enabled, contact count) pair by keeping exactly one of the three subscription
  * groups active.
  */
-public final class AlarmStateHandler extends i implements l {
+public final class AlarmStateHandler extends Lambda implements Function1 {
     public final AlarmController controller;
 
     public AlarmStateHandler(AlarmController controller) {
@@ -26,48 +26,48 @@ public final class AlarmStateHandler extends i implements l {
 
     @Override
     public Object invoke(Object obj) {
-        // Field c holds the enabled flag and g the contact count.
-        f0.j jVar = (f0.j) obj;
+        // Field c holds the enabled flag and Function the contact count.
+        kotlin.Pair jVar = (kotlin.Pair) obj;
         if (jVar != null) {
-            boolean booleanValue = ((Boolean) jVar.c).booleanValue();
-            int intValue = ((Number) jVar.g).intValue();
+            boolean booleanValue = ((Boolean) jVar.getFirst()).booleanValue();
+            int intValue = ((Number) jVar.getSecond()).intValue();
 
             String str = "DMServiceAlarmController";
 
-            AppUtils.logInfo(str, new StringBuilder("alarm ").append(c0.e.a.h.a.a(booleanValue, "enabled", "disabled"))
+            AppUtils.logInfo(str, new StringBuilder("alarm ").append(common.ext.core.helpers.ChoiceUtils.choose(booleanValue, "enabled", "disabled"))
                     .append(", contact count = ").append(intValue).toString());
 
             // Disabled takes priority over contact count: the other two groups are cleared before
             // the disabled-press handler is added.
             if (!booleanValue) {
-                controller.enabledDisposable.a();
-                controller.contactsDisposable.a();
-                j<Boolean> d = controller.sosButton.observeConnected().a((e0.b.v.h<? super Boolean>) PressDownFilter.INSTANCE);
-                h.a(d, "sosButton.pressDownObservable");
-                AppUtils.addTo(e0.b.y.d.a(d, (l<? super Throwable, r>) null, (f0.x.b.a<r>) null, (l<? super Boolean, r>) new EmergencyDisabledHandler(controller), 3),
+                controller.enabledDisposable.clear();
+                controller.contactsDisposable.clear();
+                Observable<Boolean> d = controller.sosButton.observeConnected().filter((io.reactivex.functions.Predicate<? super Boolean>) PressDownFilter.INSTANCE);
+                Intrinsics.checkNotNullExpressionValue(d, "sosButton.pressDownObservable");
+                AppUtils.addTo(AppUtils.subscribeBy(d, (Function1<? super Throwable, Unit>) null, (kotlin.jvm.functions.Function0<Unit>) null, (Function1<? super Boolean, Unit>) new EmergencyDisabledHandler(controller), 3),
                         controller.noContactsDisposable);
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             // A zero or negative count counts as no contacts.
             if (intValue <= 0) {
-                controller.enabledDisposable.a();
-                controller.noContactsDisposable.a();
-                j<Boolean> d2 = controller.sosButton.observeConnected().a(PressDownFilter.INSTANCE);
-                h.a(d2, "sosButton.pressDownObservable");
+                controller.enabledDisposable.clear();
+                controller.noContactsDisposable.clear();
+                Observable<Boolean> d2 = controller.sosButton.observeConnected().filter(PressDownFilter.INSTANCE);
+                Intrinsics.checkNotNullExpressionValue(d2, "sosButton.pressDownObservable");
 
-                AppUtils.addTo(e0.b.y.d.a(d2, null, null, new NoContactsHandler(controller), 3), controller.contactsDisposable);
+                AppUtils.addTo(AppUtils.subscribeBy(d2, null, null, new NoContactsHandler(controller), 3), controller.contactsDisposable);
 
             } else {
                 // Enabled with contacts: the press handlers are cleared and the real trigger
                 // pipeline is built.
-                controller.noContactsDisposable.a();
-                controller.contactsDisposable.a();
+                controller.noContactsDisposable.clear();
+                controller.contactsDisposable.clear();
 
-                j<SyncInterval> e = PreferenceExtensionsKt.alarmTriggerTimeObservable(controller.preferences);
+                Observable<SyncInterval> e = PreferenceExtensionsKt.alarmTriggerTimeObservable(controller.preferences);
 
                 // each trigger time becomes its duration, which delays the press check
-                f0.b0.n_2 prop = AlarmDurationProperty.INSTANCE;
+                kotlin.reflect.KProperty1 prop = AlarmDurationProperty.INSTANCE;
                 Object handler;
 
                 // Wraps the property as a mapper; the null branch only passes it through
@@ -78,24 +78,24 @@ public final class AlarmStateHandler extends i implements l {
                     handler = prop;
                 }
 
-                j<Long> map = e.c((g) handler);
+                Observable<Long> map = e.c((Function) handler);
                 TriggerTimeChangeHandler triggerTimeChangeHandler = new TriggerTimeChangeHandler(controller);
                 // Each new trigger time replaces the previous delayed stream through the flat map,
                 // though earlier inner streams are not cleared here.
-                j<Boolean> flatMap = map.e(triggerTimeChangeHandler);
+                Observable<Boolean> flatMap = map.switchMap(triggerTimeChangeHandler);
 
-                h.a(flatMap, "preferences.alarmTrigger\u2026 .filter { it }\n        }");
+                Intrinsics.checkNotNullExpressionValue(flatMap, "preferences.alarmTrigger\u2026 .filter { it }\n        }");
 
                 // Delivery moves to the main thread before the alarm handler runs.
-                j<Boolean> observeOnMainThread = Schedulers.observeOnMainThread(flatMap, true);
+                Observable<Boolean> observeOnMainThread = Schedulers.observeOnMainThread(flatMap, true);
 
-                AppUtils.addTo(e0.b.y.d.a(observeOnMainThread, (l<? super Throwable, r>) new AlarmErrorHandler(controller), null,
-                        (l<? super Boolean, r>) new AlarmTriggeredHandler(controller), 2), controller.enabledDisposable);
+                AppUtils.addTo(AppUtils.subscribeBy(observeOnMainThread, (Function1<? super Throwable, Unit>) new AlarmErrorHandler(controller), null,
+                        (Function1<? super Boolean, Unit>) new AlarmTriggeredHandler(controller), 2), controller.enabledDisposable);
             }
         } else {
-            h.a("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.alarm;
 
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.common.AppUtils;
 import app.prefs.PreferenceExtensionsKt;
@@ -11,7 +11,7 @@ import cloud.update.CloudUpdateService;
 /**
  * Fires the alarm directly, or broadcasts a confirmation request when confirmation is enabled.
  */
-public final class AlarmTriggeredHandler extends i implements l
+public final class AlarmTriggeredHandler extends Lambda implements Function1
 {
     public final AlarmController controller;
 
@@ -43,6 +43,6 @@ public final class AlarmTriggeredHandler extends i implements l
                 listener.sendAlarmBroadcast();
             }
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

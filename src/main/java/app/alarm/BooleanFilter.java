@@ -1,11 +1,11 @@
 package app.alarm;
 
-import e0.b.v.h;
+import io.reactivex.functions.Predicate;
 
 /**
  * Passes only true values, so a false or released state is dropped from the stream.
  */
-public final class BooleanFilter<T> implements h<Boolean>
+public final class BooleanFilter<T> implements Predicate<Boolean>
 {
     public static final BooleanFilter INSTANCE = new BooleanFilter();
 

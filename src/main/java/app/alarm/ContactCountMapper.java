@@ -1,14 +1,14 @@
 package app.alarm;
 
-import e0.b.v.g;
-import f0.x.c.h;
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.collections.diff.CollectionChangeSet;
 
 /**
  * Reduces a change set to the number of items it holds, used as the contact count.
  */
-public final class ContactCountMapper<T, R> implements g<T, R>
+public final class ContactCountMapper<T, R> implements Function<T, R>
 {
     public static final ContactCountMapper INSTANCE = new ContactCountMapper();
 
@@ -20,7 +20,7 @@ public final class ContactCountMapper<T, R> implements g<T, R>
             return it.items.size();
         }
 
-        h.a("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

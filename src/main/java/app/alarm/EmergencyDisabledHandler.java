@@ -1,8 +1,8 @@
 package app.alarm;
 
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.common.AppUtils;
 import cloud.update.CloudUpdateService;
@@ -13,7 +13,7 @@ import alerts.control.ButtonEventListener;
  * Runs when the SOS button is pressed while the alarm is disabled: plays a negative beep and shows
  * a status message.
  */
-public final class EmergencyDisabledHandler extends i implements l
+public final class EmergencyDisabledHandler extends Lambda implements Function1
 {
     public final AlarmController controller;
 
@@ -39,6 +39,6 @@ public final class EmergencyDisabledHandler extends i implements l
         if (cloudUpdateService != null) {
             cloudUpdateService.showStatus("Emergency messaging is disabled.");
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,17 @@
 package app.alarm;
 
-import e0.b.v.e;
-import f0.x.b.l;
-import f0.x.c.h;
+import io.reactivex.functions.Consumer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument function to a consumer; its result must be non-null.
  */
-public final class FunctionConsumer implements e<Boolean>
+public final class FunctionConsumer implements Consumer<Boolean>
 {
-    public final l function;
+    public final Function1 function;
 
-    public FunctionConsumer(l function)
+    public FunctionConsumer(Function1 function)
     {
         this.function = function;
     }
@@ -19,6 +19,6 @@ public final class FunctionConsumer implements e<Boolean>
     @Override
     public final void accept(Boolean it)
     {
-        h.a(this.function.invoke(it), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.function.invoke(it), "invoke(...)");
     }
 }

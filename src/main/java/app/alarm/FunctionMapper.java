@@ -1,16 +1,16 @@
 package app.alarm;
 
-import e0.b.v.g;
-import f0.x.b.l;
+import io.reactivex.functions.Function;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a one-argument function to a stream mapper, returning its result unchanged.
  */
-public final class FunctionMapper implements g
+public final class FunctionMapper implements Function
 {
-    public final l function;
+    public final Function1 function;
 
-    public FunctionMapper(l function)
+    public FunctionMapper(Function1 function)
     {
         this.function = function;
     }

@@ -1,10 +1,10 @@
 package app.alarm;
 
-import f0.b0.e;
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.g;
-import f0.x.c.x;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
 
 import app.common.AppUtils;
 import cloud.update.CloudUpdateService;
@@ -13,7 +13,7 @@ import app.signal.BooleanSource;
 /**
  * Callable reference to launchAppIfNeeded, bound to the controller passed in as receiver.
  */
-public final class LaunchAppReference extends g implements l
+public final class LaunchAppReference extends FunctionReference implements Function1
 {
     public LaunchAppReference(AlarmController controller)
     {
@@ -27,9 +27,9 @@ public final class LaunchAppReference extends g implements l
     }
 
     @Override
-    public final e getOwner()
+    public final KDeclarationContainer getOwner()
     {
-        return x.a(AlarmController.class);
+        return Reflection.getOrCreateKotlinClass(AlarmController.class);
     }
 
     @Override
@@ -56,6 +56,6 @@ public final class LaunchAppReference extends g implements l
                 cloudUpdateService.requestAppLaunch();
             }
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,8 @@
 package app.alarm;
 
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import app.common.AppUtils;
 import cloud.update.CloudUpdateService;
@@ -13,7 +13,7 @@ import alerts.control.ButtonEventListener;
  * Runs when the SOS button is pressed while the alarm is enabled but no contacts exist: negative
  * beep plus a status message.
  */
-public final class NoContactsHandler extends i implements l
+public final class NoContactsHandler extends Lambda implements Function1
 {
     public final AlarmController controller;
 
@@ -38,6 +38,6 @@ public final class NoContactsHandler extends i implements l
         if (cloudUpdateService != null) {
             cloudUpdateService.showStatus("No emergency contacts assigned.");
         }
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

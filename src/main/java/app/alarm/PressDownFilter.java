@@ -1,11 +1,11 @@
 package app.alarm;
 
-import e0.b.v.h;
+import io.reactivex.functions.Predicate;
 
 /**
  * Keeps only true values, treated as the button being pressed down.
  */
-public final class PressDownFilter<T> implements h<Boolean>
+public final class PressDownFilter<T> implements Predicate<Boolean>
 {
     public static final PressDownFilter INSTANCE = new PressDownFilter();
 

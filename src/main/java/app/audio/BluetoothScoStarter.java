@@ -8,11 +8,11 @@ import app.common.AppUtils;
  * Runs on subscription and turns on Bluetooth SCO only when it is usable off call and not already
  * on.
  */
-public final class BluetoothScoStarter<T> implements e0.b.v.e<e0.b.t.b> {
+public final class BluetoothScoStarter<T> implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
     public final AudioManager audioManager;
 
     @Override
-    public void accept(e0.b.t.b disposable) {
+    public void accept(io.reactivex.disposables.Disposable disposable) {
         final AudioManager manager = this.audioManager;
         // Starting SCO is skipped when the device cannot route it outside a call.
         if (!manager.isBluetoothScoAvailableOffCall()) {

@@ -7,11 +7,11 @@ import app.common.AppUtils;
 /**
  * Runs on subscription and turns Bluetooth SCO off if it is on.
  */
-public final class BluetoothScoStopper<T> implements e0.b.v.e<e0.b.t.b> {
+public final class BluetoothScoStopper<T> implements io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable> {
     public final AudioManager audioManager;
 
     @Override
-    public void accept(e0.b.t.b disposable) {
+    public void accept(io.reactivex.disposables.Disposable disposable) {
         AudioManager manager = this.audioManager;
         // The guard avoids stopping SCO when nothing is active.
         if (manager.isBluetoothScoOn()) {

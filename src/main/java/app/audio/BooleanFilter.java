@@ -1,11 +1,11 @@
 package app.audio;
 
-import e0.b.v.h;
+import io.reactivex.functions.Predicate;
 
 /**
  * Predicate that passes each Boolean through unchanged, so only true values are kept.
  */
-public final class BooleanFilter<T> implements h<Boolean> {
+public final class BooleanFilter<T> implements Predicate<Boolean> {
     public static final BooleanFilter INSTANCE = new BooleanFilter();
 
     @Override
@@ -15,7 +15,7 @@ public final class BooleanFilter<T> implements h<Boolean> {
             return checked.booleanValue();
         }
         // A null value is rejected here; the throw after it is never reached normally.
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

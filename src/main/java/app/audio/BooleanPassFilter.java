@@ -1,11 +1,11 @@
 package app.audio;
 
-import e0.b.v.h;
+import io.reactivex.functions.Predicate;
 
 /**
  * Keeps only true values; a null input fails instead of being treated as false.
  */
-public final class BooleanPassFilter<T> implements h<Boolean> {
+public final class BooleanPassFilter<T> implements Predicate<Boolean> {
     public static final BooleanPassFilter INSTANCE = new BooleanPassFilter();
 
     @Override
@@ -15,7 +15,7 @@ public final class BooleanPassFilter<T> implements h<Boolean> {
             return checked.booleanValue();
         }
         // Reports the null argument; the following throw is not reached normally.
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -6,7 +6,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
  * Forwards a foreground flag to AndroidDMService.appForegroundStateChanged on the bound service;
  * the name and signature must match that method.
  */
-public final class AppForegroundStateAdapter extends f0.x.c.g implements f0.x.b.l {
+public final class AppForegroundStateAdapter extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public AppForegroundStateAdapter(AndroidDMService androidDMService) {
         super(1, androidDMService);
     }
@@ -15,8 +15,8 @@ public final class AppForegroundStateAdapter extends f0.x.c.g implements f0.x.b.
         return "appForegroundStateChanged";
     }
 
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(AndroidDMService.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AndroidDMService.class);
     }
 
     public final String getSignature() {
@@ -26,6 +26,6 @@ public final class AppForegroundStateAdapter extends f0.x.c.g implements f0.x.b.
     public final Object invoke(Object bool) {
         // Unboxing throws on a null Boolean, since this invoke has no null check.
         AndroidDMService.appForegroundStateChanged((AndroidDMService) this.receiver, ((Boolean) bool).booleanValue());
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

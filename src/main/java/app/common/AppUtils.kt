@@ -1,11 +1,33 @@
 package app.common
 
+import android.content.Context
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Build
+import android.util.TypedValue
+import android.view.View
+import android.widget.EditText
+import androidx.core.content.ContextCompat
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.seldaria.util.log.LogLevel
+import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.rxkotlin.subscribeBy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.joda.time.Days
+import org.joda.time.LocalDate
 import java.io.Closeable
+import java.util.Date
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * The app's shared helpers: log calls (handed to [logger], which DMApp sets to AppLogger), and
@@ -94,4 +116,63 @@ object AppUtils {
             }
         }
     }
+
+    @JvmStatic fun hasPermission(context: Context, permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    @JvmStatic fun dpToPx(view: View, dp: Float): Float =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, view.resources.displayMetrics)
+
+    @JvmStatic fun replaceText(field: EditText, value: String?) = field.setText(value)
+
+    @JvmStatic fun setTextValue(field: EditText, value: String?) = field.setText(value)
+
+    @JvmStatic fun getTextValue(field: EditText): String = field.text?.toString() ?: ""
+
+    /** Calendar days from [start] to [end] in the local time zone: 0 today, 1 yesterday. */
+    @JvmStatic fun daysBetween(start: Date, end: Date): Int =
+        Days.daysBetween(LocalDate(start), LocalDate(end)).days
+
+    /** Play time of G.729 voice data: each whole 11-byte encoded frame holds 10 ms. */
+    @JvmStatic fun encodedVoiceDurationMillis(byteCount: Int): Long = byteCount / 11 * 10L
+
+    @JvmStatic fun toProgress(percent: Double): Int = percent.toInt()
+
+    /** Swaps the button's icon, hiding it and showing it again with the new one. */
+    @JvmStatic fun animateIcon(button: FloatingActionButton, iconRes: Int) {
+        button.hide(object : FloatingActionButton.OnVisibilityChangedListener() {
+            override fun onHidden(fab: FloatingActionButton) {
+                fab.setImageResource(iconRes)
+                fab.show()
+            }
+        })
+    }
+
+    @JvmStatic fun createScope(context: CoroutineContext): CoroutineScope = CoroutineScope(context)
+
+    /** Java form of scope.launch(context, start, block); a null context or start takes the default. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun launch(
+        scope: CoroutineScope, context: CoroutineContext?, start: CoroutineStart?,
+        block: Function2<CoroutineScope, Continuation<Unit>, Any?>, mask: Int, marker: Any?
+    ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT,
+        block as suspend CoroutineScope.() -> Unit)
+
+    /** Java form of job.cancel(cause); a null cause cancels with the default one. */
+    @JvmStatic fun cancelJob(job: Job, cause: java.util.concurrent.CancellationException?, mask: Int, marker: Any?) =
+        job.cancel(cause)
+
+    private val onErrorDefault: (Throwable) -> Unit = { RxJavaPlugins.onError(OnErrorNotImplementedException(it)) }
+
+    /**
+     * Java form of rxkotlin's subscribeBy with default arguments: a null handler takes the
+     * default (an error without a handler goes to RxJavaPlugins). [mask] names the defaulted
+     * arguments in the Kotlin form and is not needed here.
+     */
+    @JvmStatic fun <T : Any> subscribeBy(
+        source: Observable<T>, onError: ((Throwable) -> Unit)?, onComplete: (() -> Unit)?, onNext: ((T) -> Unit)?, mask: Int
+    ): Disposable = source.subscribeBy(onError ?: onErrorDefault, onComplete ?: {}, onNext ?: {})
+
+    @JvmStatic fun subscribeBy(source: Completable, onError: ((Throwable) -> Unit)?, onComplete: (() -> Unit)?, mask: Int): Disposable =
+        source.subscribeBy(onError ?: onErrorDefault, onComplete ?: {})
 }

@@ -6,7 +6,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
  * Applies a pair of audio flags to the phone manager, with the first value from c and the second
  * from g.
  */
-public final class AudioFlagsApplier extends f0.x.c.i implements f0.x.b.l {
+public final class AudioFlagsApplier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final AndroidDMService service;
 
     public AudioFlagsApplier(AndroidDMService androidDMService) {
@@ -15,12 +15,12 @@ public final class AudioFlagsApplier extends f0.x.c.i implements f0.x.b.l {
     }
 
     public final Object invoke(Object o) {
-        f0.j jVar = (f0.j) o;
+        kotlin.Pair jVar = (kotlin.Pair) o;
         if (jVar != null) {
-            this.service.getPhoneManager().applyAudioFlags(((Boolean) jVar.c).booleanValue(), ((Boolean) jVar.g).booleanValue());
-            return f0.r.a;
+            this.service.getPhoneManager().applyAudioFlags(((Boolean) jVar.getFirst()).booleanValue(), ((Boolean) jVar.getSecond()).booleanValue());
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

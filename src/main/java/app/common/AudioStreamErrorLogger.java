@@ -3,7 +3,7 @@ package app.common;
 /**
  * Logs audio stream failures for voice messages; the error is logged, not rethrown.
  */
-public final class AudioStreamErrorLogger extends f0.x.c.i implements f0.x.b.l {
+public final class AudioStreamErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final AudioStreamErrorLogger INSTANCE = new AudioStreamErrorLogger();
 
     public AudioStreamErrorLogger() {
@@ -15,9 +15,9 @@ public final class AudioStreamErrorLogger extends f0.x.c.i implements f0.x.b.l {
         // A null throwable fails through the parameter check and is never logged.
         if (th != null) {
             AppUtils.logError("AndroidDMService", th, "updateMessageWithVoiceAudio: error in audio stream");
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -9,7 +9,7 @@ import alerts.control.AlertController2;
  * Runs on subscribe to a voice message: readies the service, silences the ringer, then starts SCO
  * before sending.
  */
-public final class BluetoothScoStarter<T> implements e0.b.v.e {
+public final class BluetoothScoStarter<T> implements io.reactivex.functions.Consumer {
     public final VoiceMessage message;
     public final AndroidDMService service;
 
@@ -25,14 +25,14 @@ public final class BluetoothScoStarter<T> implements e0.b.v.e {
         if (audioManager != null) {
             // The onErrorComplete() in c() means a SCO failure still completes, so PttStartAction
             // runs either way.
-            e0.b.b completable = audioManager.startBluetoothSco().c();
-            f0.x.c.h.a(completable, "audioManager.startBlueto\u2026       .onErrorComplete()");
+            io.reactivex.Completable completable = audioManager.startBluetoothSco().onErrorComplete();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(completable, "audioManager.startBlueto\u2026       .onErrorComplete()");
             // Added to sdkDisposables so the SCO start is disposed with the SDK subscriptions.
-            AppUtils.addTo(e0.b.y.d.a(completable, ScoStartErrorLogger.INSTANCE, new PttStartAction(this)), this.service.sdkDisposables);
+            AppUtils.addTo(io.reactivex.rxkotlin.SubscribersKt.subscribeBy(completable, ScoStartErrorLogger.INSTANCE, new PttStartAction(this)), this.service.sdkDisposables);
             return;
         }
         // An unset audioManager fails here.
-        f0.x.c.h.b("audioManager");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioManager");
         throw null;
     }
 }

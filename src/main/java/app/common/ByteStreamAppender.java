@@ -10,7 +10,7 @@ import app.messages.Message2;
  * Appends each audio chunk to the message data by copying both into a new array, so each append
  * costs time in step with the total size.
  */
-public final class ByteStreamAppender<T> implements e0.b.v.e<byte[]> {
+public final class ByteStreamAppender<T> implements io.reactivex.functions.Consumer<byte[]> {
     public final Message2 message;
 
     public ByteStreamAppender(Message2 message2) {
@@ -26,7 +26,7 @@ public final class ByteStreamAppender<T> implements e0.b.v.e<byte[]> {
             byteArrayOutputStream.write(bArr);
             Message2 message2 = this.message;
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            f0.x.c.h.a(byteArray, "it.toByteArray()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(byteArray, "it.toByteArray()");
             message2.data = byteArray;
         } catch (Throwable th2) {
             // The stream is closed on both the failure path and the normal path.

@@ -5,7 +5,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 /**
  * Connects Bluetooth on true and disconnects on false; a null Boolean throws on unboxing.
  */
-public final class ConnectionStateToggler extends f0.x.c.i implements f0.x.b.l {
+public final class ConnectionStateToggler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final AndroidDMService service;
 
     public ConnectionStateToggler(AndroidDMService androidDMService) {
@@ -19,6 +19,6 @@ public final class ConnectionStateToggler extends f0.x.c.i implements f0.x.b.l {
         } else {
             AndroidDMService.disconnectBluetooth(this.service);
         }
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package app.common;
 
 // Bridges a Kotlin function to an Rx consumer.
-public final class ConsumerAdapter implements e0.b.v.e {
-    public final f0.x.b.l function;
+public final class ConsumerAdapter implements io.reactivex.functions.Consumer {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public ConsumerAdapter(f0.x.b.l function) {
+    public ConsumerAdapter(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 
     public final void accept(Object value) {
-        f0.x.c.h.a(this.function.invoke(value), "invoke(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(this.function.invoke(value), "invoke(...)");
     }
 }

@@ -6,7 +6,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
  * Forwards dock changes to AndroidDMService.handleDockStateChange; its name and signature must
  * match that method.
  */
-public final class DockStateForwarder extends f0.x.c.g implements f0.x.b.l {
+public final class DockStateForwarder extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public DockStateForwarder(AndroidDMService androidDMService) {
         super(1, androidDMService);
     }
@@ -15,8 +15,8 @@ public final class DockStateForwarder extends f0.x.c.g implements f0.x.b.l {
         return "handleDockStateChange";
     }
 
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(AndroidDMService.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AndroidDMService.class);
     }
 
     public final String getSignature() {
@@ -25,6 +25,6 @@ public final class DockStateForwarder extends f0.x.c.g implements f0.x.b.l {
 
     public final Object invoke(Object bool) {
         AndroidDMService.handleDockStateChange((AndroidDMService) this.receiver, ((Boolean) bool).booleanValue());
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
  * Forwards dock changes to AndroidDMService.handleDockStateChange; the name and signature strings
  * must match that method.
  */
-public final class DockStateHandler extends f0.x.c.g implements f0.x.b.l {
+public final class DockStateHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public DockStateHandler(AndroidDMService androidDMService) {
         super(1, androidDMService);
     }
@@ -15,8 +15,8 @@ public final class DockStateHandler extends f0.x.c.g implements f0.x.b.l {
         return "handleDockStateChange";
     }
 
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(AndroidDMService.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AndroidDMService.class);
     }
 
     public final String getSignature() {
@@ -26,6 +26,6 @@ public final class DockStateHandler extends f0.x.c.g implements f0.x.b.l {
     public final Object invoke(Object bool) {
         // A null Boolean throws on unboxing.
         AndroidDMService.handleDockStateChange((AndroidDMService) this.receiver, ((Boolean) bool).booleanValue());
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

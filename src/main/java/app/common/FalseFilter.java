@@ -3,7 +3,7 @@ package app.common;
 /**
  * Passes only false values; null fails the parameter check.
  */
-public final class FalseFilter<T> implements e0.b.v.h {
+public final class FalseFilter<T> implements io.reactivex.functions.Predicate {
     public static final FalseFilter INSTANCE = new FalseFilter<>();
 
     public final boolean test(Object t) {
@@ -11,7 +11,7 @@ public final class FalseFilter<T> implements e0.b.v.h {
         if (bool != null) {
             return !bool.booleanValue();
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -7,7 +7,7 @@ import app.power.FirmwareVersion;
 /**
  * Copies the major, minor and revision numbers into the app's FirmwareVersion.
  */
-public final class FirmwareVersionMapper<T, R> implements e0.b.v.g<T, R> {
+public final class FirmwareVersionMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final FirmwareVersionMapper INSTANCE = new FirmwareVersionMapper<>();
 
     public final Object apply(Object o) {
@@ -15,7 +15,7 @@ public final class FirmwareVersionMapper<T, R> implements e0.b.v.g<T, R> {
         if (firmwareInfo != null) {
             return new FirmwareVersion(firmwareInfo.getMajorVersion(), firmwareInfo.getMinorVersion(), firmwareInfo.getRevision());
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

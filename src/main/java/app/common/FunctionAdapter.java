@@ -1,10 +1,10 @@
 package app.common;
 
 // Bridges a Kotlin function to an Rx function.
-public final class FunctionAdapter implements e0.b.v.g {
-    public final f0.x.b.l function;
+public final class FunctionAdapter implements io.reactivex.functions.Function {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public FunctionAdapter(f0.x.b.l function) {
+    public FunctionAdapter(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * Forwards a group list to AndroidDMService.configureSeldariaGroups; the name and signature must
  * match that method, and a null list is rejected.
  */
-public final class GroupConfigHandler extends f0.x.c.g implements f0.x.b.l {
+public final class GroupConfigHandler extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public GroupConfigHandler(AndroidDMService androidDMService) {
         super(1, androidDMService);
     }
@@ -17,8 +17,8 @@ public final class GroupConfigHandler extends f0.x.c.g implements f0.x.b.l {
         return "configureSeldariaGroups";
     }
 
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(AndroidDMService.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AndroidDMService.class);
     }
 
     public final String getSignature() {
@@ -29,9 +29,9 @@ public final class GroupConfigHandler extends f0.x.c.g implements f0.x.b.l {
         List list = (List) o;
         if (list != null) {
             AndroidDMService.configureSeldariaGroups((AndroidDMService) this.receiver, list);
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("p1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "p1");
         throw null;
     }
 }

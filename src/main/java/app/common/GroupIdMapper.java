@@ -8,7 +8,7 @@ import app.groups.Group2;
 /**
  * Maps groups to their integer ids, in list order.
  */
-public final class GroupIdMapper<T, R> implements e0.b.v.g<T, R> {
+public final class GroupIdMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final GroupIdMapper INSTANCE = new GroupIdMapper<>();
 
     public final Object apply(Object o) {
@@ -21,7 +21,7 @@ public final class GroupIdMapper<T, R> implements e0.b.v.g<T, R> {
             }
             return arrayList;
         }
-        f0.x.c.h.a("groups");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "groups");
         throw null;
     }
 }

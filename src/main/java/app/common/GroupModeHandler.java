@@ -10,7 +10,7 @@ import app.prefs.PreferenceExtensionsKt;
  * Chooses the group source for a mode: STANDARD watches all groups, and any other mode watches
  * groups within the preferred range.
  */
-public final class GroupModeHandler<T, R> implements e0.b.v.g {
+public final class GroupModeHandler<T, R> implements io.reactivex.functions.Function {
     public final AndroidDMService service;
 
     public GroupModeHandler(AndroidDMService androidDMService) {
@@ -19,7 +19,7 @@ public final class GroupModeHandler<T, R> implements e0.b.v.g {
 
     public final Object apply(Object o) {
         GroupType groupType = (GroupType) o;
-        e0.b.j jVar;
+        io.reactivex.Observable jVar;
         if (groupType != null) {
             AppUtils.logInfo("AndroidDMService", "groups selection is " + groupType);
             // The mode is logged and sent to analytics on every change, before the source is
@@ -28,25 +28,25 @@ public final class GroupModeHandler<T, R> implements e0.b.v.g {
             if (GroupType.STANDARD == groupType) {
                 jVar = this.service.getDataRepository().observeGroups().c(ResultValueMapper.INSTANCE);
             } else {
-                e0.b.j rangeStart = PreferenceExtensionsKt.observeGroupRangeStart(this.service.getPreferences());
-                e0.b.j rangeEnd = PreferenceExtensionsKt.observeGroupRangeEnd(this.service.getPreferences());
+                io.reactivex.Observable rangeStart = PreferenceExtensionsKt.observeGroupRangeStart(this.service.getPreferences());
+                io.reactivex.Observable rangeEnd = PreferenceExtensionsKt.observeGroupRangeEnd(this.service.getPreferences());
                 if (rangeStart == null) {
-                    f0.x.c.h.a("source1");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "source1");
                     throw null;
                 }
                 if (rangeEnd == null) {
-                    f0.x.c.h.a("source2");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "source2");
                     throw null;
                 }
                 // combineLatest emits only after both range preferences have emitted, and again
                 // whenever either one changes.
-                e0.b.j combined = e0.b.j.a(rangeStart, rangeEnd, e0.b.y.a.a);
-                f0.x.c.h.a(combined, "Observable.combineLatest\u2026> { t1, t2 -> t1 to t2 })");
-                jVar = combined.c(new SourceCombiner(this));
+                io.reactivex.Observable combined = io.reactivex.Observable.combineLatest(rangeStart, rangeEnd, kotlin.Pair::new);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(combined, "Observable.combineLatest\u2026> { t1, t2 -> t1 to t2 })");
+                jVar = combined.map(new SourceCombiner(this));
             }
             return jVar;
         }
-        f0.x.c.h.a("mode");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "mode");
         throw null;
     }
 }

@@ -3,7 +3,7 @@ package app.common;
 /**
  * Logs errors from the state stream used when the voice message is inserted.
  */
-public final class InsertMessageErrorLogger extends f0.x.c.i implements f0.x.b.l {
+public final class InsertMessageErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final InsertMessageErrorLogger INSTANCE = new InsertMessageErrorLogger();
 
     public InsertMessageErrorLogger() {
@@ -14,9 +14,9 @@ public final class InsertMessageErrorLogger extends f0.x.c.i implements f0.x.b.l
         Throwable th = (Throwable) o;
         if (th != null) {
             AppUtils.logError("AndroidDMService", th, "insertMessageWhenVoiceStarts: error in state stream");
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

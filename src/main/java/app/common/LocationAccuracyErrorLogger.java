@@ -4,7 +4,7 @@ package app.common;
  * Shared stateless error handler for the location accuracy preference stream; it logs the error
  * and does not rethrow it.
  */
-public final class LocationAccuracyErrorLogger extends f0.x.c.i implements f0.x.b.l {
+public final class LocationAccuracyErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final LocationAccuracyErrorLogger INSTANCE = new LocationAccuracyErrorLogger();
 
     public LocationAccuracyErrorLogger() {
@@ -20,9 +20,9 @@ public final class LocationAccuracyErrorLogger extends f0.x.c.i implements f0.x.
             sb.append("error observing location accuracy preference: ");
             sb.append(th);
             AppUtils.logError("AndroidDMService", sb.toString());
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -8,14 +8,14 @@ import app.location.LocationPriority;
  * Function-reference adapter that forwards one LocationPriority argument to
  * AndroidDMService.locationAccuracyModeChanged on the bound service instance.
  */
-public final class LocationAccuracyModeListener extends f0.x.c.g implements f0.x.b.l {
+public final class LocationAccuracyModeListener extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public LocationAccuracyModeListener(AndroidDMService androidDMService) {
         super(1, androidDMService);
     }
 
     @Override
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(AndroidDMService.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AndroidDMService.class);
     }
 
     @Override
@@ -34,9 +34,9 @@ public final class LocationAccuracyModeListener extends f0.x.c.g implements f0.x
         // A null argument is rejected before dispatch, so the service method never sees null.
         if (locationPriority != null) {
             AndroidDMService.locationAccuracyModeChanged((AndroidDMService) this.receiver, locationPriority);
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("p1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "p1");
         throw null;
     }
 }

@@ -10,7 +10,7 @@ import app.core.radio.domain.voice.state.VoiceState;
  * Drives the voice state holder from message states: ordinal 2 starts listening, while 3 and 4 end
  * the message.
  */
-public final class MessageStateHandler extends f0.x.c.i implements f0.x.b.l {
+public final class MessageStateHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final AndroidDMService service;
     public final VoiceStateHandler stateHandler;
 
@@ -39,9 +39,9 @@ public final class MessageStateHandler extends f0.x.c.i implements f0.x.b.l {
                 AndroidDMService.setMessageInProgress(this.service, false);
                 this.stateHandler.stopListening();
             }
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

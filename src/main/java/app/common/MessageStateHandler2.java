@@ -12,7 +12,7 @@ import app.service.ServiceMonitor;
  * Maps each incoming message state onto the captured message, saves it, and finishes the message
  * once it reaches DONE or ERROR.
  */
-public final class MessageStateHandler2 extends f0.x.c.i implements f0.x.b.l {
+public final class MessageStateHandler2 extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final AndroidDMService $service;
     public final Message2 $message;
 
@@ -53,7 +53,7 @@ public final class MessageStateHandler2 extends f0.x.c.i implements f0.x.b.l {
         if (state == MessageBase.State.DONE || state == MessageBase.State.ERROR) {
             ServiceMonitor netManager = this.$service.netManager;
             if (netManager == null) {
-                f0.x.c.h.b("netManager");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("netManager");
                 throw null;
             } else if (!netManager.isInService()) {
                 this.$service.getSoundEffects().playEvent(ButtonEvent.FLOOR_RELEASED);
@@ -61,6 +61,6 @@ public final class MessageStateHandler2 extends f0.x.c.i implements f0.x.b.l {
             AndroidDMService.onMessageFinished(this.$service);
             AndroidDMService.endLocationUpdates(this.$service);
         }
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

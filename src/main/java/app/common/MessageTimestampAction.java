@@ -10,7 +10,7 @@ import java.util.Date;
  * Stamps the message with the current time and saves it through the repository with the true flag
  * set.
  */
-public final class MessageTimestampAction extends f0.x.c.i implements f0.x.b.a {
+public final class MessageTimestampAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Message2 message;
     public final AndroidDMService service;
 
@@ -23,6 +23,6 @@ public final class MessageTimestampAction extends f0.x.c.i implements f0.x.b.a {
     public final Object invoke() {
         this.message.date = new Date();
         this.service.getDataRepository().save(AppUtils.toChangeSet(this.message), true);
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import com.seldaria.core.application.messaging.model.MessageBase;
 /**
  * Stream predicate that passes every message state except RECEIVING.
  */
-public final class NotReceivingFilter<T> implements e0.b.v.h {
+public final class NotReceivingFilter<T> implements io.reactivex.functions.Predicate {
     public static final NotReceivingFilter INSTANCE = new NotReceivingFilter<>();
 
     public NotReceivingFilter() {
@@ -18,7 +18,7 @@ public final class NotReceivingFilter<T> implements e0.b.v.h {
         if (state != null) {
             return state != MessageBase.State.RECEIVING;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

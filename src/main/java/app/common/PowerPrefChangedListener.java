@@ -8,14 +8,14 @@ import app.power.UpdatePriority;
  * Function-reference adapter that forwards one UpdatePriority argument to
  * AndroidDMService.powerPrefChanged on the bound service.
  */
-public final class PowerPrefChangedListener extends f0.x.c.g implements f0.x.b.l {
+public final class PowerPrefChangedListener extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public PowerPrefChangedListener(AndroidDMService androidDMService) {
         super(1, androidDMService);
     }
 
     @Override
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(AndroidDMService.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AndroidDMService.class);
     }
 
     @Override
@@ -34,9 +34,9 @@ public final class PowerPrefChangedListener extends f0.x.c.g implements f0.x.b.l
         // A null argument is rejected before dispatch.
         if (updatePriority != null) {
             AndroidDMService.powerPrefChanged((AndroidDMService) this.receiver, updatePriority);
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("p1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "p1");
         throw null;
     }
 }

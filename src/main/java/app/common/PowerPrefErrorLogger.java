@@ -4,7 +4,7 @@ package app.common;
  * Shared stateless error handler for the power level preference stream; it logs the error and does
  * not rethrow it.
  */
-public final class PowerPrefErrorLogger extends f0.x.c.i implements f0.x.b.l {
+public final class PowerPrefErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final PowerPrefErrorLogger INSTANCE = new PowerPrefErrorLogger();
 
     public PowerPrefErrorLogger() {
@@ -20,9 +20,9 @@ public final class PowerPrefErrorLogger extends f0.x.c.i implements f0.x.b.l {
             sb.append("error observing power level preference: ");
             sb.append(th);
             AppUtils.logError("AndroidDMService", sb.toString());
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

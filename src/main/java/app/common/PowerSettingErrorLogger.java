@@ -5,7 +5,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 /**
  * Sends failures to change the DM power setting to analytics.
  */
-public final class PowerSettingErrorLogger extends f0.x.c.i implements f0.x.b.l {
+public final class PowerSettingErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final AndroidDMService service;
 
     public PowerSettingErrorLogger(AndroidDMService androidDMService) {
@@ -17,9 +17,9 @@ public final class PowerSettingErrorLogger extends f0.x.c.i implements f0.x.b.l 
         Throwable th = (Throwable) o;
         if (th != null) {
             this.service.getAnalytics().onError(th, "error changing DM power setting");
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -5,7 +5,7 @@ import alerts.control.ButtonEvent;
 /**
  * Runs once Bluetooth SCO setup ends: plays the PTT start tone, then enqueues the voice message.
  */
-public final class PttStartAction extends f0.x.c.i implements f0.x.b.a {
+public final class PttStartAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final BluetoothScoStarter starter;
 
     public PttStartAction(BluetoothScoStarter bluetoothScoStarter) {
@@ -17,6 +17,6 @@ public final class PttStartAction extends f0.x.c.i implements f0.x.b.a {
         // The tone plays before enqueue, so the user hears it before transmission begins.
         this.starter.service.getSoundEffects().play(ButtonEvent.PTT_START);
         this.starter.message.enqueue();
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

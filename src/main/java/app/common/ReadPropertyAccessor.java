@@ -6,15 +6,17 @@ import app.messages.Message2;
  * Property reference to Message2.read, passed to updateMessageProperty to name the field being
  * updated.
  */
-public final class ReadPropertyAccessor extends f0.x.c.k {
-    public static final f0.b0.i INSTANCE = new ReadPropertyAccessor();
+public final class ReadPropertyAccessor extends kotlin.jvm.internal.MutablePropertyReference1Impl {
+    public static final kotlin.reflect.KMutableProperty1 INSTANCE = new ReadPropertyAccessor();
 
     public ReadPropertyAccessor() {
+
+        super(Message2.class, "read", "getRead()Z", 0);
     }
 
     @Override
-    public f0.b0.e getOwner() {
-        return f0.x.c.x.a(Message2.class);
+    public kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Message2.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.messages.Message2;
  * Callback bound to one service and one message; whatever value arrives, it marks that message's
  * read flag in the data repository.
  */
-public final class ReadStateSubscriber extends f0.x.c.i implements f0.x.b.l {
+public final class ReadStateSubscriber extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final AndroidDMService $this_subscribeToMessageReadState;
     public final Message2 $message;
 
@@ -22,6 +22,6 @@ public final class ReadStateSubscriber extends f0.x.c.i implements f0.x.b.l {
     public Object invoke(Object obj) {
         // The incoming argument is ignored; only the captured message is updated.
         this.$this_subscribeToMessageReadState.getDataRepository().updateMessageProperty(this.$message, true, ReadFlagProperty.INSTANCE);
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import app.collections.diff.CollectionChangeSet;
 /**
  * Unwraps a change set to its collection, dropping change details.
  */
-public final class ResultValueMapper<T, R> implements e0.b.v.g<T, R> {
+public final class ResultValueMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final ResultValueMapper INSTANCE = new ResultValueMapper<>();
 
     public final Object apply(Object o) {
@@ -13,7 +13,7 @@ public final class ResultValueMapper<T, R> implements e0.b.v.g<T, R> {
         if (collectionChangeSet != null) {
             return collectionChangeSet.collection;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

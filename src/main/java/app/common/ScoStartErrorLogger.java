@@ -3,7 +3,7 @@ package app.common;
 /**
  * Logs a failure to start Bluetooth SCO as a warning only; the caller goes on without SCO.
  */
-public final class ScoStartErrorLogger extends f0.x.c.i implements f0.x.b.l {
+public final class ScoStartErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final ScoStartErrorLogger INSTANCE = new ScoStartErrorLogger();
 
     public ScoStartErrorLogger() {
@@ -14,9 +14,9 @@ public final class ScoStartErrorLogger extends f0.x.c.i implements f0.x.b.l {
         Throwable th = (Throwable) o;
         if (th != null) {
             AppUtils.logWarning("AndroidDMService", "error starting bluetooth SCO: " + th);
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("err");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "err");
         throw null;
     }
 }

@@ -8,7 +8,7 @@ import alerts.control.AlertController2;
 /**
  * Runs when a voice message ends: stops the message, clears PTT and voice state, then stops SCO.
  */
-public final class ScoStopper implements e0.b.v.a {
+public final class ScoStopper implements io.reactivex.functions.Action {
     public final VoiceMessage message;
     public final AndroidDMService service;
 
@@ -24,14 +24,14 @@ public final class ScoStopper implements e0.b.v.a {
         AlertController2 audioManager = this.service.audioManager;
         if (audioManager != null) {
             // Errors are turned into completion, so stopping SCO never fails the caller.
-            e0.b.b completable = audioManager.stopBluetoothSco().c();
-            f0.x.c.h.a(completable, "audioManager.stopBluetoothSco().onErrorComplete()");
+            io.reactivex.Completable completable = audioManager.stopBluetoothSco().onErrorComplete();
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(completable, "audioManager.stopBluetoothSco().onErrorComplete()");
             // Added to the service-wide disposables, not sdkDisposables, so it outlives SDK
             // teardown.
-            AppUtils.addTo(e0.b.y.d.a(completable, null, null, 3), this.service.disposables);
+            AppUtils.addTo(AppUtils.subscribeBy(completable, null, null, 3), this.service.disposables);
             return;
         }
-        f0.x.c.h.b("audioManager");
+        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("audioManager");
         throw null;
     }
 }

@@ -7,7 +7,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
  * Forwards SDK state changes to AndroidDMService.handleSeldariaStateChange; the name and
  * signature strings must stay in step with that method's declaration.
  */
-public final class SdkStateAdapter extends f0.x.c.g implements f0.x.b.l {
+public final class SdkStateAdapter extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public SdkStateAdapter(AndroidDMService androidDMService) {
         super(1, androidDMService);
     }
@@ -16,8 +16,8 @@ public final class SdkStateAdapter extends f0.x.c.g implements f0.x.b.l {
         return "handleSeldariaStateChange";
     }
 
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(AndroidDMService.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AndroidDMService.class);
     }
 
     public final String getSignature() {
@@ -29,9 +29,9 @@ public final class SdkStateAdapter extends f0.x.c.g implements f0.x.b.l {
         // A null state is rejected before the service is called.
         if (state != null) {
             AndroidDMService.handleSeldariaStateChange((AndroidDMService) this.receiver, state);
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("p1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "p1");
         throw null;
     }
 }

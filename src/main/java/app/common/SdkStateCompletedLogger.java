@@ -3,7 +3,7 @@ package app.common;
 /**
  * Logs when the SDK state stream completes, since that stream is not expected to end.
  */
-public final class SdkStateCompletedLogger extends f0.x.c.i implements f0.x.b.a {
+public final class SdkStateCompletedLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final SdkStateCompletedLogger INSTANCE = new SdkStateCompletedLogger();
 
     public SdkStateCompletedLogger() {
@@ -12,6 +12,6 @@ public final class SdkStateCompletedLogger extends f0.x.c.i implements f0.x.b.a 
 
     public final Object invoke() {
         AppUtils.logWarning("AndroidDMService", "sdk state stream completed?");
-        return f0.r.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

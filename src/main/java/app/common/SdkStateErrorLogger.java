@@ -5,7 +5,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 /**
  * Sends errors from the SDK state stream to analytics rather than to the log.
  */
-public final class SdkStateErrorLogger extends f0.x.c.i implements f0.x.b.l {
+public final class SdkStateErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final AndroidDMService service;
 
     public SdkStateErrorLogger(AndroidDMService androidDMService) {
@@ -18,9 +18,9 @@ public final class SdkStateErrorLogger extends f0.x.c.i implements f0.x.b.l {
         // The throwable must be non-null; null fails the parameter check.
         if (th != null) {
             this.service.getAnalytics().onError(th, "error observing seldaria sdk state");
-            return f0.r.a;
+            return kotlin.Unit.INSTANCE;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -5,7 +5,7 @@ import com.seldaria.core.application.messaging.model.MessageBase;
 /**
  * Keeps only SENDING states; null fails the parameter check.
  */
-public final class SendingStateFilter<T> implements e0.b.v.h {
+public final class SendingStateFilter<T> implements io.reactivex.functions.Predicate {
     public static final SendingStateFilter INSTANCE = new SendingStateFilter<>();
 
     public final boolean test(Object o) {
@@ -13,7 +13,7 @@ public final class SendingStateFilter<T> implements e0.b.v.h {
         if (state != null) {
             return state == MessageBase.State.SENDING;
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

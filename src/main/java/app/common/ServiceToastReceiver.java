@@ -13,12 +13,12 @@ public final class ServiceToastReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         if (context == null) {
-            f0.x.c.h.a("context");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         } else if (intent == null) {
-            f0.x.c.h.a("data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "data");
             throw null;
-        } else if (f0.x.c.h.a((Object) "com.pridanex.directmode.frameworks.android.service.serviceUiMessage", (Object) intent.getAction())) {
+        } else if (kotlin.jvm.internal.Intrinsics.areEqual((Object) "com.pridanex.directmode.frameworks.android.service.serviceUiMessage", (Object) intent.getAction())) {
             Toast toast2 = this.toast;
             if (toast2 != null) {
                 // The earlier toast is cancelled first so repeated messages replace it rather than

@@ -6,7 +6,7 @@ import com.seldaria.core.device.controller.Device;
  * Unbound function reference to Device.signalStats. It maps a device to its signal statistics
  * observable.
  */
-public final class SignalStatsFunction extends f0.x.c.g implements f0.x.b.l {
+public final class SignalStatsFunction extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
 
     public static final SignalStatsFunction INSTANCE = new SignalStatsFunction();
 
@@ -21,7 +21,7 @@ public final class SignalStatsFunction extends f0.x.c.g implements f0.x.b.l {
         if (device != null) {
             return device.signalStats();
         }
-        f0.x.c.h.a("p1");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "p1");
         throw null;
     }
 
@@ -31,8 +31,8 @@ public final class SignalStatsFunction extends f0.x.c.g implements f0.x.b.l {
     }
 
     @Override
-    public final f0.b0.e getOwner() {
-        return f0.x.c.x.a(Device.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Device.class);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.common;
 /**
  * Turns a pair (c, g) from the range preferences into a repository query for groups in that range.
  */
-public final class SourceCombiner<T, R> implements e0.b.v.g<T, R> {
+public final class SourceCombiner<T, R> implements io.reactivex.functions.Function<T, R> {
     public final GroupModeHandler handler;
 
     public SourceCombiner(GroupModeHandler groupModeHandler) {
@@ -11,11 +11,11 @@ public final class SourceCombiner<T, R> implements e0.b.v.g<T, R> {
     }
 
     public final Object apply(Object o) {
-        f0.j jVar = (f0.j) o;
+        kotlin.Pair jVar = (kotlin.Pair) o;
         if (jVar != null) {
-            return this.handler.service.getDataRepository().getGroupsInRange(((Number) jVar.c).intValue(), ((Number) jVar.g).intValue());
+            return this.handler.service.getDataRepository().getGroupsInRange(((Number) jVar.getFirst()).intValue(), ((Number) jVar.getSecond()).intValue());
         }
-        f0.x.c.h.a("it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

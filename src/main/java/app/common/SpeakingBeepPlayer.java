@@ -9,7 +9,7 @@ import app.core.radio.domain.voice.state.VoiceState;
  * Plays the positive roger beep only when the voice state is SPEAKING; every other state is
  * ignored.
  */
-public final class SpeakingBeepPlayer<T> implements e0.b.v.e {
+public final class SpeakingBeepPlayer<T> implements io.reactivex.functions.Consumer {
     public final AndroidDMService service;
 
     public SpeakingBeepPlayer(AndroidDMService androidDMService) {

@@ -12,7 +12,7 @@ import app.core.radio.domain.voice.errors.VoiceFailureException;
  * Handles a failed voice message: marks it ERROR, saves it, plays the negative beep and resets PTT
  * and voice state.
  */
-public final class VoiceMessageErrorHandler<T> implements e0.b.v.e {
+public final class VoiceMessageErrorHandler<T> implements io.reactivex.functions.Consumer {
     public final int failureReason;
     public final Message2 statusHandler;
     public final AndroidDMService service;
@@ -27,7 +27,7 @@ public final class VoiceMessageErrorHandler<T> implements e0.b.v.e {
         Throwable th = (Throwable) o;
         this.statusHandler.setState(MessageState.ERROR);
         // The message is saved in ERROR state before the cleanup that follows.
-        c0.e.a.h.a.a(this.service.getDataRepository(), this.statusHandler, false, new f0.b0.g[0], 2, null);
+        this.service.getDataRepository().saveMessage(this.statusHandler, false, new kotlin.reflect.KMutableProperty[0]);
         this.service.getSoundEffects().play(ButtonEvent.ROGER_BEEP_NEGATIVE);
         AndroidDMService.clearPttState(this.service);
         AndroidDMService.resetVoiceState(this.service);
@@ -38,7 +38,7 @@ public final class VoiceMessageErrorHandler<T> implements e0.b.v.e {
             AndroidDMService.retryWithFailureReason(this.service, this.failureReason);
         }
         RequestListener analytics = this.service.getAnalytics();
-        f0.x.c.h.a((Object) th, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue((Object) th, "it");
         // Every error reaches analytics, whether it was retried or not.
         analytics.onError(th, "PTT voice message failed");
     }

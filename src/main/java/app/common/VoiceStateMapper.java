@@ -9,7 +9,7 @@ import app.core.radio.domain.voice.state.VoiceState;
  * Maps each message state to the voice state shown to the user, so a stream of message states
  * becomes a stream of voice states.
  */
-public final class VoiceStateMapper<T, R> implements e0.b.v.g<T, R> {
+public final class VoiceStateMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final VoiceStateMapper INSTANCE = new VoiceStateMapper<>();
 
     @Override
@@ -18,7 +18,7 @@ public final class VoiceStateMapper<T, R> implements e0.b.v.g<T, R> {
         VoiceState voiceState;
         // A null state fails before ordinal() is read.
         if (state == null) {
-            f0.x.c.h.a("it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         // Ordinal 2 has no voice state here and falls through to the IllegalStateException, so

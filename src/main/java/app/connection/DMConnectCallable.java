@@ -21,17 +21,17 @@ public final class DMConnectCallable<V> implements Callable {
         String tag = "DMDeviceConnection";
         AppUtils.logDebug(tag, "doConnect()");
         HardwareConnection.State state = connection.getState();
-        e0.b.b result;
+        io.reactivex.Completable result;
         // Guards against a double connect; both states return the same completed result as a
         // success.
         if (state == HardwareConnection.State.CONNECTING || state == HardwareConnection.State.CONNECTED) {
             AppUtils.logWarning("DMDeviceConnection", "doConnect(): already connecting or connected!");
-            result = e0.b.w.e.a.g.c;
+            result = io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
         } else {
             // CONNECTING is set before any work, so a concurrent call hits the guard above.
             connection.setState(HardwareConnection.State.CONNECTING);
             XpandManager xpandManager = XpandManager.getInstance();
-            f0.x.c.h.a(xpandManager, "XpandManager.getInstance()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(xpandManager, "XpandManager.getInstance()");
             connection.directMode = xpandManager.getDirectModeManager();
             // Without a manager, state is reset to DISCONNECTED before throwing, so a later retry
             // is not blocked.
@@ -47,21 +47,21 @@ public final class DMConnectCallable<V> implements Callable {
                 connection.callback = new DMCallback(connection.dataSubject);
                 IDirectMode directMode = connection.directMode;
                 if (directMode == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 directMode.register(connection.callback);
                 AppUtils.logVerbose("DMDeviceConnection", "doConnect(): initializing manager");
                 directMode = connection.directMode;
                 if (directMode == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 directMode.initialize();
                 StringBuilder builder = new StringBuilder().append("doConnect(): connected = ");
                 directMode = connection.directMode;
                 if (directMode == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 AppUtils.logVerbose("DMDeviceConnection", builder.append(directMode.isConnected()).toString());
@@ -77,7 +77,7 @@ public final class DMConnectCallable<V> implements Callable {
 
             IDirectMode directMode = connection.directMode;
             if (directMode == null) {
-                f0.x.c.h.b();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -88,7 +88,7 @@ public final class DMConnectCallable<V> implements Callable {
             }
             connection.setState(HardwareConnection.State.CONNECTED);
             AppUtils.logDebug("DMDeviceConnection", "doConnect(): success");
-            result = e0.b.w.e.a.g.c;
+            result = io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
         }
         return result;
     }

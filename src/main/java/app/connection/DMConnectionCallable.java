@@ -30,7 +30,7 @@ public final class DMConnectionCallable<V> implements Callable {
         }
 
         // Completes the connect step first, then emits the connection object itself.
-        return connection.connect().a(connection);
+        return connection.connect().toSingleDefault(connection);
     }
 
     public DMConnectionCallable(Context context) {

@@ -50,7 +50,7 @@ class DirectModeConnection : HardwareConnection {
     /**
      * Connect work runs on the connect executor, never on the caller's thread.
      */
-    override fun connect(): Completable = Completable.defer(DMConnectCallable(this)).b(Schedulers.from(connectExecutorLazy.value))
+    override fun connect(): Completable = Completable.defer(DMConnectCallable(this)).subscribeOn(Schedulers.from(connectExecutorLazy.value))
 
     override fun disconnect() {
         AppUtils.logVerbose("DMDeviceConnection") { "shutdown()" }
@@ -93,7 +93,7 @@ class DirectModeConnection : HardwareConnection {
             directMode!!.write(data)
         } catch (ex: RemoteException) {
             // Propagate the error to the subscribers of the data stream.
-            if (dataSubject.hasObservers() && !dataSubject.c()) {
+            if (dataSubject.hasObservers() && !dataSubject.hasThrowable()) {
                 AppUtils.logWarning("DMDeviceConnection") { "notifyError(): propagating $ex" }
                 dataSubject.onError(ex)
             }

@@ -87,7 +87,7 @@ class LegacyDmConnection(ctx: Context) : HardwareConnection {
         } catch (ex: RemoteException) {
             // Sent only with observers and while the stream is still open, so a terminated subject
             // never receives a second error.
-            if (dataSubject.hasObservers() && !dataSubject.c()) {
+            if (dataSubject.hasObservers() && !dataSubject.hasThrowable()) {
                 dataSubject.onError(ex)
             }
         }

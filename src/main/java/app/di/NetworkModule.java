@@ -3,14 +3,12 @@ package app.di;
 import android.app.Application;
 import android.content.Context;
 
-import f0.d0.j;
-import f0.x.c.h;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import g0.j0.j.f;
-import g0.x;
+import okhttp3.OkHttpClient;
 
-import j0.e0_2;
-import j0.i0_2;
+import retrofit2.Retrofit;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -34,8 +32,8 @@ import app.service.auth.DMAuthenticationApi;
 
 import app.di.trustall.ClientModule;
 
-import n.e.c.k;
-import n.e.c.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Builds the authentication API by hand, chaining the Gson, cache, TLS, logging, HTTP client and
@@ -62,11 +60,11 @@ public final class NetworkModule {
         if (this.preferences == null) {
             throw null;
         }
-        l gsonBuilder = new l();
+        GsonBuilder gsonBuilder = new GsonBuilder();
         // Sets an option flag on the Gson builder before the instance is created.
-        gsonBuilder.o_2 = true;
-        k gson = gsonBuilder.a();
-        h.a(gson, "gsonBuilder.create()");
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
+        Intrinsics.checkNotNullExpressionValue(gson, "gsonBuilder.create()");
         AppUtils.checkNotNull(gson, "Cannot return null from a non-@Nullable @Provides method");
 
         ClientModule okHttpModule = this.preferences;
@@ -78,7 +76,7 @@ public final class NetworkModule {
             throw null;
         }
         // 10 MiB response cache
-        g0.c cache = new g0.c(application.getCacheDir(), 10485760);
+        okhttp3.Cache cache = new okhttp3.Cache(application.getCacheDir(), 10485760);
         AppUtils.checkNotNull(cache, "Cannot return null from a non-@Nullable @Provides method");
 
         if (this.preferences == null) {
@@ -93,7 +91,7 @@ public final class NetworkModule {
             // checks stay as the system sets them.
             SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, managers, new SecureRandom());
-            h.a(sslContext, "sslContext");
+            Intrinsics.checkNotNullExpressionValue(sslContext, "sslContext");
             socketFactory = sslContext.getSocketFactory();
         } catch (KeyManagementException e) {
             AppUtils.logError("NetworkModule", "provideSSLSocketFactory: " + e);
@@ -114,82 +112,64 @@ public final class NetworkModule {
         if (this.preferences == null) {
             throw null;
         }
-        g0.k0.a loggingInterceptor = new g0.k0.a();
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
         // HEADERS level logs request and response headers but no bodies.
-        g0.k0.a.a_2 level = g0.k0.a.a_2.HEADERS;
+        okhttp3.logging.HttpLoggingInterceptor.Level level = okhttp3.logging.HttpLoggingInterceptor.Level.HEADERS;
         if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        loggingInterceptor.b_3 = level;
+        loggingInterceptor.setLevel(level);
         AppUtils.checkNotNull(loggingInterceptor, "Cannot return null from a non-@Nullable @Provides method");
 
         if (okHttpModule == null) {
             throw null;
         }
         if (okHttpBaseUrl == null) {
-            h.a("baseUrl");
+            Intrinsics.checkNotNullParameter(null, "baseUrl");
             throw null;
         }
-        x.b clientBuilder = new x.b();
-        clientBuilder.e.add(loggingInterceptor);
-        clientBuilder.w = true;
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(loggingInterceptor);
+        clientBuilder.retryOnConnectionFailure(true);
         // 15 s timeout applied to the client builder.
-        clientBuilder.y = g0.j0.c.a("timeout", 15L, TimeUnit.SECONDS);
-        clientBuilder.j = null;
-        clientBuilder.k = null;
-        clientBuilder.j = cache;
-        clientBuilder.k = null;
+        clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        clientBuilder.cache(cache);
 
         // The custom factory is used only for base URLs starting with https and only when setup
         // succeeded.
-        if (socketFactory != null && j.a((CharSequence) okHttpBaseUrl, (CharSequence) "https", false, 2)) {
-            clientBuilder.m = socketFactory;
-            f platform = f.a_4;
-            X509TrustManager manager = platform.b(socketFactory);
-            // OkHttp needs the matching trust manager to build a certificate chain cleaner;
+        if (socketFactory != null && okHttpBaseUrl.startsWith("https")) {
+            // OkHttp extracts the matching trust manager to build a certificate chain cleaner;
             // without one it fails fast.
-            if (manager == null) {
-                throw new IllegalStateException(new StringBuilder().append("Unable to extract the trust manager on ")
-                        .append(f.a_4).append(", sslSocketFactory is ").append(socketFactory.getClass()).toString());
-            }
-            clientBuilder.n = platform.a(manager);
+            clientBuilder.sslSocketFactory(socketFactory);
         }
-        x client = new x(clientBuilder);
-        h.a(client, "OkHttpClient.Builder()\n/\u2026       }\n        .build()");
+        OkHttpClient client = clientBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(client, "OkHttpClient.Builder()\n/\u2026       }\n        .build()");
         AppUtils.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
 
         if (retrofitModule == null) {
             throw null;
         }
         if (retrofitBaseUrl == null) {
-            h.a("baseUrl");
+            Intrinsics.checkNotNullParameter(null, "baseUrl");
             throw null;
         }
         AppUtils.logVerbose("NetworkModule", "providing retrofit with base url '" + retrofitBaseUrl + "'");
-        e0_2.b retrofitBuilder = new e0_2.b();
-        retrofitBuilder.a(retrofitBaseUrl);
-        i0_2.a(client, "client == null");
-        i0_2.a(client, "factory == null");
-        retrofitBuilder.b = client;
-        j0.k0.a.a gsonConverterFactory = new j0.k0.a.a(gson);
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(retrofitBaseUrl);
+        retrofitBuilder.client(client);
+        retrofit2.converter.gson.GsonConverterFactory gsonConverterFactory = retrofit2.converter.gson.GsonConverterFactory.create(gson);
         // Converters are tried in order: Gson first, then scalars.
-        List<j0.j.a> converterFactories = retrofitBuilder.d;
-        i0_2.a(gsonConverterFactory, "factory == null");
-        converterFactories.add(gsonConverterFactory);
-        j0.k0.b.k scalarsConverterFactory = new j0.k0.b.k();
-        List<j0.j.a> moreConverterFactories = retrofitBuilder.d;
-        i0_2.a(scalarsConverterFactory, "factory == null");
-        moreConverterFactories.add(scalarsConverterFactory);
-        j0.j0.a.h callAdapterFactory = new j0.j0.a.h(null, false);
-        List<j0.c.a> callAdapterFactories = retrofitBuilder.e;
-        i0_2.a(callAdapterFactory, "factory == null");
-        callAdapterFactories.add(callAdapterFactory);
-        e0_2 retrofit = retrofitBuilder.a();
-        h.a(retrofit, "Retrofit.Builder()\n     \u2026reate())\n        .build()");
+        retrofitBuilder.addConverterFactory(gsonConverterFactory);
+        retrofit2.converter.scalars.ScalarsConverterFactory scalarsConverterFactory = retrofit2.converter.scalars.ScalarsConverterFactory.create();
+        retrofitBuilder.addConverterFactory(scalarsConverterFactory);
+        retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory callAdapterFactory = retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create();
+        retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
+        Retrofit retrofit = retrofitBuilder.build();
+        Intrinsics.checkNotNullExpressionValue(retrofit, "Retrofit.Builder()\n     \u2026reate())\n        .build()");
         AppUtils.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
 
-        Object service = retrofit.a(DMAuthenticationApi.class);
-        h.a(service, "retrofit.create(DMAuthenticationApi::class.java)");
+        Object service = retrofit.create(DMAuthenticationApi.class);
+        Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(DMAuthenticationApi::class.java)");
         DMAuthenticationApi api = (DMAuthenticationApi) service;
         AppUtils.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
         return api;
@@ -206,7 +186,7 @@ public final class NetworkModule {
             throw null;
         }
         if (context == null) {
-            h.a("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
         AndroidDMPreferences dmPreferences = new AndroidDMPreferences(context);

@@ -1,7 +1,7 @@
 package app.location;
 
-import e0.b.j;
-import e0.b.p;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Location source offering a stream, a single fix and update requests.
@@ -11,9 +11,9 @@ public interface LocationTracker {
 
     boolean isActive();
 
-    j<Location2> observeLocation();
+    Observable<Location2> observeLocation();
 
-    p<Location2> locationSingle();
+    Single<Location2> locationSingle();
 
     void requestUpdates(long interval, float distance);
 

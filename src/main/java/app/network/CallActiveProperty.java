@@ -1,14 +1,14 @@
 package app.network;
 
-import f0.b0.n_2;
-import f0.x.c.r;
-import f0.x.c.x;
+import kotlin.reflect.KProperty1;
+import kotlin.jvm.internal.PropertyReference1;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Property reference that reads CallState.active, usable as a mapping or key selector.
  */
-public final class CallActiveProperty extends r {
-    public static final n_2 INSTANCE = new CallActiveProperty();
+public final class CallActiveProperty extends PropertyReference1 {
+    public static final KProperty1 INSTANCE = new CallActiveProperty();
 
     @Override
     public String getName() {
@@ -16,8 +16,8 @@ public final class CallActiveProperty extends r {
     }
 
     @Override
-    public f0.b0.e getOwner() {
-        return x.a(CallState.class);
+    public kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CallState.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class CallState {
         if (this != obj) {
             if (obj instanceof CallState) {
                 CallState callState = (CallState) obj;
-                if ((this.active == callState.active) && f0.x.c.h.a((Object) this.phoneNumber, (Object) callState.phoneNumber)) {
+                if ((this.active == callState.active) && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.phoneNumber, (Object) callState.phoneNumber)) {
                     return true;
                 }
             }
@@ -36,9 +36,9 @@ public final class CallState {
     }
 
     public String toString() {
-        StringBuilder builder = n.b.a.a.a.a("CallState(active=");
+        StringBuilder builder = app.util.text.builder.MessageBuilder.begin("CallState(active=");
         builder.append(this.active);
         builder.append(", phoneNumber=");
-        return n.b.a.a.a.a(builder, this.phoneNumber, ")");
+        return app.util.text.builder.MessageBuilder.finish(builder, this.phoneNumber, ")");
     }
 }

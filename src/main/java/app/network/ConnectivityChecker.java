@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 /**
  * Maps each trigger item to whether the active network is currently connected.
  */
-public final class ConnectivityChecker<T, R> implements e0.b.v.g<T, R> {
+public final class ConnectivityChecker<T, R> implements io.reactivex.functions.Function<T, R> {
     public final NetworkManagerHolder parent;
 
     public ConnectivityChecker(NetworkManagerHolder parent) {
@@ -17,7 +17,7 @@ public final class ConnectivityChecker<T, R> implements e0.b.v.g<T, R> {
     public final Object apply(Object unit) {
         NetworkInfo activeNetworkInfo;
         if (unit == null) {
-            f0.x.c.h.a("it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         ConnectivityManager connectivityManager = NetworkManager2.connectivityManagerOf(this.parent.this$0);

@@ -3,10 +3,10 @@ package app.network;
 /**
  * Adapts a single-argument function into a stream mapping step.
  */
-public final class FunctionMapper implements e0.b.v.g {
-    public final f0.x.b.l function;
+public final class FunctionMapper implements io.reactivex.functions.Function {
+    public final kotlin.jvm.functions.Function1 function;
 
-    public FunctionMapper(f0.x.b.l function) {
+    public FunctionMapper(kotlin.jvm.functions.Function1 function) {
         this.function = function;
     }
 

@@ -16,7 +16,7 @@ public final class NetworkAvailability {
             this.available = available;
             return;
         }
-        f0.x.c.h.a("network");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "network");
         throw null;
     }
 
@@ -24,7 +24,7 @@ public final class NetworkAvailability {
         if (this != obj) {
             if (obj instanceof NetworkAvailability) {
                 NetworkAvailability networkAvailability = (NetworkAvailability) obj;
-                if (f0.x.c.h.a(this.network, networkAvailability.network) && this.available == networkAvailability.available) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.network, networkAvailability.network) && this.available == networkAvailability.available) {
                     return true;
                 }
             }
@@ -43,7 +43,7 @@ public final class NetworkAvailability {
     }
 
     public String toString() {
-        StringBuilder builder = n.b.a.a.a.a("NetworkAvailability(network=");
+        StringBuilder builder = app.util.text.builder.MessageBuilder.begin("NetworkAvailability(network=");
         builder.append(this.network);
         builder.append(", available=");
         builder.append(this.available);

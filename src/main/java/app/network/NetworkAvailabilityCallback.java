@@ -8,15 +8,15 @@ import android.net.Network;
  * order.
  */
 public final class NetworkAvailabilityCallback extends ConnectivityManager.NetworkCallback {
-    public final e0.b.a0.a<NetworkAvailability> availabilitySubject = c0.e.a.h.a.a();
+    public final io.reactivex.subjects.BehaviorSubject<NetworkAvailability> availabilitySubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
     public void onAvailable(Network network) {
         // A null network is rejected, so every event carries a network.
         if (network != null) {
-            this.availabilitySubject.b(new NetworkAvailability(network, true));
+            this.availabilitySubject.onNext(new NetworkAvailability(network, true));
         } else {
-            f0.x.c.h.a("network");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "network");
             throw null;
         }
     }
@@ -24,9 +24,9 @@ public final class NetworkAvailabilityCallback extends ConnectivityManager.Netwo
     @Override
     public void onLost(Network network) {
         if (network != null) {
-            this.availabilitySubject.b(new NetworkAvailability(network, false));
+            this.availabilitySubject.onNext(new NetworkAvailability(network, false));
         } else {
-            f0.x.c.h.a("network");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "network");
             throw null;
         }
     }

@@ -6,7 +6,7 @@ import app.service.ServiceStatus;
 /**
  * Logs each service status change; a null status prints as "null".
  */
-public final class NetworkStateLogger<T> implements e0.b.v.e<ServiceStatus> {
+public final class NetworkStateLogger<T> implements io.reactivex.functions.Consumer<ServiceStatus> {
     public static final NetworkStateLogger INSTANCE = new NetworkStateLogger();
 
     @Override

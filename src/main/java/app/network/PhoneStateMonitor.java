@@ -7,22 +7,22 @@ import android.telephony.ServiceState;
  * Relays call state and service state callbacks into subjects for subscribers.
  */
 public final class PhoneStateMonitor extends PhoneStateListener {
-    public final e0.b.a0.a<CallState> callStateSubject = c0.e.a.h.a.a();
-    public final e0.b.a0.a<ServiceState> serviceStateSubject = c0.e.a.h.a.a();
+    public final io.reactivex.subjects.BehaviorSubject<CallState> callStateSubject = io.reactivex.subjects.BehaviorSubject.create();
+    public final io.reactivex.subjects.BehaviorSubject<ServiceState> serviceStateSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     @Override
     public void onCallStateChanged(int state, String phoneNumber) {
         // any state other than idle counts as an active call
-        this.callStateSubject.b(new CallState(state != 0, phoneNumber));
+        this.callStateSubject.onNext(new CallState(state != 0, phoneNumber));
     }
 
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
         // Null service states are rejected rather than published.
         if (serviceState != null) {
-            this.serviceStateSubject.b(serviceState);
+            this.serviceStateSubject.onNext(serviceState);
         } else {
-            f0.x.c.h.a("state");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "state");
             throw null;
         }
     }

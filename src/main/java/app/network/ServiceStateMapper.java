@@ -5,12 +5,12 @@ import android.telephony.ServiceState;
 import app.network.state.NetworkStateKt;
 import app.service.ServiceStatus;
 
-import f0.x.c.x;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Function object that maps a telephony ServiceState to a ServiceStatus.
  */
-public final class ServiceStateMapper extends f0.x.c.g implements f0.x.b.l<ServiceState, ServiceStatus> {
+public final class ServiceStateMapper extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1<ServiceState, ServiceStatus> {
     public static final ServiceStateMapper INSTANCE = new ServiceStateMapper();
 
     public ServiceStateMapper() {
@@ -23,10 +23,10 @@ public final class ServiceStateMapper extends f0.x.c.g implements f0.x.b.l<Servi
     }
 
     @Override
-    public final f0.b0.e getOwner() {
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
         // The owner and signature strings describe the mapped function for reflection and must
         // match it.
-        return x.a(NetworkStateKt.class, "app_productionRelease");
+        return Reflection.getOrCreateKotlinPackage(NetworkStateKt.class, "app_productionRelease");
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class ServiceStateMapper extends f0.x.c.g implements f0.x.b.l<Servi
     public ServiceStatus invoke(ServiceState serviceState) {
         ServiceState current = serviceState;
         if (current == null) {
-            f0.x.c.h.a("p1");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "p1");
             throw null;
         }
         int state = current.getState();

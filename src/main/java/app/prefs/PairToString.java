@@ -1,24 +1,24 @@
 package app.prefs;
 
-import e0.b.v.g;
+import io.reactivex.functions.Function;
 
-import f0.j;
-import f0.x.c.h;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mapper that returns the String second element of a key/value pair from an observe stream.
  */
-public final class PairToString<T, R> implements g<T, R> {
+public final class PairToString<T, R> implements Function<T, R> {
     public static final PairToString INSTANCE = new PairToString<>();
 
     @Override
     public final Object apply(Object obj) {
-        j pair = (j) obj;
+        Pair pair = (Pair) obj;
         // A null pair goes to h.a and is never unwrapped.
         if (pair != null) {
-            return (String) pair.g;
+            return (String) pair.getSecond();
         }
-        h.a("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -1,6 +1,6 @@
 package app.prefs;
 
-import e0.b.j;
+import io.reactivex.Observable;
 
 /**
  * Key-value store whose observe methods emit key/value pairs for a single key; dispose ends its
@@ -12,19 +12,19 @@ public interface Preferences {
 
     void putString2(String key, String value);
 
-    j<f0.j<String, String>> observeStrings(String key);
+    Observable<kotlin.Pair<String, String>> observeStrings(String key);
 
     boolean getBoolean2(String key, boolean defaultValue);
 
     void putBoolean2(String key, boolean value);
 
-    j<f0.j<String, Boolean>> observeBooleans(String key);
+    Observable<kotlin.Pair<String, Boolean>> observeBooleans(String key);
 
     int getInt2(String key, int defaultValue);
 
     void putInt2(String key, int value);
 
-    j<f0.j<String, Integer>> observeInts(String key);
+    Observable<kotlin.Pair<String, Integer>> observeInts(String key);
 
     long getLong(String key, long defaultValue);
 

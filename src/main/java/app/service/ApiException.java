@@ -1,9 +1,8 @@
 package app.service;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-import j0.j0.a.d;
-import j0.l;
+import retrofit2.HttpException;
 
 /**
  * Wraps a non-null cause; a null cause goes to h.a instead of being stored.
@@ -12,7 +11,7 @@ public class ApiException extends Throwable {
     public ApiException(Throwable cause) {
         super(cause);
         if (cause == null) {
-            h.a("cause");
+            Intrinsics.checkNotNullParameter(null, "cause");
             throw null;
         }
     }
@@ -20,10 +19,10 @@ public class ApiException extends Throwable {
     // HTTP status of the wrapped HTTP error, 500 for any other cause
     public int getStatusCode() {
         Throwable cause = getCause();
-        // Only a d cause carries a status; any other type gives 500.
-        l httpException = (d) (!(cause instanceof d) ? null : cause);
+        // Only a HttpException cause carries a status; any other type gives 500.
+        HttpException httpException = (retrofit2.adapter.rxjava2.HttpException) (!(cause instanceof retrofit2.adapter.rxjava2.HttpException) ? null : cause);
         if (httpException != null) {
-            return httpException.c;
+            return httpException.code();
         }
         return 500;
     }

@@ -1,6 +1,6 @@
 package app.service;
 
-import e0.b.j;
+import io.reactivex.Observable;
 
 /**
  * Reports in-service and roaming state now and as streams.
@@ -12,7 +12,7 @@ public interface ServiceMonitor {
 
     boolean isRoaming();
 
-    j<Boolean> observeRoaming();
+    Observable<Boolean> observeRoaming();
 
-    j<ServiceStatus> observeStatus();
+    Observable<ServiceStatus> observeStatus();
 }

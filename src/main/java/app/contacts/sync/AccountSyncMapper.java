@@ -4,9 +4,9 @@ import app.common.AppUtils;
 
 import app.domain.account.Account;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class AccountSyncMapper<T, R> implements e0.b.v.g {
+public final class AccountSyncMapper<T, R> implements io.reactivex.functions.Function {
     public final AccountSyncSource owner;
 
     public AccountSyncMapper(AccountSyncSource owner) {
@@ -19,7 +19,7 @@ public final class AccountSyncMapper<T, R> implements e0.b.v.g {
         // A null account fails fast through h.a before any Realm observation is opened for the
         // owner's repository.
         if (account == null) {
-            h.a("account");
+            Intrinsics.checkNotNullParameter(null, "account");
             throw null;
         }
         // Each emitted pair carries this account alongside the mapped stream value.

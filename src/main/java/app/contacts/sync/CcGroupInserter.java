@@ -16,7 +16,7 @@ public final class CcGroupInserter implements e0.c.z.a {
     public final void a(e0.c.z realm) {
         List arrayList = new ArrayList<>();
         RealmDMDataRepository realmDMDataRepository = this.owner;
-        f0.x.c.h.a(realm, "realm");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(realm, "realm");
         // -268435457 is the id of the group that broadcasts to all channels
         if (RealmDMDataRepository.isGroupNameChanged(realmDMDataRepository, -268435457, "Broadcast (All)", realm)) {
             // The broadcast group uses setNameRaw, while the channel groups use setName.

@@ -3,7 +3,7 @@ package app.contacts.sync;
 import e0.c.i0_2;
 import e0.c.j0_2;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.internal.OsObject;
 
@@ -16,10 +16,10 @@ import app.realm.contact.RealmContact;
  * error once the object is invalid.
  */
 public final class ContactChangeListener<T extends e0.c.g0_2> implements j0_2 {
-    public final e0.b.a0.a $emitter;
+    public final io.reactivex.subjects.BehaviorSubject $emitter;
     public final ContactChangeSource owner;
 
-    public ContactChangeListener(ContactChangeSource contactChangeSource, e0.b.a0.a emitter) {
+    public ContactChangeListener(ContactChangeSource contactChangeSource, io.reactivex.subjects.BehaviorSubject emitter) {
         this.owner = contactChangeSource;
         this.$emitter = emitter;
     }
@@ -27,11 +27,11 @@ public final class ContactChangeListener<T extends e0.c.g0_2> implements j0_2 {
     @Override
     public void a(e0.c.g0_2 model, e0.c.t changeSet) {
         RealmContact contact = (RealmContact) model;
-        h.a((Object) contact, "contact");
+        Intrinsics.checkNotNullExpressionValue((Object) contact, "contact");
         // Only loaded objects are handled; calls before loading finishes are ignored.
         if (contact.K()) {
             if (!i0_2.a(contact)) {
-                this.$emitter.a(new NullPointerException("no contact was found for " + this.owner.msisdn));
+                this.$emitter.onError(new NullPointerException("no contact was found for " + this.owner.msisdn));
                 return;
             }
             Boolean deleted = null;
@@ -39,7 +39,7 @@ public final class ContactChangeListener<T extends e0.c.g0_2> implements j0_2 {
                 deleted = ((OsObject.c) changeSet).a;
             }
             // No change set, as on the first load, counts as not deleted.
-            if (deleted == null || h.a(deleted, Boolean.FALSE)) {
+            if (deleted == null || Intrinsics.areEqual(deleted, Boolean.FALSE)) {
                 // Emits a copy so subscribers never hold the Realm-managed instance.
                 this.$emitter.b(AppUtils.copyOf(contact));
             } else {

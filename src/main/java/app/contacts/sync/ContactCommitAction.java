@@ -5,7 +5,7 @@ import app.realm.contact.RealmContact;
 /**
  * Run as a disposal action on the contact via L().
  */
-public final class ContactCommitAction implements e0.b.v.a {
+public final class ContactCommitAction implements io.reactivex.functions.Action {
     public final RealmContact $contact;
 
     public ContactCommitAction(RealmContact realmContact) {

@@ -2,7 +2,7 @@ package app.contacts.sync;
 
 import e0.c.l0;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.OrderedRealmCollection;
 
@@ -18,7 +18,7 @@ import app.domain.contact.Contact;
 /**
  * Like ResultSetMapper, but optionally drops the current account's own contact.
  */
-public final class FilteredResultMapper<T, R> implements e0.b.v.g<T, R> {
+public final class FilteredResultMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public final FilteredSource owner;
 
     public FilteredResultMapper(FilteredSource filteredSource) {
@@ -29,7 +29,7 @@ public final class FilteredResultMapper<T, R> implements e0.b.v.g<T, R> {
     public Object apply(Object o) {
         e0.c.m1.a it = (e0.c.m1.a) o;
         if (it == null) {
-            h.a("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         List items;
@@ -37,7 +37,7 @@ public final class FilteredResultMapper<T, R> implements e0.b.v.g<T, R> {
         // keeps the whole collection.
         if (!this.owner.includeOwner) {
             OrderedRealmCollection collection = it.a;
-            h.a((Object) collection, "it.collection");
+            Intrinsics.checkNotNullExpressionValue((Object) collection, "it.collection");
             Iterable contacts = AppUtils.toList((l0) collection);
             ArrayList filtered = new ArrayList<>();
             items = filtered;
@@ -53,7 +53,7 @@ public final class FilteredResultMapper<T, R> implements e0.b.v.g<T, R> {
             }
         } else {
             OrderedRealmCollection collection = it.a;
-            h.a((Object) collection, "it.collection");
+            Intrinsics.checkNotNullExpressionValue((Object) collection, "it.collection");
             items = AppUtils.toList((l0) collection);
         }
         // Index arrays pass through unchanged even when filtering removed an item, so they refer

@@ -3,7 +3,7 @@ package app.contacts.sync;
 import e0.c.i0_2;
 import e0.c.j0_2;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.internal.OsObject;
 
@@ -15,10 +15,10 @@ import app.realm.group.RealmGroup;
  * Same emit, complete or error flow as ContactChangeListener, for one group.
  */
 public final class GroupChangeListener<T extends e0.c.g0_2> implements j0_2 {
-    public final e0.b.a0.a $emitter;
+    public final io.reactivex.subjects.BehaviorSubject $emitter;
     public final GroupChangeSource owner;
 
-    public GroupChangeListener(GroupChangeSource groupChangeSource, e0.b.a0.a emitter) {
+    public GroupChangeListener(GroupChangeSource groupChangeSource, io.reactivex.subjects.BehaviorSubject emitter) {
         this.owner = groupChangeSource;
         this.$emitter = emitter;
     }
@@ -26,11 +26,11 @@ public final class GroupChangeListener<T extends e0.c.g0_2> implements j0_2 {
     @Override
     public void a(e0.c.g0_2 model, e0.c.t changeSet) {
         RealmGroup group = (RealmGroup) model;
-        h.a((Object) group, "group");
+        Intrinsics.checkNotNullExpressionValue((Object) group, "group");
         // Ignored until the group has finished loading.
         if (group.K()) {
             if (!i0_2.a(group)) {
-                this.$emitter.a(new NullPointerException("no group was found for " + this.owner.groupName));
+                this.$emitter.onError(new NullPointerException("no group was found for " + this.owner.groupName));
                 return;
             }
             Boolean deleted = null;
@@ -38,7 +38,7 @@ public final class GroupChangeListener<T extends e0.c.g0_2> implements j0_2 {
                 deleted = ((OsObject.c) changeSet).a;
             }
             // A null change set counts as not deleted, so the first load emits.
-            if (deleted == null || h.a(deleted, Boolean.FALSE)) {
+            if (deleted == null || Intrinsics.areEqual(deleted, Boolean.FALSE)) {
                 // Emits a detached copy, not the managed group.
                 this.$emitter.b(AppUtils.copyOf(group));
             } else {

@@ -12,18 +12,18 @@ import app.common.AppUtils;
 /**
  * Same as the message mapper, but converts rows to groups.
  */
-public final class GroupChangeSetMapper<T, R> implements e0.b.v.g<T, R> {
+public final class GroupChangeSetMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final GroupChangeSetMapper INSTANCE = new GroupChangeSetMapper<>();
 
     @Override
     public Object apply(Object obj) {
         e0.c.m1.a change = (e0.c.m1.a) obj;
         if (change == null) {
-            f0.x.c.h.a("it");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         OrderedRealmCollection collection = change.a;
-        f0.x.c.h.a(collection, "it.collection");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(collection, "it.collection");
         List list = AppUtils.toGroups((l0) collection);
         e0.c.u changeSet = change.b;
         int[] firstIndices;

@@ -5,7 +5,7 @@ import app.realm.group.RealmGroup;
 /**
  * Run as a disposal action on the group via L().
  */
-public final class GroupCommitAction implements e0.b.v.a {
+public final class GroupCommitAction implements io.reactivex.functions.Action {
     public final RealmGroup $group;
 
     public GroupCommitAction(RealmGroup realmGroup) {

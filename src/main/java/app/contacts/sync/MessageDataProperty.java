@@ -2,11 +2,15 @@ package app.contacts.sync;
 
 import app.messages.Message2;
 
-public final class MessageDataProperty extends f0.x.c.k {
+public final class MessageDataProperty extends kotlin.jvm.internal.MutablePropertyReference1Impl {
     /**
      * Property reference for Message2.data.
      */
-    public static final f0.b0.i INSTANCE = new MessageDataProperty();
+    public static final kotlin.reflect.KMutableProperty1 INSTANCE = new MessageDataProperty();
+
+    public MessageDataProperty() {
+        super(Message2.class, "data", "getData()[B", 0);
+    }
 
     @Override
     public Object get(Object obj) {
@@ -19,8 +23,8 @@ public final class MessageDataProperty extends f0.x.c.k {
     }
 
     @Override
-    public f0.b0.e getOwner() {
-        return f0.x.c.x.a(Message2.class);
+    public kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Message2.class);
     }
 
     @Override

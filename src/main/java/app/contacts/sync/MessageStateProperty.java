@@ -5,8 +5,12 @@ import app.messages.Message2;
 /**
  * Property reference for Message2.state.
  */
-public final class MessageStateProperty extends f0.x.c.k {
-    public static final f0.b0.i INSTANCE = new MessageStateProperty();
+public final class MessageStateProperty extends kotlin.jvm.internal.MutablePropertyReference1Impl {
+    public static final kotlin.reflect.KMutableProperty1 INSTANCE = new MessageStateProperty();
+
+    public MessageStateProperty() {
+        super(Message2.class, "state", "getState()Lcom/pridanex/directmode/domain/data/messages/DMMessageState;", 0);
+    }
 
     @Override
     public Object get(Object obj) {
@@ -19,8 +23,8 @@ public final class MessageStateProperty extends f0.x.c.k {
     }
 
     @Override
-    public f0.b0.e getOwner() {
-        return f0.x.c.x.a(Message2.class);
+    public kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Message2.class);
     }
 
     @Override

@@ -5,8 +5,8 @@ import app.messages.Message2;
 /**
  * Property reference for Message2.type.
  */
-public final class MessageTypeProperty extends f0.x.c.k {
-    public static final f0.b0.i INSTANCE = new MessageTypeProperty();
+public final class MessageTypeProperty extends kotlin.jvm.internal.MutablePropertyReference1Impl {
+    public static final kotlin.reflect.KMutableProperty1 INSTANCE = new MessageTypeProperty();
 
     @Override
     public Object get(Object obj) {
@@ -19,8 +19,8 @@ public final class MessageTypeProperty extends f0.x.c.k {
     }
 
     @Override
-    public f0.b0.e getOwner() {
-        return f0.x.c.x.a(Message2.class);
+    public kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Message2.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.contacts.sync;
 
 import e0.c.l0;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.OrderedRealmCollection;
 
@@ -15,19 +15,19 @@ import app.collections.diff.CollectionChangeSet;
 /**
  * Turns a collection-plus-change-set value into a detached CollectionChangeSet for consumers.
  */
-public final class ResultSetMapper<T, R> implements e0.b.v.g<T, R> {
+public final class ResultSetMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final ResultSetMapper INSTANCE = new ResultSetMapper<>();
 
     @Override
     public Object apply(Object o) {
         e0.c.m1.a it = (e0.c.m1.a) o;
         if (it == null) {
-            h.a("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         Object companion = CollectionChangeSet.Companion;
         OrderedRealmCollection collection = it.a;
-        h.a((Object) collection, "it.collection");
+        Intrinsics.checkNotNullExpressionValue((Object) collection, "it.collection");
         // Items are detached copies, so they stay usable after the Realm snapshot moves on.
         List items = AppUtils.toDetachedList((l0) collection);
         e0.c.u changeSet = it.b;

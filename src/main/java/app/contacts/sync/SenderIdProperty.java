@@ -6,8 +6,8 @@ import app.domain.message.Message;
  * Property reference to Message.senderId; getSignature must match the getter's JVM descriptor, int
  * return.
  */
-public final class SenderIdProperty extends f0.x.c.k {
-    public static final f0.b0.i senderIdProperty = new SenderIdProperty();
+public final class SenderIdProperty extends kotlin.jvm.internal.MutablePropertyReference1Impl {
+    public static final kotlin.reflect.KMutableProperty1 senderIdProperty = new SenderIdProperty();
 
     @Override
     public Object get(Object obj) {
@@ -21,8 +21,8 @@ public final class SenderIdProperty extends f0.x.c.k {
     }
 
     @Override
-    public f0.b0.e getOwner() {
-        return f0.x.c.x.a(Message.class);
+    public kotlin.reflect.KDeclarationContainer getOwner() {
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Message.class);
     }
 
     @Override
@@ -31,5 +31,7 @@ public final class SenderIdProperty extends f0.x.c.k {
     }
 
     public SenderIdProperty() {
+
+        super(Message.class, "senderId", "getSenderId()I", 0);
     }
 }

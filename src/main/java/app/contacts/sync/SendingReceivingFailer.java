@@ -12,7 +12,7 @@ public final class SendingReceivingFailer implements e0.c.z.a {
 
     @Override
     public final void a(e0.c.z realm) {
-        f0.x.c.h.a(realm, "realm");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(realm, "realm");
         RealmQuery<RealmMessage> query = AppUtils.queryMessages(realm);
         MessageState state = MessageState.SENDING;
         // States are matched by enum name, so renaming an enum constant breaks the query.
@@ -23,12 +23,12 @@ public final class SendingReceivingFailer implements e0.c.z.a {
         query2.a("state", MessageState.RECEIVING.name());
         // Both result sets are fetched before any update runs.
         Iterable receiving = query2.e();
-        f0.x.c.h.a(sending, "sending");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(sending, "sending");
         for (RealmMessage sent : (Iterable<RealmMessage>) sending) {
             MessageState state3 = MessageState.COMPLETE;
             sent.updateStatus(MessageState.COMPLETE.name());
         }
-        f0.x.c.h.a(receiving, "receiving");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(receiving, "receiving");
         for (RealmMessage received : (Iterable<RealmMessage>) receiving) {
             MessageState state4 = MessageState.COMPLETE;
             received.updateStatus(MessageState.COMPLETE.name());

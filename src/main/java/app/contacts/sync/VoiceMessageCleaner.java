@@ -12,7 +12,7 @@ public final class VoiceMessageCleaner implements e0.c.z.a {
 
     @Override
     public final void a(e0.c.z realm) {
-        f0.x.c.h.a(realm, "realm");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(realm, "realm");
         RealmQuery<RealmMessage> query = AppUtils.queryMessages(realm);
         MessageType type = MessageType.VOICE;
         // Matched by enum name; every matching row is deleted.

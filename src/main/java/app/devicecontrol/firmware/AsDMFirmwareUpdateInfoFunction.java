@@ -4,16 +4,16 @@ import com.seldaria.core.firmware.cloud.update.model.UpdateCheckResult;
 
 import app.power.DMFirmwareUpdateInfo;
 
-import f0.x.b.l;
-import f0.x.c.g;
-import f0.x.c.h;
-import f0.x.c.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Function reference that maps an UpdateCheckResult to DMFirmwareUpdateInfo, converting the device
  * and latest firmware info and keeping the updateRequired flag.
  */
-public final class AsDMFirmwareUpdateInfoFunction extends g implements l {
+public final class AsDMFirmwareUpdateInfoFunction extends FunctionReference implements Function1 {
     public static final AsDMFirmwareUpdateInfoFunction INSTANCE = new AsDMFirmwareUpdateInfoFunction();
 
     public AsDMFirmwareUpdateInfoFunction() {
@@ -23,7 +23,7 @@ public final class AsDMFirmwareUpdateInfoFunction extends g implements l {
     @Override
     public Object invoke(Object p1) {
         if (p1 == null) {
-            h.a("p1");
+            Intrinsics.checkNotNullParameter(null, "p1");
             throw null;
         } else {
             // Argument order is device info, latest info, update-required; swapping the first two
@@ -39,8 +39,8 @@ public final class AsDMFirmwareUpdateInfoFunction extends g implements l {
     }
 
     @Override
-    public final f0.b0.e getOwner() {
-        return x.a(FirmwareInfoMappingsKt.class, "app_productionRelease");
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinPackage(FirmwareInfoMappingsKt.class, "app_productionRelease");
     }
 
     @Override

@@ -2,16 +2,16 @@ package app.devicecontrol.firmware;
 
 import com.seldaria.core.firmware.cloud.update.CloudUpdater;
 
-import f0.x.b.l;
-import f0.x.c.g;
-import f0.x.c.h;
-import f0.x.c.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Function-reference object for CloudUpdater.checkForUpdate, called with one argument, the
  * updater.
  */
-public final class CheckForUpdateFunction extends g implements l {
+public final class CheckForUpdateFunction extends FunctionReference implements Function1 {
     public static final CheckForUpdateFunction INSTANCE = new CheckForUpdateFunction();
 
     public CheckForUpdateFunction() {
@@ -21,7 +21,7 @@ public final class CheckForUpdateFunction extends g implements l {
     @Override
     public Object invoke(Object p1) {
         if (p1 == null) {
-            h.a("p1");
+            Intrinsics.checkNotNullParameter(null, "p1");
             throw null;
         } else {
             // Per the signature string, the result is the updater's Single of the update check.
@@ -35,8 +35,8 @@ public final class CheckForUpdateFunction extends g implements l {
     }
 
     @Override
-    public final f0.b0.e getOwner() {
-        return x.a(CloudUpdater.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(CloudUpdater.class);
     }
 
     @Override

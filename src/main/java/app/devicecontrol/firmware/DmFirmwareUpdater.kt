@@ -24,8 +24,8 @@ class DmFirmwareUpdater(
         // Only the first device emitted is used, so a later device change does not set the power
         // again.
         return sdkWrapper.deviceObservable
-            .a(1L)
-            .b(TxPowerSetter(powerLevel))
+            .take(1L)
+            .flatMapCompletable(TxPowerSetter(powerLevel))
     }
 
     override fun observeFirmwareUpdates(): Single<FirmwareUpdateInfo> {
@@ -34,11 +34,11 @@ class DmFirmwareUpdater(
         return Single.defer {
             sdkWrapper.sdk.state()
                 .filter(InitializedStatePredicate)
-                .a(1L)
+                .take(1L)
                 .ignoreElements()
                 .toSingle(CloudUpdaterCallable(this))
-                .a(CheckForUpdateFunction)
-                .c(AsDMFirmwareUpdateInfoFunction)
+                .flatMap(CheckForUpdateFunction)
+                .map(AsDMFirmwareUpdateInfoFunction)
                 .retry(1)
         }
     }

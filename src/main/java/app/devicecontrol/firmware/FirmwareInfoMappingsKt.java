@@ -11,7 +11,7 @@ public final class FirmwareInfoMappingsKt {
      */
     public static final DMFirmwareInfo asDMFirmwareInfo(FirmwareInfo $this$asDMFirmwareInfo) {
         if ($this$asDMFirmwareInfo == null) {
-            f0.x.c.h.a("$this$asDMFirmwareInfo");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "$this$asDMFirmwareInfo");
             throw null;
         } else {
             return new DMFirmwareInfo($this$asDMFirmwareInfo.getMajorVersion(), $this$asDMFirmwareInfo.getMinorVersion(), $this$asDMFirmwareInfo.getRevision());

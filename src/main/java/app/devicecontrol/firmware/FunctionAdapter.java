@@ -1,14 +1,14 @@
 package app.devicecontrol.firmware;
 
-import e0.b.v.g;
+import io.reactivex.functions.Function;
 
-import f0.x.b.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a one-argument function to the apply interface by passing each value straight through.
  */
-public final class FunctionAdapter implements g {
-    public final l function;
+public final class FunctionAdapter implements Function {
+    public final Function1 function;
 
     @Override
     public final Object apply(Object value) {
@@ -16,7 +16,7 @@ public final class FunctionAdapter implements g {
         return this.function.invoke(value);
     }
 
-    public FunctionAdapter(l function) {
+    public FunctionAdapter(Function1 function) {
         this.function = function;
     }
 }

@@ -2,7 +2,7 @@ package app.di.trustall;
 
 import android.annotation.SuppressLint;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -55,10 +55,10 @@ public final class TrustAllTrustManager implements X509TrustManager {
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // Null chain or authType fails before the platform manager is consulted.
         if (chain == null) {
-            h.a("chain");
+            Intrinsics.checkNotNullParameter(null, "chain");
             throw null;
         } else if (authType == null) {
-            h.a("authType");
+            Intrinsics.checkNotNullParameter(null, "authType");
             throw null;
         }
         platformTrustManager().checkClientTrusted(chain, authType);
@@ -68,10 +68,10 @@ public final class TrustAllTrustManager implements X509TrustManager {
     @SuppressLint("TrustAllX509TrustManager")
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         if (chain == null) {
-            h.a("chain");
+            Intrinsics.checkNotNullParameter(null, "chain");
             throw null;
         } else if (authType == null) {
-            h.a("authType");
+            Intrinsics.checkNotNullParameter(null, "authType");
             throw null;
         }
         // Any rejection by the platform manager propagates to the TLS handshake.

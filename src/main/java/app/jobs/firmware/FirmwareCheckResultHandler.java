@@ -4,8 +4,8 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.job.JobParameters;
 
-import c0.g.d.i;
-import c0.g.d.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.pridanex.directmode.frameworks.android.service.jobs.firmware.FirmwareUpdateCheckService;
@@ -51,7 +51,7 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
     final FirmwareUpdateInfo info = (FirmwareUpdateInfo) o;
 
     ((FirebaseAnalytics) this.service.
-        getFirebaseAnalytics().getValue()).logEvent( "firmware_info", c0.e.a.h.a.a( new Pair[] {
+        getFirebaseAnalytics().getValue()).logEvent( "firmware_info", androidx.core.os.BundleKt.bundleOf( new Pair[] {
         new Pair<>( "is_outdated", info.outdated ),
         new Pair<>( "device", info.deviceInfo.version ),
         new Pair<>( "latest", info.updateInfo.version )
@@ -60,8 +60,8 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
     final Date currentTime = new Date();
     // A missing preference yields 0, an epoch date that is always in the past, so the first check
     // can alert.
-    final long nextAlertTime = c0.e.a.h.a.a( this.service.
-        getPreferences(), NEXT_FIRMWARE_UPDATE_ALERT_KEY, 0L, 2, null );
+    final long nextAlertTime = this.service.
+        getPreferences().getLong( NEXT_FIRMWARE_UPDATE_ALERT_KEY, 0L );
     final Date nextAlertDate = new Date( nextAlertTime );
 
     // An alert is suppressed until the stored time passes, even when the firmware is outdated.
@@ -74,7 +74,7 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
     } else if ( !info.outdated ) {
       AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG, "firmware is up-to-date" );
 
-    } else if ( c0.e.a.h.a.d( this.service ).a() ) {
+    } else if ( ( (com.pridanex.directmode.DMApp) this.service.getApplication() ).isAppInForeground() ) {
       AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG,
           "app is in foreground, sending update alert broadcast"
       );
@@ -83,16 +83,16 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
     } else {
       AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG, "posting update notification" );
 
-      i builder = (i) this.service.getUpdateNotifBuilder().getValue();
-      builder.a( "New firmware is available: v" + info.updateInfo.version );
+      NotificationCompat.Builder builder = (NotificationCompat.Builder) this.service.getUpdateNotifBuilder().getValue();
+      builder.setContentText( "New firmware is available: v" + info.updateInfo.version );
       // FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, refreshing its extras
       // with the latest update info.
-      builder.f = PendingIntent.getActivity( this.service, 0,
+      builder.setContentIntent( PendingIntent.getActivity( this.service, 0,
           this.service.createUpdateIntent( true, info ), PendingIntent.FLAG_UPDATE_CURRENT
-      );
-      Notification notification = builder.a();
+      ) );
+      Notification notification = builder.build();
       // The fixed notification id makes each new post replace the previous update notification.
-      new n( this.service ).a( KEY_FIRMWARE_UPDATE_NOTIFICATION, notification );
+      NotificationManagerCompat.from( this.service ).notify( KEY_FIRMWARE_UPDATE_NOTIFICATION, notification );
     }
 
     // false means no reschedule; the periodic schedule alone triggers the next check.

@@ -14,7 +14,7 @@ import com.pridanex.directmode.frameworks.android.service.jobs.firmware.Firmware
 import app.common.AppUtils;
 import app.timer.Ticker;
 
-import e0.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
 import java.lang.ref.WeakReference;
 
@@ -77,12 +77,11 @@ public final class DmJobScheduler implements Ticker {
 			Throwable t = new NullPointerException();
 			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot schedule CCI, context is null', throwable = " + t );
 			// The error report is skipped, and only logged locally, when f.b() is false.
-			if ( !f.b() ) {
+			if ( !Fabric.isInitialized() ) {
 				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
-				n.c.a.a.v();
-				n.c.a.a.w().l.a( "cannot schedule CCI, context is null" );
-				n.c.a.a.a( t );
+				com.crashlytics.android.Crashlytics.log( "cannot schedule CCI, context is null" );
+				com.crashlytics.android.Crashlytics.logException( t );
 			}
 		} else {
 			AppUtils.logInfo( DM_JOB_SCHEDULER_TAG, "scheduling f/w update check job with period " + period + " ms" );
@@ -122,12 +121,11 @@ public final class DmJobScheduler implements Ticker {
 			Throwable t = new NullPointerException();
 			// The message reuses the CCI wording, matching the job this overload schedules.
 			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot schedule CCI, context is null', throwable = " + t );
-			if ( !f.b() ) {
+			if ( !Fabric.isInitialized() ) {
 				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
-				n.c.a.a.v();
-				n.c.a.a.w().l.a( "cannot schedule CCI, context is null" );
-				n.c.a.a.a( t );
+				com.crashlytics.android.Crashlytics.log( "cannot schedule CCI, context is null" );
+				com.crashlytics.android.Crashlytics.logException( t );
 			}
 		} else {
 			// Periodic jobs must have an interval of at least the minimum.
@@ -169,12 +167,11 @@ public final class DmJobScheduler implements Ticker {
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
 			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot cancel f/w update check, context is null', throwable = " + t );
-			if ( !f.b() ) {
+			if ( !Fabric.isInitialized() ) {
 				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
-				n.c.a.a.v();
-				n.c.a.a.w().l.a( "cannot cancel f/w update check, context is null" );
-				n.c.a.a.a( t );
+				com.crashlytics.android.Crashlytics.log( "cannot cancel f/w update check, context is null" );
+				com.crashlytics.android.Crashlytics.logException( t );
 			}
 		} else {
 			AppUtils.logInfo( DM_JOB_SCHEDULER_TAG, "cancelling f/w update check job" );
@@ -197,12 +194,11 @@ public final class DmJobScheduler implements Ticker {
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
 			AppUtils.logWarning( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: message = 'cannot cancel CCI, context is null', throwable = " + t );
-			if ( !f.b() ) {
+			if ( !Fabric.isInitialized() ) {
 				AppUtils.logError( FABRIC_DM_ANALYTICS_TAG, "logNonFatal: fabric not initialized" );
 			} else {
-				n.c.a.a.v();
-				n.c.a.a.w().l.a( "cannot cancel CCI, context is null" );
-				n.c.a.a.a( t );
+				com.crashlytics.android.Crashlytics.log( "cannot cancel CCI, context is null" );
+				com.crashlytics.android.Crashlytics.logException( t );
 			}
 		} else {
 			AppUtils.logInfo( DM_JOB_SCHEDULER_TAG, "cancelling CCI job" );

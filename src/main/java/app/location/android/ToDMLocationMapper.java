@@ -20,7 +20,7 @@ public final class ToDMLocationMapper<T, R> implements Function<Location, DMLoca
         if (location != null) {
             return DMLocationKt.asDMLocation(location);
         }
-        Intrinsics.throwParameterIsNullException("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

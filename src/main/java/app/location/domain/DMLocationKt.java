@@ -14,7 +14,7 @@ public final class DMLocationKt {
         if (location != null) {
             return new DMLocation(location.getLatitude(), location.getLongitude());
         }
-        Intrinsics.throwParameterIsNullException("$this$asDMLocation");
+        Intrinsics.checkNotNullParameter(null, "$this$asDMLocation");
         throw null;
     }
 }

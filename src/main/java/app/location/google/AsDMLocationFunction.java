@@ -46,7 +46,7 @@ public final class AsDMLocationFunction extends FunctionReference implements Fun
         if (location != null) {
             return DMLocationKt.asDMLocation(location);
         }
-        Intrinsics.throwParameterIsNullException("p1");
+        Intrinsics.checkNotNullParameter(null, "p1");
         throw null;
     }
 }

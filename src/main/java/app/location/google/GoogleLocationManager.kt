@@ -7,6 +7,8 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import app.common.AppUtils
+import common.ext.core.helpers.ChoiceUtils
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import app.location.Location2
 import app.location.LocationTracker
 import app.location.domain.asDMLocation
@@ -36,7 +38,7 @@ class GoogleLocationManager(context: Context) : LocationTracker {
     init {
         // Construction fails outright when the availability check does not return SUCCESS, so
         // callers must be ready for the exception.
-        if (n.e.a.a.e.e.d.a(context, n.e.a.a.e.f.a) != ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) != ConnectionResult.SUCCESS) {
             throw IllegalStateException("Google Play is required to use this class.")
         }
         AppUtils.logInfo(TAG, "init (owner = $owner)")
@@ -84,7 +86,7 @@ class GoogleLocationManager(context: Context) : LocationTracker {
         } else {
             // Without permission no request is made and only a warning is logged; callers get no
             // error.
-            val request = c0.e.a.h.a.a(minTimeMs, minDistanceM)
+            val request = ChoiceUtils.createLocationRequest(minTimeMs, minDistanceM)
             AppUtils.logDebug(TAG, "doBeginPeriodic: requesting updates w/ $request")
             apiClient.requestLocationUpdates(request, periodicCallback, null).apply {
                 addOnSuccessListener(TaskExecutors.MAIN_THREAD, PeriodicStartListener)
@@ -138,6 +140,6 @@ class GoogleLocationManager(context: Context) : LocationTracker {
      */
     fun hasPermission(): Boolean =
             contextRef.get()?.let {
-                c0.e.a.h.a.b(it, Manifest.permission.ACCESS_FINE_LOCATION)
+                AppUtils.hasPermission(it, Manifest.permission.ACCESS_FINE_LOCATION)
             } ?: false
 }

@@ -19,7 +19,7 @@ public final class PeriodicFailureListener implements OnFailureListener {
         if (exc != null) {
             AppUtils.logError("GoogleDMLocationManager", "failed to start periodic updates: " + exc);
         } else {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
     }

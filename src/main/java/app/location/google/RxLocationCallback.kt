@@ -10,8 +10,8 @@ import io.reactivex.subjects.BehaviorSubject
  * Bridges callback events into subjects, so late subscribers receive the most recent result.
  */
 class RxLocationCallback(private val name: String? = null) : LocationCallback() {
-    val rxResults: BehaviorSubject<LocationResult> by AppUtils.lazy { c0.e.a.h.a.a() }
-    private val rxAvailabilities: BehaviorSubject<LocationAvailability> by AppUtils.lazy { c0.e.a.h.a.a() }
+    val rxResults: BehaviorSubject<LocationResult> by AppUtils.lazy { BehaviorSubject.create() }
+    private val rxAvailabilities: BehaviorSubject<LocationAvailability> by AppUtils.lazy { BehaviorSubject.create() }
 
     /**
      * Null results are ignored rather than pushed, since subjects reject null values.

@@ -16,7 +16,7 @@ public final class StaleLocationFilter<T> implements Predicate<Location> {
     @Override // Predicate
     public final boolean test(Location location) {
         if (location == null) {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.checkNotNullParameter(null, "it");
             throw null;
         }
         long elapsedRealtime = SystemClock.elapsedRealtime();

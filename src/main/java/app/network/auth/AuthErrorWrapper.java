@@ -1,9 +1,9 @@
 package app.network.auth;
 
-import e0.b.j;
-import e0.b.v.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.AppUtils;
 import app.service.ApiException;
@@ -11,7 +11,7 @@ import app.service.ApiException;
 /**
  * Converts any error into a failed result wrapping an ApiException, so callers see one error type.
  */
-public final class AuthErrorWrapper<T, R> implements g {
+public final class AuthErrorWrapper<T, R> implements Function {
     public static final AuthErrorWrapper INSTANCE = new AuthErrorWrapper();
 
     @Override
@@ -20,9 +20,9 @@ public final class AuthErrorWrapper<T, R> implements g {
         if (error != null) {
             AppUtils.logWarning("AndroidDMAuthenticator", "wrapping error in NetworkError: " + error);
             // The original error is kept as the cause of the ApiException.
-            return j.b((Throwable) new ApiException(error));
+            return Observable.error((Throwable) new ApiException(error));
         }
-        h.a("err");
+        Intrinsics.checkNotNullParameter(null, "err");
         throw null;
     }
 }

@@ -5,17 +5,17 @@ import com.pridanex.directmode.domain.network.auth.model.response.DMAuthResponse
 
 import app.crypto.AesEncryptor;
 
-import e0.b.v.g;
+import io.reactivex.functions.Function;
 
-import f0.d0.j;
-import f0.x.c.h;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import n.e.c.l;
+import com.google.gson.GsonBuilder;
 
 /**
  * Decrypts the encrypted auth response data and parses it into an auth response.
  */
-public final class AuthResponseMapper<T, R> implements g<T, R> {
+public final class AuthResponseMapper<T, R> implements Function<T, R> {
     public static final AuthResponseMapper INSTANCE = new AuthResponseMapper();
 
     @Override
@@ -27,14 +27,14 @@ public final class AuthResponseMapper<T, R> implements g<T, R> {
                 throw new NullPointerException("response data was null");
             }
             // The data is trimmed before decryption.
-            String decrypt = AesEncryptor.instance.decrypt(j.e(data).toString());
-            l builder = new l();
+            String decrypt = AesEncryptor.instance.decrypt(StringsKt.trim((CharSequence) data).toString());
+            GsonBuilder builder = new GsonBuilder();
             // This builder flag is set before building the parser and must stay ahead of
             // builder.a().
-            builder.o_2 = true;
-            return (DMAuthResponse) builder.a().a(decrypt, DMAuthResponse.class);
+            builder.setLenient();
+            return (DMAuthResponse) builder.create().fromJson(decrypt, DMAuthResponse.class);
         }
-        h.a("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -9,7 +9,7 @@ import com.britetia.csmlib.CSMEventListener
 import com.britetia.csmlib.CSMManager
 import com.britetia.csmlib.CSMServiceProvider
 import com.britetia.spccservice.aidl.RSMInfo
-import e0.b.j
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -126,7 +126,7 @@ class PridanexCsmManager private constructor(
     get() = if (AppUtils.isPrivateSpaceSupported) csmManager.currentChannel
     else -1
 
-  override fun observeChannel(): j<Int> {
+  override fun observeChannel(): Observable<Int> {
     // emitCurrent replays the latest channel to new subscribers, which is why
     // launchListenerRegistration seeds the subject.
     return Schedulers.observeOnMainThread(channelSubject, emitCurrent = true)
@@ -160,7 +160,7 @@ class PridanexCsmManager private constructor(
     connectedSubject.onNext(false)
   }
 
-  override fun observeCsmEnabled(): j<Boolean> {
+  override fun observeCsmEnabled(): Observable<Boolean> {
     return Schedulers.observeOnMainThread(connectedSubject, emitCurrent = true)
   }
 

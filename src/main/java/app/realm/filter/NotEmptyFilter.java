@@ -1,13 +1,13 @@
 package app.realm.filter;
 
-import e0.b.v.h;
+import io.reactivex.functions.Predicate;
 
 import io.realm.RealmCollection;
 
 /**
  * Stateless predicate, so one shared INSTANCE serves all callers.
  */
-public final class NotEmptyFilter<T> implements h {
+public final class NotEmptyFilter<T> implements Predicate {
     public static final NotEmptyFilter INSTANCE = new NotEmptyFilter<>();
 
     @Override

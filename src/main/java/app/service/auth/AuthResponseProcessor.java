@@ -21,9 +21,9 @@ import app.prefs.Preferences;
 import app.util.text.builder.MessageBuilder;
 import common.ext.core.helpers.ChoiceUtils;
 
-import f0.j;
-import f0.u.l;
-import f0.x.c.h;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,11 +40,11 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
     public void handle(DMAuthResponse response, ChatRepository repository, Preferences preferences) {
         // Each argument is checked for null in turn; the first null goes to h.a and throws.
         if (response == null) {
-            h.a("response");
+            Intrinsics.checkNotNullParameter(null, "response");
             throw null;
         }
         else if (repository == null) {
-            h.a("repository");
+            Intrinsics.checkNotNullParameter(null, "repository");
             throw null;
         }
         else if (preferences != null) {
@@ -60,7 +60,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
             else {
                 // Read before groups and contacts are replaced, so the previous selected group and
                 // PTT contact can be re-found.
-                j contactGroupPair = repository.getContactGroupPair();
+                Pair contactGroupPair = repository.getContactGroupPair();
                 Iterable regions = repository.getMessageSummaries();
                 // Snapshot of downloaded regions, used later to keep download state for a region
                 // with the same corners.
@@ -96,7 +96,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         Contact candidate = (Contact) contactIterator.next();
                         // Matches on the phone number after identity was applied, so the name
                         // comes from the new identity's entry.
-                        if (h.a((Object) candidate.getMsisdn(), (Object) currentAccount.getPhoneNumber())) {
+                        if (Intrinsics.areEqual((Object) candidate.getMsisdn(), (Object) currentAccount.getPhoneNumber())) {
                             accountEntry = candidate;
                             break;
                         }
@@ -106,7 +106,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     }
                 }
                 repository.setAccount(currentAccount);
-                Group2 pttTargetGroup = (Group2) contactGroupPair.g;
+                Group2 pttTargetGroup = (Group2) contactGroupPair.getSecond();
                 Iterable groups = response.getGroups();
                 if (groups != null) {
                     AppUtils.logInfo("DMAuthProcessingKt", "updating groups...");
@@ -116,7 +116,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         Group group = (Group) element;
                         // Every incoming group is built with l.c and true as its last two
                         // arguments; getSynced() is what marks groups that later syncs may delete.
-                        mappedGroups.add(new Group2(group.getGroupId(), group.getName(), l.c, true));
+                        mappedGroups.add(new Group2(group.getGroupId(), group.getName(), CollectionsKt.emptyList(), true));
                     }
                     List newGroups = (List) mappedGroups;
                     Iterable existingGroups = repository.getGroups();
@@ -154,7 +154,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         }
                     }
                 }
-                Contact2 pttTargetContact = (Contact2) contactGroupPair.c;
+                Contact2 pttTargetContact = (Contact2) contactGroupPair.getFirst();
                 Iterable contacts2 = response.getContacts();
                 List contactGroupsPairs;
                 if (contacts2 != null) {
@@ -171,20 +171,20 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         // order 1.
                         if (emergency != null) {
                             String contactMsisdn = newContact.getMsisdn();
-                            if (h.a((Object) contactMsisdn, (Object) emergency.getP1())) {
+                            if (Intrinsics.areEqual((Object) contactMsisdn, (Object) emergency.getP1())) {
                                 newContact.setEmergencyOrder(1);
-                            } else if (h.a((Object) contactMsisdn, (Object) emergency.getP2())) {
+                            } else if (Intrinsics.areEqual((Object) contactMsisdn, (Object) emergency.getP2())) {
                                 newContact.setEmergencyOrder(2);
-                            } else if (h.a((Object) contactMsisdn, (Object) emergency.getP3())) {
+                            } else if (Intrinsics.areEqual((Object) contactMsisdn, (Object) emergency.getP3())) {
                                 newContact.setEmergencyOrder(3);
-                            } else if (h.a((Object) contactMsisdn, (Object) emergency.getP4())) {
+                            } else if (Intrinsics.areEqual((Object) contactMsisdn, (Object) emergency.getP4())) {
                                 newContact.setEmergencyOrder(4);
-                            } else if (h.a((Object) contactMsisdn, (Object) emergency.getP5())) {
+                            } else if (Intrinsics.areEqual((Object) contactMsisdn, (Object) emergency.getP5())) {
                                 newContact.setEmergencyOrder(5);
                             }
                         }
                         // Group ids are kept beside each contact for the membership pass below.
-                        mappedContacts.add(new j(newContact, contact.getGroups()));
+                        mappedContacts.add(new Pair(newContact, contact.getGroups()));
                     }
                     contactGroupsPairs = mappedContacts;
                 } else {
@@ -199,7 +199,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     Collection contactsOnly = new ArrayList(AppUtils.collectionSizeOrDefault(pairs, 10));
                     Iterator pairIterator = pairs.iterator();
                     while (pairIterator.hasNext()) {
-                        contactsOnly.add((Contact2) ((j) pairIterator.next()).c);
+                        contactsOnly.add((Contact2) ((Pair) pairIterator.next()).getFirst());
                     }
                     List newContacts = (List) contactsOnly;
                     Iterable existingContacts = repository.getFilteredContacts(true);
@@ -227,7 +227,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         Contact2 updatedPttContact = null;
                         while (newContactIterator.hasNext()) {
                             Contact2 candidate = (Contact2) newContactIterator.next();
-                            if (h.a((Object) pttTargetContact.getMsisdn(), (Object) candidate.getMsisdn())) {
+                            if (Intrinsics.areEqual((Object) pttTargetContact.getMsisdn(), (Object) candidate.getMsisdn())) {
                                 updatedPttContact = candidate;
                                 break;
                             }
@@ -243,17 +243,17 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     while (allPairsIterator.hasNext()) {
                         Object element = allPairsIterator.next();
                         // Contacts with an empty group list get no membership calls.
-                        if (!((Collection) ((j) element).g).isEmpty()) {
+                        if (!((Collection) ((Pair) element).getSecond()).isEmpty()) {
                             withGroups.add(element);
                         }
                     }
                     for (Object element : (List) withGroups) {
-                        for (Number gid : (Iterable<Number>) ((j) element).g) {
-                            AppUtils.logDebug("DMAuthProcessingKt", MessageBuilder.begin("adding contact to group id ").append(ChoiceUtils.formatGroupId(gid.intValue())).append(": ").append((Contact2) ((j) element).c).toString());
+                        for (Number gid : (Iterable<Number>) ((Pair) element).getSecond()) {
+                            AppUtils.logDebug("DMAuthProcessingKt", MessageBuilder.begin("adding contact to group id ").append(ChoiceUtils.formatGroupId(gid.intValue())).append(": ").append((Contact2) ((Pair) element).getFirst()).toString());
                             // One call per group id, so a contact in three groups is added three
                             // times.
                             repository.setContactAt(gid.intValue(),
-                                    (Contact2) ((j) element).c);
+                                    (Contact2) ((Pair) element).getFirst());
                         }
                     }
                 }
@@ -282,12 +282,12 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     String cic = settings.getCic();
                     // getRange() is dereferenced directly, while a null cic goes to h.a.
                     if (cic == null) {
-                        h.a("$this$toLongOrNull");
+                        Intrinsics.checkNotNullParameter(null, "$this$toLongOrNull");
                         throw null;
                     }
                     // Parsed in base 10; a non-numeric value such as "abc" gives null and the
                     // interval becomes Long.MAX_VALUE.
-                    Long cicValue = f0.d0.j.b(cic, 10);
+                    Long cicValue = kotlin.text.StringsKt.toLongOrNull(cic, 10);
                     long checkInInterval = cicValue != null ? cicValue.longValue() : Long.MAX_VALUE;
                     String pin = settings.getPin();
 
@@ -340,7 +340,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
             }
         }
         else {
-        h.a("preferences");
+        Intrinsics.checkNotNullParameter(null, "preferences");
         throw null;
     }
 }}

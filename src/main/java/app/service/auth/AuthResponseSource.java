@@ -2,11 +2,11 @@ package app.service.auth;
 
 import com.pridanex.directmode.domain.network.auth.model.response.DMAuthResponse;
 
-import e0.b.j;
+import io.reactivex.Observable;
 
 /**
  * Supplies auth responses as a stream.
  */
 public interface AuthResponseSource {
-    j<DMAuthResponse> loadAuthResponse();
+    Observable<DMAuthResponse> loadAuthResponse();
 }

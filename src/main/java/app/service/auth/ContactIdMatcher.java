@@ -1,15 +1,15 @@
 package app.service.auth;
 
-import f0.x.b.l;
-import f0.x.c.h;
-import f0.x.c.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import n.a.a.i.c.contact.Contact2;
 
 /**
  * Predicate true when a candidate contact has the same msisdn as the captured contact.
  */
-public final class ContactIdMatcher extends i implements l<Contact2, Boolean> {
+public final class ContactIdMatcher extends Lambda implements Function1<Contact2, Boolean> {
     public final Contact2 $contact;
 
     @Override
@@ -18,12 +18,12 @@ public final class ContactIdMatcher extends i implements l<Contact2, Boolean> {
         if (candidate != null) {
             boolean matches = false;
             // h.a compares the two msisdns, so two null msisdns also count as a match.
-            if (h.a((Object) candidate.getMsisdn(), (Object) this.$contact.getMsisdn())) {
+            if (Intrinsics.areEqual((Object) candidate.getMsisdn(), (Object) this.$contact.getMsisdn())) {
                 matches = true;
             }
             return Boolean.valueOf(matches);
         }
-        h.a("new");
+        Intrinsics.checkNotNullParameter(null, "new");
         throw null;
     }
 

@@ -1,15 +1,15 @@
 package app.service.auth;
 
-import f0.x.b.l;
-import f0.x.c.h;
-import f0.x.c.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.groups.Group2;
 
 /**
  * Predicate true when a candidate group shares the captured group's id.
  */
-public final class GroupIdMatcher extends i implements l<Group2, Boolean> {
+public final class GroupIdMatcher extends Lambda implements Function1<Group2, Boolean> {
     public final Group2 $group;
 
     @Override
@@ -19,7 +19,7 @@ public final class GroupIdMatcher extends i implements l<Group2, Boolean> {
             // Compares ids with ==, so only the id decides a match, not name or sync state.
             return Boolean.valueOf(this.$group.getGroupId() == candidate.getGroupId());
         }
-        h.a("new");
+        Intrinsics.checkNotNullParameter(null, "new");
         throw null;
     }
 

@@ -2,15 +2,15 @@ package app.service.auth;
 
 import com.pridanex.directmode.domain.network.auth.model.response.DMAuthEncryptResponse;
 
-import e0.b.j;
+import io.reactivex.Observable;
 
-import j0.l0.d;
-import j0.l0.o;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 /**
  * Retrofit-style GET whose path segment is filled from data.
  */
 public interface ProvisioningApi {
-    @d("/api/dm/provisioning/{data}")
-    j<DMAuthEncryptResponse> fetchProvisioning(@o("data") String data);
+    @GET("/api/dm/provisioning/{data}")
+    Observable<DMAuthEncryptResponse> fetchProvisioning(@Path("data") String data);
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Swaps the button icon once the animation is halfway through.
@@ -26,7 +26,7 @@ public final class FabDrawableSwapListener implements ValueAnimator.AnimatorUpda
 
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         if (valueAnimator == null) {
-            h.a("animation");
+            Intrinsics.checkNotNullParameter(null, "animation");
             throw null;
         } else if (valueAnimator.getAnimatedFraction() >= 0.5f && !this.swapped) {
             this.button.setImageDrawable(this.drawable);

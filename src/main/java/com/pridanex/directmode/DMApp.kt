@@ -84,7 +84,7 @@ class DMApp : Application() {
 
         // File logging is added only when the storage permission is granted; a failure here is
         // logged and startup continues with logcat output only.
-        if (c0.e.a.h.a.b(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (AppUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // The date stamp becomes the log file name, so each launch writes a separate file.
             val dateStamp = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG).format(Date())
 
@@ -239,11 +239,11 @@ class DMApp : Application() {
 
         // A stored name that matches no constant falls back to THREE_SEC, so a renamed or corrupt
         // value still logs a valid timer.
-        val alarmTimerMode = c0.e.a.h.a.a(preferences, "prefs_key_emerg_btn_timer", null, 2, null)
+        val alarmTimerMode = preferences.getString2("prefs_key_emerg_btn_timer", null)
         val alarmTimer = SyncInterval.values().firstOrNull { it.name == alarmTimerMode }
             ?: SyncInterval.THREE_SEC
 
-        val dmPowerMode = c0.e.a.h.a.a(preferences, "prefs_key_dm_power", null, 2, null)
+        val dmPowerMode = preferences.getString2("prefs_key_dm_power", null)
         // This fallback is LOW, while the default written above is MEDIUM; it applies only when
         // the stored name matches no constant.
         val dmPower = UpdatePriority.values().firstOrNull { it.name == dmPowerMode }
@@ -254,14 +254,14 @@ class DMApp : Application() {
             |cloud URL:           ${preferences.cloudUrl}
             |groups mode:         ${preferences.groupsMode}
             |location mode:       ${preferences.locationAccuracyMode}
-            |emergency messaging: ${c0.e.a.h.a.a(preferences, "prefs_key_emerg_enable", false, 2, null)}
+            |emergency messaging: ${preferences.getBoolean2("prefs_key_emerg_enable", false)}
             | alarm timer:          $alarmTimer
             | alarm confirm:        ${preferences.isAlarmConfirmationEnabled}
             |dm power level:      $dmPower
             |csm enabled:         ${preferences.getBoolean("prefs_key_csm_enable", false)}
             |knifeswitch:         ${preferences.isKnifeswitchEnabled}
-            | lock ap mode on:      ${c0.e.a.h.a.a(preferences, "prefs_key_lock_ap_mode", false, 2, null)}
-            | lock wifi off:        ${c0.e.a.h.a.a(preferences, "prefs_key_lock_wifi", false, 2, null)}
+            | lock ap mode on:      ${preferences.getBoolean2("prefs_key_lock_ap_mode", false)}
+            | lock wifi off:        ${preferences.getBoolean2("prefs_key_lock_wifi", false)}
             |dont show disc info: ${preferences.getBoolean("com.pridanex.directmode.domain.data.preferences.dontShowDiscInfo", false)}
           """.trimMargin("|"))
 

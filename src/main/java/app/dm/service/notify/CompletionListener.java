@@ -2,22 +2,22 @@ package app.dm.service.notify;
 
 import android.media.MediaPlayer;
 
-import f0.x.b.l;
-import f0.x.c.h;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument callback to MediaPlayer completion and passes along the finished player.
  */
 public final class CompletionListener implements MediaPlayer.OnCompletionListener {
-    public final l $callback;
+    public final Function1 $callback;
 
-    public CompletionListener(l lVar) {
+    public CompletionListener(Function1 lVar) {
         this.$callback = lVar;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // The callback's result must be non-null, otherwise the check throws.
-        h.a(this.$callback.invoke(mediaPlayer), "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(this.$callback.invoke(mediaPlayer), "invoke(...)");
     }
 }

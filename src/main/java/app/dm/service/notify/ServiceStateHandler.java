@@ -4,23 +4,23 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 
 import app.common.AppUtils;
 import cloud.update.state.ServiceState;
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.h;
-import f0.x.c.x;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Function-reference adapter to NotificationController2.serviceStateChanged that rebuilds the
  * notification title from the new service state.
  */
-public final class ServiceStateHandler extends f0.x.c.g implements l {
+public final class ServiceStateHandler extends kotlin.jvm.internal.FunctionReference implements Function1 {
     public ServiceStateHandler(NotificationController2 notificationController2) {
         super(1, notificationController2);
     }
 
     @Override
-    public final f0.b0.e getOwner() {
-        return x.a(NotificationController2.class);
+    public final kotlin.reflect.KDeclarationContainer getOwner() {
+        return Reflection.getOrCreateKotlinClass(NotificationController2.class);
     }
 
     @Override
@@ -49,12 +49,12 @@ public final class ServiceStateHandler extends f0.x.c.g implements l {
                 // both defaulted booleans, so the two false values passed here are replaced by the
                 // defaults.
                 NotificationController2.doNotify2$default(notificationController2, false, false, 3);
-                return r.a;
+                return Unit.INSTANCE;
             }
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
-        h.a("p1");
+        Intrinsics.checkNotNullParameter(null, "p1");
         throw null;
     }
 }

@@ -8,16 +8,16 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 import app.common.AppUtils;
 import app.util.text.builder.MessageBuilder;
 import cloud.update.state.ServiceState;
-import f0.r;
-import f0.x.b.l;
-import f0.x.c.h;
-import f0.x.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Writes the new service state title into the status notification's custom view and re-posts it as
  * the foreground notification.
  */
-public final class StatusUpdateHandler extends i implements l {
+public final class StatusUpdateHandler extends Lambda implements Function1 {
     public final NotificationController $this_StatusUpdateHandler;
 
     public StatusUpdateHandler(NotificationController notificationController) {
@@ -35,23 +35,23 @@ public final class StatusUpdateHandler extends i implements l {
             if (service != null) {
                 String notificationTitle = AppUtils.getNotificationTitle(serviceState, service);
                 MessageBuilder.log("updating status w/ '", notificationTitle, '\'', "XP8NotificationController");
-                f0.f customViewLazy = notificationController2.statusNotifCustomView;
-                f0.b0.l customViewProperty = NotificationController.$$delegatedProperties[3];
+                kotlin.Lazy customViewLazy = notificationController2.statusNotifCustomView;
+                kotlin.reflect.KProperty customViewProperty = NotificationController.$$delegatedProperties[3];
                 ((RemoteViews) customViewLazy.getValue()).setTextViewText(com.pridanex.directmode.R.id.contentText, notificationTitle);
                 Service foregroundService = notificationController2.service;
                 if (foregroundService != null) {
-                    f0.f builderLazy = notificationController2.statusNotifBuilder;
-                    f0.b0.l builderProperty = NotificationController.$$delegatedProperties[4];
+                    kotlin.Lazy builderLazy = notificationController2.statusNotifBuilder;
+                    kotlin.reflect.KProperty builderProperty = NotificationController.$$delegatedProperties[4];
                     // Calling startForeground again with the same id 10 refreshes the existing
                     // ongoing notification instead of adding a second one.
-                    foregroundService.startForeground(10, ((c0.g.d.i) builderLazy.getValue()).a());
+                    foregroundService.startForeground(10, ((androidx.core.app.NotificationCompat.Builder) builderLazy.getValue()).build());
                 }
-                return r.a;
+                return Unit.INSTANCE;
             }
-            h.b();
+            Intrinsics.throwNpe();
             throw null;
         }
-        h.a("it");
+        Intrinsics.checkNotNullParameter(null, "it");
         throw null;
     }
 }

@@ -4,7 +4,7 @@ import e0.c.f1.n_2;
 import e0.c.i0_2;
 import e0.c.u0;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public class NameLabelPair extends i0_2 implements u0 {
 	public String name;
@@ -50,10 +50,10 @@ public class NameLabelPair extends i0_2 implements u0 {
 		} else {
 			String ownName = this.a();
 			NameLabelPair otherPair = (NameLabelPair)other;
-			if (!h.a((Object) ownName, (Object) otherPair.a())) {
+			if (!Intrinsics.areEqual((Object) ownName, (Object) otherPair.a())) {
 				return false;
 			} else {
-				return (boolean)(!h.a((Object) this.h(), (Object) otherPair.h()) ? false : true);
+				return (boolean)(!Intrinsics.areEqual((Object) this.h(), (Object) otherPair.h()) ? false : true);
 			}
 		}
 	}

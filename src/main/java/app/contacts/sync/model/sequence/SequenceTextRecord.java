@@ -4,7 +4,7 @@ import e0.c.f1.n_2;
 import e0.c.i0_2;
 import e0.c.w0;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SequenceTextRecord extends i0_2 implements w0 {
 	public long sequence;
@@ -49,7 +49,7 @@ public class SequenceTextRecord extends i0_2 implements w0 {
 			if (this.G() != ((SequenceTextRecord)other).G()) {
 				return false;
 			} else {
-				return h.a((Object) this.x(), (Object) ((SequenceTextRecord)other).x());
+				return Intrinsics.areEqual((Object) this.x(), (Object) ((SequenceTextRecord)other).x());
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import app.prefs.Preferences
 import device.state.DeviceStateController
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import io.reactivex.disposables.CompositeDisposable
-import lib.util.ext.common.choose
+import common.ext.core.helpers.ChoiceUtils.choose
 import lib.util.ext.common.toSenderId
 import kotlin.properties.Delegates
 
@@ -113,7 +113,7 @@ class ChatListPresenter(val repository: ChatRepository,
         val view = this.view
         if (view != null) {
             view.isEditing = !view.isEditing
-            logInfo("ChatListPresenter", "edit mode ${view.isEditing.choose("enabled", "disabled")}")
+            logInfo("ChatListPresenter", "edit mode ${choose(view.isEditing, "enabled", "disabled")}")
         }
     }
 

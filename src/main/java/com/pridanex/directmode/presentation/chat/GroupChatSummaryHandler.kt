@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.chat
 
 import app.dm.core.domain.data.contact.Contact
 import app.messages.GroupMessageHistorySummary
-import lib.util.ext.common.toDisplayId
+import common.ext.core.helpers.ChoiceUtils
 
 /**
  * Keyed by group id, which shares the same map as contact ids.
@@ -22,7 +22,7 @@ internal class GroupChatSummaryHandler(private val presenter: ChatListPresenter)
             }
             
             if (messageSender == null) {
-                messageSender = Contact("Unknown Contact", message.senderId.toDisplayId().toString())
+                messageSender = Contact("Unknown Contact", ChoiceUtils.formatGroupId(message.senderId))
             }
             
             val chat = Chat().also {

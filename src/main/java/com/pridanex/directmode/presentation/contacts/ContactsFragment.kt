@@ -32,7 +32,7 @@ import app.contact.model.ParcelableContact
 import n.a.a.i.c.contact.Contact2
 import app.device.pridanex.DeviceInfo
 import device.state.DeviceModel2
-import e0.b.t.a
+import io.reactivex.disposables.CompositeDisposable
 
 import kotlin.properties.Delegates
 
@@ -79,7 +79,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
     }
 
     /**
-     * The getter reads the view directly, so it must only be called while the fragment has a view.
+     * The getter reads the view directly, so it must only be called while the fragment has CompositeDisposable view.
      */
     override var actionButtonHidden: Boolean
         get() {
@@ -144,7 +144,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
     override fun presentContactDetailsSheet(contact: Contact2) {
         runOnUiThread {
             logInfo("ContactsFragment", "showing ContactDetailsBottomSheet")
-            // Each call creates a new sheet carrying the contact as a parcelable argument, so the
+            // Each call creates CompositeDisposable new sheet carrying the contact as CompositeDisposable parcelable argument, so the
             // sheet can be recreated from its arguments.
             val sheet = ContactDetailsBottomSheet()
             val bundle = Bundle()
@@ -246,7 +246,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
             searchView.onKeyDown(keyCode, event)
         }
 
-        // Consumes the digit so it is not handled a second time elsewhere.
+        // Consumes the digit so it is not handled CompositeDisposable second time elsewhere.
         return true
     }
 

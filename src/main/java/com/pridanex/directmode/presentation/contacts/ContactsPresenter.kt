@@ -18,7 +18,7 @@ internal class ContactsPresenter(private val repository: ChatRepository, private
     fun doToggleEditMode() {
         view?.let {
             it.isEditing = !it.isEditing
-            logInfo("ContactsPresenter", "edit mode ${c0.e.a.h.a.a(it.isEditing, "enabled", "disabled")}")
+            logInfo("ContactsPresenter", "edit mode ${common.ext.core.helpers.ChoiceUtils.choose(it.isEditing, "enabled", "disabled")}")
         }
     }
 

@@ -1,11 +1,11 @@
 package com.pridanex.directmode.presentation.main
 
 import androidx.fragment.app.Fragment
-import c0.j.d.r
-import c0.j.d.w
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import app.common.AppUtils
 
-class MainTabsAdapter2(fm: r) : w(fm) {
+class MainTabsAdapter2(fm: FragmentManager) : w(fm) {
 
     private val fragments: MutableList<Pair<Fragment, String>> = mutableListOf()
 

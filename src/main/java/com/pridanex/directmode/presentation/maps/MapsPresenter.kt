@@ -114,7 +114,7 @@ class MapsPresenter(
      */
     fun setupUserLocation(enabled: Boolean) {
         view?.let {
-            AppUtils.logInfo(TAG, "user location ${c0.e.a.h.a.a(enabled, "enabled", "disabled")}")
+            AppUtils.logInfo(TAG, "user location ${common.ext.core.helpers.ChoiceUtils.choose(enabled, "enabled", "disabled")}")
             it.setUserLocationEnabled(enabled)
 
             if (shouldCenterOnUserWhenLoaded) {

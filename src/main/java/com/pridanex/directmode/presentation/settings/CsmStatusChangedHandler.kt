@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.settings
 
 import app.common.AppUtils
-import util.lang.ext.conditions.choose
+import common.ext.core.helpers.ChoiceUtils.choose
 
 /**
  * Shows one of two fixed status texts.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.common.AppUtils
-import common.ext.core.helpers.ChoiceUtils
+import com.pridanex.directmode.DMApp
 import com.pridanex.directmode.presentation.main.MainActivity
 
 class XpandAppLauncherReceiver : BroadcastReceiver() {
@@ -22,7 +22,7 @@ class XpandAppLauncherReceiver : BroadcastReceiver() {
                 AppUtils.logInfo("XpandAppLauncherReceiver", "dock connected")
                 // The activity is launched only when the app is not already in the foreground, so
                 // docking again does not start it a second time.
-                val notTopXpand = !ChoiceUtils.getInstance(context).isAppInForeground()
+                val notTopXpand = !(context.applicationContext as DMApp).isAppInForeground()
                 if (notTopXpand) {
                     AppUtils.logInfo("XpandAppLauncherReceiver", "launching app")
                     val launchIntent = Intent(context, MainActivity::class.java)

@@ -21,7 +21,7 @@ import device.connection.ConnectionStateSource
 import app.location.LocationTracker
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 import core.util.ext.helpers.accountId
-import core.util.ext.helpers.choose
+import common.ext.core.helpers.ChoiceUtils.choose
 import core.util.ext.helpers.isActiveVoice
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable

@@ -95,9 +95,9 @@ class EditContactPresenter(
                     view.setNameFieldError("Please enter a valid name.")
                 }
 
-                // The number must pass ChoiceUtils.isModifiedMsisdn, so an empty number fails
+                // The number must pass ChoiceUtils.isValidPhoneNumber, so an empty number fails
                 // here.
-                !ChoiceUtils.isModifiedMsisdn(view.numberFieldText) -> {
+                !ChoiceUtils.isValidPhoneNumber(view.numberFieldText) -> {
                     logDebug("EditContactPresenter", "number field contents are invalid: '${view.numberFieldText}'")
                     view.setNumberFieldError("Please enter a valid phone number.")
                 }

@@ -31,7 +31,7 @@ internal object GroupFilter : Function<Pair<ChangeSet<Group>, String>, List<Grou
 
                 // The ID matches when its hex form starts with the query, e.g. query "1a" matches
                 // an ID rendered "1a07".
-                val idMatches = ChoiceUtils.hex(group.groupId)
+                val idMatches = ChoiceUtils.formatGroupId(group.groupId)
                     .startsWith(t2)
 
                 /* if either the name or ID match the search

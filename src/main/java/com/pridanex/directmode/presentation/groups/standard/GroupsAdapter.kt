@@ -16,7 +16,7 @@ import com.pridanex.directmode.R
 
 import kotlin.properties.Delegates
 
-import lib.common.util.bytes.getByteString
+import common.ext.core.helpers.ChoiceUtils
 
 class GroupsAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -52,7 +52,7 @@ return items.size
 
             // Bind the data onto the ViewHolder.
             itemView.findViewById<TextView>(ViewIds.nameText).text = item.name
-            itemView.findViewById<TextView>(ViewIds.detailsText).text = getByteString(item.groupId).toString()
+            itemView.findViewById<TextView>(ViewIds.detailsText).text = ChoiceUtils.formatGroupId(item.groupId)
             // group counts
             itemView.findViewById<TextView>(ViewIds.memberCountText).apply {
                 val count = item.members.size

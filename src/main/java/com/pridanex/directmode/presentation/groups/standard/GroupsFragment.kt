@@ -22,7 +22,7 @@ import base.app.core.common.device.DevicePhoneManager
 import app.group.parcel.ParcelableItemGroup
 import app.groups.Group2
 import device.state.DeviceModel2
-import extra.kit.lang.bool.choose
+import common.ext.core.helpers.ChoiceUtils.choose
 import kotlinx.android.synthetic.main.fragment_groups.*
 import kotlin.properties.Delegates
 

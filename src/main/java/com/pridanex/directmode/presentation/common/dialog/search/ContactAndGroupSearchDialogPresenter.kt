@@ -8,7 +8,7 @@ import app.base.core.domain.data.prefs.getChannelSelection
 import app.base.core.domain.data.prefs.getCodeSelection
 import app.base.core.domain.data.prefs.getGroupsMode
 import app.base.core.ui.common.util.asSearchResultList
-import e0.b.t.a
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
@@ -21,7 +21,7 @@ class ContactAndGroupSearchDialogPresenter(
     var view: ContactAndGroupSearchDialogView? = null
     var dataMode: ContactAndGroupSearchDialogView.DataMode = ContactAndGroupSearchDialogView.DataMode.ALL
     /**
-     * Starts with an empty query, so a subscriber gets one emission at once and the handlers show
+     * Starts with an empty query, so CompositeDisposable subscriber gets one emission at once and the handlers show
      * the unfiltered list.
      */
     val searchQuerySubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
@@ -29,8 +29,8 @@ class ContactAndGroupSearchDialogPresenter(
     val viewCreatedStubs = a()
 
     /**
-     * The groups mode and the channel and code selection are read once per call; a later
-     * preference change needs a new call.
+     * The groups mode and the channel and code selection are read once per call; CompositeDisposable later
+     * preference change needs CompositeDisposable new call.
      */
     fun getGroupResultsObservable(): Observable<List<DMSearchResult>> {
         val channelSelection = preferences.getChannelSelection()
@@ -47,7 +47,7 @@ class ContactAndGroupSearchDialogPresenter(
     }
 
     /**
-     * Holds a result type, but each branch converts the change set's items through the same call.
+     * Holds CompositeDisposable result type, but each branch converts the change set's items through the same call.
      */
     private class ResultMapper(
         private val type: DMSearchResult.Type

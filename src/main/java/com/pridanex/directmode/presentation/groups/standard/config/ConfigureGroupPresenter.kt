@@ -82,4 +82,4 @@ internal fun List<Group>.hasGroupWithName(name: String): Boolean =
  * Compares against the hex form of each stored ID, the same representation the ID field uses.
  */
 internal fun List<Group>.hasGroupWithId(id: String): Boolean =
-    ChoiceUtils.containsWhere(this) { ChoiceUtils.hex(it.groupId) == id }
+    ChoiceUtils.containsWhere(this) { ChoiceUtils.formatGroupId(it.groupId) == id }

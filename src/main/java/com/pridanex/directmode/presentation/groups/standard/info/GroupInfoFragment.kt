@@ -23,8 +23,8 @@ import com.pridanex.directmode.presentation.common.fragment.DMFragment
 import com.pridanex.directmode.util.common.ext.addToAutoDisposable
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logInfo
-import common.util.lang.ext.formatId
-import common.util.lang.ext.pick
+import common.ext.core.helpers.ChoiceUtils
+import common.ext.core.helpers.ChoiceUtils.choose
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import kotlin.properties.Delegates
@@ -122,7 +122,7 @@ class GroupInfoFragment
           logDebug("GroupInfoPresenter", "group updated from DB")
           view?.apply {
             setNameText(it.name)
-            setIdText(formatId(it.groupId))
+            setIdText(ChoiceUtils.formatGroupId(it.groupId))
             memberList = it.members
           }
         }).addToAutoDisposable(viewCreatedDisposables)
@@ -184,7 +184,7 @@ class GroupInfoFragment
   @SuppressLint("RestrictedApi")
   override fun setInviteButtonHidden(value: Boolean) {
     runOnUiThread {
-      logInfo("GroupInfoFragment", "${pick(value, "hiding", "unhiding")} invite button")
+      logInfo("GroupInfoFragment", "${choose(value, "hiding", "unhiding")} invite button")
       requireView().findViewById<FloatingActionButton>(R.id.inviteButton).apply {
         // GONE takes the button out of the layout entirely, unlike INVISIBLE.
         visibility = if (value) View.GONE else View.VISIBLE

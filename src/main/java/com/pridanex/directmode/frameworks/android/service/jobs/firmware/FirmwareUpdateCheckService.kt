@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.os.bundleOf
-import c0.e.a.h.a
+import androidx.core.content.ContextCompat
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.pridanex.directmode.R
 import app.analytics.events.RequestListener
@@ -89,13 +89,13 @@ class FirmwareUpdateCheckService : JobService() {
 		super.onCreate()
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			val notifs: NotificationManager = a.e(this)
+			val notifs: NotificationManager = ContextCompat.getSystemService(this, NotificationManager::class.java)!!
 			notifs.createNotificationChannel(updatesChannel)
 		}
 
 		// All three lateinit fields are set here, so they must not be read before onCreate has
 		// run.
-		val comp: FirmwareComponent = a.d(this).component
+		val comp: FirmwareComponent = (application as com.pridanex.directmode.DMApp).firmwareUpdateComponent
 		deviceSettings = comp.settings
 		updateRepository = comp.preferences
 		accessoryManager = comp.notifier

@@ -8,6 +8,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
 import androidx.core.content.ContextCompat
+import app.di.AppModule
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.seldaria.util.log.LogLevel
 import io.reactivex.Completable
@@ -175,4 +176,7 @@ object AppUtils {
 
     @JvmStatic fun subscribeBy(source: Completable, onError: ((Throwable) -> Unit)?, onComplete: (() -> Unit)?, mask: Int): Disposable =
         source.subscribeBy(onError ?: onErrorDefault, onComplete ?: {})
+
+    /** The context that the dependency providers hand on: the module's application. */
+    @JvmStatic fun provideContext(module: AppModule): Context = module.application
 }

@@ -44,13 +44,13 @@ class ServiceController(activity: AppCompatActivity): CloudStateSource {
     private val connection = object: ServiceConnection{
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             (service as? AndroidDMService.LocalBinder)?.apply {
-                log("ActivityDMServiceController", "service connected")
+                AppUtils.logInfo("ActivityDMServiceController", "service connected")
                 serviceSubject.onNext(serviceRef.get()!!)
             }
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            log("ActivityDMServiceController", "service disconnected")
+            AppUtils.logInfo("ActivityDMServiceController", "service disconnected")
             // The subject is completed, so a later reconnect emits nothing.
             serviceSubject.onComplete()
         }

@@ -1,6 +1,7 @@
 package app.common
 
 import android.util.Log
+import app.network.InternetAccessLogger
 import com.seldaria.logs.LogcatOutput
 import com.seldaria.util.log.Logger
 import common.ext.core.helpers.ChoiceUtils
@@ -26,15 +27,15 @@ class AppHelpersTest {
     @Test
     fun appLogCallsReachTheInstalledLoggerOnly() {
         Logger.addOutput(LogcatOutput(true))
-        AppUtils.logInfo("App", "dropped")
+        InternetAccessLogger.INSTANCE.accept(false)
         AppUtils.logger = AppLogger
-        AppUtils.logDebug("App") { "lazy ${1 + 1}" }
-        AppUtils.logError("App", IllegalStateException("boom"), "failed")
+        InternetAccessLogger.INSTANCE.accept(true)
+        AppUtils.logError("App", IllegalStateException("boom")) { "failed" }
 
-        val logs = ShadowLog.getLogsForTag("App")
-        assertEquals(listOf(Log.DEBUG, Log.ERROR), logs.map { it.type })
-        assertEquals("lazy 2", logs[0].msg)
-        assertTrue(logs[1].msg.contains("IllegalStateException: boom"))
+        assertEquals(listOf("internet access AVAILABLE"), ShadowLog.getLogsForTag("AndroidDMNetworkManager").map { it.msg })
+        val errors = ShadowLog.getLogsForTag("App")
+        assertEquals(Log.ERROR, errors.single().type)
+        assertTrue(errors.single().msg.startsWith("failed\n") && errors.single().msg.contains("IllegalStateException: boom"))
     }
 
     @Test

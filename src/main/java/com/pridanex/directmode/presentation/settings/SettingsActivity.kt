@@ -6,8 +6,8 @@ import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import com.pridanex.directmode.presentation.common.activity.EmptyActivityPresenter
 import app.core.main.platform.device.phone.PhoneManager
-import app.core.main.platform.extensions.rx.addTo
-import app.core.main.platform.threading.schedulers.observeOnMainThread
+import io.reactivex.rxkotlin.addTo
+import app.rx.scheduler.observeOnMainThread
 import device.state.DeviceModel2
 import app.core.main.ViewIds
 import io.reactivex.disposables.CompositeDisposable

@@ -75,7 +75,7 @@ class CsmAssignmentsPresenter(
         assignments.addAll(loaded)
 
         // An unknown or unset model name falls back to STONE_MTN_PHOENIX rather than failing.
-        val csmModel = c0.e.a.h.a(preferences, "prefs_key_csm_model")
+        val csmModel = preferences.getString2("prefs_key_csm_model", null)
             .let { value ->
                 CodeSetType.values().firstOrNull { it.name == value }
             } ?: CodeSetType.STONE_MTN_PHOENIX

@@ -6,9 +6,9 @@ import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 import com.pridanex.directmode.presentation.common.activity.EmptyActivityPresenter
-import com.pridanex.directmode.util.common.ext.addToAutoDisposable
+import io.reactivex.rxkotlin.addTo
 import app.common.AppUtils.logInfo
-import com.pridanex.directmode.util.rx.ext.observeOnMainThread
+import app.rx.scheduler.observeOnMainThread
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -56,7 +56,7 @@ class GroupInfoActivity : DMActivity() {
       .flatMap { it.pttOverlayDisplayState }
       .observeOnMainThread(true)
       .subscribeBy(onNext = ::handlePttOverlayAction)
-      .addToAutoDisposable(resumedSubs)
+      .addTo(resumedSubs)
   }
 
 }

@@ -20,7 +20,7 @@ import com.pridanex.directmode.presentation.common.adapter.ContactsAdapter
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialogView
 import com.pridanex.directmode.presentation.common.fragment.DMFragment
-import com.pridanex.directmode.util.common.ext.addToAutoDisposable
+import io.reactivex.rxkotlin.addTo
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logInfo
 import common.ext.core.helpers.ChoiceUtils
@@ -82,7 +82,7 @@ class GroupInfoFragment
                 }
               }
             }
-          ).addToAutoDisposable(this@GroupInfoFragment.viewCreatedDisposables)
+          ).addTo(this@GroupInfoFragment.viewCreatedDisposables)
         }
       }
     }
@@ -125,7 +125,7 @@ class GroupInfoFragment
             setIdText(ChoiceUtils.formatGroupId(it.groupId))
             memberList = it.members
           }
-        }).addToAutoDisposable(viewCreatedDisposables)
+        }).addTo(viewCreatedDisposables)
     }
     // The XP5S device model never shows the invite button; every other model shows it.
     setInviteButtonHidden(DeviceModel2.XP5S == presenter.phoneManager.model)

@@ -6,7 +6,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import app.client.core.ViewIds
 import app.common.AppUtils
-import app.client.core.ui.rx.extensions.observeOnMainThread
+import app.rx.scheduler.observeOnMainThread
 import com.google.android.material.textfield.TextInputEditText
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.activity.DMActivity

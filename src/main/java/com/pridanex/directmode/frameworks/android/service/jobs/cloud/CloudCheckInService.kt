@@ -21,7 +21,7 @@ import app.di.AppModule
 import com.pridanex.directmode.frameworks.di.NetworkModule
 import app.di.trustall.ClientModule
 import com.pridanex.directmode.frameworks.di.network.DockNetworkModule
-import com.pridanex.directmode.frameworks.rx.schedulers.observeOnMainThread
+import app.rx.scheduler.observeOnMainThread
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit

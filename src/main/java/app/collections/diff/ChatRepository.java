@@ -5,7 +5,7 @@ import com.pridanex.directmode.presentation.chat.conversation.MessageItem;
 import io.reactivex.Observable;
 
 import kotlin.Pair;
-import kotlin.reflect.KClass;
+import kotlin.reflect.KMutableProperty;
 
 import java.util.List;
 
@@ -27,130 +27,127 @@ import n.a.a.i.c.settings.CloudSettings;
 public interface ChatRepository {
 
   /**
-   * The filter varargs limit which message types are added; addGroups controls creating groups for
-   * messages.
+   * Updates the stored messages of the same date; the listed properties keep their stored values.
+   * saveAsync returns before the write commits.
    */
-  public void addMessagesWithFilters(List<? extends Message2> messages, boolean addGroups, KClass<?>... filter);
+  public void saveMessages(List<Message2> messages, boolean saveAsync, KMutableProperty<?>... excludedProperties);
 
-  public Group2 getGroup(int group);
+  public Group2 getGroup(int id);
 
-  public void addGroups(List<? extends Group2> groups);
+  public void saveGroups(List<Group2> groups);
 
-  public void addGroup(Group2 group);
+  public void markGroupDeleted(Group2 group);
 
   /**
-   * replaceAll selects replacing the whole group rather than merging the update.
+   * Deletes the messages sent to the group; async returns before the write commits.
    */
-  public void updateGroup(Group2 groupUpdate, boolean replaceAll);
+  public void deleteGroupMessages(Group2 group, boolean async);
 
-  public void removeGroups(List<? extends Group2> groups);
+  public void removeGroups(List<Group2> toDelete);
 
-  public void setContacts(List<? extends Contact2> contacts);
+  public void addContacts(List<Contact2> contacts);
 
-  public void addContact(Contact2 contact);
+  public void markContactDeleted(Contact2 contact);
 
   /**
-   * replaceAll selects replacing the whole contact rather than merging the update.
+   * Deletes the messages to and from the contact; async returns before the write commits.
    */
-  public void updateContact(Contact2 contactUpdate, boolean replaceAll);
+  public void deleteContactMessages(Contact2 contact, boolean async);
 
-  public void removeContacts(List<? extends Contact2> contacts);
+  public void removeContacts(List<Contact2> toDelete);
 
-  public Observable<CollectionChangeSet<Group2>> observeGroupList();
+  public Observable<CollectionChangeSet<Group2>> observeGroups();
 
   public Observable<CollectionChangeSet<Contact2>> observeContactList();
 
   public List<Group2> getGroups();
 
-  public List<Contact2> getAllContacts();
+  public List<Contact2> getEmergencyContacts();
 
-  public Contact2 getContact(final int index);
+  public Contact2 getContact(final int id);
 
   public Pair<Contact2, Group2> getContactGroupPair();
 
-  public void setContactAt(int index, Contact2 contact);
+  public void addContactToGroup(int groupId, Contact2 contact);
 
-  public void updateSettings(final CloudSettings settings);
+  public void saveCloudSettings(final CloudSettings settings);
 
-  public void addMessages(List<? extends Message2> messages, boolean addGroups);
+  public void saveMessages(List<Message2> messages, boolean saveAsync);
 
-  public CloudSettings getCurrentEvent();
+  public CloudSettings getCloudSettings();
 
-  public List<DmCsmAssignment> getAssignments();
+  public List<DmCsmAssignment> getNormalCsmAssignments();
 
-  public void setAssignments(final List<DmCsmAssignment> assignments);
+  public void saveNormalCsmAssignments(final List<DmCsmAssignment> assignments);
 
-  public void removeAssignments(final List<DmCsmAssignment> assignments);
-
-  /**
-   * Range bounds are passed through; observeGroups takes the same start and end.
-   */
-  public List<Group2> getGroupsInRange(final int start, final int end);
+  public void saveChannelCodeAssignments(final List<DmCsmAssignment> assignments);
 
   /**
-   * excludeEmergency drops emergency contacts from the emitted set.
+   * The channel/code groups of a channel and code; observeGroupsInRange takes the same pair.
    */
+  public List<Group2> getGroupsInRange(final int channel, final int code);
+
   public Observable<CollectionChangeSet<Contact2>> observeContacts(
-      final boolean excludeEmergency);
+      final boolean forSelection);
 
-  public List<Contact2> getFilteredContacts(
-      final boolean excludeEmergency);
+  public List<Contact2> getContacts(
+      final boolean includeSelf);
 
-  public Observable<CollectionChangeSet<Group2>> observeGroups(
-      final int start,
-      final int end);
+  public Observable<CollectionChangeSet<Group2>> observeGroupsInRange(
+      final int channel,
+      final int code);
+
+  public List<DmCsmAssignment> getChannelCodeAssignments();
+
+  /** Clears the ptt target contact and group. */
+  public void clearCloudSettings();
+
+  /** Clears the emergency contacts. */
+  public void refreshAssignments();
 
   /**
-   * A snapshot, unlike getAssignments, for iteration independent of later changes.
-   */
-  public List<DmCsmAssignment> getAssignmentsSnapshot();
-
-  public void clear();
-
-  public void refresh();
-
-  /**
-   * clear selects starting from an empty message list.
+   * isChatCurrentlyVisible sorts the newest message first.
    */
   public Observable<CollectionChangeSet<Message2>> observeGroupMessages(
-      final Group2 grp,
-      final boolean clear);
+      final Group2 group,
+      final boolean isChatCurrentlyVisible);
 
   public Observable<CollectionChangeSet<Message2>> observeContactMessages(
       final Contact2 contact,
-      final boolean clear);
+      final boolean isChatCurrentlyVisible);
 
-  public Observable<Group2> observeGroup(final int selection);
+  public Observable<Group2> observeGroup(final int id);
 
-  public Observable<Contact2> observeContact(final int selection);
+  public Observable<Contact2> observeContact(final int id);
 
-  public Observable<CloudSettings> observeEvents();
+  public Observable<CloudSettings> observeCloudSettings();
 
   public List<Message2> getMessagesForContact(final Contact2 contact);
 
-  public Observable<UserAccount> observeAlerts();
+  public Observable<UserAccount> observeAccount();
 
-  public void addAlert(final UserAccount alert);
+  public void saveAccount(final UserAccount account);
 
-  public UserAccount getCurrentAlert();
+  public UserAccount getAccount();
 
   public void dispose();
 
-  public void sendMessage(final Message2 msg, boolean addGroups, KClass<?>... filter);
+  public void saveMessage(final Message2 message, boolean saveAsync, KMutableProperty<?>... excludedProperties);
 
-  public Observable<CollectionChangeSet<Region>> observeMessageSummaries();
+  public Observable<CollectionChangeSet<Region>> observeRegions();
 
-  public void removeMessageSummaries(final List<? extends Region> messages);
+  public void saveRegions(final List<Region> regions);
 
-  public List<Region> getMessageSummaries();
+  public List<Region> getRegions();
 
-  public Observable<ContactMessageHistorySummary> observeStatus();
+  public Observable<ContactMessageHistorySummary> observeContactMessageSummaries();
 
-  public void addMessage(final MessageItem msgItem);
+  /** Deletes the stored messages of the item's date from this account to its destination. */
+  public void addMessage(final MessageItem item);
 
   /**
-   * The pair gives the range of history to fetch for the group type.
+   * The pair (channel, code) limits channel/code mode to the groups in range; null takes all.
    */
-  public Observable<GroupMessageHistorySummary> fetchMessages(final GroupType type,
-      final Pair<Integer,Integer> range);
+  public Observable<GroupMessageHistorySummary> observeGroupsForMode(final GroupType forMode,
+      final Pair<Integer,Integer> bounds);
 }

@@ -71,7 +71,7 @@ public final class AccountButtonClickListener implements View.OnClickListener {
                     ChatRepository repository = presenter.repository;
                     // The account is saved first, then a contact with the same name and number.
                     repository.saveAccount(new UserAccount(name, phoneNumber));
-                    repository.saveContacts(AppUtils.listOf(new Contact2(name, phoneNumber, false, 0, false, null, 60)));
+                    repository.addContacts(AppUtils.listOf(new Contact2(name, phoneNumber, false, 0, false, null, 60)));
                     // The completion flag is set only after both saves, and finish(true) comes
                     // after it.
                     presenter.prefs.putBoolean("com.pridanex.directmode.domain.data.preferences.accountSetupCompleted", true);

@@ -41,7 +41,7 @@ public final class ChatListClickCallback extends Lambda implements Function1 {
                     Integer id = presenter.inverseChatsMap.get(chat);
                     if (id != null) {
                         // Check for a contact
-                        Contact2 contact = presenter.repository.findContact(id);
+                        Contact2 contact = presenter.repository.getContact(id);
                         if (contact != null) {
                             // The view is read again before presenting, since the repository
                             // lookups run in between.
@@ -51,7 +51,7 @@ public final class ChatListClickCallback extends Lambda implements Function1 {
                             }
                         } else {
                             // Check for a group
-                            Group2 group = presenter.repository.findGroup(id);
+                            Group2 group = presenter.repository.getGroup(id);
                             if (group != null) {
                                 ChatListView view2 = presenter.view;
                                 if (view2 != null) {

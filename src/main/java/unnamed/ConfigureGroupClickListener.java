@@ -88,7 +88,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
                 List members = AppUtils.listOfNotNull(ownContact);
                 Group2 group = new Group2(groupId, name, members, false, 8);
                 AppUtils.logInfo("ConfigureGroupPresenter", "inserting new group: " + group);
-                presenter.repository.insertGroups(AppUtils.listOf(group));
+                presenter.repository.saveGroups(AppUtils.listOf(group));
 
                 ConfigureGroupView finishView = presenter.view;
                 if (finishView != null) {

@@ -66,7 +66,7 @@ public final class ContactDetailsClickListener implements View.OnClickListener {
 
                 // Only the first GEOLOCATION message in repository order is examined; later ones
                 // are never decoded.
-                Iterator<Message2> iterator = presenter.repository.getMessages(contact).iterator();
+                Iterator<Message2> iterator = presenter.repository.getMessagesForContact(contact).iterator();
                 Message2 locationMessage = null;
                 while (iterator.hasNext()) {
                     Message2 message = iterator.next();

@@ -6,7 +6,7 @@ import app.common.AppUtils;
 import app.analytics.events.RequestListener;
 import app.collections.diff.ChatRepository;
 import n.a.a.i.c.account.UserAccount;
-import com.example.app.domain.data.contact.Contact;
+import n.a.a.i.c.contact.Contact2;
 import app.prefs.Preferences;
 import device.state.DeviceStateController;
 import device.connection.ConnectionStateSource;
@@ -90,7 +90,7 @@ public final class AlarmController {
      * Sends an SMS and places a call to every contact, naming the current user in the message.
      */
     public final void executeAlarm() {
-        Object currentAlert = this.repository.getCurrentAlert();
+        Object currentAlert = this.repository.getAccount();
         // Without a current alert the alarm cannot name the sender, so it throws instead of
         // sending anything.
         if (currentAlert != null) {
@@ -104,7 +104,7 @@ public final class AlarmController {
             }
             // Timestamps of 0 and 2000 are passed on each execution.
             this.phoneManager.setTimestamps(new long[]{0, 2000});
-            Iterable<Contact> allContacts = this.repository.getAllContacts();
+            Iterable<Contact2> allContacts = this.repository.getEmergencyContacts();
             StringBuilder sb = new StringBuilder();
             sb.append(appUser.userName);
             sb.append(" has raised an emergency alarm.");
@@ -112,7 +112,7 @@ public final class AlarmController {
             // alarm.".
             String message = sb.toString();
 
-            for (Contact contact : allContacts) {
+            for (Contact2 contact : allContacts) {
                 // The listener is read again for each contact; when it is null, that contact gets
                 // neither SMS nor call.
                 CloudUpdateService cloudUpdateService2 = this.listener;

@@ -47,7 +47,7 @@ public final class MessageStateHandler2 extends f0.x.c.i implements f0.x.b.l {
         message2.setState(messageState);
         // The state is saved to the message store before the read property is updated.
         AndroidDMService.getMessageStore(this.$service).save(this.$message);
-        this.$service.getDataRepository().updateMessageProperty(this.$message, true, ReadPropertyAccessor.INSTANCE);
+        this.$service.getDataRepository().saveMessage(this.$message, true, ReadPropertyAccessor.INSTANCE);
         // Cleanup runs only for terminal states. This relies on DONE and ERROR matching ordinals 3
         // and 4 above.
         if (state == MessageBase.State.DONE || state == MessageBase.State.ERROR) {

@@ -22,7 +22,7 @@ public final class MessageTimestampAction extends f0.x.c.i implements f0.x.b.a {
 
     public final Object invoke() {
         this.message.date = new Date();
-        this.service.getDataRepository().save(Extensions.toChangeSet(this.message), true);
+        this.service.getDataRepository().saveMessages(Extensions.toChangeSet(this.message), true);
         return f0.r.a;
     }
 }

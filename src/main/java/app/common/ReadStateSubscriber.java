@@ -21,7 +21,7 @@ public final class ReadStateSubscriber extends f0.x.c.i implements f0.x.b.l {
     @Override
     public Object invoke(Object obj) {
         // The incoming argument is ignored; only the captured message is updated.
-        this.$this_subscribeToMessageReadState.getDataRepository().updateMessageProperty(this.$message, true, ReadFlagProperty.INSTANCE);
+        this.$this_subscribeToMessageReadState.getDataRepository().saveMessage(this.$message, true, ReadFlagProperty.INSTANCE);
         return f0.r.a;
     }
 }

@@ -1,7 +1,7 @@
 package app.analytics.events
 
 import app.groups.GroupType
-import app.messages.Message
+import app.messages.Message2 as Message
 import app.power.UpdatePriority
 
 /**

@@ -2,7 +2,7 @@ package app.contacts.sync;
 
 import app.common.AppUtils;
 
-import app.domain.account.Account;
+import n.a.a.i.c.account.UserAccount;
 
 import f0.x.c.h;
 
@@ -15,7 +15,7 @@ public final class AccountSyncMapper<T, R> implements e0.b.v.g {
 
     @Override
     public Object apply(Object o) {
-        Account account = (Account) o;
+        UserAccount account = (UserAccount) o;
         // A null account fails fast through h.a before any Realm observation is opened for the
         // owner's repository.
         if (account == null) {

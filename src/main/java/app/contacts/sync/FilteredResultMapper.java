@@ -12,8 +12,8 @@ import java.util.List;
 import app.common.AppUtils;
 
 import app.collections.diff.CollectionChangeSet;
-import app.domain.account.Account;
-import app.domain.contact.Contact;
+import n.a.a.i.c.account.UserAccount;
+import n.a.a.i.c.contact.Contact2;
 
 /**
  * Like ResultSetMapper, but optionally drops the current account's own contact.
@@ -43,10 +43,10 @@ public final class FilteredResultMapper<T, R> implements e0.b.v.g<T, R> {
             items = filtered;
             // leave out the entry that belongs to the current account
             for (Object obj : contacts) {
-                Contact contact = (Contact) obj;
+                Contact2 contact = (Contact2) obj;
                 // The current account is read again per contact; if it is null, nothing is
                 // filtered out.
-                Account account = this.owner.owner.getCurrentAlert();
+                UserAccount account = this.owner.owner.getAccount();
                 if (!(account != null && c0.e.a.h.a.a(account) == contact.getUserId())) {
                     filtered.add(obj);
                 }

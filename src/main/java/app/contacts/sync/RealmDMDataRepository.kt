@@ -11,11 +11,11 @@ import app.directmode.core.data.util.ext.*
 import app.directmode.core.data.validation.ext.requireIsValid
 import app.collections.diff.ChatRepository
 import app.collections.diff.CollectionChangeSet
-import app.directmode.core.domain.model.account.DMUserAccount
-import app.directmode.core.domain.model.contact.DMContact
+import n.a.a.i.c.account.UserAccount as DMUserAccount
+import n.a.a.i.c.contact.Contact2 as DMContact
 import chat.assignment.DmCsmAssignment
 import n.a.a.i.c.i.region.Region
-import app.directmode.core.domain.model.group.DMGroup
+import app.groups.Group2 as DMGroup
 import app.groups.GroupType
 import app.messages.ContactMessageHistorySummary
 import app.messages.GroupMessageHistorySummary

@@ -1,6 +1,6 @@
 package app.contacts.sync;
 
-import app.domain.message.Message;
+import app.messages.Message2;
 
 /**
  * Property reference to Message.senderId; getSignature must match the getter's JVM descriptor, int
@@ -12,7 +12,7 @@ public final class SenderIdProperty extends f0.x.c.k {
     @Override
     public Object get(Object obj) {
         // senderId is boxed on every read.
-        return Integer.valueOf(((Message) obj).senderId);
+        return Integer.valueOf(((Message2) obj).senderId);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class SenderIdProperty extends f0.x.c.k {
 
     @Override
     public f0.b0.e getOwner() {
-        return f0.x.c.x.a(Message.class);
+        return f0.x.c.x.a(Message2.class);
     }
 
     @Override

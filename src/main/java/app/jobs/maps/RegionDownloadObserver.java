@@ -46,7 +46,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
       region.setObserver( null );
       // Marked downloaded and persisted before the job ends, so later runs treat it as present.
       this.dmRegion.setDownloaded( true );
-      this.service.getDataRepository().updateRegion( AppUtils.toEntity( this.dmRegion ) );
+      this.service.getDataRepository().saveRegions( AppUtils.listOf( AppUtils.toEntity( this.dmRegion ) ) );
       this.service.jobFinished( this.jobParameters, false );
     } else {
       // Example: 30 of 120 resources gives 25.0 percent.

@@ -61,7 +61,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                 // Read before groups and contacts are replaced, so the previous selected group and
                 // PTT contact can be re-found.
                 j contactGroupPair = repository.getContactGroupPair();
-                Iterable regions = repository.getMessageSummaries();
+                Iterable regions = repository.getRegions();
                 // Snapshot of downloaded regions, used later to keep download state for a region
                 // with the same corners.
                 Collection downloaded = new ArrayList();
@@ -72,7 +72,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                 }
                 List downloadedRegions = (List) downloaded;
                 AppUtils.logInfo("DMAuthProcessingKt", "updating user account...");
-                UserAccount currentAccount = repository.getCurrentAlert();
+                UserAccount currentAccount = repository.getAccount();
                 // No stored account gives a blank one so identity and name can still be filled in.
                 if (currentAccount == null) {
                     currentAccount = new UserAccount("", "");
@@ -80,7 +80,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
 
                 // The old account contact is removed first, so a changed phone number does not
                 // leave a stale self entry.
-                Contact2 accountContact = repository.findContact(ChoiceUtils.toContact(currentAccount));
+                Contact2 accountContact = repository.getContact(ChoiceUtils.toContact(currentAccount).getId());
                 if (accountContact != null) {
                     repository.removeContacts(AppUtils.listOf(accountContact));
                 }
@@ -105,7 +105,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         currentAccount.setUserName(accountEntry.getName());
                     }
                 }
-                repository.setAccount(currentAccount);
+                repository.saveAccount(currentAccount);
                 Group2 pttTargetGroup = (Group2) contactGroupPair.g;
                 Iterable groups = response.getGroups();
                 if (groups != null) {
@@ -136,7 +136,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         AppUtils.logDebug("DMAuthProcessingKt", MessageBuilder.begin("deleting ").append(groupsToRemove.size()).append(" previously synced groups that are no longer present").toString());
                         repository.removeGroups(groupsToRemove);
                     }
-                    repository.addGroups(newGroups);
+                    repository.saveGroups(newGroups);
                     // The prior group is re-selected by id so the selection points at the fresh
                     // object; if the id is gone the selection is left untouched.
                     if (pttTargetGroup != null) {
@@ -150,7 +150,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                             }
                         }
                         if (updatedPttGroup != null) {
-                           repository.setSelectedGroup(updatedPttGroup);
+                           repository.markGroupDeleted(updatedPttGroup);
                         }
                     }
                 }
@@ -194,7 +194,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     AppUtils.logInfo("DMAuthProcessingKt", "updating contacts...");
                     // clearContacts runs before the stale scan, so getFilteredContacts sees the
                     // store after clearing.
-                    repository.clearContacts();
+                    repository.refreshAssignments();
                     Iterable pairs = contactGroupsPairs;
                     Collection contactsOnly = new ArrayList(AppUtils.collectionSizeOrDefault(pairs, 10));
                     Iterator pairIterator = pairs.iterator();
@@ -202,7 +202,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         contactsOnly.add((Contact2) ((j) pairIterator.next()).c);
                     }
                     List newContacts = (List) contactsOnly;
-                    Iterable existingContacts = repository.getFilteredContacts(true);
+                    Iterable existingContacts = repository.getContacts(true);
                     Collection staleContacts = new ArrayList();
                     Iterator existingIterator = existingContacts.iterator();
                     while (existingIterator.hasNext()) {
@@ -219,7 +219,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         AppUtils.logDebug("DMAuthProcessingKt", MessageBuilder.begin("deleting ").append(contactsToRemove.size()).append(" previously synced contacts that are no longer present").toString());
                         repository.removeContacts(contactsToRemove);
                     }
-                    repository.setContacts(newContacts);
+                    repository.addContacts(newContacts);
                     // The PTT target is re-pointed by msisdn; one missing from the new list is
                     // left unchanged.
                     if (pttTargetContact != null) {
@@ -234,7 +234,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         }
                         if (updatedPttContact != null) {
                             AppUtils.logDebug("DMAuthProcessingKt", "preserving ptt target contact " + updatedPttContact);
-                            repository.setPttTarget(updatedPttContact);
+                            repository.markContactDeleted(updatedPttContact);
                         }
                     }
                     Iterable allPairs = contactGroupsPairs;
@@ -252,7 +252,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                             AppUtils.logDebug("DMAuthProcessingKt", MessageBuilder.begin("adding contact to group id ").append(ChoiceUtils.formatGroupId(gid.intValue())).append(": ").append((Contact2) ((j) element).c).toString());
                             // One call per group id, so a contact in three groups is added three
                             // times.
-                            repository.setContactAt(gid.intValue(),
+                            repository.addContactToGroup(gid.intValue(),
                                     (Contact2) ((j) element).c);
                         }
                     }
@@ -291,7 +291,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     long checkInInterval = cicValue != null ? cicValue.longValue() : Long.MAX_VALUE;
                     String pin = settings.getPin();
 
-                    repository.setCloudSettings(new CloudSettings(checkInInterval, pin));
+                    repository.saveCloudSettings(new CloudSettings(checkInInterval, pin));
                 }
                 MAP map = response.getMap();
                 if (map != null) {
@@ -332,7 +332,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         AppUtils.logDebug("DMAuthProcessingKt", MessageBuilder.begin("preserving download state for region '").append(region.getName()).append('\'').toString());
                         region.setDownloaded(true);
                     }
-                    repository.removeMessageSummaries(AppUtils.listOf(region));
+                    repository.saveRegions(AppUtils.listOf(region));
                 }
                 // The flags are set last, so a throw in any earlier step leaves them unset.
                 preferences.putBoolean2("com.pridanex.directmode.domain.data.preferences.authenticated", true);

@@ -20,9 +20,9 @@ import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.chat.conversation.ConversationActivity
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
 import com.pridanex.directmode.presentation.common.fragment.DMFragment
-import core.app.main.domain.device.DeviceModel
-import core.app.main.domain.model.contact.Contact
-import core.app.main.domain.model.group.ItemGroup
+import device.state.DeviceModel2 as DeviceModel
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.groups.Group2 as ItemGroup
 import app.contact.model.ParcelableContact
 import app.group.parcel.ParcelableItemGroup
 import core.app.main.ui.common.util.logDebug
@@ -272,18 +272,18 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
                                 presenter.run {
                                     // a chat without a known id ends the whole deletion
                                     (inverseChatsMap[it] ?: return@setPositiveButton).run {
-                                        val contact = repository.contactById(this)
+                                        val contact = repository.getContact(this)
                                         // An id is tried first as a contact, then as a group. If
                                         // neither matches, that chat is only logged and the others
                                         // continue.
                                         if (contact != null) {
                                             logDebug("ChatListPresenter", "deleting messages for $contact")
-                                            repository.clearMessages(contact, false)
+                                            repository.deleteContactMessages(contact, false)
                                         } else {
-                                            val group = repository.groupById(this)
+                                            val group = repository.getGroup(this)
                                             if (group != null) {
                                                 logInfo("ChatListPresenter", "deleting messages for $group")
-                                                repository.clearMessages(group, false)
+                                                repository.deleteGroupMessages(group, false)
                                             } else {
                                                 logWarning("ChatListPresenter",
                                                         "couldn't find a contact or group matching $this?")

@@ -2,10 +2,10 @@ package com.pridanex.directmode.presentation.chat
 
 import app.dm.core.common.util.log.i
 import app.collections.diff.ChatRepository
-import app.dm.core.domain.data.contact.Contact
-import app.dm.core.domain.data.message.Message
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.messages.Message2 as Message
 import app.messages.MessageState
-import app.dm.core.domain.data.message.MessageType
+import app.messages.MessageType
 import app.prefs.Preferences
 import device.state.DeviceStateController
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
@@ -149,7 +149,7 @@ class ChatListPresenter(val repository: ChatRepository,
      * isMe is false when there is no current alert.
      */
     fun getMessageSummary(message: Message, contact: Contact): String {
-        val currentAlert = this.repository.getCurrentAlert()
+        val currentAlert = this.repository.getAccount()
         val isMe = if (currentAlert != null) currentAlert.toSenderId() == message.senderId else false
         
         return when (message.type) {

@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.chat
 
-import app.dm.core.domain.data.contact.Contact
-import app.dm.core.domain.data.group.Group
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.groups.Group2 as Group
 import com.pridanex.directmode.presentation.common.DMView
 
 /**

@@ -3,7 +3,7 @@ package com.pridanex.directmode.presentation.chat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pridanex.directmode.R
-import core.app.main.domain.device.DeviceModel
+import device.state.DeviceModel2 as DeviceModel
 import core.app.main.ui.common.util.setFabIcon
 import app.device.pridanex.DeviceInfo
 import kotlin.properties.ObservableProperty

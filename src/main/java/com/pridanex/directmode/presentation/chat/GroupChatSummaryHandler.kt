@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.chat
 
-import app.dm.core.domain.data.contact.Contact
+import n.a.a.i.c.contact.Contact2 as Contact
 import app.messages.GroupMessageHistorySummary
 import lib.util.ext.common.toDisplayId
 

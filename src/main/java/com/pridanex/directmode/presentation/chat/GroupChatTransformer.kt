@@ -19,9 +19,9 @@ internal class GroupChatTransformer(private val presenter: ChatListPresenter) : 
 
         // For STANDARD, the second and third values are ignored and null is passed.
         return if (groupType != GroupType.STANDARD) {
-            this.presenter.repository.fetchMessages(groupType, group)
+            this.presenter.repository.observeGroupsForMode(groupType, group)
         } else {
-            this.presenter.repository.fetchMessages(groupType, null)
+            this.presenter.repository.observeGroupsForMode(groupType, null)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.contacts
 
 import app.collections.diff.CollectionChangeSet
 import app.collections.diff.ChatRepository
-import app.collections.diff.contact.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import app.common.logInfo
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import device.state.DeviceStateController

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.contacts
 
-import app.collections.diff.contact.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import com.pridanex.directmode.presentation.common.DMView
 
 interface ContactsView : DMView {

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.pridanex.directmode.BuildConfig
 import com.pridanex.directmode.R
 import com.pridanex.directmode.device.PhoneManager
-import com.pridanex.directmode.domain.device.DeviceModel
+import device.state.DeviceModel2 as DeviceModel
 import device.permission.PermissionType
 import com.pridanex.directmode.presentation.chat.ChatListFragment
 import com.pridanex.directmode.presentation.common.activity.DMActivity
@@ -176,22 +176,22 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
                 fragment.contactSelection.subscribeBy { contact ->
                     presenter.apply {
                         AppUtils.logInfo("MainPresenter", "setting default ptt target: $contact")
-                        repository.setDefaultPttTarget(target = contact)
+                        repository.markContactDeleted(contact)
                     }
                 }.addTo(lifetimeSubs)
                 fragment.groupSelection.subscribeBy { group ->
                     presenter.apply {
                         AppUtils.logInfo("MainPresenter", "setting default ptt target: $group")
-                        repository.setDefaultPttTarget(target = group)
+                        repository.markGroupDeleted(group)
                     }
                 }.addTo(lifetimeSubs)
             }
             is SettingsPinDialog -> {
                 fragment.presenter.entryTextSubject.subscribeBy { pinText ->
                     presenter.apply {
-                        val userSetPin = repository.userSetPin
+                        val userSetPin = repository.cloudSettings
                         // without a user set PIN any entry is accepted
-                        val defaultPin = userSetPin?.pin ?: pinText
+                        val defaultPin = userSetPin?.settingsPin ?: pinText
                         if (defaultPin == pinText) {
                             view?.presentSettingsView()
                         }

@@ -94,7 +94,7 @@ class MainPresenter(
 
         AppUtils.logInfo(TAG, "observing user account...")
         // Only the user name from each account update reaches the view.
-        repository.observeUserAccount().subscribeBy(
+        repository.observeAccount().subscribeBy(
             onNext = { redraw -> AppUtils.logInfo(TAG, "user account updated")
                 view?.setDrawerUserName(redraw.userName) },
             onError = { error -> AppUtils.logError(TAG, error, "error observing user account"); }

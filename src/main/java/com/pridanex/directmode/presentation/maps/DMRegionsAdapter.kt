@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pridanex.directmode.R
-import com.pridanex.directmode.domain.data.maps.region.DMRegion
+import n.a.a.i.c.i.region.Region as DMRegion
 
 class DMRegionsAdapter : RecyclerView.Adapter<DMRegionViewHolder>() {
 

@@ -36,8 +36,8 @@ import java.io.ByteArrayOutputStream
 import kotlin.math.max
 import kotlin.math.min
 
-import dm.app.core.domain.data.contacts.Contact
-import dm.app.core.domain.data.groups.Group
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.groups.Group2 as Group
 import n.a.a.i.c.i.region.Region
 import dm.app.core.domain.location.Location
 import app.common.AppUtils

@@ -48,7 +48,7 @@ class MapsPresenter(
 
             // Only whether some region is downloaded matters here; the region found is not used
             // further.
-            val firstDownloadedRegion = repository.messageSummaries
+            val firstDownloadedRegion = repository.regions
                 .filter { it.downloaded }
                 .firstOrNull()
 
@@ -64,13 +64,13 @@ class MapsPresenter(
                     null
                 } else {
                     // The saved id is searched among all summaries, not only the downloaded ones.
-                    repository.messageSummaries.firstOrNull { it.id == lastSelectedRegionGuid }
+                    repository.regions.firstOrNull { it.id == lastSelectedRegionGuid }
                 }
 
                 if (lastSelectedRegion == null) {
                     AppUtils.log(TAG, "onCreate(): no region selected")
                     // The full list is offered, including regions that are not downloaded.
-                    view.presentRegionSelectAlert(repository.messageSummaries)
+                    view.presentRegionSelectAlert(repository.regions)
                 } else {
                     AppUtils.log(TAG, "onCreate(): loading previous selection")
                     // Keeps setupUserLocation from moving the camera away from the restored

@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.maps
 
 import n.a.a.i.c.contact.Contact2
 import app.groups.Group2
-import com.pridanex.directmode.domain.data.maps.region.DMRegion
+import n.a.a.i.c.i.region.Region as DMRegion
 import app.location.Location2
 import com.pridanex.directmode.presentation.common.DMView
 

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.maps
 
-import com.pridanex.directmode.domain.data.maps.region.DMRegion
+import n.a.a.i.c.i.region.Region as DMRegion
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import io.reactivex.subjects.SingleSubject
 

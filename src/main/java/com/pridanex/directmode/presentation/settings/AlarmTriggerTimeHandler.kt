@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.settings
 
 import app.common.AppUtils
-import com.pridanex.directmode.domain.data.alarm.DMAlarmTriggerTime
+import n.a.a.i.c.interval.SyncInterval as DMAlarmTriggerTime
 
 /**
  * Turns the alarm hold interval into a summary.

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.settings
 
-import com.pridanex.directmode.domain.platform.accessory.dm.model.DMPowerLevel
+import app.power.UpdatePriority as DMPowerLevel
 
 /**
  * Maps every power level to its display label.

@@ -218,7 +218,7 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
             // Sent locations are shown under the local device's id with the label "You"; with no
             // local device, the click does nothing.
             if (item.isSentMessage) {
-                presenter.repository.localDevice?.also {
+                presenter.repository.account?.also {
                     presenter.view?.presentMapsViewForContactLocation(Contact2("You", it.id),
                             item.dmMessage.date.time)
                 }
@@ -249,11 +249,11 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
                 val text = String(item.dmMessage.payload, Charsets.UTF_8)
                 // The failed message is deleted before it is sent again, so the list never shows
                 // both the old and the new copy.
-                presenter.repository.deleteMessage(item)
+                presenter.repository.addMessage(item)
                 presenter.sendText(text)
             }
             1 -> {
-                presenter.repository.deleteMessage(item)
+                presenter.repository.addMessage(item)
                 // A location resend sends a fresh fix, not the stored payload.
                 presenter.sendLocation()
             }

@@ -8,10 +8,10 @@ import cloud.update.CloudStateSource
 import cloud.update.CloudUpdateService
 import app.collections.diff.ChatRepository
 import n.a.a.i.c.account.UserAccount
-import com.pridanex.directmode.domain.data.contact.Contact
-import com.pridanex.directmode.domain.data.groups.Group
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.groups.Group2 as Group
 import app.groups.GroupType
-import com.pridanex.directmode.domain.data.messages.Message
+import app.messages.Message2 as Message
 import app.messages.MessageType
 import app.prefs.Preferences
 import com.pridanex.directmode.domain.data.prefs.getChannelSelection
@@ -90,7 +90,7 @@ class ConversationPresenter(
                 logDebug("ConversationPresenter", "loading message history for $contact")
                 repository.observeContactMessages(contact, false)
                         .subscribeBy {
-                            val currentAccount = repository.getCurrentAlert()
+                            val currentAccount = repository.getAccount()
                             if (it.isInitial) {
                                 // With no current account, the whole update is dropped and the
                                 // list is left unchanged, since isSelf cannot be worked out
@@ -195,7 +195,7 @@ class ConversationPresenter(
                         logDebug("ConversationPresenter", "loading message history for $group")
                         repository.observeGroupMessages(group, false)
                                 .subscribeBy {
-                                    val currentAccount = repository.getCurrentAlert()
+                                    val currentAccount = repository.getAccount()
                                     if (it.isInitial) {
                                         if (currentAccount != null) {
                                             logDebug("ConversationPresenter", "handling initial message history update")
@@ -463,7 +463,7 @@ class ConversationPresenter(
             logDebug("ConversationPresenter", "marking ${toMarkRead.size} messages as read")
             // The true flag and the Message::state filter are passed as they stand; what they do
             // is decided inside addMessagesWithFilters.
-            repository.addMessagesWithFilters(toMarkRead, true, Message::state)
+            repository.saveMessages(toMarkRead, true, Message::state)
         }
     }
 

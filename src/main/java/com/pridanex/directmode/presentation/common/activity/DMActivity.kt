@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.pridanex.directmode.domain.data.DMDataRepository
+import app.collections.diff.ChatRepository as DMDataRepository
 import com.pridanex.directmode.domain.data.preferences.DMPreferences
 import com.pridanex.directmode.domain.location.DMLocationManager
 import com.pridanex.directmode.domain.network.DMNetworkManager

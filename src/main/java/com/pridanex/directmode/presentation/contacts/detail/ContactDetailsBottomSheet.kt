@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pridanex.directmode.R
 import n.a.a.i.c.contact.Contact2
-import com.pridanex.directmode.domain.device.DeviceModel
+import device.state.DeviceModel2 as DeviceModel
 import app.contact.model.ParcelableContact
 import com.pridanex.directmode.frameworks.android.extensions.isBuildAtLeast
 import com.pridanex.directmode.frameworks.android.ui.bottomsheet.fixExpansionHeightOnShow

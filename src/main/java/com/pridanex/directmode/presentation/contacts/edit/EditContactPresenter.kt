@@ -109,7 +109,7 @@ class EditContactPresenter(
                         // Cleared on every save, including edits.
                         contactIntIDOverride = null
                         logDebug("EditContactPresenter", "saving $this")
-                        repository.saveContact(this.asRealm())
+                        repository.addContacts(listOf(this))
                     }
                     // Dismisses straight after calling saveContact, without waiting for it to
                     // finish.

@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.groups.standard
 
 import android.widget.CompoundButton
 
-import app.core.main.data.model.group.Group
+import app.groups.Group2 as Group
 
 /**
  * Only the group and the checked-state callback are kept; the other parameters are accepted but

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 
 import app.core.main.ViewIds
-import app.core.main.data.model.group.Group
+import app.groups.Group2 as Group
 
 class GroupClickListener (private val thisWith:View,private val group: Group, private val showCheck:Boolean,
                           checkedChangedListener: (Group,Boolean)-> Unit,

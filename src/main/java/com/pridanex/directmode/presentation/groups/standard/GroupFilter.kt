@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.groups.standard
 
 import app.main.core.domain.data.ChangeSet
-import app.main.core.domain.data.model.Group
+import app.groups.Group2 as Group
 import common.ext.core.helpers.ChoiceUtils
 import io.reactivex.functions.Function
 

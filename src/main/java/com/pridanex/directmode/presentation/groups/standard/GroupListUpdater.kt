@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.groups.standard
 
-import app.main.core.domain.data.model.Group
+import app.groups.Group2 as Group
 import app.common.AppUtils
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.main.ViewIds
-import app.core.main.data.model.group.Group
+import app.groups.Group2 as Group
 
 import com.pridanex.directmode.R
 

@@ -261,7 +261,7 @@ class GroupsFragment :
                                 AppUtils.logAction("GroupsPresenter", "deleting ${checked.size} groups")
                                 // The checked list was captured when the dialog opened, so changes
                                 // to the selection while it is showing are not deleted.
-                                repository.deleteGroups(checked)
+                                repository.removeGroups(checked)
                                 // Leaving edit mode after deletion hides the checkboxes and brings
                                 // back the create icon and menu.
                                 doSetEditing(false)

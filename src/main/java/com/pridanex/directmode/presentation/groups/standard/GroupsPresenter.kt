@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.groups.standard
 
-import app.main.core.domain.data.CollectionRepository
-import app.main.core.domain.data.model.Group
+import app.collections.diff.ChatRepository as CollectionRepository
+import app.groups.Group2 as Group
 import device.state.DeviceStateController
 import app.common.AppUtils
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
@@ -69,7 +69,7 @@ class GroupsPresenter(
          * group entries whenever contents of database
          * change or user updates filter query.
          */
-        val groupsObs = repository.getAll().doOnNext(GroupsUpdatedLogger)
+        val groupsObs = repository.observeGroups().doOnNext(GroupsUpdatedLogger)
         // The subject starts with an empty string, so combineLatest emits as soon as the
         // repository delivers its first change set, without waiting for typing.
         val queryObs = searchQuerySubject.doOnNext(SearchQueryLogger)

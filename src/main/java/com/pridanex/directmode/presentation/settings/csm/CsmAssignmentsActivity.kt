@@ -16,7 +16,7 @@ import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroup
 import dm.base.app.ViewIds
 import app.common.AppUtils
 import chat.assignment.DmCsmAssignment
-import dm.base.app.domain.model.contacts.Contact
+import n.a.a.i.c.contact.Contact2 as Contact
 import app.groups.Group2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

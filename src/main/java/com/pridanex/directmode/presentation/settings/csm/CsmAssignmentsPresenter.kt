@@ -66,10 +66,10 @@ class CsmAssignmentsPresenter(
         log(TAG, "loading data...")
         val loaded = if (!inCCMode) {
             log(TAG, "using normal assignments")
-            repository.getAssignments()
+            repository.getNormalCsmAssignments()
         } else {
             log(TAG, "using channel/code assignments")
-            repository.getAssignmentsSnapshot()
+            repository.getChannelCodeAssignments()
         }
         assignments.clear()
         assignments.addAll(loaded)
@@ -101,10 +101,10 @@ class CsmAssignmentsPresenter(
     fun updateAssignments() {
         if (!inCCMode) {
             log(TAG, "updating normal assignments")
-            repository.setAssignments(assignments.toList())
+            repository.saveNormalCsmAssignments(assignments.toList())
         } else {
             log(TAG, "updating channel/code assignments")
-            repository.removeAssignments(assignments.toList())
+            repository.saveChannelCodeAssignments(assignments.toList())
         }
         loadData()
     }

@@ -9,7 +9,7 @@ import com.pridanex.directmode.R
 import com.pridanex.directmode.data.common.logging.logInfo
 import app.contacts.sync.RealmDMDataRepository
 import app.collections.diff.ChatRepository
-import com.pridanex.directmode.domain.data.contacts.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import com.pridanex.directmode.presentation.common.dialog.ThreeActionDialog
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.pridanex.directmode.R
-import com.pridanex.directmode.domain.data.contacts.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import io.reactivex.subjects.PublishSubject
 import kotlinx.android.synthetic.main.rv_dmcontact_emergency.view.*
 

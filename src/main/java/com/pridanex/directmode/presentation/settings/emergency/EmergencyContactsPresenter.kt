@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.settings.emergency
 
 import app.common.AppUtils
 import app.collections.diff.ChatRepository
-import app.shared.core.collections.diff.contact.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

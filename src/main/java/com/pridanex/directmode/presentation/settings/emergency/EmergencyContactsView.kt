@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.settings.emergency
 
-import app.shared.core.collections.diff.contact.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import com.pridanex.directmode.presentation.common.DMView
 
 interface EmergencyContactsView : DMView {

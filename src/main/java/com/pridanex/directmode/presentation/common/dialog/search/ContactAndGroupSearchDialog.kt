@@ -116,13 +116,13 @@ class ContactAndGroupSearchDialog :
                             // from the result's title and details so the selection still
                             // completes.
                             DMSearchResult.Type.CONTACT -> view?.dismissWithContactSelection(
-                                repository.contact(result.id) ?: Contact2(result.title, result.details)
+                                repository.getContact(result.id) ?: Contact2(result.title, result.details)
                             )
 
                             // Same fallback for groups: an unresolved id still yields a Group2
                             // carrying the result's id and title.
                             DMSearchResult.Type.GROUP -> view?.dismissWithGroupSelection(
-                                repository.group(result.id) ?: Group2(
+                                repository.getGroup(result.id) ?: Group2(
                                     dmId = result.id,
                                     name = result.title
                                 )

@@ -36,10 +36,10 @@ class ContactAndGroupSearchDialogPresenter(
         val channelSelection = preferences.getChannelSelection()
         val codeSelection = preferences.getCodeSelection()
         return when (preferences.getGroupsMode()) {
-            GroupsMode.GROUPS -> repository.observeGroupList().map(GROUPS_MAPPER)
+            GroupsMode.GROUPS -> repository.observeGroups().map(GROUPS_MAPPER)
             // Generated groups are mapped with the contact mapper, though both mapper branches
             // build the list the same way.
-            GroupsMode.GENERATED_GROUPS -> repository.observeGroups(
+            GroupsMode.GENERATED_GROUPS -> repository.observeGroupsInRange(
                 channelSelection = channelSelection,
                 codeSelection = codeSelection
             ).map(CONTACTS_MAPPER)

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.main.core.domain.data.model.Group
+import app.groups.Group2 as Group
 import app.main.core.presentation.common.text.TextWatcherAdapter
 import app.common.AppUtils
 import com.pridanex.directmode.R

@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.groups.standard.config
 
-import app.main.core.domain.data.CollectionRepository
-import app.main.core.domain.data.model.Group
+import app.collections.diff.ChatRepository as CollectionRepository
+import app.groups.Group2 as Group
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import common.ext.core.helpers.ChoiceUtils
 import io.reactivex.disposables.CompositeDisposable
@@ -49,7 +49,7 @@ class ConfigureGroupPresenter(
 
         // All three sources must emit once before validation runs; both subjects start with "", so
         // the first check waits only on the repository.
-        val groupsObs = repository.getAll().doOnNext(ConfigureGroupsUpdatedLogger)
+        val groupsObs = repository.observeGroups().doOnNext(ConfigureGroupsUpdatedLogger)
         val nameTextObs = nameFieldSubject.doOnNext(FieldTextObserver.NAME_FIELD)
         val idTextObs = idFieldSubject.doOnNext(FieldTextObserver.ID_FIELD)
 

@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.groups.standard.config
 
 import app.main.core.domain.data.ChangeSet
-import app.main.core.domain.data.model.Group
+import app.groups.Group2 as Group
 import app.common.AppUtils
 import io.reactivex.functions.Consumer
 

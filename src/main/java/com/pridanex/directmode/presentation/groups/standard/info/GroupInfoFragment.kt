@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pridanex.directmode.R
-import com.pridanex.directmode.domain.data.contacts.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import device.state.DeviceModel2
 import com.pridanex.directmode.presentation.common.adapter.ContactsAdapter
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.groups.standard.info
 
-import com.pridanex.directmode.domain.data.contacts.DMContact
+import n.a.a.i.c.contact.Contact2 as DMContact
 import com.pridanex.directmode.presentation.common.DMView
 
 interface GroupInfoView : DMView {

@@ -61,7 +61,7 @@ class EditUserAccountActivity : DMActivity<EditUserAccountPresenter>(), EditUser
 
         // userAccount must be set before presenter.onCreate, which reads it to fill the title and
         // name field.
-        presenter.userAccount = dataRepository.currentAlert
+        presenter.userAccount = dataRepository.account
         presenter.onCreate(this@EditUserAccountActivity)
 
         // This layout is shared with contact editing; the number field is hidden because only the

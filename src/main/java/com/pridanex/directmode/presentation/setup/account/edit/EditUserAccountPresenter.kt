@@ -93,7 +93,7 @@ class EditUserAccountPresenter(val repository: ChatRepository, val serviceContro
 
                 // Saves before dismissing, so the screen closes only after the repository call
                 // returns.
-                repository.saveUserAccount(userAccount)
+                repository.saveAccount(userAccount)
 
                 view.dismiss(true)
 

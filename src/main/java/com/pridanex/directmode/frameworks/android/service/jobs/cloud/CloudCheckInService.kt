@@ -7,7 +7,7 @@ import android.app.job.JobService
 import android.content.ComponentName
 import androidx.core.content.ContextCompat
 import com.pridanex.directmode.DMApp
-import com.pridanex.directmode.domain.data.DMDataRepository
+import app.collections.diff.ChatRepository as DMDataRepository
 import com.pridanex.directmode.domain.data.preferences.DMPreferences
 import com.pridanex.directmode.domain.network.auth.BasicDMAuthenticationProcessor
 import app.service.auth.ProvisioningApi

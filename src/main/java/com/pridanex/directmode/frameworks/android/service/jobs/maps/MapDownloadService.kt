@@ -15,7 +15,7 @@ import com.mapbox.mapboxsdk.offline.OfflineRegion
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition
 import com.pridanex.directmode.R
 import app.collections.diff.CollectionChangeSet
-import com.pridanex.directmode.domain.data.DMDataRepository
+import app.collections.diff.ChatRepository as DMDataRepository
 import n.a.a.i.c.i.region.Region
 import com.pridanex.directmode.platform.background.tasks.i
 import app.jobs.maps.CreateRegionCallback

@@ -64,7 +64,7 @@ public final class AlarmStateHandler extends i implements l {
                 controller.noContactsDisposable.a();
                 controller.contactsDisposable.a();
 
-                j<SyncInterval> e = PreferenceExtensionsKt.alarmTriggerTimeObservable(controller.preferences);
+                j<SyncInterval> e = PreferenceExtensionsKt.getAlarmTriggerTimeObservable(controller.preferences);
 
                 // each trigger time becomes its duration, which delays the press check
                 f0.b0.n_2 prop = AlarmDurationProperty.INSTANCE;

@@ -28,8 +28,8 @@ public final class GroupModeHandler<T, R> implements e0.b.v.g {
             if (GroupType.STANDARD == groupType) {
                 jVar = this.service.getDataRepository().observeGroups().c(ResultValueMapper.INSTANCE);
             } else {
-                e0.b.j rangeStart = PreferenceExtensionsKt.observeGroupRangeStart(this.service.getPreferences());
-                e0.b.j rangeEnd = PreferenceExtensionsKt.observeGroupRangeEnd(this.service.getPreferences());
+                e0.b.j rangeStart = PreferenceExtensionsKt.getChannelSelectionObservable(this.service.getPreferences());
+                e0.b.j rangeEnd = PreferenceExtensionsKt.getCodeSelectionObservable(this.service.getPreferences());
                 if (rangeStart == null) {
                     f0.x.c.h.a("source1");
                     throw null;

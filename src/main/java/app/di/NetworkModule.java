@@ -210,7 +210,7 @@ public final class NetworkModule {
             throw null;
         }
         AndroidDMPreferences dmPreferences = new AndroidDMPreferences(context);
-        String baseUrl = PreferenceExtensionsKt.getBaseUrl(dmPreferences);
+        String baseUrl = PreferenceExtensionsKt.getCloudUrl(dmPreferences);
         dmPreferences.dispose();
         // A null stored URL fails here rather than later inside Retrofit.
         AppUtils.checkNotNull(baseUrl, "Cannot return null from a non-@Nullable @Provides method");

@@ -1,3 +1,5 @@
+@file:JvmName("PreferenceExtensionsKt")
+
 package app.prefs
 
 import app.groups.GroupType
@@ -14,14 +16,14 @@ var Preferences.cloudUrl: String
         putString("prefs_key_pridanex_cloud_url", value)
     }
 
-val Preferences.knifeswitchEnabled: Boolean
+val Preferences.isKnifeswitchEnabled: Boolean
     get() {
         return getBoolean("prefs_key_knifeswitch")
     }
 
 val Preferences.powerLevelObservable: Observable<UpdatePriority>
     get() {
-        return observeString("prefs_key_dm_power")
+        return observeStrings("prefs_key_dm_power")
             .map { updatePriorityName ->
                 UpdatePriority.values().firstOrNull { it.name == updatePriorityName.second }
                     ?: UpdatePriority.LOW
@@ -38,27 +40,30 @@ var Preferences.channelSelection: Int
 
 val Preferences.channelSelectionObservable: Observable<Int>
     get() {
-        return observeInt("com.pridanex.directmode.domain.data.preferences.channelSelection").map { it.second }
+        return observeInts("com.pridanex.directmode.domain.data.preferences.channelSelection").map { it.second }
     }
 
-val Preferences.codeSelection: Int
+var Preferences.codeSelection: Int
     get() {
         return getInt("com.pridanex.directmode.domain.data.preferences.codeSelection")
+    }
+    set(value) {
+        putInt("com.pridanex.directmode.domain.data.preferences.codeSelection", value)
     }
 
 val Preferences.codeSelectionObservable: Observable<Int>
     get() {
-        return observeInt("com.pridanex.directmode.domain.data.preferences.codeSelection").map { it.second }
+        return observeInts("com.pridanex.directmode.domain.data.preferences.codeSelection").map { it.second }
     }
 
-val Preferences.alarmConfirmationEnabled: Boolean
+val Preferences.isAlarmConfirmationEnabled: Boolean
     get() {
         return getBoolean("prefs_emerg_confirmation")
     }
 
-val Preferences.alarmTriggerTimeMsObservable: Observable<SyncInterval>
+val Preferences.alarmTriggerTimeObservable: Observable<SyncInterval>
     get() {
-        return observeString("prefs_key_emerg_btn_timer").map { name ->
+        return observeStrings("prefs_key_emerg_btn_timer").map { name ->
             SyncInterval.values().associateBy { it.name }.getOrDefault(name.second, SyncInterval.THREE_SEC)
         }
     }
@@ -71,7 +76,7 @@ val Preferences.groupsMode: GroupType
 
 val Preferences.groupsModeObservable: Observable<GroupType>
     get() {
-        return observeString("prefs_key_groups_mode").map { modeName ->
+        return observeStrings("prefs_key_groups_mode").map { modeName ->
             GroupType.values().associateBy { it.name }.getOrDefault(modeName.second, GroupType.STANDARD)
         }
     }
@@ -86,7 +91,17 @@ val Preferences.locationAccuracyMode: LocationPriority
 
 val Preferences.locationAccuracyModeObservable: Observable<LocationPriority>
     get() {
-        return observeString("prefs_key_location_accuracy_mode").map { locationPriority ->
+        return observeStrings("prefs_key_location_accuracy_mode").map { locationPriority ->
             LocationPriority.valueOf(locationPriority.second)
         }
+    }
+
+val Preferences.authenticated: Boolean
+    get() {
+        return getBoolean("com.pridanex.directmode.domain.data.preferences.authenticated")
+    }
+
+val Preferences.accountSetupComplete: Boolean
+    get() {
+        return getBoolean("com.pridanex.directmode.domain.data.preferences.accountSetupCompleted")
     }

@@ -8,27 +8,45 @@ import e0.b.j;
  */
 public interface Preferences {
 
-    String getString2(String key, String defaultValue);
+    String getString(String key, String defaultValue);
 
-    void putString2(String key, String value);
+    default String getString(String key) {
+        return getString(key, "");
+    }
+
+    void putString(String key, String value);
 
     j<f0.j<String, String>> observeStrings(String key);
 
-    boolean getBoolean2(String key, boolean defaultValue);
+    boolean getBoolean(String key, boolean defaultValue);
 
-    void putBoolean2(String key, boolean value);
+    default boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
+
+    void putBoolean(String key, boolean value);
 
     j<f0.j<String, Boolean>> observeBooleans(String key);
 
-    int getInt2(String key, int defaultValue);
+    int getInt(String key, int defaultValue);
 
-    void putInt2(String key, int value);
+    default int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    void putInt(String key, int value);
 
     j<f0.j<String, Integer>> observeInts(String key);
 
     long getLong(String key, long defaultValue);
 
-    void putLong2(String key, long value);
+    default long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    void putLong(String key, long value);
+
+    boolean containsKey(String key);
 
     void dispose();
 }

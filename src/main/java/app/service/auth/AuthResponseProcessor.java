@@ -54,8 +54,8 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
             if (empty) {
                 AppUtils.logWarning("DMAuthProcessingKt", "response is empty, skipping");
                 // An empty response still sets both flags, so setup is not repeated.
-                preferences.putBoolean2("com.pridanex.directmode.domain.data.preferences.authenticated", true);
-                preferences.putBoolean2("com.pridanex.directmode.domain.data.preferences.accountSetupCompleted", true);
+                preferences.putBoolean("com.pridanex.directmode.domain.data.preferences.authenticated", true);
+                preferences.putBoolean("com.pridanex.directmode.domain.data.preferences.accountSetupCompleted", true);
             }
             else {
                 // Read before groups and contacts are replaced, so the previous selected group and
@@ -277,7 +277,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     } else {
                         updatePriority = UpdatePriority.HIGH;
                     }
-                    preferences.putString2("prefs_key_dm_power", updatePriority.name());
+                    preferences.putString("prefs_key_dm_power", updatePriority.name());
 
                     String cic = settings.getCic();
                     // getRange() is dereferenced directly, while a null cic goes to h.a.
@@ -335,8 +335,8 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                     repository.saveRegions(AppUtils.listOf(region));
                 }
                 // The flags are set last, so a throw in any earlier step leaves them unset.
-                preferences.putBoolean2("com.pridanex.directmode.domain.data.preferences.authenticated", true);
-                preferences.putBoolean2("com.pridanex.directmode.domain.data.preferences.accountSetupCompleted", true);
+                preferences.putBoolean("com.pridanex.directmode.domain.data.preferences.authenticated", true);
+                preferences.putBoolean("com.pridanex.directmode.domain.data.preferences.accountSetupCompleted", true);
             }
         }
         else {

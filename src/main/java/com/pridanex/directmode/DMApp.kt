@@ -19,13 +19,13 @@ import dm.app.core.BuildConfig
 import dm.app.core.FirmwareUpdateUrlProvider
 import dm.app.core.RemoteConfigCompleteListener
 import n.a.a.i.c.interval.SyncInterval
-import dm.app.core.domain.data.groups.GroupsMode
-import dm.app.core.domain.data.preferences.cloudUrl
-import dm.app.core.domain.data.preferences.groupsMode
-import dm.app.core.domain.data.preferences.isAlarmConfirmationEnabled
-import dm.app.core.domain.data.preferences.isKnifeswitchEnabled
-import dm.app.core.domain.data.preferences.locationAccuracyMode
-import dm.app.core.domain.data.preferences.setChannelSelection
+import app.groups.GroupType as GroupsMode
+import app.prefs.cloudUrl
+import app.prefs.groupsMode
+import app.prefs.isAlarmConfirmationEnabled
+import app.prefs.isKnifeswitchEnabled
+import app.prefs.locationAccuracyMode
+import app.prefs.channelSelection
 import app.location.LocationPriority
 import app.csm.api.CodeSetType
 import app.power.UpdatePriority
@@ -198,7 +198,7 @@ class DMApp : Application() {
         // code selections reset to 0 only on first setup and never override a user's choice later.
         if (!preferences.containsKey("prefs_key_groups_mode")) {
             preferences.putString("prefs_key_groups_mode", GroupsMode.CHANNELS_AND_CODES.name)
-            preferences.setChannelSelection(0)
+            preferences.channelSelection = 0
             preferences.putInt("com.pridanex.directmode.domain.data.preferences.codeSelection", 0)
         }
 

@@ -4,10 +4,10 @@ import app.common.AppUtils
 import app.collections.diff.ChatRepository
 import app.groups.GroupType
 import app.prefs.Preferences
-import com.pridanex.directmode.domain.data.preferences.accountSetupComplete
-import com.pridanex.directmode.domain.data.preferences.authenticated
-import com.pridanex.directmode.domain.data.preferences.getGroupsMode
-import com.pridanex.directmode.domain.data.preferences.getGroupsModeObservable
+import app.prefs.accountSetupComplete
+import app.prefs.authenticated
+import app.prefs.groupsMode
+import app.prefs.groupsModeObservable
 import device.connection.ConnectionStateSource
 import device.permission.PermissionChecker
 import device.permission.PermissionType
@@ -68,7 +68,7 @@ class MainPresenter(
         AppUtils.logInfo(TAG, "observing groups mode preference...")
         // Re-subscribed on each resume, so the view catches up on any mode change made while
         // paused.
-        getGroupsModeObservable(prefs).subscribeBy(
+        prefs.groupsModeObservable.subscribeBy(
             onError = { error -> AppUtils.logError(TAG, error, "error observing groups mode preference") },
             onNext = this::updateViewForGroupsMode
         ).addTo(resumedSubs)
@@ -179,7 +179,7 @@ class MainPresenter(
             if (pressed) {
                 // In channels-and-codes mode a press needs no contact or group target, so no alert
                 // is shown.
-                if (getGroupsMode(prefs) != GroupType.CHANNELS_AND_CODES) {
+                if (prefs.groupsMode != GroupType.CHANNELS_AND_CODES) {
                     val (activeContact, activeGroup) = repository.getContactGroupPair()
                     // The alert appears only when neither a contact nor a group is active.
                     if (activeContact == null && activeGroup == null) {

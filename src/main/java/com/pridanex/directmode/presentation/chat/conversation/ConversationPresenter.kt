@@ -14,9 +14,9 @@ import app.groups.GroupType
 import app.messages.Message2 as Message
 import app.messages.MessageType
 import app.prefs.Preferences
-import com.pridanex.directmode.domain.data.prefs.getChannelSelection
-import com.pridanex.directmode.domain.data.prefs.getCodeSelection
-import com.pridanex.directmode.domain.data.prefs.getGroupsMode
+import app.prefs.channelSelection
+import app.prefs.codeSelection
+import app.prefs.groupsMode
 import device.connection.ConnectionStateSource
 import app.location.LocationTracker
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
@@ -175,9 +175,9 @@ class ConversationPresenter(
                         this.view?.presentFatalAlert("There was a problem loading the group for this conversation.")
                     }) { group ->
                         this.view?.setTitle("${group.name} (Group)")
-                        if (preferences.getGroupsMode() == GroupType.CHANNELS_AND_CODES) {
+                        if (preferences.groupsMode == GroupType.CHANNELS_AND_CODES) {
                             logDebug("ConversationPresenter", "checking if provided group is in the currently selected CC groups")
-                            val selectedGroups = repository.getGroupsInRange(preferences.getChannelSelection(), preferences.getCodeSelection())
+                            val selectedGroups = repository.getGroupsInRange(preferences.channelSelection, preferences.codeSelection)
                             // A group outside the selected channel and code range is still shown,
                             // but as read-only. inputsEnabled stays false for the rest of the
                             // presenter's life, so onResume never subscribes to the PTT button.
@@ -185,8 +185,8 @@ class ConversationPresenter(
                                 logDebug("ConversationPresenter", "group is not in the selected CC groups, making this convo read-only")
                                 inputsEnabled = false
                                 this.view?.setInputsEnabled(false)
-                                this.view?.presentUnJoinedCCGroupAlert(preferences.getChannelSelection(),
-                                    preferences.getCodeSelection())
+                                this.view?.presentUnJoinedCCGroupAlert(preferences.channelSelection,
+                                    preferences.codeSelection)
                             }
                         }
                         // Each re-emission of the group drops the previous history stream before

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 import app.collections.diff.ChatRepository as DMDataRepository
-import com.pridanex.directmode.domain.data.preferences.DMPreferences
+import app.prefs.Preferences as DMPreferences
 import com.pridanex.directmode.domain.location.DMLocationManager
 import com.pridanex.directmode.domain.network.DMNetworkManager
 import com.pridanex.directmode.domain.platform.DMPhoneManager

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import app.shared.core.domain.data.preferences.channelSelection
-import app.shared.core.domain.data.preferences.codeSelection
+import app.prefs.channelSelection
+import app.prefs.codeSelection
 import device.state.DeviceModel2
 import app.shared.core.platform.common.logging.logDebug
 import app.shared.core.platform.device.PhoneManager

@@ -1,8 +1,8 @@
 package com.pridanex.directmode.presentation.groups.cc
 
 import app.prefs.Preferences
-import app.shared.core.domain.data.preferences.channelSelectionObservable
-import app.shared.core.domain.data.preferences.codeSelectionObservable
+import app.prefs.channelSelectionObservable
+import app.prefs.codeSelectionObservable
 import app.shared.core.platform.common.logging.logError
 import app.shared.core.platform.common.logging.logInfo
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter

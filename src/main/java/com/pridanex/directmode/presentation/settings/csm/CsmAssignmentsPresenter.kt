@@ -6,7 +6,7 @@ import chat.assignment.DmCsmAssignment
 import app.groups.Group2
 import app.groups.GroupType
 import app.prefs.Preferences
-import com.pridanex.directmode.domain.data.prefs.getGroupsMode
+import app.prefs.groupsMode
 import app.csm.api.CodeSetType
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 
@@ -16,7 +16,7 @@ class CsmAssignmentsPresenter(
     private val preferences: Preferences,
     private val repository: ChatRepository
 ) : DMActivityPresenter<CsmAssignmentsView>() {
-    val inCCMode get() = (getGroupsMode(preferences) == GroupType.CHANNELS_AND_CODES)
+    val inCCMode get() = (preferences.groupsMode == GroupType.CHANNELS_AND_CODES)
 
     private val assignments = mutableListOf<DmCsmAssignment>()
     var currentTarget: TargetAssignment? = null

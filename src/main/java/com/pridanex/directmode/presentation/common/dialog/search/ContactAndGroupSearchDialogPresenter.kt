@@ -2,11 +2,11 @@ package com.pridanex.directmode.presentation.common.dialog.search
 
 import app.collections.diff.ChatRepository
 import app.collections.diff.CollectionChangeSet
-import app.base.core.domain.data.prefs.GroupsMode
+import app.groups.GroupType
 import app.prefs.Preferences
-import app.base.core.domain.data.prefs.getChannelSelection
-import app.base.core.domain.data.prefs.getCodeSelection
-import app.base.core.domain.data.prefs.getGroupsMode
+import app.prefs.channelSelection
+import app.prefs.codeSelection
+import app.prefs.groupsMode
 import app.base.core.ui.common.util.asSearchResultList
 import e0.b.t.a
 import io.reactivex.Observable
@@ -33,13 +33,13 @@ class ContactAndGroupSearchDialogPresenter(
      * preference change needs a new call.
      */
     fun getGroupResultsObservable(): Observable<List<DMSearchResult>> {
-        val channelSelection = preferences.getChannelSelection()
-        val codeSelection = preferences.getCodeSelection()
-        return when (preferences.getGroupsMode()) {
-            GroupsMode.GROUPS -> repository.observeGroups().map(GROUPS_MAPPER)
+        val channelSelection = preferences.channelSelection
+        val codeSelection = preferences.codeSelection
+        return when (preferences.groupsMode) {
+            GroupType.STANDARD -> repository.observeGroups().map(GROUPS_MAPPER)
             // Generated groups are mapped with the contact mapper, though both mapper branches
             // build the list the same way.
-            GroupsMode.GENERATED_GROUPS -> repository.observeGroupsInRange(
+            GroupType.CHANNELS_AND_CODES -> repository.observeGroupsInRange(
                 channelSelection = channelSelection,
                 codeSelection = codeSelection
             ).map(CONTACTS_MAPPER)

@@ -8,7 +8,7 @@ import android.content.ComponentName
 import androidx.core.content.ContextCompat
 import com.pridanex.directmode.DMApp
 import app.collections.diff.ChatRepository as DMDataRepository
-import com.pridanex.directmode.domain.data.preferences.DMPreferences
+import app.prefs.Preferences as DMPreferences
 import com.pridanex.directmode.domain.network.auth.BasicDMAuthenticationProcessor
 import app.service.auth.ProvisioningApi
 import com.pridanex.directmode.domain.network.auth.model.response.DMAuthResponse

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import radio.direct.app.domain.voice.ptt.VoiceState;
+import app.core.radio.domain.voice.state.VoiceState;
 import app.common.AppUtils;
 
 /**

@@ -2,7 +2,7 @@ package app.common;
 
 import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 
-import app.analytics.events.GroupsModeEvent;
+import app.analytics.events.AnalyticsEvent.GroupsModeEvent;
 import app.groups.GroupType;
 import app.prefs.PreferenceExtensionsKt;
 

@@ -25,7 +25,7 @@ public class PttButtonReceiver extends BroadcastReceiver implements ConnectionSt
   }
 
   @Override
-  public Observable<Boolean> observePressed() {
+  public Observable<Boolean> observeConnected() {
     // Serialized so emissions from different threads reach observers one at a time.
     Observable<Boolean> subject = pressSubject.serialize();
     return subject;

@@ -2,7 +2,7 @@ package app.devicecontrol.firmware;
 
 import com.seldaria.core.firmware.cloud.update.model.UpdateCheckResult;
 
-import app.power.DMFirmwareUpdateInfo;
+import app.power.FirmwareUpdateInfo;
 
 import f0.x.b.l;
 import f0.x.c.g;
@@ -28,7 +28,7 @@ public final class AsDMFirmwareUpdateInfoFunction extends g implements l {
         } else {
             // Argument order is device info, latest info, update-required; swapping the first two
             // would invert the comparison.
-            p1 = new DMFirmwareUpdateInfo(FirmwareInfoMappingsKt.asDMFirmwareInfo(((UpdateCheckResult) p1).getDeviceInfo()), FirmwareInfoMappingsKt.asDMFirmwareInfo(((UpdateCheckResult) p1).getLatestInfo()), ((UpdateCheckResult) p1).getUpdateRequired());
+            p1 = new FirmwareUpdateInfo(FirmwareInfoMappingsKt.asDMFirmwareInfo(((UpdateCheckResult) p1).getDeviceInfo()), FirmwareInfoMappingsKt.asDMFirmwareInfo(((UpdateCheckResult) p1).getLatestInfo()), ((UpdateCheckResult) p1).getUpdateRequired());
             return p1;
         }
     }

@@ -2,19 +2,19 @@ package app.devicecontrol.firmware;
 
 import com.seldaria.core.firmware.model.FirmwareInfo;
 
-import app.power.DMFirmwareInfo;
+import app.power.FirmwareVersion;
 
 public final class FirmwareInfoMappingsKt {
     /**
      * Copies major, minor and revision in that order; a null input throws before anything is
      * built.
      */
-    public static final DMFirmwareInfo asDMFirmwareInfo(FirmwareInfo $this$asDMFirmwareInfo) {
+    public static final FirmwareVersion asDMFirmwareInfo(FirmwareInfo $this$asDMFirmwareInfo) {
         if ($this$asDMFirmwareInfo == null) {
             f0.x.c.h.a("$this$asDMFirmwareInfo");
             throw null;
         } else {
-            return new DMFirmwareInfo($this$asDMFirmwareInfo.getMajorVersion(), $this$asDMFirmwareInfo.getMinorVersion(), $this$asDMFirmwareInfo.getRevision());
+            return new FirmwareVersion($this$asDMFirmwareInfo.getMajorVersion(), $this$asDMFirmwareInfo.getMinorVersion(), $this$asDMFirmwareInfo.getRevision());
         }
     }
 }

@@ -14,7 +14,7 @@ import com.mapbox.mapboxsdk.Mapbox
 import com.britetia.spcclib.SPCCServiceProvider
 import com.britetia.spcclib.sentrify.SPCCSentrifyManager
 import dm.app.core.AppLogger
-import dm.app.core.AppVersion
+import miveren.MiveRen as AppVersion
 import dm.app.core.BuildConfig
 import dm.app.core.FirmwareUpdateUrlProvider
 import dm.app.core.RemoteConfigCompleteListener

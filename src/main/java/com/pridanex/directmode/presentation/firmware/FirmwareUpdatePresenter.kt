@@ -5,7 +5,7 @@ import app.localization.localized
 import cloud.update.CloudUpdatesService
 import com.seldaria.core.firmware.cloud.update.CloudUpdater
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
-import device.state.DMStateController
+import device.state.DeviceStateController as DMStateController
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy

@@ -5,9 +5,9 @@ import com.seldaria.core.device.controller.HardwareConnection
 import com.seldaria.core.firmware.cloud.update.CloudUpdater
 import com.norralia.aina.ptt.domain.model.AinaButton
 import com.norralia.aina.ptt.domain.model.AinaButtonEvent
-import com.pridanex.directmode.domain.ptt.voice.VoiceCallStatus
-import com.pridanex.directmode.domain.ptt.voice.VoiceState
-import com.pridanex.directmode.domain.ptt.voice.VoiceStateHandler
+import app.core.radio.domain.voice.state.VoiceState as VoiceCallStatus
+import app.core.radio.domain.voice.state.VoiceState
+import app.core.radio.domain.voice.state.VoiceStateHandler
 import app.common.AppUtils
 import app.device.pridanex.AirplaneModeReceiver
 import dock.receiver.DockReceiver

@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.common.bottomsheet.ptt
 
 import cloud.update.voice.CallInfoHolder
-import cloud.update.voice.VoiceState
+import app.core.radio.domain.voice.state.VoiceState
 import io.reactivex.rxkotlin.subscribeBy
 
 class CallInfoStatusHandler(
@@ -14,7 +14,7 @@ class CallInfoStatusHandler(
         when (value) {
             // Each ACTIVE or LISTENING update starts a new tick subscription and overwrites the
             // old reference without disposing it.
-            VoiceState.ACTIVE,
+            VoiceState.SPEAKING,
             VoiceState.LISTENING -> {
                 presenter.durationTimerSub = info.elapsedTicks.subscribeBy(
                     onNext = DurationTickHandler(presenter))

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import app.device.pridanex.PridanexPhoneManager
 import app.ui.bottomsheet.fixExpansionHeightOnShow
-import cloud.update.voice.VoiceState
+import app.core.radio.domain.voice.state.VoiceState
 import com.pridanex.directmode.R
 import com.pridanex.directmode.frameworks.android.view.PttStatusView
 import com.pridanex.directmode.presentation.common.bottomsheet.DMBottomSheet
@@ -70,7 +70,7 @@ class PttOverlaySheet : DMBottomSheet<PttOverlayPresenter>(), PttOverlayView {
         val statusDescription = dialog!!.findViewById<TextView>(R.id.statusDescription)
         statusDescription.text = when (currentStatus) {
             VoiceState.CONTACTING -> getString(R.string.msg_ptt_contacting)
-            VoiceState.ACTIVE -> getString(R.string.msg_ptt_speaking)
+            VoiceState.SPEAKING -> getString(R.string.msg_ptt_speaking)
             VoiceState.LISTENING -> getString(R.string.msg_ptt_listening)
             VoiceState.FINISHED -> getString(R.string.msg_ptt_finished)
             VoiceState.FAILED -> getString(R.string.msg_ptt_failed)
@@ -82,7 +82,7 @@ class PttOverlaySheet : DMBottomSheet<PttOverlayPresenter>(), PttOverlayView {
         // INACTIVE.
         pttStatus.state = when (currentStatus) {
             VoiceState.CONTACTING -> PttStatusView.PttState.CONTACTING
-            VoiceState.ACTIVE,
+            VoiceState.SPEAKING,
             VoiceState.LISTENING -> PttStatusView.PttState.ACTIVE
             else -> PttStatusView.PttState.INACTIVE
         }

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.common.bottomsheet.ptt
 
-import cloud.update.voice.VoiceState
+import app.core.radio.domain.voice.state.VoiceState
 import com.pridanex.directmode.presentation.common.DMView
 
 /**

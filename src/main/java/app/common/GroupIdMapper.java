@@ -17,7 +17,7 @@ public final class GroupIdMapper<T, R> implements e0.b.v.g<T, R> {
             // The list is presized from the collection size, falling back to 10.
             ArrayList arrayList = new ArrayList<>(Extensions.collectionSizeOrDefault(list, 10));
             for (Group2 group : (Iterable<Group2>) list) {
-                arrayList.add(Integer.valueOf(group.id));
+                arrayList.add(Integer.valueOf(group.groupId));
             }
             return arrayList;
         }

@@ -37,6 +37,22 @@ public class Group2 {
 		this.synced = synced;
 	}
 
+	public Group2(int groupId, String name) {
+		this(groupId, name, java.util.Collections.<Contact2>emptyList(), false);
+	}
+
+	public Group2(int groupId, String name, List<? extends Contact2> members) {
+		this(groupId, name, members, false);
+	}
+
+	public final int getGroupId() {
+		return this.groupId;
+	}
+
+	public final String getName() {
+		return this.name;
+	}
+
 	// bit 4 of defaultsMask uses an empty member list, bit 8 sets synced to false
 	public Group2(
 			int groupId,

@@ -4,10 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import n.a.a.i.c.contact.Contact2
 
-class ParcelableContact(override var name: String,
-                        override var msisdn: String,
-                        override val isSynced: Boolean,
-                        override var emergencyOrder: Int) : Contact2(name, msisdn, isSynced, emergencyOrder), Parcelable {
+class ParcelableContact(name: String,
+                        msisdn: String,
+                        isSynced: Boolean,
+                        emergencyOrder: Int) : Contact2(name, msisdn, isSynced, emergencyOrder), Parcelable {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: name, msisdn, sync flag,

@@ -165,7 +165,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         String msisdn = contact.getMsisdn();
                         // Every contact is built with true in the third position; isSynced() is
                         // what the stale check relies on.
-                        Contact2 newContact = new Contact2(name, msisdn, true, 0, false, (String) null, 56);
+                        Contact2 newContact = new Contact2(name, msisdn, true, 0, false, (Integer) null, 56);
                         Emergency emergency = response.getEmergency();
                         // The first matching slot wins, so a number listed as both P1 and P3 gets
                         // order 1.

@@ -43,8 +43,8 @@ class EditContactPresenter(
                 else -> view?.also { view ->
                     when {
                         // For an existing contact, only a difference from the stored name or
-                        // msisdn2 counts as a change.
-                        view.nameFieldText == contactToEdit.name && view.numberFieldText == contactToEdit.msisdn2 -> {
+                        // msisdn counts as a change.
+                        view.nameFieldText == contactToEdit.name && view.numberFieldText == contactToEdit.msisdn -> {
                             logDebug("EditContactPresenter", "name/number unchanged, dismissing")
                             view.dismiss(changesSaved = false)
                         }
@@ -76,7 +76,7 @@ class EditContactPresenter(
                     this.view?.also { view ->
                         view.setTitle("Edit Contact")
                         view.setNameFieldText(contactToEdit.name)
-                        view.setNumberFieldText(contactToEdit.msisdn2)
+                        view.setNumberFieldText(contactToEdit.msisdn)
                     }
                 }
             }
@@ -105,9 +105,9 @@ class EditContactPresenter(
                 else -> {
                     (contactToEdit ?: Contact2()).apply {
                         name = view.nameFieldText
-                        msisdn2 = view.numberFieldText
+                        msisdn = view.numberFieldText
                         // Cleared on every save, including edits.
-                        contactIntIDOverride = null
+                        integerIdOverride = null
                         logDebug("EditContactPresenter", "saving $this")
                         repository.addContacts(listOf(this))
                     }

@@ -22,6 +22,16 @@ public class Contact2 {
 		this(null, null, false, 0, false, null, 63);
 	}
 
+	public Contact2(String name, String msisdn) {
+		// Mask 60: not synced, emergencyOrder -1, no ptt target, no id override.
+		this(name, msisdn, false, 0, false, null, 60);
+	}
+
+	public Contact2(String name, String msisdn, boolean synced, int emergencyOrder) {
+		// Mask 48: no ptt target, no id override.
+		this(name, msisdn, synced, emergencyOrder, false, null, 48);
+	}
+
 	public Contact2(
 			String name,
 			String msisdn,

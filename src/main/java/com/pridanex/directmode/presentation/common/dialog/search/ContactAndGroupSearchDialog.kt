@@ -123,8 +123,8 @@ class ContactAndGroupSearchDialog :
                             // carrying the result's id and title.
                             DMSearchResult.Type.GROUP -> view?.dismissWithGroupSelection(
                                 repository.getGroup(result.id) ?: Group2(
-                                    dmId = result.id,
-                                    name = result.title
+                                    result.id,
+                                    result.title
                                 )
                             )
                         }

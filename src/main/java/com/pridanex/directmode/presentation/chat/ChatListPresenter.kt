@@ -153,7 +153,7 @@ class ChatListPresenter(val repository: ChatRepository,
         val isMe = if (currentAlert != null) currentAlert.toSenderId() == message.senderId else false
         
         return when (message.type) {
-            MessageType.CONTENT -> {
+            MessageType.TEXT -> {
                 // Content bytes are decoded as UTF-8.
                 val content = String(message.data, Charsets.UTF_8)
                 buildString {
@@ -161,10 +161,10 @@ class ChatListPresenter(val repository: ChatRepository,
                     append(content)
                 }
             }
-            MessageType.LOCATION -> {
+            MessageType.GEOLOCATION -> {
                 if (isMe) "You shared your location." else "${contact.name} shared their location."
             }
-            MessageType.AUDIO -> {
+            MessageType.VOICE -> {
                 // Audio that is still receiving or sending is worded in the present tense.
                 val finished = message.state != MessageState.RECEIVING && message.state != MessageState.SENDING
                 if (isMe) {

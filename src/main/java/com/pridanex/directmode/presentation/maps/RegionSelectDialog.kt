@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pridanex.directmode.R
-import com.pridanex.directmode.frameworks.android.data.maps.ParcelDMRegion
+import app.map.parcel.ParcelableMapRegion as ParcelDMRegion
 
 class RegionSelectDialog : DialogFragment(), RegionSelectDialogView {
 

@@ -1,5 +1,6 @@
 package com.pridanex.directmode.presentation.chat.conversation
 
+import app.messages.MessageType
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +54,7 @@ class MessageItemsAdapter : RecyclerView.Adapter<MessageItemViewHolder>() {
         // that is neither active nor complete throws here rather than getting a layout.
         return when (item.dmMessage.type) {
             MessageType.TEXT -> MESSAGE_ITEM_VIEW_TYPE_TEXT
-            MessageType.LOCATION -> MESSAGE_ITEM_VIEW_TYPE_LOCATION
+            MessageType.GEOLOCATION -> MESSAGE_ITEM_VIEW_TYPE_LOCATION
             MessageType.VOICE -> when (item) {
                 is ActiveVoiceMessageItem -> MESSAGE_ITEM_VIEW_TYPE_VOICE_ACTIVE
                 is CompleteVoiceMessageItem -> MESSAGE_ITEM_VIEW_TYPE_VOICE_COMPLETE
@@ -141,7 +142,7 @@ class MessageItemsAdapter : RecyclerView.Adapter<MessageItemViewHolder>() {
                 holder.contentView.findViewById<ConstraintLayout>(R.id.textContentLayout)
                     .setOnClickListener { messageClickListener(item) }
             }
-            MessageType.LOCATION -> {
+            MessageType.GEOLOCATION -> {
 
                 val textView: TextView =
                     holder.contentView.findViewById<TextView>(R.id.actionLabel)

@@ -25,9 +25,9 @@ import n.a.a.i.c.contact.Contact2 as Contact
 import app.groups.Group2 as ItemGroup
 import app.contact.model.ParcelableContact
 import app.group.parcel.ParcelableItemGroup
-import core.app.main.ui.common.util.logDebug
-import core.app.main.ui.common.util.logInfo
-import core.app.main.ui.common.util.logWarning
+import app.common.AppUtils.logDebug
+import app.common.AppUtils.logInfo
+import app.common.AppUtils.logWarning
 import app.device.pridanex.DeviceInfo
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo

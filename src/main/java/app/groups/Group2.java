@@ -1,7 +1,7 @@
 package app.groups;
 
-import f0.u.l;
-import f0.x.c.h;
+import java.util.Collections;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import common.ext.core.helpers.ChoiceUtils;
 import n.a.a.i.c.contact.Contact2;
@@ -24,11 +24,11 @@ public class Group2 {
 			boolean synced
 	) {
 		if (name == null) {
-			h.a("name");
+			Intrinsics.checkNotNullParameter(null, "name");
 			throw null;
 		}
 		if (members == null) {
-			h.a("members");
+			Intrinsics.checkNotNullParameter(null, "members");
 			throw null;
 		}
 		this.groupId = groupId;
@@ -38,7 +38,7 @@ public class Group2 {
 	}
 
 	public Group2(int groupId, String name) {
-		this(groupId, name, java.util.Collections.<Contact2>emptyList(), false);
+		this(groupId, name, Collections.<Contact2>emptyList(), false);
 	}
 
 	public Group2(int groupId, String name, List<? extends Contact2> members) {
@@ -63,7 +63,7 @@ public class Group2 {
 	) {
 		// Bits 1 and 2 are ignored here, so groupId and name always come from the arguments; mask
 		// 12 gives an empty list and synced false.
-		this(groupId, name, (defaultsMask & 4) != 0 ? l.c : members, (defaultsMask & 8) != 0 ? false : synced);
+		this(groupId, name, (defaultsMask & 4) != 0 ? Collections.emptyList() : members, (defaultsMask & 8) != 0 ? false : synced);
 	}
 
 	@Override
@@ -74,9 +74,9 @@ public class Group2 {
 			return false;
 		else {
 			if (this.groupId != ((Group2) o).groupId) return false;
-			else if (!h.a((Object) this.name, (Object) ((Group2) o).name))
+			else if (!Intrinsics.areEqual((Object) this.name, (Object) ((Group2) o).name))
 				return false;
-			else if (!h.a(this.members, ((Group2) o).members))
+			else if (!Intrinsics.areEqual(this.members, ((Group2) o).members))
 				return false;
 			else return this.synced == ((Group2) o).synced;
 		}
@@ -95,7 +95,7 @@ public class Group2 {
 	@Override
 	public String toString() {
 		return "DMGroup(" +
-				"groupId=" + ChoiceUtils.describe(this.groupId) + ", " +
+				"groupId=" + ChoiceUtils.formatGroupId(this.groupId) + ", " +
 				"name='" + this.name + "', " +
 				"members=" + this.members + ", " +
 				"synced=" + this.synced + ")";

@@ -1,6 +1,6 @@
 package app.messages;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 import n.a.a.i.c.contact.Contact2;
 
 public final class ContactMessageHistorySummary {
@@ -16,11 +16,11 @@ public final class ContactMessageHistorySummary {
 		// Both references are checked here, so hashCode's null branches never fire for objects
 		// built by this constructor.
 		if (contact == null) {
-			h.a("contact");
+			Intrinsics.checkNotNullParameter(null, "contact");
 			throw null;
 		}
 		if (lastMessage == null) {
-			h.a("lastMessage");
+			Intrinsics.checkNotNullParameter(null, "lastMessage");
 			throw null;
 		}
 		this.contact = contact;
@@ -57,7 +57,7 @@ public final class ContactMessageHistorySummary {
 			if (other instanceof ContactMessageHistorySummary) {
 				ContactMessageHistorySummary summary = (ContactMessageHistorySummary) other;
 				// Equal only when contact, message and unread count all match.
-				if (h.a(this.contact, summary.contact) && h.a(this.lastMessage, summary.lastMessage) && this.unreadCount == summary.unreadCount) {
+				if (Intrinsics.areEqual(this.contact, summary.contact) && Intrinsics.areEqual(this.lastMessage, summary.lastMessage) && this.unreadCount == summary.unreadCount) {
 					return true;
 				}
 			}

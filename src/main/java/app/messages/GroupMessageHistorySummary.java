@@ -1,6 +1,6 @@
 package app.messages;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 import app.groups.Group2;
 
 public final class GroupMessageHistorySummary {
@@ -14,11 +14,11 @@ public final class GroupMessageHistorySummary {
 			int unreadCount
 	) {
 		if (group == null) {
-			h.a("group");
+			Intrinsics.checkNotNullParameter(null, "group");
 			throw null;
 		}
 		if (lastMessage == null) {
-			h.a("lastMessage");
+			Intrinsics.checkNotNullParameter(null, "lastMessage");
 			throw null;
 		}
 		this.group = group;
@@ -54,7 +54,7 @@ public final class GroupMessageHistorySummary {
 			if (other instanceof GroupMessageHistorySummary) {
 				GroupMessageHistorySummary summary = (GroupMessageHistorySummary) other;
 				// Group comparison includes its full member list and synced flag.
-				if (h.a(this.group, summary.group) && h.a(this.lastMessage, summary.lastMessage) && this.unreadCount == summary.unreadCount) {
+				if (Intrinsics.areEqual(this.group, summary.group) && Intrinsics.areEqual(this.lastMessage, summary.lastMessage) && this.unreadCount == summary.unreadCount) {
 					return true;
 				}
 			}

@@ -1,6 +1,6 @@
 package app.messages;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -21,7 +21,7 @@ public class Message2 {
 
 	public void setType(MessageType value) {
 		if (value == null) {
-			h.a("<set-?>");
+			Intrinsics.checkNotNullParameter(null, "<set-?>");
 			throw null;
 		}
 		this.type = value;
@@ -29,7 +29,7 @@ public class Message2 {
 
 	public void setState(MessageState value) {
 		if (value == null) {
-			h.a("<set-?>");
+			Intrinsics.checkNotNullParameter(null, "<set-?>");
 			throw null;
 		}
 		this.state = value;
@@ -46,7 +46,7 @@ public class Message2 {
 				return false;
 			} else if (this.destinationId != ((Message2) o).destinationId) {
 				return false;
-			} else if (!h.a((Object) this.date, (Object) ((Message2) o).date)) {
+			} else if (!Intrinsics.areEqual((Object) this.date, (Object) ((Message2) o).date)) {
 				return false;
 			} else if (this.type != ((Message2) o).type) {
 				return false;
@@ -94,7 +94,7 @@ public class Message2 {
 
 	public void setData(byte[] value) {
 		if (value == null) {
-			h.a("<set-?>");
+			Intrinsics.checkNotNullParameter(null, "<set-?>");
 			throw null;
 		}
 		// Stores the caller's array, so later changes to it change this message.

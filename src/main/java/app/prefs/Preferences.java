@@ -1,6 +1,8 @@
 package app.prefs;
 
-import e0.b.j;
+import io.reactivex.Observable;
+
+import kotlin.Pair;
 
 /**
  * Key-value store whose observe methods emit key/value pairs for a single key; dispose ends its
@@ -16,7 +18,7 @@ public interface Preferences {
 
     void putString(String key, String value);
 
-    j<f0.j<String, String>> observeStrings(String key);
+    Observable<Pair<String, String>> observeStrings(String key);
 
     boolean getBoolean(String key, boolean defaultValue);
 
@@ -26,7 +28,7 @@ public interface Preferences {
 
     void putBoolean(String key, boolean value);
 
-    j<f0.j<String, Boolean>> observeBooleans(String key);
+    Observable<Pair<String, Boolean>> observeBooleans(String key);
 
     int getInt(String key, int defaultValue);
 
@@ -36,7 +38,7 @@ public interface Preferences {
 
     void putInt(String key, int value);
 
-    j<f0.j<String, Integer>> observeInts(String key);
+    Observable<Pair<String, Integer>> observeInts(String key);
 
     long getLong(String key, long defaultValue);
 

@@ -49,7 +49,7 @@ class ParcelableItemGroup(
 			ParcelableItemGroup(
 				parcel.readInt(),
 				parcel.readString() ?: "",
-				ArrayList<ParcelableContact>().also { parcel.readTypedList(it, ParcelableContact) },
+				ArrayList<ParcelableContact>().also { parcel.readTypedList(it, ParcelableContact.CREATOR) },
 			)
 
 		override fun newArray(size: Int): Array<ParcelableItemGroup?> =

@@ -51,7 +51,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
                 throw null;
             }
         } else {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(null, "context");
             throw null;
         }
     }
@@ -71,7 +71,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             SharedPreferences preferences = getPreferences();
             return preferences != null ? preferences.contains(str) : false;
         }
-        Intrinsics.throwParameterIsNullException("key");
+        Intrinsics.checkNotNullParameter(null, "key");
         throw null;
     }
 
@@ -81,7 +81,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             SharedPreferences preferences = getPreferences();
             return preferences != null ? preferences.getBoolean(str, z2) : z2;
         }
-        Intrinsics.throwParameterIsNullException("key");
+        Intrinsics.checkNotNullParameter(null, "key");
         throw null;
     }
 
@@ -91,7 +91,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             SharedPreferences preferences = getPreferences();
             return preferences != null ? preferences.getInt(str, i) : i;
         }
-        Intrinsics.throwParameterIsNullException("key");
+        Intrinsics.checkNotNullParameter(null, "key");
         throw null;
     }
 
@@ -101,14 +101,14 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             SharedPreferences preferences = getPreferences();
             return preferences != null ? preferences.getLong(str, j) : j;
         }
-        Intrinsics.throwParameterIsNullException("key");
+        Intrinsics.checkNotNullParameter(null, "key");
         throw null;
     }
 
     @Override
     public String getString(String str, String str2) {
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("key");
+            Intrinsics.checkNotNullParameter(null, "key");
             throw null;
         } else if (str2 != null) {
             SharedPreferences preferences = getPreferences();
@@ -119,7 +119,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             }
             return str2;
         } else {
-            Intrinsics.throwParameterIsNullException("defaultValue");
+            Intrinsics.checkNotNullParameter(null, "defaultValue");
             throw null;
         }
     }
@@ -132,15 +132,15 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             // First observer for this key creates a subject seeded with the stored value, so
             // subscribers get the current value at once.
             if (subject == null) {
-                // mask 2 makes the call use the declared default value
-                Boolean value = ChoiceUtils.getBoolean$default((Preferences) this, str, false, 2, null);
+                // the declared default value, false
+                Boolean value = getBoolean(str);
                 subject = BehaviorSubject.createDefault(new Pair<>(str, value));
                 Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDe\u2026t(key to getBoolean(key))");
                 map.put(str, subject);
             }
             return subject;
         }
-        Intrinsics.throwParameterIsNullException("key");
+        Intrinsics.checkNotNullParameter(null, "key");
         throw null;
     }
 
@@ -150,15 +150,15 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             Map<String, Subject<Pair<String, Integer>>> map = this.intSubjects;
             Subject<Pair<String, Integer>> subject = map.get(str);
             if (subject == null) {
-                // mask 2 makes the call use the declared default value
-                Integer value = ChoiceUtils.getInt$default((Preferences) this, str, 0, 2, null);
+                // the declared default value, 0
+                Integer value = getInt(str);
                 subject = BehaviorSubject.createDefault(new Pair<>(str, value));
                 Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDefault(key to getInt(key))");
                 map.put(str, subject);
             }
             return subject;
         }
-        Intrinsics.throwParameterIsNullException("key");
+        Intrinsics.checkNotNullParameter(null, "key");
         throw null;
     }
 
@@ -168,15 +168,15 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             Map<String, Subject<Pair<String, String>>> map = this.stringSubjects;
             Subject<Pair<String, String>> subject = map.get(str);
             if (subject == null) {
-                // mask 2 makes the call use the declared default value
-                String value = ChoiceUtils.getString$default((Preferences) this, str, null, 2, null);
+                // the declared default value, ""
+                String value = getString(str);
                 subject = BehaviorSubject.createDefault(new Pair<>(str, value));
                 Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDe\u2026lt(key to getString(key))");
                 map.put(str, subject);
             }
             return subject;
         }
-        Intrinsics.throwParameterIsNullException("key");
+        Intrinsics.checkNotNullParameter(null, "key");
         throw null;
     }
 
@@ -189,7 +189,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
                 preferences.edit().putBoolean(str, z2).commit();
             }
         } else {
-            Intrinsics.throwParameterIsNullException("key");
+            Intrinsics.checkNotNullParameter(null, "key");
             throw null;
         }
     }
@@ -202,7 +202,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
                 preferences.edit().putInt(str, i).commit();
             }
         } else {
-            Intrinsics.throwParameterIsNullException("key");
+            Intrinsics.checkNotNullParameter(null, "key");
             throw null;
         }
     }
@@ -215,7 +215,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
                 preferences.edit().putLong(str, j).commit();
             }
         } else {
-            Intrinsics.throwParameterIsNullException("key");
+            Intrinsics.checkNotNullParameter(null, "key");
             throw null;
         }
     }
@@ -223,7 +223,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
     @Override
     public void putString(String str, String str2) {
         if (str == null) {
-            Intrinsics.throwParameterIsNullException("key");
+            Intrinsics.checkNotNullParameter(null, "key");
             throw null;
         } else if (str2 != null) {
             SharedPreferences preferences = getPreferences();
@@ -231,7 +231,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
                 preferences.edit().putString(str, str2).commit();
             }
         } else {
-            Intrinsics.throwParameterIsNullException("value");
+            Intrinsics.checkNotNullParameter(null, "value");
             throw null;
         }
     }
@@ -257,7 +257,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         if (sharedPreferences == null) {
-            Intrinsics.throwParameterIsNullException("preferences");
+            Intrinsics.checkNotNullParameter(null, "preferences");
             throw null;
         } else if (str != null) {
             Object obj = sharedPreferences.getAll().get(str);
@@ -302,7 +302,7 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
                 fVar4.onNext((Pair) jVar4);
             }
         } else {
-            Intrinsics.throwParameterIsNullException("key");
+            Intrinsics.checkNotNullParameter(null, "key");
             throw null;
         }
     }

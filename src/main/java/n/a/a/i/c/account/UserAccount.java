@@ -1,7 +1,7 @@
 package n.a.a.i.c.account;
 
 import app.util.text.builder.MessageBuilder;
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public class UserAccount {
 	public String userName;
@@ -16,14 +16,14 @@ public class UserAccount {
 			String userName,
 			String phoneNumber
 	) {
-		// A null argument makes h.a throw before any field is assigned, so the object is never
+		// A null argument makes the null check throw before any field is assigned, so the object is never
 		// half-built.
 		if (userName == null) {
-			h.a("userName");
+			Intrinsics.checkNotNullParameter(null, "userName");
 			throw null;
 		}
 		if (phoneNumber == null) {
-			h.a("phoneNumber");
+			Intrinsics.checkNotNullParameter(null, "phoneNumber");
 			throw null;
 		}
 		// Both fields get "" before the real values, which are assigned right after.
@@ -38,8 +38,8 @@ public class UserAccount {
 	public boolean equals(Object other) {
 		if (this == other) return true;
 		if (!(other instanceof UserAccount)) return false;
-		if (!h.a((Object) userName, (Object) ((UserAccount) other).userName)) return false;
-		if (!h.a((Object) phoneNumber, (Object) ((UserAccount) other).phoneNumber))
+		if (!Intrinsics.areEqual((Object) userName, (Object) ((UserAccount) other).userName)) return false;
+		if (!Intrinsics.areEqual((Object) phoneNumber, (Object) ((UserAccount) other).phoneNumber))
 			return false;
 		return true;
 	}

@@ -1,6 +1,6 @@
 package n.a.a.i.c.contact;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * <p>Represents a Contact Object</p>
@@ -52,11 +52,11 @@ public class Contact2 {
 		// The null checks run after the defaults, so a null name or msisdn passes only when its
 		// bit is set.
 		if (name == null) {
-			h.a("name");
+			Intrinsics.checkNotNullParameter(null, "name");
 			throw null;
 		}
 		if (msisdn == null) {
-			h.a("msisdn");
+			Intrinsics.checkNotNullParameter(null, "msisdn");
 			throw null;
 		}
 		this.name = name;
@@ -82,7 +82,7 @@ public class Contact2 {
 
 	public void setMsisdn(String value) {
 		if (value == null) {
-			h.a("<set-?>");
+			Intrinsics.checkNotNullParameter(null, "<set-?>");
 			throw null;
 		}
 		msisdn = value;
@@ -94,7 +94,7 @@ public class Contact2 {
 
 	public void setName(String value) {
 		if (value == null) {
-			h.a("<set-?>");
+			Intrinsics.checkNotNullParameter(null, "<set-?>");
 			throw null;
 		}
 		name = value;
@@ -111,9 +111,9 @@ public class Contact2 {
 		} else if (!(o instanceof Contact2)) {
 			return false;
 		} else {
-			if (!h.a((Object) this.getName(), (Object) ((Contact2) o).getName())) {
+			if (!Intrinsics.areEqual((Object) this.getName(), (Object) ((Contact2) o).getName())) {
 				return false;
-			} else if (!h.a((Object) this.getMsisdn(), (Object) ((Contact2) o).getMsisdn())) {
+			} else if (!Intrinsics.areEqual((Object) this.getMsisdn(), (Object) ((Contact2) o).getMsisdn())) {
 				return false;
 			} else if (this.isSynced() != ((Contact2) o).isSynced()) {
 				return false;

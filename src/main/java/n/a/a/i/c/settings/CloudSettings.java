@@ -1,7 +1,7 @@
 package n.a.a.i.c.settings;
 
 import app.util.text.builder.MessageBuilder;
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CloudSettings {
 	public String settingsPin;
@@ -16,7 +16,7 @@ public final class CloudSettings {
 	 */
 	public CloudSettings(long checkInInterval, String settingsPin) {
 		if (settingsPin == null) {
-			h.a("settingsPin");
+			Intrinsics.checkNotNullParameter(null, "settingsPin");
 			throw null;
 		}
 		this.settingsPin = "";
@@ -30,7 +30,7 @@ public final class CloudSettings {
 		if (!(other instanceof CloudSettings)) return false;
 		// Compares the long by value first, before the string comparison.
 		if (checkInInterval != ((CloudSettings) other).checkInInterval) return false;
-		if (!h.a((Object) settingsPin, (Object) ((CloudSettings) other).settingsPin))
+		if (!Intrinsics.areEqual((Object) settingsPin, (Object) ((CloudSettings) other).settingsPin))
 			return false;
 		return true;
 	}

@@ -1,6 +1,6 @@
 package n.a.a.i.c.i.region;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 import app.location.Location2;
 import app.util.text.builder.MessageBuilder;
 
@@ -41,27 +41,27 @@ public class Region {
             boolean downloaded
     ) {
         if (northeastCorner == null) {
-            h.a("northeastCorner");
+            Intrinsics.checkNotNullParameter(null, "northeastCorner");
             throw null;
         }
         if (southwestCorner == null) {
-            h.a("southwestCorner");
+            Intrinsics.checkNotNullParameter(null, "southwestCorner");
             throw null;
         }
         if (focusPoint == null) {
-            h.a("focusPoint");
+            Intrinsics.checkNotNullParameter(null, "focusPoint");
             throw null;
         }
         if (name == null) {
-            h.a("name");
+            Intrinsics.checkNotNullParameter(null, "name");
             throw null;
         }
         if (id == null) {
-            h.a("id");
+            Intrinsics.checkNotNullParameter(null, "id");
             throw null;
         }
         if (style == null) {
-            h.a("style");
+            Intrinsics.checkNotNullParameter(null, "style");
             throw null;
         }
         // Placeholders are assigned and then immediately overwritten by the arguments below.
@@ -91,13 +91,13 @@ public class Region {
         if (!(o instanceof Region)) {
             return false;
         }
-        if (!h.a(this.northeastCorner, ((Region) o).northeastCorner)) {
+        if (!Intrinsics.areEqual(this.northeastCorner, ((Region) o).northeastCorner)) {
             return false;
         }
-        if (!h.a(this.southwestCorner, ((Region) o).southwestCorner)) {
+        if (!Intrinsics.areEqual(this.southwestCorner, ((Region) o).southwestCorner)) {
             return false;
         }
-        if (!h.a(this.focusPoint, ((Region) o).focusPoint)) {
+        if (!Intrinsics.areEqual(this.focusPoint, ((Region) o).focusPoint)) {
             return false;
         }
         // Zoom levels are compared as plain ints; no ordering between minZoom, maxZoom and
@@ -111,13 +111,13 @@ public class Region {
         if (this.currentZoom != ((Region) o).currentZoom) {
             return false;
         }
-        if (!h.a((Object) this.name, (Object) ((Region) o).name)) {
+        if (!Intrinsics.areEqual((Object) this.name, (Object) ((Region) o).name)) {
             return false;
         }
-        if (!h.a((Object) this.id, (Object) ((Region) o).id)) {
+        if (!Intrinsics.areEqual((Object) this.id, (Object) ((Region) o).id)) {
             return false;
         }
-        if (!h.a((Object) this.style, (Object) ((Region) o).style)) {
+        if (!Intrinsics.areEqual((Object) this.style, (Object) ((Region) o).style)) {
             return false;
         }
         // downloaded takes part in equality but not in hashCode, which stays consistent because

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.settings
 
-import com.pridanex.directmode.domain.location.DMLocationAccuracyMode
+import app.location.LocationPriority as DMLocationAccuracyMode
 
 /**
  * Maps each location accuracy mode to its display label.
@@ -11,6 +11,6 @@ class LocationAccuracyLabel : (DMLocationAccuracyMode) -> String {
      */
     override fun invoke(accuracy: DMLocationAccuracyMode): String = when (accuracy) {
             DMLocationAccuracyMode.HIGH_ACCURACY -> "High Accuracy"
-            DMLocationAccuracyMode.BATTERY_SAVER -> "Battery Saver"
+            DMLocationAccuracyMode.LOW_POWER -> "Battery Saver"
     }
 }

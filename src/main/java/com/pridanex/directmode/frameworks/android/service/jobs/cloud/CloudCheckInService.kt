@@ -78,7 +78,7 @@ internal class CloudCheckInService : JobService() {
         val currentTime = System.currentTimeMillis()
         // The timestamp is stored before the request is made, so a failed check-in still counts as
         // the last one.
-        preferences[key] = currentTime.toString()
+        preferences.putString(key, currentTime.toString())
 
         // log the time since the last check in as minutes and seconds
         if (lastCICTime > 0) {

@@ -17,7 +17,7 @@ public final class AudioFlagsApplier extends f0.x.c.i implements f0.x.b.l {
     public final Object invoke(Object o) {
         f0.j jVar = (f0.j) o;
         if (jVar != null) {
-            this.service.getPhoneManager().applyAudioFlags(((Boolean) jVar.c).booleanValue(), ((Boolean) jVar.g).booleanValue());
+            this.service.getPhoneManager().setEnabledWithFlag(((Boolean) jVar.c).booleanValue(), ((Boolean) jVar.g).booleanValue());
             return f0.r.a;
         }
         f0.x.c.h.a("it");

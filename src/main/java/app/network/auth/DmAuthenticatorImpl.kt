@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.common.AppUtils
 import app.crypto.AesEncryptor
 import device.state.DeviceModel2
-import app.device.vendor.VendorPhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import app.rx.scheduler.SchedulerUtils
 import app.service.auth.AuthResponseSource
 import app.service.auth.ProvisioningApi
@@ -55,7 +55,7 @@ internal class DmAuthenticatorImpl(context: Context, private val api: Provisioni
                     ContextCompat.getSystemService(context, TelephonyManager::class.java)?.networkOperator ?: ""
 
             // Check if it's emulator?
-            if (DeviceModel2.EMULATOR == VendorPhoneManager.model) {
+            if (DeviceModel2.EMULATOR == PridanexPhoneManager.detectModel()) {
                 imei = "015140000000676"
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val spccConnector = SPCCServiceProvider.get(context)
@@ -106,7 +106,7 @@ internal class DmAuthenticatorImpl(context: Context, private val api: Provisioni
                 firmware = Build.FINGERPRINT.replace('/', '_')
                 dmFirmware = ""
                 protocolId = "0.1"
-                model = if (DeviceModel2.EMULATOR === VendorPhoneManager.model) "XP5800" else Build.MODEL    // fixed model on emulator
+                model = if (DeviceModel2.EMULATOR === PridanexPhoneManager.detectModel()) "XP5800" else Build.MODEL    // fixed model on emulator
             }
 
             // serializeNulls keeps null fields in the JSON as explicit nulls instead of leaving

@@ -35,7 +35,7 @@ import dm.app.core.platform.android.common.firmware.di.DaggerFirmwareUpdateCheck
 import dm.app.core.platform.android.common.firmware.di.FirmwareUpdateCheckComponent
 import dm.app.core.platform.android.common.groups
 import app.preferences.android.AndroidDMPreferences
-import dm.app.core.platform.device.PhoneModelManager
+import app.device.pridanex.PridanexPhoneManager
 import app.di.AppModule
 import dm.app.core.platform.di.DaggerServiceComponent
 import dm.app.core.platform.di.ServiceComponent
@@ -269,7 +269,7 @@ class DMApp : Application() {
         preferences.dispose()
 
         // Sentrify is enabled only for the first two detected phone models
-        val modelOrdinal = PhoneModelManager.detectModel().ordinal
+        val modelOrdinal = PridanexPhoneManager.detectModel().ordinal
         // Only the models with ordinal 0 or 1 enable the service, so reordering the model enum
         // changes which devices get it.
         if (modelOrdinal == 0 || modelOrdinal == 1) {

@@ -28,7 +28,7 @@ import app.group.parcel.ParcelableItemGroup
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logInfo
 import app.common.AppUtils.logWarning
-import app.device.pridanex.DeviceInfo
+import app.device.pridanex.PridanexPhoneManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -148,7 +148,7 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
         // On XP5S a digit key pressed anywhere on the list moves focus to the search field. The
         // same key is then replayed to it on the next frame, once focus has settled, so the first
         // digit typed is not lost.
-        return if (DeviceInfo.model == DeviceModel.XP5S && keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
+        return if (PridanexPhoneManager.detectModel() == DeviceModel.XP5S && keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
             requireView().findViewById<SearchView>(R.id.search).run {
                 requestFocus()
                 post {
@@ -162,7 +162,7 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // On devices other than XP5S the root layout takes focus, so the search field does not
         // grab focus and raise the keyboard on entry.
-        if (DeviceModel.XP5S != DeviceInfo.model) {
+        if (DeviceModel.XP5S != PridanexPhoneManager.detectModel()) {
             requireView().findViewById<ConstraintLayout>(R.id.rootLayout).apply {
                 isFocusable = true
                 isFocusableInTouchMode = true

@@ -5,7 +5,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.pridanex.directmode.R
 import device.state.DeviceModel2 as DeviceModel
 import core.app.main.ui.common.util.setFabIcon
-import app.device.pridanex.DeviceInfo
+import app.device.pridanex.PridanexPhoneManager
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
@@ -24,7 +24,7 @@ class EditModeObservable(initialValue: Boolean, private val fragment: ChatListFr
 
             // XP5S hides the floating button, so its edit toggle is reflected in the options menu
             // instead.
-            if (DeviceModel.XP5S != DeviceInfo.model) {
+            if (DeviceModel.XP5S != PridanexPhoneManager.detectModel()) {
                 fragment.requireView().findViewById<FloatingActionButton>(R.id.newMessageButton).setFabIcon(
                         if (fragment.isEditing) R.drawable.ic_delete_white_24dp
                         else R.drawable.ic_plus_white_24dp)

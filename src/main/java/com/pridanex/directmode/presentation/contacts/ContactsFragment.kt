@@ -30,7 +30,7 @@ import app.common.changeIcon
 import app.common.AppUtils.logInfo
 import app.contact.model.ParcelableContact
 import n.a.a.i.c.contact.Contact2
-import app.device.pridanex.DeviceInfo
+import app.device.pridanex.PridanexPhoneManager
 import device.state.DeviceModel2
 import e0.b.t.a
 
@@ -59,7 +59,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
             val adapter = recyclerView.adapter as ContactsAdapter
             adapter.showCheckboxes = isEditing
 
-            if (DeviceInfo.currentModel() != DeviceModel2.XP5S) {
+            if (PridanexPhoneManager.detectModel() != DeviceModel2.XP5S) {
                 val actionButton = requireView().findViewById<FloatingActionButton>(R.id.actionButton)
 
                 actionButton.changeIcon(
@@ -226,7 +226,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // on XP5S, digit keys are forwarded to the search field
-        if (DeviceInfo.currentModel() != DeviceModel2.XP5S) {
+        if (PridanexPhoneManager.detectModel() != DeviceModel2.XP5S) {
             // Returning false leaves the key unconsumed so other handlers still process it. Only
             // XP5S routes digits into the search field.
             return false
@@ -309,7 +309,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // On models other than XP5S, the root layout takes initial focus instead of the search
         // field.
-        if (DeviceInfo.currentModel() != DeviceModel2.XP5S) {
+        if (PridanexPhoneManager.detectModel() != DeviceModel2.XP5S) {
             val root = requireView().findViewById<ConstraintLayout>(R.id.contactsRoot)
             root.isFocusable = true
             root.isFocusableInTouchMode = true

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.activity_faq.*
-import net.dm.shared.app.device.info.currentDeviceModel
+import app.device.pridanex.PridanexPhoneManager
 import app.rx.scheduler.Schedulers
 import device.state.DeviceModel2
 
@@ -34,7 +34,7 @@ class FaqActivity: DMActivity<DMActivityPresenter>() {
         setContentView(R.layout.activity_faq)
         setSupportActionBar(toolbar)
         // On the XP5S model the toolbar shows no back arrow, so the screen is left by other means.
-        if (DeviceModel2.XP5S == currentDeviceModel()) {
+        if (DeviceModel2.XP5S == PridanexPhoneManager.detectModel()) {
             toolbar.navigationIcon = null
         } else {
             toolbar.setNavigationOnClickListener { finish() }

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.pridanex.directmode.BuildConfig
 import com.pridanex.directmode.R
-import com.pridanex.directmode.device.PhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import device.state.DeviceModel2 as DeviceModel
 import device.permission.PermissionType
 import com.pridanex.directmode.presentation.chat.ChatListFragment
@@ -515,7 +515,7 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
         }
         // On this model the tabs and each tab view are made non-focusable so key focus stays off
         // the tab strip.
-        if (DeviceModel.XP5S == PhoneManager.model) {
+        if (DeviceModel.XP5S == PridanexPhoneManager.detectModel()) {
             findViewById<TabLayout>(R.id.appTabs).isFocusable = false
             // This reads the TabLayout's first child as the strip that holds the tab views; the
             // cast throws if that layout differs.

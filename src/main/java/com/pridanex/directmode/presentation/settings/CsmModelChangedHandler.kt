@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.settings
 
 import app.common.AppUtils
-import com.pridanex.directmode.domain.platform.accessory.csm.DMCsmModel
+import app.csm.api.CodeSetType as DMCsmModel
 
 /**
  * Shows the CSM model's UI label.

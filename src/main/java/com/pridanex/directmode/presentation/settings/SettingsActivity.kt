@@ -5,7 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import com.pridanex.directmode.presentation.common.activity.EmptyActivityPresenter
-import app.core.main.platform.device.phone.PhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import app.core.main.platform.extensions.rx.addTo
 import app.core.main.platform.threading.schedulers.observeOnMainThread
 import device.state.DeviceModel2
@@ -29,7 +29,7 @@ class SettingsActivity : DMActivity() {
 		setSupportActionBar(findViewById(ViewIds.toolbar))
 		findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
 		// The XP5S has no back arrow in the toolbar
-		if (PhoneManager.getModel() == DeviceModel2.XP5S) {
+		if (PridanexPhoneManager.detectModel() == DeviceModel2.XP5S) {
 			findViewById<Toolbar>(ViewIds.toolbar).navigationIcon = null
 		}
 		serviceController.onSettings()

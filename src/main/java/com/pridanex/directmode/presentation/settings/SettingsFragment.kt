@@ -15,7 +15,7 @@ import com.pridanex.directmode.frameworks.android.service.ActivityDMServiceContr
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logError
 import app.contacts.sync.RealmDMDataRepository
-import com.pridanex.directmode.frameworks.pridanex.PridanexDMPhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import app.pridanex.csm.PridanexCsmManager
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
@@ -46,8 +46,8 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
     }
 
     private val serviceController: ActivityDMServiceController by lazy { ActivityDMServiceController(activity!! as AppCompatActivity) }
-    private val phoneManager: PridanexDMPhoneManager by lazy {
-        PridanexDMPhoneManager(
+    private val phoneManager: PridanexPhoneManager by lazy {
+        PridanexPhoneManager(
             context!!
         )
     }

@@ -18,12 +18,12 @@ import app.collections.diff.ChatRepository as DMDataRepository
 import app.prefs.Preferences as DMPreferences
 import com.pridanex.directmode.domain.location.DMLocationManager
 import com.pridanex.directmode.domain.network.DMNetworkManager
-import com.pridanex.directmode.domain.platform.DMPhoneManager
+import device.state.DeviceStateController as DMPhoneManager
 import device.state.DeviceModel2.XP5S
 import app.preferences.android.AndroidDMPreferences
 import app.location.android.LocationCriteriaProvider
 import app.network.NetworkManager2
-import com.pridanex.directmode.frameworks.android.permissions.ActivityDMPermissionsManager
+import app.permission.activity.ActivityPermissionsManager as ActivityDMPermissionsManager
 import com.pridanex.directmode.frameworks.android.service.ActivityDMServiceController
 import com.pridanex.directmode.frameworks.android.service.ToastMessageReceiver
 import com.pridanex.directmode.frameworks.android.service.intentFilterOf

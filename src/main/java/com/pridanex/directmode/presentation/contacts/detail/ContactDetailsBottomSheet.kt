@@ -16,7 +16,7 @@ import app.contact.model.ParcelableContact
 import com.pridanex.directmode.frameworks.android.extensions.isBuildAtLeast
 import com.pridanex.directmode.frameworks.android.ui.bottomsheet.fixExpansionHeightOnShow
 import com.pridanex.directmode.frameworks.android.ui.bottomsheet.setBackgroundColor
-import com.pridanex.directmode.frameworks.device.phone.PhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import app.contacts.sync.RealmDMDataRepository
 import com.pridanex.directmode.presentation.chat.conversation.ConversationActivity
 import com.pridanex.directmode.presentation.contacts.edit.EditContactActivity
@@ -82,7 +82,7 @@ class ContactDetailsBottomSheet : BottomSheetDialogFragment(), ContactDetailsVie
         super.onResume()
         // Only on the XP5S running Android O or later does the edit button take focus on resume.
         // The !! assumes a dialog exists once the fragment is resumed.
-        if (DeviceModel.XP5S == PhoneManager.device && isBuildAtLeast(android.os.Build.VERSION_CODES.O)) dialog!!.findViewById<FloatingActionButton>(R.id.editButton).requestFocus()
+        if (DeviceModel.XP5S == PridanexPhoneManager.detectModel() && isBuildAtLeast(android.os.Build.VERSION_CODES.O)) dialog!!.findViewById<FloatingActionButton>(R.id.editButton).requestFocus()
         presenter.onResume()
     }
 

@@ -10,7 +10,7 @@ import app.prefs.channelSelection
 import app.prefs.codeSelection
 import device.state.DeviceModel2
 import app.common.AppUtils.logDebug
-import app.shared.core.platform.device.PhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.fragment.DMFragment
 import kotlinx.android.synthetic.main.fragment_channels_and_codes.*
@@ -41,7 +41,7 @@ class ChannelsAndCodesFragment : DMFragment<ChannelsAndCodesPresenter>(), Channe
                 presenter.preferences.channelSelection = position - 1
                 // On the XP5S, moving focus to the code spinner once a channel (position above 0)
                 // is picked lets the code be chosen next.
-                if (DeviceModel2.XP5S == PhoneManager.getDeviceModel() && position > 0) {
+                if (DeviceModel2.XP5S == PridanexPhoneManager.detectModel() && position > 0) {
                     codeSpinner.requestFocus()
                 }
             }

@@ -18,7 +18,7 @@ import com.pridanex.directmode.presentation.common.fragment.DMFragment
 import com.pridanex.directmode.presentation.groups.standard.create.CreateGroupActivity
 import com.pridanex.directmode.presentation.groups.standard.detail.GroupDetailsBottomSheet
 import app.common.AppUtils
-import base.app.core.common.device.DevicePhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import app.group.parcel.ParcelableItemGroup
 import app.groups.Group2
 import device.state.DeviceModel2
@@ -62,7 +62,7 @@ class GroupsFragment :
 
         // On models other than the XP5S the root layout takes focus first, so the search field
         // does not grab focus and bring up input when the screen opens.
-        if (DeviceModel2.XP5S != DevicePhoneManager.currentModel()) {
+        if (DeviceModel2.XP5S != PridanexPhoneManager.detectModel()) {
             rootLayout.run {
                 isFocusable = true
                 isFocusableInTouchMode = true
@@ -156,7 +156,7 @@ class GroupsFragment :
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // on the XP5S digit keys are forwarded to the search field
-        if (DeviceModel2.XP5S == DevicePhoneManager.currentModel()
+        if (DeviceModel2.XP5S == PridanexPhoneManager.detectModel()
                 && keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
             search.run {
                 requestFocus()
@@ -193,7 +193,7 @@ class GroupsFragment :
             groupsAdapter.showCheckboxes = isEditing
             // The XP5S skips the icon animation; on other models the action button switches
             // between delete and add icons.
-            if (DeviceModel2.XP5S != DevicePhoneManager.currentModel()) {
+            if (DeviceModel2.XP5S != PridanexPhoneManager.detectModel()) {
                 val iconRes =
                         if (isEditing) R.drawable.ic_delete_white_24dp
                         else R.drawable.ic_plus_white_24dp

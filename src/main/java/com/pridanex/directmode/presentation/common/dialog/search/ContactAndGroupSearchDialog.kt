@@ -24,7 +24,7 @@ import com.pridanex.directmode.frameworks.android.extensions.dpToPx
 import app.common.AppUtils.logInfo
 import com.pridanex.directmode.frameworks.android.extensions.onXP5s
 import app.contacts.sync.RealmDMDataRepository
-import com.pridanex.directmode.frameworks.pridanex.PridanexDMPhoneManager
+import app.device.pridanex.PridanexPhoneManager
 import common.android.ui.views.inflateLayout
 import io.reactivex.Single
 import io.reactivex.subjects.SingleSubject
@@ -35,7 +35,7 @@ class ContactAndGroupSearchDialog :
     ContactAndGroupSearchDialogView {
 
     private val repository by lazy { RealmDMDataRepository() }
-    private val phoneManager by lazy { PridanexDMPhoneManager(context!!) }
+    private val phoneManager by lazy { PridanexPhoneManager(context!!) }
     private val preferences by lazy { AndroidDMPreferences(context!!) }
     private val presenter by lazy { ContactAndGroupSearchDialogPresenter(repository, preferences) }
 
@@ -133,7 +133,7 @@ class ContactAndGroupSearchDialog :
             }
 
             // The results list gets a fixed height on XP5S devices
-            if (DeviceModel2.XP5S == PridanexDMPhoneManager.model) {
+            if (DeviceModel2.XP5S == PridanexPhoneManager.detectModel()) {
                 // 180dp is converted to pixels for the current display density before being
                 // applied as the list height.
                 layoutParams = layoutParams.apply {

@@ -14,7 +14,7 @@ import app.group.parcel.ParcelableItemGroup
 import com.example.directmode.frameworks.android.ui.bottomsheet.fixExpansionHeightOnShow
 import com.example.directmode.frameworks.android.ui.bottomsheet.setBackgroundColor
 import app.common.AppUtils
-import app.device.pridanex.DeviceInfo
+import app.device.pridanex.PridanexPhoneManager
 import app.contacts.sync.RealmDMDataRepository
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -160,7 +160,7 @@ class GroupDetailsBottomSheet : BottomSheetDialogFragment(), GroupDetailsView {
 
         // On XP5S with API 26 or newer, focus is moved to the info button each resume, for
         // key-driven navigation.
-        if (DeviceModel2.XP5S == DeviceInfo.currentModel()) {
+        if (DeviceModel2.XP5S == PridanexPhoneManager.detectModel()) {
 
             if (AppUtils.isApiAtLeast(26)) {  // Build.VERSION_CODES.O
                 dialog!!.findViewById<FloatingActionButton>(ViewIds.infoButton).requestFocus()

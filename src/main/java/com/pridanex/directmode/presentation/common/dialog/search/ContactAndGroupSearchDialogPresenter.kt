@@ -40,8 +40,8 @@ class ContactAndGroupSearchDialogPresenter(
             // Generated groups are mapped with the contact mapper, though both mapper branches
             // build the list the same way.
             GroupType.CHANNELS_AND_CODES -> repository.observeGroupsInRange(
-                channelSelection = channelSelection,
-                codeSelection = codeSelection
+                channelSelection,
+                codeSelection
             ).map(CONTACTS_MAPPER)
         }
     }

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.groups.standard
 
-import app.main.core.domain.data.ChangeSet
+import app.collections.diff.CollectionChangeSet as ChangeSet
 import app.groups.Group2 as Group
 import common.ext.core.helpers.ChoiceUtils
 import io.reactivex.functions.Function
@@ -16,7 +16,7 @@ internal object GroupFilter : Function<Pair<ChangeSet<Group>, String>, List<Grou
         val (t1, t2) = t
 
         // start with all groups
-        var filtered: List<Group> = t1.all
+        var filtered: List<Group> = t1.collection
 
         // filter groups by query string, if it is not empty
         if (t2.isNotEmpty()) {

@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.groups.standard.config
 
-import app.main.core.domain.data.ChangeSet
+import app.collections.diff.CollectionChangeSet as ChangeSet
 import app.groups.Group2 as Group
 import app.common.AppUtils
 import io.reactivex.functions.Consumer

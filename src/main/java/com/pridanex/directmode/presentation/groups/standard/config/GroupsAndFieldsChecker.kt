@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.groups.standard.config
 
-import app.main.core.domain.data.ChangeSet
+import app.collections.diff.CollectionChangeSet as ChangeSet
 import app.groups.Group2 as Group
 import app.common.AppUtils
 import common.ext.core.helpers.ChoiceUtils
@@ -21,7 +21,7 @@ internal class GroupsAndFieldsChecker(private val presenter: ConfigureGroupPrese
      */
     override fun invoke(t: Triple<ChangeSet<Group>, String, String>) {
 
-        val allGroups = t.first.all
+        val allGroups = t.first.collection
         val currentNameContent = t.second
         val currentIdContent = t.third
 

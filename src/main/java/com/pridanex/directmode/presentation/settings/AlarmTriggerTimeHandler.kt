@@ -8,11 +8,11 @@ import n.a.a.i.c.interval.SyncInterval as DMAlarmTriggerTime
  */
 class AlarmTriggerTimeHandler(private val presenter: SettingsPresenter): (DMAlarmTriggerTime) -> Unit {
     override fun invoke(interval: DMAlarmTriggerTime) {
-        // SHORT, MEDIUM and LONG map to 3, 4 and 5 seconds; LONG gives "Hold button for 5 sec.".
+        // THREE_SEC, FOUR_SEC and FIVE_SEC map to 3, 4 and 5 seconds; FIVE_SEC gives "Hold button for 5 sec.".
         val secs = when (interval) {
-            DMAlarmTriggerTime.SHORT -> "3"
-            DMAlarmTriggerTime.MEDIUM -> "4"
-            DMAlarmTriggerTime.LONG -> "5"
+            DMAlarmTriggerTime.THREE_SEC -> "3"
+            DMAlarmTriggerTime.FOUR_SEC -> "4"
+            DMAlarmTriggerTime.FIVE_SEC -> "5"
         }
         // Built before the view check, so it is computed even with no view attached.
         val summary = "Hold button for $secs sec."

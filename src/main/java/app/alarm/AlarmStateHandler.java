@@ -64,7 +64,7 @@ public final class AlarmStateHandler extends Lambda implements Function1 {
                 controller.noContactsDisposable.clear();
                 controller.contactsDisposable.clear();
 
-                Observable<SyncInterval> e = PreferenceExtensionsKt.alarmTriggerTimeObservable(controller.preferences);
+                Observable<SyncInterval> e = PreferenceExtensionsKt.getAlarmTriggerTimeObservable(controller.preferences);
 
                 // each trigger time becomes its duration, which delays the press check
                 kotlin.reflect.KProperty1 prop = AlarmDurationProperty.INSTANCE;

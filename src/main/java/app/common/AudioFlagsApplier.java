@@ -17,7 +17,7 @@ public final class AudioFlagsApplier extends kotlin.jvm.internal.Lambda implemen
     public final Object invoke(Object o) {
         kotlin.Pair jVar = (kotlin.Pair) o;
         if (jVar != null) {
-            this.service.getPhoneManager().applyAudioFlags(((Boolean) jVar.getFirst()).booleanValue(), ((Boolean) jVar.getSecond()).booleanValue());
+            this.service.getPhoneManager().setEnabledWithFlag(((Boolean) jVar.getFirst()).booleanValue(), ((Boolean) jVar.getSecond()).booleanValue());
             return kotlin.Unit.INSTANCE;
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");

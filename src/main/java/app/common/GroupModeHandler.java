@@ -2,7 +2,7 @@ package app.common;
 
 import com.pridanex.directmode.frameworks.android.service.AndroidDMService;
 
-import app.analytics.events.GroupsModeEvent;
+import app.analytics.events.AnalyticsEvent.GroupsModeEvent;
 import app.groups.GroupType;
 import app.prefs.PreferenceExtensionsKt;
 
@@ -28,8 +28,8 @@ public final class GroupModeHandler<T, R> implements io.reactivex.functions.Func
             if (GroupType.STANDARD == groupType) {
                 jVar = this.service.getDataRepository().observeGroups().c(ResultValueMapper.INSTANCE);
             } else {
-                io.reactivex.Observable rangeStart = PreferenceExtensionsKt.observeGroupRangeStart(this.service.getPreferences());
-                io.reactivex.Observable rangeEnd = PreferenceExtensionsKt.observeGroupRangeEnd(this.service.getPreferences());
+                io.reactivex.Observable rangeStart = PreferenceExtensionsKt.getChannelSelectionObservable(this.service.getPreferences());
+                io.reactivex.Observable rangeEnd = PreferenceExtensionsKt.getCodeSelectionObservable(this.service.getPreferences());
                 if (rangeStart == null) {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "source1");
                     throw null;

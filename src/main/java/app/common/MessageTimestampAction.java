@@ -22,7 +22,7 @@ public final class MessageTimestampAction extends kotlin.jvm.internal.Lambda imp
 
     public final Object invoke() {
         this.message.date = new Date();
-        this.service.getDataRepository().save(AppUtils.toChangeSet(this.message), true);
+        this.service.getDataRepository().saveMessages(AppUtils.toChangeSet(this.message), true);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.groups;
 
-import kotlin.collections.CollectionsKt;
+import java.util.Collections;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import common.ext.core.helpers.ChoiceUtils;
@@ -37,6 +37,22 @@ public class Group2 {
 		this.synced = synced;
 	}
 
+	public Group2(int groupId, String name) {
+		this(groupId, name, Collections.<Contact2>emptyList(), false);
+	}
+
+	public Group2(int groupId, String name, List<? extends Contact2> members) {
+		this(groupId, name, members, false);
+	}
+
+	public final int getGroupId() {
+		return this.groupId;
+	}
+
+	public final String getName() {
+		return this.name;
+	}
+
 	// bit 4 of defaultsMask uses an empty member list, bit 8 sets synced to false
 	public Group2(
 			int groupId,
@@ -47,7 +63,7 @@ public class Group2 {
 	) {
 		// Bits 1 and 2 are ignored here, so groupId and name always come from the arguments; mask
 		// 12 gives an empty list and synced false.
-		this(groupId, name, (defaultsMask & 4) != 0 ? CollectionsKt.emptyList() : members, (defaultsMask & 8) != 0 ? false : synced);
+		this(groupId, name, (defaultsMask & 4) != 0 ? Collections.emptyList() : members, (defaultsMask & 8) != 0 ? false : synced);
 	}
 
 	@Override

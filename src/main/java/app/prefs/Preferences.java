@@ -2,33 +2,53 @@ package app.prefs;
 
 import io.reactivex.Observable;
 
+import kotlin.Pair;
+
 /**
  * Key-value store whose observe methods emit key/value pairs for a single key; dispose ends its
  * use.
  */
 public interface Preferences {
 
-    String getString2(String key, String defaultValue);
+    String getString(String key, String defaultValue);
 
-    void putString2(String key, String value);
+    default String getString(String key) {
+        return getString(key, "");
+    }
 
-    Observable<kotlin.Pair<String, String>> observeStrings(String key);
+    void putString(String key, String value);
 
-    boolean getBoolean2(String key, boolean defaultValue);
+    Observable<Pair<String, String>> observeStrings(String key);
 
-    void putBoolean2(String key, boolean value);
+    boolean getBoolean(String key, boolean defaultValue);
 
-    Observable<kotlin.Pair<String, Boolean>> observeBooleans(String key);
+    default boolean getBoolean(String key) {
+        return getBoolean(key, false);
+    }
 
-    int getInt2(String key, int defaultValue);
+    void putBoolean(String key, boolean value);
 
-    void putInt2(String key, int value);
+    Observable<Pair<String, Boolean>> observeBooleans(String key);
 
-    Observable<kotlin.Pair<String, Integer>> observeInts(String key);
+    int getInt(String key, int defaultValue);
+
+    default int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    void putInt(String key, int value);
+
+    Observable<Pair<String, Integer>> observeInts(String key);
 
     long getLong(String key, long defaultValue);
 
-    void putLong2(String key, long value);
+    default long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    void putLong(String key, long value);
+
+    boolean containsKey(String key);
 
     void dispose();
 }

@@ -40,7 +40,7 @@ public final class NetworkStateNotifier extends Lambda implements Function1 {
         }
         // The previous status is stored by enum name. If the enum is renamed, a stored value no
         // longer matches and falls back to IN_SERVICE.
-        String previousName = preferences.getString2("com.pridanex.directmode.domain.data.preferences.previousNetworkState", null);
+        String previousName = preferences.getString("com.pridanex.directmode.domain.data.preferences.previousNetworkState");
         ServiceStatus fallback = ServiceStatus.IN_SERVICE;
         ServiceStatus previous = null;
         for (ServiceStatus candidate : ServiceStatus.values()) {

@@ -2,11 +2,11 @@ package com.pridanex.directmode.presentation.common.dialog.search
 
 import app.collections.diff.ChatRepository
 import app.collections.diff.CollectionChangeSet
-import app.base.core.domain.data.prefs.GroupsMode
+import app.groups.GroupType
 import app.prefs.Preferences
-import app.base.core.domain.data.prefs.getChannelSelection
-import app.base.core.domain.data.prefs.getCodeSelection
-import app.base.core.domain.data.prefs.getGroupsMode
+import app.prefs.channelSelection
+import app.prefs.codeSelection
+import app.prefs.groupsMode
 import app.base.core.ui.common.util.asSearchResultList
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
@@ -33,15 +33,15 @@ class ContactAndGroupSearchDialogPresenter(
      * preference change needs CompositeDisposable new call.
      */
     fun getGroupResultsObservable(): Observable<List<DMSearchResult>> {
-        val channelSelection = preferences.getChannelSelection()
-        val codeSelection = preferences.getCodeSelection()
-        return when (preferences.getGroupsMode()) {
-            GroupsMode.GROUPS -> repository.observeGroupList().map(GROUPS_MAPPER)
+        val channelSelection = preferences.channelSelection
+        val codeSelection = preferences.codeSelection
+        return when (preferences.groupsMode) {
+            GroupType.STANDARD -> repository.observeGroups().map(GROUPS_MAPPER)
             // Generated groups are mapped with the contact mapper, though both mapper branches
             // build the list the same way.
-            GroupsMode.GENERATED_GROUPS -> repository.observeGroups(
-                channelSelection = channelSelection,
-                codeSelection = codeSelection
+            GroupType.CHANNELS_AND_CODES -> repository.observeGroupsInRange(
+                channelSelection,
+                codeSelection
             ).map(CONTACTS_MAPPER)
         }
     }

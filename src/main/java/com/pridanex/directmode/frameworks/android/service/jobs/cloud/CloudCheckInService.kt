@@ -7,8 +7,8 @@ import android.app.job.JobService
 import android.content.ComponentName
 import androidx.core.content.ContextCompat
 import com.pridanex.directmode.DMApp
-import com.pridanex.directmode.domain.data.DMDataRepository
-import com.pridanex.directmode.domain.data.preferences.DMPreferences
+import app.collections.diff.ChatRepository as DMDataRepository
+import app.prefs.Preferences as DMPreferences
 import com.pridanex.directmode.domain.network.auth.BasicDMAuthenticationProcessor
 import app.service.auth.ProvisioningApi
 import com.pridanex.directmode.domain.network.auth.model.response.DMAuthResponse
@@ -78,7 +78,7 @@ internal class CloudCheckInService : JobService() {
         val currentTime = System.currentTimeMillis()
         // The timestamp is stored before the request is made, so a failed check-in still counts as
         // the last one.
-        preferences[key] = currentTime.toString()
+        preferences.putString(key, currentTime.toString())
 
         // log the time since the last check in as minutes and seconds
         if (lastCICTime > 0) {

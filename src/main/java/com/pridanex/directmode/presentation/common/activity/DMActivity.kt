@@ -14,8 +14,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.pridanex.directmode.domain.data.DMDataRepository
-import com.pridanex.directmode.domain.data.preferences.DMPreferences
+import app.collections.diff.ChatRepository as DMDataRepository
+import app.prefs.Preferences as DMPreferences
 import com.pridanex.directmode.domain.location.DMLocationManager
 import com.pridanex.directmode.domain.network.DMNetworkManager
 import com.pridanex.directmode.domain.platform.DMPhoneManager

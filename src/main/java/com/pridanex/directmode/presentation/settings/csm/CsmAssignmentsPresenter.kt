@@ -6,7 +6,7 @@ import chat.assignment.DmCsmAssignment
 import app.groups.Group2
 import app.groups.GroupType
 import app.prefs.Preferences
-import com.pridanex.directmode.domain.data.prefs.getGroupsMode
+import app.prefs.groupsMode
 import app.csm.api.CodeSetType
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 
@@ -16,7 +16,7 @@ class CsmAssignmentsPresenter(
     private val preferences: Preferences,
     private val repository: ChatRepository
 ) : DMActivityPresenter<CsmAssignmentsView>() {
-    val inCCMode get() = (getGroupsMode(preferences) == GroupType.CHANNELS_AND_CODES)
+    val inCCMode get() = (preferences.groupsMode == GroupType.CHANNELS_AND_CODES)
 
     private val assignments = mutableListOf<DmCsmAssignment>()
     var currentTarget: TargetAssignment? = null
@@ -66,10 +66,10 @@ class CsmAssignmentsPresenter(
         log(TAG, "loading data...")
         val loaded = if (!inCCMode) {
             log(TAG, "using normal assignments")
-            repository.getAssignments()
+            repository.getNormalCsmAssignments()
         } else {
             log(TAG, "using channel/code assignments")
-            repository.getAssignmentsSnapshot()
+            repository.getChannelCodeAssignments()
         }
         assignments.clear()
         assignments.addAll(loaded)
@@ -101,10 +101,10 @@ class CsmAssignmentsPresenter(
     fun updateAssignments() {
         if (!inCCMode) {
             log(TAG, "updating normal assignments")
-            repository.setAssignments(assignments.toList())
+            repository.saveNormalCsmAssignments(assignments.toList())
         } else {
             log(TAG, "updating channel/code assignments")
-            repository.removeAssignments(assignments.toList())
+            repository.saveChannelCodeAssignments(assignments.toList())
         }
         loadData()
     }

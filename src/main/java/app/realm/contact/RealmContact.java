@@ -1,8 +1,8 @@
 package app.realm.contact;
 
-import e0.c.f1.n_2;
-import e0.c.i0_2;
-import e0.c.y0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Objects;
 
@@ -10,19 +10,20 @@ import java.util.Objects;
  * Realm model for a contact; a managed proxy subclass may replace the plain fields, so reads go
  * through the accessor methods.
  */
-public class RealmContact extends i0_2 implements y0 {
+public class RealmContact extends RealmObject {
 
     public String name;
     public String msisdn;
     public boolean pttTarget;
     public int emergencyOrder;
     public boolean synced;
+    @PrimaryKey
     public int integerId;
 
     public RealmContact() {
         // a managed proxy attaches its Realm context before the defaults are written
-        if (this instanceof n_2) {
-            ((n_2) this).F();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         setName("");
         setMsisdn("");
@@ -58,32 +59,26 @@ public class RealmContact extends i0_2 implements y0 {
 
     // accessors declared by the Realm proxy interface
 
-    @Override
     public int H() {
         return integerId;
     }
 
-    @Override
     public int J() {
         return emergencyOrder;
     }
 
-    @Override
     public String a() {
         return name;
     }
 
-    @Override
     public boolean b() {
         return pttTarget;
     }
 
-    @Override
     public boolean c() {
         return synced;
     }
 
-    @Override
     public String v() {
         return msisdn;
     }

@@ -11,12 +11,12 @@ import io.realm.annotations.PrimaryKey
  */
 open class RealmGroup() : RealmObject() {
     @PrimaryKey
-    private var groupId : Int = 0
+    var groupId : Int = 0
     var name : String = ""
-    private var members : RealmList<RealmContact> = RealmList()
-    private var synced = false
-    private var pttTarget = false
-    private var isChannelCodeGroup = false
+    var members : RealmList<RealmContact> = RealmList()
+    var synced = false
+    var pttTarget = false
+    var isChannelCodeGroup = false
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

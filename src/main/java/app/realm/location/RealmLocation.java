@@ -1,8 +1,8 @@
 package app.realm.location;
 
-import e0.c.c1;
-import e0.c.f1.n_2;
-import e0.c.i0_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Objects;
 
@@ -10,12 +10,13 @@ import java.util.Objects;
  * Realm model for a location record; every persisted field is exposed through a one-letter
  * accessor declared by the proxy interface.
  */
-public class RealmLocation extends i0_2 implements c1 {
+public class RealmLocation extends RealmObject {
 
     public int id;
     public int kind;
     public int rank;
-    public String label;
+    public String name;
+    @PrimaryKey
     public String source;
     public String note;
     public boolean active;
@@ -28,8 +29,8 @@ public class RealmLocation extends i0_2 implements c1 {
 
     public RealmLocation() {
         // a managed proxy attaches its Realm context before the defaults are written
-        if (this instanceof n_2) {
-            ((n_2) this).F();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Text fields start as empty strings, not null, so a fresh unmanaged instance never holds
         // null labels, sources or notes.
@@ -67,67 +68,54 @@ public class RealmLocation extends i0_2 implements c1 {
 
     // accessors declared by the Realm proxy interface
 
-    @Override
     public double A() {
         return bearing;
     }
 
-    @Override
     public String B() {
         return note;
     }
 
-    @Override
     public int D() {
         return rank;
     }
 
-    @Override
     public int I() {
         return id;
     }
 
-    @Override
     public String a() {
-        return label;
+        return name;
     }
 
-    @Override
     public double f() {
         return speed;
     }
 
-    @Override
     public double i() {
         return heading;
     }
 
-    @Override
     public double j() {
         return longitude;
     }
 
-    @Override
     public boolean l() {
         return active;
     }
 
-    @Override
     public double m() {
         return latitude;
     }
 
-    @Override
     public double s() {
         return altitude;
     }
 
-    @Override
     public int w() {
         return kind;
     }
 
-    @Override
     public String z() {
         return source;
     }
@@ -157,7 +145,7 @@ public class RealmLocation extends i0_2 implements c1 {
     }
 
     public void setLabel(String label) {
-        this.label = label;
+        this.name = label;
     }
 
     public void setLatitude(double latitude) {

@@ -1,8 +1,7 @@
 package app.realm.message;
 
-import e0.c.e1;
-import e0.c.f1.n_2;
-import e0.c.i0_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -14,31 +13,31 @@ import app.messages.MessageType;
 /**
  * Realm model for a message; type and status are stored as enum names rather than enum values.
  */
-public class RealmMessage extends i0_2 implements e1 {
+public class RealmMessage extends RealmObject {
 
-    public int priority;
-    public int attempts;
-    public Date timestamp;
+    public int senderId;
+    public int destinationId;
+    public Date date;
     public String type;
-    public String status;
+    public String state;
     public boolean read;
-    public byte[] payload;
+    public byte[] data;
 
     public RealmMessage() {
         // a managed proxy attaches its Realm context before the defaults are written
-        if (this instanceof n_2) {
-            ((n_2) this).F();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // Each new instance is stamped with the current time, a TEXT type, a COMPLETE status and
         // an empty payload, so none of these start null.
-        setTimestamp(new Date());
+        setDate(new Date());
         setType(MessageType.TEXT.name());
-        setStatus(MessageState.COMPLETE.name());
-        setPayload(new byte[0]);
+        setState(MessageState.COMPLETE.name());
+        setData(new byte[0]);
     }
 
     public final void updateStatus(String status) {
-        setStatus(status);
+        setState(status);
     }
 
     @Override
@@ -59,63 +58,56 @@ public class RealmMessage extends i0_2 implements e1 {
 
     // accessors declared by the Realm proxy interface
 
-    @Override
     public String C() {
-        return status;
+        return state;
     }
 
-    @Override
     public String E() {
         return type;
     }
 
-    @Override
     public boolean e() {
         return read;
     }
 
-    @Override
     public byte[] n() {
-        return payload;
+        return data;
     }
 
-    @Override
     public int p() {
-        return priority;
+        return senderId;
     }
 
-    @Override
     public int q() {
-        return attempts;
+        return destinationId;
     }
 
-    @Override
     public Date r() {
-        return timestamp;
+        return date;
     }
 
-    public void setAttempts(int attempts) {
-        this.attempts = attempts;
+    public void setDestinationId(int destinationId) {
+        this.destinationId = destinationId;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setState(String state) {
+        this.state = state;
     }
 
-    public void setTimestamp(Date timestamp) {
-        this.timestamp = timestamp;
+    public void setDate(Date date) {
+        this.date = date;
     }
 
     public void setRead(boolean read) {
         this.read = read;
     }
 
-    public void setPayload(byte[] payload) {
-        this.payload = payload;
+    public void setData(byte[] data) {
+        this.data = data;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setSenderId(int senderId) {
+        this.senderId = senderId;
     }
 
     public void setType(String type) {

@@ -1,42 +1,39 @@
 package app.contacts.sync.model.label;
 
-import e0.c.f1.n_2;
-import e0.c.i0_2;
-import e0.c.u0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public class NameLabelPair extends i0_2 implements u0 {
-	public String name;
-	public String label;
+public class NameLabelPair extends RealmObject {
+	public String userName;
+	public String senderId;
 
 	/**
 	 * Name and label start empty, never null, for new instances.
 	 */
 	public NameLabelPair() {
-		if (this instanceof n_2) {
-			((n_2)this).F();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		this.setName("");
 		this.setLabel("");
 	}
 
-	@Override
 	public String a() {
-		return this.name;
+		return this.userName;
 	}
 
 	public void setName(String name) {
-		this.name = name;
+		this.userName = name;
 	}
 
-	@Override
 	public String h() {
-		return this.label;
+		return this.senderId;
 	}
 
 	public void setLabel(String label) {
-		this.label = label;
+		this.senderId = label;
 	}
 
 	@Override
@@ -50,10 +47,10 @@ public class NameLabelPair extends i0_2 implements u0 {
 		} else {
 			String ownName = this.a();
 			NameLabelPair otherPair = (NameLabelPair)other;
-			if (!h.a((Object) ownName, (Object) otherPair.a())) {
+			if (!Intrinsics.areEqual((Object) ownName, (Object) otherPair.a())) {
 				return false;
 			} else {
-				return (boolean)(!h.a((Object) this.h(), (Object) otherPair.h()) ? false : true);
+				return (boolean)(!Intrinsics.areEqual((Object) this.h(), (Object) otherPair.h()) ? false : true);
 			}
 		}
 	}

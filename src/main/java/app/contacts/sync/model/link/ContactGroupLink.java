@@ -1,8 +1,7 @@
 package app.contacts.sync.model.link;
 
-import e0.c.f1.n_2;
-import e0.c.i0_2;
-import e0.c.s0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import app.realm.contact.RealmContact;
 import app.realm.group.RealmGroup;
@@ -10,19 +9,18 @@ import app.realm.group.RealmGroup;
 /**
  * Links one contact to one group with an enabled flag.
  */
-public class ContactGroupLink extends i0_2 implements s0 {
-	public boolean enabled;
+public class ContactGroupLink extends RealmObject {
+	public boolean isForChannelCodeMode;
 	public RealmContact contact;
 	public RealmGroup group;
 
 	public ContactGroupLink() {
 		// Managed proxy subclasses must run F() before any field is touched.
-		if (this instanceof n_2) {
-			((n_2)this).F();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 	}
 
-	@Override
 	public RealmContact y() {
 		return this.contact;
 	}
@@ -31,7 +29,6 @@ public class ContactGroupLink extends i0_2 implements s0 {
 		this.contact = contact;
 	}
 
-	@Override
 	public RealmGroup t() {
 		return this.group;
 	}
@@ -40,12 +37,11 @@ public class ContactGroupLink extends i0_2 implements s0 {
 		this.group = group;
 	}
 
-	@Override
 	public boolean g() {
-		return this.enabled;
+		return this.isForChannelCodeMode;
 	}
 
 	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+		this.isForChannelCodeMode = enabled;
 	}
 }

@@ -1,41 +1,38 @@
 package app.contacts.sync.model.sequence;
 
-import e0.c.f1.n_2;
-import e0.c.i0_2;
-import e0.c.w0;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
-public class SequenceTextRecord extends i0_2 implements w0 {
-	public long sequence;
-	public String text;
+public class SequenceTextRecord extends RealmObject {
+	public long checkInInterval;
+	public String settingsPin;
 
 	/**
 	 * Text starts empty; sequence starts at 0.
 	 */
 	public SequenceTextRecord() {
-		if (this instanceof n_2) {
-			((n_2)this).F();
+		if (this instanceof RealmObjectProxy) {
+			((RealmObjectProxy) this).realm$injectObjectContext();
 		}
 		this.setText("");
 	}
 
-	@Override
 	public long G() {
-		return this.sequence;
+		return this.checkInInterval;
 	}
 
 	public void setSequence(long sequence) {
-		this.sequence = sequence;
+		this.checkInInterval = sequence;
 	}
 
-	@Override
 	public String x() {
-		return this.text;
+		return this.settingsPin;
 	}
 
 	public void setText(String text) {
-		this.text = text;
+		this.settingsPin = text;
 	}
 
 	@Override
@@ -49,7 +46,7 @@ public class SequenceTextRecord extends i0_2 implements w0 {
 			if (this.G() != ((SequenceTextRecord)other).G()) {
 				return false;
 			} else {
-				return h.a((Object) this.x(), (Object) ((SequenceTextRecord)other).x());
+				return Intrinsics.areEqual((Object) this.x(), (Object) ((SequenceTextRecord)other).x());
 			}
 		}
 	}

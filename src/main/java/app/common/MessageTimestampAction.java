@@ -22,7 +22,11 @@ public final class MessageTimestampAction extends f0.x.c.i implements f0.x.b.a {
 
     public final Object invoke() {
         this.message.date = new Date();
+<<<<<<< HEAD
         this.service.getDataRepository().saveMessages(Extensions.toChangeSet(this.message), true);
+=======
+        this.service.getDataRepository().save(AppUtils.toChangeSet(this.message), true);
+>>>>>>> helpers
         return f0.r.a;
     }
 }

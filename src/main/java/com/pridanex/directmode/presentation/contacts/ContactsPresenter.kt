@@ -2,8 +2,13 @@ package com.pridanex.directmode.presentation.contacts
 
 import app.collections.diff.CollectionChangeSet
 import app.collections.diff.ChatRepository
+<<<<<<< HEAD
 import n.a.a.i.c.contact.Contact2 as DMContact
 import app.common.logInfo
+=======
+import app.collections.diff.contact.DMContact
+import app.common.AppUtils.logInfo
+>>>>>>> helpers
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import device.state.DeviceStateController
 import io.reactivex.disposables.CompositeDisposable

@@ -1,17 +1,10 @@
 package com.pridanex.directmode.presentation.groups.cc
 
 import app.prefs.Preferences
-<<<<<<< HEAD
 import app.prefs.channelSelectionObservable
 import app.prefs.codeSelectionObservable
-import app.shared.core.platform.common.logging.logError
-import app.shared.core.platform.common.logging.logInfo
-=======
-import app.shared.core.domain.data.preferences.channelSelectionObservable
-import app.shared.core.domain.data.preferences.codeSelectionObservable
 import app.common.AppUtils.logError
 import app.common.AppUtils.logInfo
->>>>>>> helpers
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables

@@ -65,19 +65,11 @@ class CsmAssignmentsPresenter(
     fun loadData() {
         logInfo(TAG, "loading data...")
         val loaded = if (!inCCMode) {
-<<<<<<< HEAD
-            log(TAG, "using normal assignments")
+            logInfo(TAG, "using normal assignments")
             repository.getNormalCsmAssignments()
         } else {
-            log(TAG, "using channel/code assignments")
-            repository.getChannelCodeAssignments()
-=======
-            logInfo(TAG, "using normal assignments")
-            repository.getAssignments()
-        } else {
             logInfo(TAG, "using channel/code assignments")
-            repository.getAssignmentsSnapshot()
->>>>>>> helpers
+            repository.getChannelCodeAssignments()
         }
         assignments.clear()
         assignments.addAll(loaded)
@@ -108,19 +100,11 @@ class CsmAssignmentsPresenter(
      */
     fun updateAssignments() {
         if (!inCCMode) {
-<<<<<<< HEAD
-            log(TAG, "updating normal assignments")
+            logInfo(TAG, "updating normal assignments")
             repository.saveNormalCsmAssignments(assignments.toList())
         } else {
-            log(TAG, "updating channel/code assignments")
-            repository.saveChannelCodeAssignments(assignments.toList())
-=======
-            logInfo(TAG, "updating normal assignments")
-            repository.setAssignments(assignments.toList())
-        } else {
             logInfo(TAG, "updating channel/code assignments")
-            repository.removeAssignments(assignments.toList())
->>>>>>> helpers
+            repository.saveChannelCodeAssignments(assignments.toList())
         }
         loadData()
     }

@@ -173,6 +173,7 @@ class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, 
     fun equalTo(fieldName: String, value: String?) = equalTo(fieldName, value, Case.SENSITIVE)
     fun equalTo(fieldName: String, value: String?, casing: Case) =
         where(fieldName) { if (casing == Case.SENSITIVE) it == value else (it as String?).equals(value, true) }
+    fun notEqualTo(fieldName: String, value: String?) = where(fieldName) { it != value }
     fun equalTo(fieldName: String, value: Int?) = where(fieldName) { Store.sameNumber(it, value) }
     fun equalTo(fieldName: String, value: Long?) = where(fieldName) { Store.sameNumber(it, value) }
     fun equalTo(fieldName: String, value: Boolean?) = where(fieldName) { it == value }

@@ -7,6 +7,9 @@ public class Crashlytics {
     public static void setString(String key, String value) {
     }
 
+    public static void setLong(String key, long value) {
+    }
+
     public static void log(String message) {
     }
 

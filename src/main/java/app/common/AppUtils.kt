@@ -5,6 +5,10 @@ import android.os.Build
 import com.seldaria.util.log.LogLevel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import app.realm.group.RealmGroup
+import app.realm.message.RealmMessage
+import io.realm.Realm
+import io.realm.RealmQuery
 import java.io.Closeable
 
 /**
@@ -94,4 +98,9 @@ object AppUtils {
             }
         }
     }
+
+    /** A new channel-and-code group; CcGroupInserter sets its id and name. */
+    @JvmStatic fun newRealmGroup(): RealmGroup = RealmGroup().apply { isChannelCodeGroup = true }
+
+    @JvmStatic fun queryMessages(realm: Realm): RealmQuery<RealmMessage> = realm.where(RealmMessage::class.java)
 }

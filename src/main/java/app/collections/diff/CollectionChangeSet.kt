@@ -3,10 +3,18 @@ package app.collections.diff
 /** Change set describing the insertions, deletions and changes of a collection. */
 class CollectionChangeSet<out T>(
     val collection: List<T>,
-    val insertions: IntArray,
-    val deletions: IntArray,
-    val changes: IntArray
+    val insertions: IntArray = IntArray(0),
+    val changes: IntArray = IntArray(0),
+    val deletions: IntArray = IntArray(0)
 ) {
+  companion object
+
+  /** The collection after the change. */
+  val items: List<T> get() = collection
+
+  /** True when anything was inserted, deleted or changed. */
+  fun hasChanges(): Boolean = !isInitialResults()
+
   /**
    * True when there are no insertions, deletions or changes, which covers both a first load and an
    * update where nothing changed.

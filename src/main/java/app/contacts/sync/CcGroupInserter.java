@@ -3,26 +3,28 @@ package app.contacts.sync;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.common.AppUtils;
 import app.realm.group.RealmGroup;
 
 /**
  * Inserts only the broadcast and channel/code groups whose stored name differs.
  */
-public final class CcGroupInserter implements e0.c.z.a {
+public final class CcGroupInserter implements Realm.Transaction {
     public final RealmDMDataRepository owner;
 
     @Override
-    public final void a(e0.c.z realm) {
+    public final void execute(Realm realm) {
         List arrayList = new ArrayList<>();
         RealmDMDataRepository realmDMDataRepository = this.owner;
-        f0.x.c.h.a(realm, "realm");
+        Intrinsics.checkNotNullParameter(realm, "realm");
         // -268435457 is the id of the group that broadcasts to all channels
-        if (RealmDMDataRepository.isGroupNameChanged(realmDMDataRepository, -268435457, "Broadcast (All)", realm)) {
-            // The broadcast group uses setNameRaw, while the channel groups use setName.
+        if (realmDMDataRepository.isGroupNameChanged(-268435457, "Broadcast (All)", realm)) {
             RealmGroup realmGroup = AppUtils.newRealmGroup();
             realmGroup.setGroupId(-268435457);
-            realmGroup.setNameRaw("Broadcast (All)");
+            realmGroup.setName("Broadcast (All)");
             arrayList.add(realmGroup);
         }
 
@@ -33,7 +35,7 @@ public final class CcGroupInserter implements e0.c.z.a {
             int channelId = channel << 16;
             realmGroup2.setGroupId(channelId);
             realmGroup2.setName("Channel " + channel + " Broadcast");
-            if (RealmDMDataRepository.isGroupNameChanged(this.owner, realmGroup2.getGroupId(), realmGroup2.getName(), realm)) {
+            if (this.owner.isGroupNameChanged(realmGroup2.getGroupId(), realmGroup2.getName(), realm)) {
                 arrayList.add(realmGroup2);
             }
 
@@ -43,7 +45,7 @@ public final class CcGroupInserter implements e0.c.z.a {
                 RealmGroup ccGroup = AppUtils.newRealmGroup();
                 ccGroup.setGroupId(channelId | code);
                 ccGroup.setName("Channel " + channel + " Code " + code);
-                if (RealmDMDataRepository.isGroupNameChanged(this.owner, ccGroup.getGroupId(), ccGroup.getName(), realm)) {
+                if (this.owner.isGroupNameChanged(ccGroup.getGroupId(), ccGroup.getName(), realm)) {
                     arrayList.add(ccGroup);
                 }
             }
@@ -54,7 +56,7 @@ public final class CcGroupInserter implements e0.c.z.a {
             AppUtils.logInfo("RealmDMDataRepository", "CC groups verified, no updates required");
         } else {
             AppUtils.logInfo("RealmDMDataRepository", new StringBuilder("inserting ").append(arrayList.size()).append(" CC groups...").toString());
-            realm.a(arrayList);
+            realm.copyToRealmOrUpdate(arrayList);
         }
     }
 

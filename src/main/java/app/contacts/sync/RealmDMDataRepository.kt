@@ -1,12 +1,12 @@
 package app.contacts.sync
 
-import app.analytics.events.FabricAnalytics
-import app.directmode.core.data.repository.realm.account.RealmAccount
+import com.crashlytics.android.Crashlytics as FabricAnalytics
+import app.contacts.sync.model.label.NameLabelPair as RealmAccount
 import app.realm.contact.RealmContact
-import app.directmode.core.data.repository.realm.csm.link.RealmContactGroupLink
+import app.contacts.sync.model.link.ContactGroupLink as RealmContactGroupLink
 import app.realm.group.RealmGroup
-import app.directmode.core.data.repository.realm.settings.RealmCloudSettings
-import app.directmode.core.data.rx.ext.observeOnMainThread
+import app.contacts.sync.model.sequence.SequenceTextRecord as RealmCloudSettings
+import app.rx.scheduler.observeOnMainThread
 import app.directmode.core.data.util.ext.*
 import app.directmode.core.data.validation.ext.requireIsValid
 import app.collections.diff.ChatRepository
@@ -37,7 +37,7 @@ import java.util.Date
 import kotlin.reflect.KMutableProperty
 
 class RealmDMDataRepository : ChatRepository {
-    private val realm: Realm by lazy { Realm.getDefaultInstance() }
+    val realm: Realm by lazy { Realm.getDefaultInstance() }
 
     init {
         logDebug("RealmDMDataRepository", "initialized (instance count = ${Realm.getGlobalInstanceCount(realm.configuration)})")
@@ -845,7 +845,7 @@ class RealmDMDataRepository : ChatRepository {
     }
 
     // true if the group is missing or its name differs from the given one
-    private fun isGroupNameChanged(groupId: Int, name: String, realmInstance: Realm): Boolean {
+    fun isGroupNameChanged(groupId: Int, name: String, realmInstance: Realm): Boolean {
         val group = realmInstance.groupById(groupId)
         // A group that is missing counts as renamed.
         return if (group != null) group.name != name else true

@@ -1,22 +1,24 @@
 package app.contacts.sync;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.common.AppUtils;
 import app.messages.MessageType;
 import app.realm.message.RealmMessage;
 
 // Deletes all voice messages.
-public final class VoiceMessageCleaner implements e0.c.z.a {
+public final class VoiceMessageCleaner implements Realm.Transaction {
     public static final VoiceMessageCleaner INSTANCE = new VoiceMessageCleaner();
 
     @Override
-    public final void a(e0.c.z realm) {
-        f0.x.c.h.a(realm, "realm");
+    public final void execute(Realm realm) {
+        Intrinsics.checkNotNullParameter(realm, "realm");
         RealmQuery<RealmMessage> query = AppUtils.queryMessages(realm);
         MessageType type = MessageType.VOICE;
         // Matched by enum name; every matching row is deleted.
-        query.a("type", MessageType.VOICE.name());
-        query.e().c();
+        query.equalTo("type", MessageType.VOICE.name());
+        query.findAll().deleteAllFromRealm();
     }
 }

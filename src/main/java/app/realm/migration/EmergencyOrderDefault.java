@@ -1,18 +1,18 @@
 package app.realm.migration;
 
-import e0.c.j;
-import e0.c.k0_2;
+import io.realm.DynamicRealmObject;
+import io.realm.RealmObjectSchema;
 
 /**
  * Fills the new emergencyOrder column on existing rows with -1, the same default RealmContact's
  * constructor sets.
  */
-public final class EmergencyOrderDefault implements k0_2.c {
+public final class EmergencyOrderDefault implements RealmObjectSchema.Function {
     public static final EmergencyOrderDefault INSTANCE = new EmergencyOrderDefault();
 
     @Override
-    public final void a(j obj) {
-        obj.a("emergencyOrder", Integer.valueOf(-1));
+    public final void apply(DynamicRealmObject obj) {
+        obj.set("emergencyOrder", Integer.valueOf(-1));
     }
 
 }

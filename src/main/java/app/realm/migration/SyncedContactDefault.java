@@ -1,17 +1,17 @@
 package app.realm.migration;
 
-import e0.c.j;
-import e0.c.k0_2;
+import io.realm.DynamicRealmObject;
+import io.realm.RealmObjectSchema;
 
 /**
  * Existing contacts gain synced = false, so each starts unsynced after the upgrade.
  */
-public final class SyncedContactDefault implements k0_2.c {
+public final class SyncedContactDefault implements RealmObjectSchema.Function {
     public static final SyncedContactDefault INSTANCE = new SyncedContactDefault();
 
     @Override
-    public final void a(j obj) {
-        obj.a("synced", Boolean.valueOf(false));
+    public final void apply(DynamicRealmObject obj) {
+        obj.set("synced", Boolean.valueOf(false));
     }
 
 }

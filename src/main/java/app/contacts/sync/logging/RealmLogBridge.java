@@ -1,6 +1,6 @@
 package app.contacts.sync.logging;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.log.RealmLogger;
 
@@ -54,7 +54,7 @@ public final class RealmLogBridge implements RealmLogger {
 			}
 			return;
 		}
-		h.a("tag");
+		Intrinsics.checkNotNullParameter(null, "tag");
 		throw null;
 	}
 }

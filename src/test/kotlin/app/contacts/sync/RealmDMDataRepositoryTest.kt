@@ -9,6 +9,7 @@ import app.messages.ContactMessageHistorySummary
 import app.messages.GroupMessageHistorySummary
 import app.messages.Message2
 import app.messages.MessageState
+import app.messages.MessageType
 import io.realm.Realm
 import n.a.a.i.c.account.UserAccount
 import n.a.a.i.c.contact.Contact2
@@ -138,5 +139,14 @@ class RealmDMDataRepositoryTest {
         repo = RealmDMDataRepository()
         repo.realm.executeTransaction(SendingReceivingFailer.INSTANCE)
         assertEquals(listOf(MessageState.COMPLETE), repo.getMessagesForContact(alice).map { it.state })
+    }
+
+    @Test
+    fun voiceMessagesAreDeletedOnTheUpgradeFrom4() {
+        val voice = message(alice.id, 7, 4000).apply { setType(MessageType.VOICE) }
+        repo.saveMessages(listOf(voice, message(alice.id, 7, 5000)), false)
+
+        repo.realm.executeTransaction(VoiceMessageCleaner.INSTANCE)
+        assertEquals(listOf(MessageType.TEXT), repo.getMessagesForContact(alice).map { it.type })
     }
 }

@@ -71,18 +71,15 @@ class Realm private constructor(val configuration: RealmConfiguration) : java.io
         private var instanceCount = 0
         private val asyncExecutor = Executors.newSingleThreadExecutor { r -> Thread(r, "realm-async").apply { isDaemon = true } }
 
+        /** The store is in memory: nothing of the context is needed. */
         @JvmStatic
-        fun init(context: Context) {
-            context.applicationContext
+        fun init(@Suppress("UNUSED_PARAMETER") context: Context) {
         }
 
         @JvmStatic
         fun setDefaultConfiguration(configuration: RealmConfiguration) {
             defaultConfiguration = configuration
         }
-
-        @JvmStatic
-        fun getDefaultConfiguration(): RealmConfiguration? = defaultConfiguration
 
         @JvmStatic
         fun getDefaultInstance(): Realm = synchronized(Store) {
@@ -114,9 +111,7 @@ fun interface RealmObjectChangeListener<T : RealmModel> {
     fun onChange(t: T, changeSet: ObjectChangeSet?)
 }
 
-class ObjectChangeSet(val isDeleted: Boolean, val changedFields: Array<String>) {
-    fun isFieldChanged(fieldName: String) = fieldName in changedFields
-}
+class ObjectChangeSet(val isDeleted: Boolean, val changedFields: Array<String>)
 
 class OrderedCollectionChangeSet(val insertions: IntArray, val changes: IntArray, val deletions: IntArray)
 
@@ -127,16 +122,11 @@ interface RealmCollection<E> : Collection<E> {
 
 interface OrderedRealmCollection<E> : List<E>, RealmCollection<E>
 
-class RealmList<E>() : ArrayList<E>() {
-    constructor(vararg items: E) : this() {
-        addAll(items)
-    }
-}
+class RealmList<E> : ArrayList<E>()
 
 abstract class RealmObject : RealmModel {
     fun isValid() = isValid(this)
     fun isLoaded() = true
-    fun isManaged() = synchronized(Store) { Store.isManaged(this) }
 
     fun <E : RealmModel> addChangeListener(listener: RealmChangeListener<E>) {
         @Suppress("UNCHECKED_CAST")
@@ -154,9 +144,6 @@ abstract class RealmObject : RealmModel {
         /** Unmanaged objects are valid; managed ones until they are deleted. */
         @JvmStatic
         fun isValid(model: RealmModel?): Boolean = model != null && synchronized(Store) { !Store.isDeleted(model) }
-
-        @JvmStatic
-        fun isLoaded(model: RealmModel?) = model != null
     }
 }
 
@@ -170,12 +157,9 @@ class RealmQuery<E : RealmModel> internal constructor(private val realm: Realm, 
         tokens.add({ obj: Any -> test(field.get(obj)) })
     }
 
-    fun equalTo(fieldName: String, value: String?) = equalTo(fieldName, value, Case.SENSITIVE)
-    fun equalTo(fieldName: String, value: String?, casing: Case) =
-        where(fieldName) { if (casing == Case.SENSITIVE) it == value else (it as String?).equals(value, true) }
+    fun equalTo(fieldName: String, value: String?) = where(fieldName) { it == value }
     fun notEqualTo(fieldName: String, value: String?) = where(fieldName) { it != value }
     fun equalTo(fieldName: String, value: Int?) = where(fieldName) { Store.sameNumber(it, value) }
-    fun equalTo(fieldName: String, value: Long?) = where(fieldName) { Store.sameNumber(it, value) }
     fun equalTo(fieldName: String, value: Boolean?) = where(fieldName) { it == value }
     fun equalTo(fieldName: String, value: java.util.Date?) = where(fieldName) { it == value }
 

@@ -24,6 +24,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.joda.time.Days
 import org.joda.time.LocalDate
+import app.realm.group.RealmGroup
+import app.realm.message.RealmMessage
+import io.realm.Realm
+import io.realm.RealmQuery
 import java.io.Closeable
 import java.util.Date
 import kotlin.coroutines.Continuation
@@ -179,4 +183,8 @@ object AppUtils {
 
     /** The context that the dependency providers hand on: the module's application. */
     @JvmStatic fun provideContext(module: AppModule): Context = module.application
+    /** A new channel-and-code group; CcGroupInserter sets its id and name. */
+    @JvmStatic fun newRealmGroup(): RealmGroup = RealmGroup().apply { isChannelCodeGroup = true }
+
+    @JvmStatic fun queryMessages(realm: Realm): RealmQuery<RealmMessage> = realm.where(RealmMessage::class.java)
 }

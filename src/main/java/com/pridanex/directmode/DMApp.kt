@@ -111,7 +111,7 @@ class DMApp : Application() {
         // defaults set just above.
         remoteConfig.fetchAndActivate().addOnCompleteListener(RemoteConfigCompleteListener)
 
-        SeldariaPlugins.setFirmwareUpdateServiceUrlProvider(FirmwareUpdateUrlProvider)
+        SeldariaPlugins.firmwareUpdateServiceUrlProvider = FirmwareUpdateUrlProvider
 
         SeldariaPlugins.VoiceConfig.setCaptureBufferDurationMillis(210)
 

@@ -39,7 +39,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
                     AppUtils.logInfo("ConfigureGroupPresenter", "randomized group id to '" + randomId + "'");
                     // The subject is updated along with the field, so create reads the new id from
                     // it.
-                    presenter.idFieldSubject.b(randomId);
+                    presenter.idFieldSubject.onNext(randomId);
                     configView.setIdFieldText(randomId);
                 }
                 return;
@@ -47,7 +47,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
             case 1: {
                 AppUtils.logDebug("ConfigureGroupFragment", "create clicked");
                 ConfigureGroupPresenter presenter = ((ConfigureGroupFragment)owner).getPresenter();
-                Object nameValue = presenter.nameFieldSubject.d();
+                Object nameValue = presenter.nameFieldSubject.getValue();
                 if (nameValue == null) {
                     kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
@@ -59,7 +59,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
                     throw new IllegalArgumentException("name field is empty");
                 }
 
-                Object idValue = presenter.idFieldSubject.d();
+                Object idValue = presenter.idFieldSubject.getValue();
                 if (idValue == null) {
                     kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
@@ -93,7 +93,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
                 ConfigureGroupView finishView = presenter.view;
                 if (finishView != null) {
                     AppUtils.logInfo("ConfigureGroupPresenter", "finishing w/ new group");
-                    presenter.viewCreatedDisposables.a();
+                    presenter.viewCreatedDisposables.clear();
                     finishView.finishWithGroup(group);
                 }
                 return;

@@ -29,7 +29,7 @@ public final class ContactsPresenterCallback extends Lambda implements Function1
                     throw null;
                 }
                 ContactsPresenter presenter = (ContactsPresenter) this.presenter;
-                presenter.contactsSubject.b(changeSet);
+                presenter.contactsSubject.onNext(changeSet);
                 break;
 
             case 1:

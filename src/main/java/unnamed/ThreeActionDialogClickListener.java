@@ -18,15 +18,15 @@ public final class ThreeActionDialogClickListener implements View.OnClickListene
         switch (index) {
             case 0:
                 dialog = (ThreeActionDialog)owner;
-                dialog.actionClickSubject.b(new ThreeActionDialog.ActionClick(1, dialog));
+                dialog.actionClickSubject.onNext(new ThreeActionDialog.ActionClick(1, dialog));
                 return;
             case 1:
                 dialog = (ThreeActionDialog)owner;
-                dialog.actionClickSubject.b(new ThreeActionDialog.ActionClick(2, dialog));
+                dialog.actionClickSubject.onNext(new ThreeActionDialog.ActionClick(2, dialog));
                 return;
             case 2:
                 dialog = (ThreeActionDialog)owner;
-                dialog.actionClickSubject.b(new ThreeActionDialog.ActionClick(3, dialog));
+                dialog.actionClickSubject.onNext(new ThreeActionDialog.ActionClick(3, dialog));
                 return;
             default:
                 throw null;

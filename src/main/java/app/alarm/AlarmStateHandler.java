@@ -78,7 +78,7 @@ public final class AlarmStateHandler extends Lambda implements Function1 {
                     handler = prop;
                 }
 
-                Observable<Long> map = e.c((Function) handler);
+                Observable<Long> map = e.map((Function) handler);
                 TriggerTimeChangeHandler triggerTimeChangeHandler = new TriggerTimeChangeHandler(controller);
                 // Each new trigger time replaces the previous delayed stream through the flat map,
                 // though earlier inner streams are not cleared here.

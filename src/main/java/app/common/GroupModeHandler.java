@@ -26,7 +26,7 @@ public final class GroupModeHandler<T, R> implements io.reactivex.functions.Func
             // built.
             this.service.getAnalytics().onRequest(new GroupsModeEvent(groupType));
             if (GroupType.STANDARD == groupType) {
-                jVar = this.service.getDataRepository().observeGroups().c(ResultValueMapper.INSTANCE);
+                jVar = this.service.getDataRepository().observeGroups().map(ResultValueMapper.INSTANCE);
             } else {
                 io.reactivex.Observable rangeStart = PreferenceExtensionsKt.observeGroupRangeStart(this.service.getPreferences());
                 io.reactivex.Observable rangeEnd = PreferenceExtensionsKt.observeGroupRangeEnd(this.service.getPreferences());

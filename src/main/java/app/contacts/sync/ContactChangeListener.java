@@ -41,7 +41,7 @@ public final class ContactChangeListener<T extends e0.c.g0_2> implements j0_2 {
             // No change set, as on the first load, counts as not deleted.
             if (deleted == null || Intrinsics.areEqual(deleted, Boolean.FALSE)) {
                 // Emits a copy so subscribers never hold the Realm-managed instance.
-                this.$emitter.b(AppUtils.copyOf(contact));
+                this.$emitter.onNext(AppUtils.copyOf(contact));
             } else {
                 this.$emitter.onComplete();
             }

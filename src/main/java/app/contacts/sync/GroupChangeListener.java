@@ -40,7 +40,7 @@ public final class GroupChangeListener<T extends e0.c.g0_2> implements j0_2 {
             // A null change set counts as not deleted, so the first load emits.
             if (deleted == null || Intrinsics.areEqual(deleted, Boolean.FALSE)) {
                 // Emits a detached copy, not the managed group.
-                this.$emitter.b(AppUtils.copyOf(group));
+                this.$emitter.onNext(AppUtils.copyOf(group));
             } else {
                 this.$emitter.onComplete();
             }

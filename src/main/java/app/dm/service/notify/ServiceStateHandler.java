@@ -44,7 +44,7 @@ public final class ServiceStateHandler extends kotlin.jvm.internal.FunctionRefer
             if (service != null) {
                 String notificationTitle = AppUtils.getNotificationTitle(serviceState, service);
                 AppUtils.logInfo("XP5sNotificationController", "updateNotificationTitle(): '" + notificationTitle + "'");
-                notificationController2.getNotifBuilder().b(notificationTitle);
+                notificationController2.getNotifBuilder().setContentTitle(notificationTitle);
                 // Uses the default-argument variant of doNotify2. The value 3 is its bitmask for
                 // both defaulted booleans, so the two false values passed here are replaced by the
                 // defaults.

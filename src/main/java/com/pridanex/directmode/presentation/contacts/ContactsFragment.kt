@@ -46,7 +46,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
         ContactsPresenter(dataRepository, phoneManager)
     }
 
-    private val subs = a()
+    private val subs = CompositeDisposable()
 
     /**
      * The observer runs on every assignment, even when the value does not change. UI work is

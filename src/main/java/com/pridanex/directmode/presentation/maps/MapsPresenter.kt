@@ -85,7 +85,7 @@ class MapsPresenter(
     override fun onDestroy() {
         // Later view calls use view?, so after this they do nothing.
         view = null
-        createdSubs.a()
+        createdSubs.clear()
     }
 
     override fun onResume() {
@@ -104,7 +104,7 @@ class MapsPresenter(
 
     override fun onPause() {
         // resumedSubs holds only the overlay subscription that onResume adds.
-        resumedSubs.a()
+        resumedSubs.clear()
     }
 
     private var mapLoadingOrLoaded = false

@@ -79,9 +79,9 @@ internal class AndroidDMService(private val service: SeldariaService
     /**
      * Held in a lazy so every caller shares one instance created on first access.
      */
-    override val backgroundPttState by lazy { io.reactivex.subjects.BehaviorSubject.e(VoiceState.STOPPED) }
+    override val backgroundPttState by lazy { io.reactivex.subjects.BehaviorSubject.createDefault(VoiceState.STOPPED) }
 
-    override val isBackgroundPttEnabled by lazy { io.reactivex.subjects.BehaviorSubject.e(false) }
+    override val isBackgroundPttEnabled by lazy { io.reactivex.subjects.BehaviorSubject.createDefault(false) }
 
     private val noVendorConnection: Single<HardwareConnection> by lazy {
         NoVendor.connect()

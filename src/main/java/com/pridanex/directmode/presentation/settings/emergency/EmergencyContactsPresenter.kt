@@ -52,7 +52,7 @@ DMActivityPresenter<EmergencyContactsView>() {
      */
     override fun onDestroy() {
         view = null
-        createdSubs.a()
+        createdSubs.clear()
         // The repository is disposed here, so this presenter cannot be reused after destroy.
         repository.dispose()
     }

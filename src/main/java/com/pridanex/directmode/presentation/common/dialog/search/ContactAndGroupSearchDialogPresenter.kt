@@ -26,7 +26,7 @@ class ContactAndGroupSearchDialogPresenter(
      */
     val searchQuerySubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
 
-    val viewCreatedStubs = a()
+    val viewCreatedStubs = CompositeDisposable()
 
     /**
      * The groups mode and the channel and code selection are read once per call; CompositeDisposable later

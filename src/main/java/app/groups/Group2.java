@@ -53,6 +53,10 @@ public class Group2 {
 		return this.name;
 	}
 
+	public final boolean getSynced() {
+		return this.synced;
+	}
+
 	// bit 4 of defaultsMask uses an empty member list, bit 8 sets synced to false
 	public Group2(
 			int groupId,

@@ -34,6 +34,18 @@ public class UserAccount {
 		this.phoneNumber = phoneNumber;
 	}
 
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String value) {
+		phoneNumber = value;
+	}
+
+	public void setUserName(String value) {
+		userName = value;
+	}
+
 	@Override
 	public boolean equals(Object other) {
 		if (this == other) return true;

@@ -152,6 +152,18 @@ public class Region {
                 .append("', style='").append(this.style).append("', downloaded=").append(this.downloaded).append(')').toString();
     }
 
+    public final String getName() {
+        return this.name;
+    }
+
+    public final boolean getDownloaded() {
+        return this.downloaded;
+    }
+
+    public final void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
     /**
      * Uses the northeast and southwest corners to make a hash.
      */

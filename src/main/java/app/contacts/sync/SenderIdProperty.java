@@ -1,6 +1,6 @@
 package app.contacts.sync;
 
-import app.domain.message.Message;
+import app.messages.Message2;
 
 /**
  * Property reference to Message.senderId; getSignature must match the getter's JVM descriptor, int
@@ -12,7 +12,7 @@ public final class SenderIdProperty extends kotlin.jvm.internal.MutablePropertyR
     @Override
     public Object get(Object obj) {
         // senderId is boxed on every read.
-        return Integer.valueOf(((Message) obj).senderId);
+        return Integer.valueOf(((Message2) obj).senderId);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class SenderIdProperty extends kotlin.jvm.internal.MutablePropertyR
 
     @Override
     public kotlin.reflect.KDeclarationContainer getOwner() {
-        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Message.class);
+        return kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(Message2.class);
     }
 
     @Override
@@ -32,6 +32,6 @@ public final class SenderIdProperty extends kotlin.jvm.internal.MutablePropertyR
 
     public SenderIdProperty() {
 
-        super(Message.class, "senderId", "getSenderId()I", 0);
+        super(Message2.class, "senderId", "getSenderId()I", 0);
     }
 }

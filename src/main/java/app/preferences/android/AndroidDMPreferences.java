@@ -132,8 +132,8 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             // First observer for this key creates a subject seeded with the stored value, so
             // subscribers get the current value at once.
             if (subject == null) {
-                // mask 2 makes the call use the declared default value
-                Boolean value = getBoolean2(str, false);
+                // the declared default value, false
+                Boolean value = getBoolean(str);
                 subject = BehaviorSubject.createDefault(new Pair<>(str, value));
                 Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDe\u2026t(key to getBoolean(key))");
                 map.put(str, subject);
@@ -150,8 +150,8 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             Map<String, Subject<Pair<String, Integer>>> map = this.intSubjects;
             Subject<Pair<String, Integer>> subject = map.get(str);
             if (subject == null) {
-                // mask 2 makes the call use the declared default value
-                Integer value = getInt2(str, 0);
+                // the declared default value, 0
+                Integer value = getInt(str);
                 subject = BehaviorSubject.createDefault(new Pair<>(str, value));
                 Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDefault(key to getInt(key))");
                 map.put(str, subject);
@@ -168,8 +168,8 @@ public final class AndroidDMPreferences implements Preferences, SharedPreference
             Map<String, Subject<Pair<String, String>>> map = this.stringSubjects;
             Subject<Pair<String, String>> subject = map.get(str);
             if (subject == null) {
-                // mask 2 makes the call use the declared default value
-                String value = getString2(str, null);
+                // the declared default value, ""
+                String value = getString(str);
                 subject = BehaviorSubject.createDefault(new Pair<>(str, value));
                 Intrinsics.checkExpressionValueIsNotNull(subject, "BehaviorSubject.createDe\u2026lt(key to getString(key))");
                 map.put(str, subject);

@@ -8,15 +8,15 @@ import cloud.update.CloudStateSource
 import cloud.update.CloudUpdateService
 import app.collections.diff.ChatRepository
 import n.a.a.i.c.account.UserAccount
-import com.pridanex.directmode.domain.data.contact.Contact
-import com.pridanex.directmode.domain.data.groups.Group
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.groups.Group2 as Group
 import app.groups.GroupType
-import com.pridanex.directmode.domain.data.messages.Message
+import app.messages.Message2 as Message
 import app.messages.MessageType
 import app.prefs.Preferences
-import com.pridanex.directmode.domain.data.prefs.getChannelSelection
-import com.pridanex.directmode.domain.data.prefs.getCodeSelection
-import com.pridanex.directmode.domain.data.prefs.getGroupsMode
+import app.prefs.channelSelection
+import app.prefs.codeSelection
+import app.prefs.groupsMode
 import device.connection.ConnectionStateSource
 import app.location.LocationTracker
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
@@ -90,7 +90,7 @@ class ConversationPresenter(
                 logDebug("ConversationPresenter", "loading message history for $contact")
                 repository.observeContactMessages(contact, false)
                         .subscribeBy {
-                            val currentAccount = repository.getCurrentAlert()
+                            val currentAccount = repository.getAccount()
                             if (it.isInitial) {
                                 // With no current account, the whole update is dropped and the
                                 // list is left unchanged, since isSelf cannot be worked out
@@ -175,9 +175,9 @@ class ConversationPresenter(
                         this.view?.presentFatalAlert("There was a problem loading the group for this conversation.")
                     }) { group ->
                         this.view?.setTitle("${group.name} (Group)")
-                        if (preferences.getGroupsMode() == GroupType.CHANNELS_AND_CODES) {
+                        if (preferences.groupsMode == GroupType.CHANNELS_AND_CODES) {
                             logDebug("ConversationPresenter", "checking if provided group is in the currently selected CC groups")
-                            val selectedGroups = repository.getGroupsInRange(preferences.getChannelSelection(), preferences.getCodeSelection())
+                            val selectedGroups = repository.getGroupsInRange(preferences.channelSelection, preferences.codeSelection)
                             // A group outside the selected channel and code range is still shown,
                             // but as read-only. inputsEnabled stays false for the rest of the
                             // presenter's life, so onResume never subscribes to the PTT button.
@@ -185,8 +185,8 @@ class ConversationPresenter(
                                 logDebug("ConversationPresenter", "group is not in the selected CC groups, making this convo read-only")
                                 inputsEnabled = false
                                 this.view?.setInputsEnabled(false)
-                                this.view?.presentUnJoinedCCGroupAlert(preferences.getChannelSelection(),
-                                    preferences.getCodeSelection())
+                                this.view?.presentUnJoinedCCGroupAlert(preferences.channelSelection,
+                                    preferences.codeSelection)
                             }
                         }
                         // Each re-emission of the group drops the previous history stream before
@@ -195,7 +195,7 @@ class ConversationPresenter(
                         logDebug("ConversationPresenter", "loading message history for $group")
                         repository.observeGroupMessages(group, false)
                                 .subscribeBy {
-                                    val currentAccount = repository.getCurrentAlert()
+                                    val currentAccount = repository.getAccount()
                                     if (it.isInitial) {
                                         if (currentAccount != null) {
                                             logDebug("ConversationPresenter", "handling initial message history update")
@@ -463,7 +463,7 @@ class ConversationPresenter(
             logDebug("ConversationPresenter", "marking ${toMarkRead.size} messages as read")
             // The true flag and the Message::state filter are passed as they stand; what they do
             // is decided inside addMessagesWithFilters.
-            repository.addMessagesWithFilters(toMarkRead, true, Message::state)
+            repository.saveMessages(toMarkRead, true, Message::state)
         }
     }
 

@@ -6,7 +6,7 @@ import chat.assignment.DmCsmAssignment
 import app.groups.Group2
 import app.groups.GroupType
 import app.prefs.Preferences
-import com.pridanex.directmode.domain.data.prefs.getGroupsMode
+import app.prefs.groupsMode
 import app.csm.api.CodeSetType
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 
@@ -16,7 +16,7 @@ class CsmAssignmentsPresenter(
     private val preferences: Preferences,
     private val repository: ChatRepository
 ) : DMActivityPresenter<CsmAssignmentsView>() {
-    val inCCMode get() = (getGroupsMode(preferences) == GroupType.CHANNELS_AND_CODES)
+    val inCCMode get() = (preferences.groupsMode == GroupType.CHANNELS_AND_CODES)
 
     private val assignments = mutableListOf<DmCsmAssignment>()
     var currentTarget: TargetAssignment? = null
@@ -66,16 +66,16 @@ class CsmAssignmentsPresenter(
         logInfo(TAG, "loading data...")
         val loaded = if (!inCCMode) {
             logInfo(TAG, "using normal assignments")
-            repository.getAssignments()
+            repository.getNormalCsmAssignments()
         } else {
             logInfo(TAG, "using channel/code assignments")
-            repository.getAssignmentsSnapshot()
+            repository.getChannelCodeAssignments()
         }
         assignments.clear()
         assignments.addAll(loaded)
 
         // An unknown or unset model name falls back to STONE_MTN_PHOENIX rather than failing.
-        val csmModel = preferences.getString2("prefs_key_csm_model", null)
+        val csmModel = preferences.getString("prefs_key_csm_model")
             .let { value ->
                 CodeSetType.values().firstOrNull { it.name == value }
             } ?: CodeSetType.STONE_MTN_PHOENIX
@@ -101,10 +101,10 @@ class CsmAssignmentsPresenter(
     fun updateAssignments() {
         if (!inCCMode) {
             logInfo(TAG, "updating normal assignments")
-            repository.setAssignments(assignments.toList())
+            repository.saveNormalCsmAssignments(assignments.toList())
         } else {
             logInfo(TAG, "updating channel/code assignments")
-            repository.removeAssignments(assignments.toList())
+            repository.saveChannelCodeAssignments(assignments.toList())
         }
         loadData()
     }

@@ -16,7 +16,7 @@ public class UserAccount {
 			String userName,
 			String phoneNumber
 	) {
-		// A null argument makes h.a throw before any field is assigned, so the object is never
+		// A null argument makes the null check throw before any field is assigned, so the object is never
 		// half-built.
 		if (userName == null) {
 			Intrinsics.checkNotNullParameter(null, "userName");
@@ -32,6 +32,18 @@ public class UserAccount {
 
 		this.userName = userName;
 		this.phoneNumber = phoneNumber;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+
+	public void setPhoneNumber(String value) {
+		phoneNumber = value;
+	}
+
+	public void setUserName(String value) {
+		userName = value;
 	}
 
 	@Override

@@ -128,7 +128,7 @@ class PridanexPhoneManager(context : Context) : DeviceStateController {
             airplaneModeForced = true
             // airplane mode lock
             AppUtils.logDebug(TAG, "locking airplane mode: $airplaneModeOn")
-            mgr.setAirplaneModeLockState(if (airplaneModeOn) 2 else 0)
+            AppUtils.setAirplaneModeLock(mgr, airplaneModeOn)
             // wifi lock
             AppUtils.logDebug(TAG, "locking wifi: $wifiOn (will re-enable = $wifiWasEnabled)")
             // 1 locks Wi-Fi and 0 unlocks it, the same values start compares against.
@@ -140,7 +140,7 @@ class PridanexPhoneManager(context : Context) : DeviceStateController {
             if (mgr.airplaneModeLockState == 2) {
                 // unlock airplane mode
                 AppUtils.logDebug(TAG, "unlocking airplane mode")
-                mgr.setAirplaneModeLockState(0)
+                AppUtils.setAirplaneModeLock(mgr, false)
             }
             if (mgr.wifiLockState == 1) {
                 // unlock wifi

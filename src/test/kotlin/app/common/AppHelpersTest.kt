@@ -1,7 +1,9 @@
 package app.common
 
 import android.util.Log
+import app.groups.Group2
 import app.network.InternetAccessLogger
+import com.pridanex.directmode.presentation.groups.standard.config.HasGroupWithIdPredicate
 import com.seldaria.logs.LogcatOutput
 import com.seldaria.util.log.Logger
 import common.ext.core.helpers.ChoiceUtils
@@ -39,12 +41,16 @@ class AppHelpersTest {
     }
 
     @Test
-    fun groupIdTextParsesBackToTheSameId() {
-        // group creation parses the id field as (int) Long.parseLong(text)
+    fun groupIdTextMatchesTheGroupAndParsesBackToItsId() {
+        // the duplicate check compares this text with the id field; creation parses the field as
+        // (int) Long.parseLong(text)
         for (id in intArrayOf(0, 6663, Int.MAX_VALUE, -1, Int.MIN_VALUE)) {
-            assertEquals(id, ChoiceUtils.formatGroupId(id).toLong().toInt())
+            val text = ChoiceUtils.formatGroupId(id)
+            assertTrue(HasGroupWithIdPredicate(text).invoke(Group2(id, "g")))
+            assertEquals(id, text.toLong().toInt())
         }
         assertEquals("4294967295", ChoiceUtils.formatGroupId(-1))
+        assertFalse(HasGroupWithIdPredicate("-1").invoke(Group2(-1, "g")))
     }
 
     @Test

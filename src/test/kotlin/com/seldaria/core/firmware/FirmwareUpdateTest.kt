@@ -61,7 +61,8 @@ class FirmwareUpdateTest {
         val progress = updater.updateFirmware().timeout(30, TimeUnit.SECONDS).toList().blockingGet()
         assertEquals(100, progress.last())
         assertArrayEquals(image, bootloader.image)
-        assertEquals(CloudUpdater.State.IDLE, updater.state)
+        // IDLE is set once the stream has finished, just after its last value.
+        updater.getStateObservable().filter { it == CloudUpdater.State.IDLE }.timeout(5, TimeUnit.SECONDS).blockingFirst()
     }
 
     @Test

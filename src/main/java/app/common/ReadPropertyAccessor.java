@@ -3,8 +3,8 @@ package app.common;
 import app.messages.Message2;
 
 /**
- * Property reference to Message2.read, passed to updateMessageProperty to name the field being
- * updated.
+ * Property reference to Message2.read, passed to the repository's saveMessage to name the read
+ * field.
  */
 public final class ReadPropertyAccessor extends kotlin.jvm.internal.MutablePropertyReference1Impl {
     public static final kotlin.reflect.KMutableProperty1 INSTANCE = new ReadPropertyAccessor();

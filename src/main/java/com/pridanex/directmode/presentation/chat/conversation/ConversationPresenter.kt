@@ -461,8 +461,8 @@ class ConversationPresenter(
         // The repository is not called when there is nothing to mark.
         if (toMarkRead.isNotEmpty()) {
             logDebug("ConversationPresenter", "marking ${toMarkRead.size} messages as read")
-            // The true flag and the Message::state filter are passed as they stand; what they do
-            // is decided inside addMessagesWithFilters.
+            // Saved asynchronously; Message::state keeps its stored value, so only the read flag
+            // (and the other fields) are written.
             repository.saveMessages(toMarkRead, true, Message::state)
         }
     }

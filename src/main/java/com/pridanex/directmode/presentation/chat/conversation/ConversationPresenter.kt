@@ -461,8 +461,8 @@ class ConversationPresenter(
         // The repository is not called when there is nothing to mark.
         if (toMarkRead.isNotEmpty()) {
             logDebug("ConversationPresenter", "marking ${toMarkRead.size} messages as read")
-            // Saved asynchronously; Message::state keeps its stored value, so only the read flag
-            // (and the other fields) are written.
+            // Saved asynchronously; Message::state is excluded, so the stored state is kept while the
+            // read flag is written.
             repository.saveMessages(toMarkRead, true, Message::state)
         }
     }

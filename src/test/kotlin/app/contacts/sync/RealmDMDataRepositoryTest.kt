@@ -3,6 +3,9 @@ package app.contacts.sync
 import android.os.Looper
 import app.collections.diff.CollectionChangeSet
 import app.directmode.core.data.util.ext.groups
+import app.directmode.core.data.util.ext.messages
+import app.location.Location2
+import chat.assignment.DmCsmAssignment
 import app.groups.Group2
 import app.groups.GroupType
 import app.messages.ContactMessageHistorySummary
@@ -13,6 +16,8 @@ import app.messages.MessageType
 import io.realm.Realm
 import n.a.a.i.c.account.UserAccount
 import n.a.a.i.c.contact.Contact2
+import n.a.a.i.c.i.region.Region
+import n.a.a.i.c.settings.CloudSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -148,5 +153,46 @@ class RealmDMDataRepositoryTest {
 
         repo.realm.executeTransaction(VoiceMessageCleaner.INSTANCE)
         assertEquals(listOf(MessageType.TEXT), repo.getMessagesForContact(alice).map { it.type })
+    }
+
+    @Test
+    fun regionsAndCloudSettingsAreSavedAndObserved() {
+        fun region(name: String, id: String) = Region(Location2(1.0, 2.0), Location2(3.0, 4.0), Location2(5.0, 6.0), 1, 2, 3, name, id, "style", false)
+        val regionNames = mutableListOf<List<String>>()
+        val settings = mutableListOf<CloudSettings>()
+        val d1 = repo.observeRegions().subscribe { change -> regionNames.add(change.collection.map { it.name }) }
+        val d2 = repo.observeCloudSettings().subscribe { settings.add(it) }
+        repo.saveRegions(listOf(region("B", "b"), region("A", "a")))
+        repo.saveCloudSettings(CloudSettings(60, "1234"))
+        repo.saveCloudSettings(CloudSettings(30, "1234"))
+        idle()
+        d1.dispose(); d2.dispose()
+
+        assertEquals(listOf(region("A", "a"), region("B", "b")), repo.getRegions())
+        assertEquals(listOf("A", "B"), regionNames.last())
+        assertEquals(CloudSettings(30, "1234"), settings.last())
+    }
+
+    @Test
+    fun csmAssignmentsAreSavedPerMode() {
+        repo.addContacts(listOf(alice))
+        val assignments = List(16) { DmCsmAssignment(if (it == 0) alice else null, if (it == 1) Group2(3 shl 16, "") else null) }
+        repo.saveNormalCsmAssignments(assignments)
+
+        val saved = repo.getNormalCsmAssignments()
+        assertEquals(alice, saved[0].contact)
+        assertEquals(3 shl 16, saved[1].group!!.groupId)
+        assertTrue(repo.getChannelCodeAssignments().all { it.contact == null && it.group == null })
+        assertTrue(runCatching { repo.saveChannelCodeAssignments(assignments.take(15)) }.exceptionOrNull() is IllegalArgumentException)
+    }
+
+    @Test
+    fun aNewPhoneNumberRetagsSentMessages() {
+        repo.saveAccount(me)
+        repo.saveMessages(listOf(message(me.phoneNumber.hashCode(), alice.id, 100)), false)
+        repo.saveAccount(UserAccount("Me", "+101"))
+
+        assertEquals(UserAccount("Me", "+101"), repo.getAccount())
+        assertEquals(1L, repo.realm.messages.equalTo("senderId", "+101".hashCode()).count())
     }
 }

@@ -107,10 +107,6 @@ fun interface RealmChangeListener<T> {
     fun onChange(t: T)
 }
 
-fun interface RealmObjectChangeListener<T : RealmModel> {
-    fun onChange(t: T, changeSet: ObjectChangeSet?)
-}
-
 class ObjectChangeSet(val isDeleted: Boolean, val changedFields: Array<String>)
 
 class OrderedCollectionChangeSet(val insertions: IntArray, val changes: IntArray, val deletions: IntArray)
@@ -131,11 +127,6 @@ abstract class RealmObject : RealmModel {
     fun <E : RealmModel> addChangeListener(listener: RealmChangeListener<E>) {
         @Suppress("UNCHECKED_CAST")
         Store.addObjectListener(this) { _, _ -> listener.onChange(this as E) }
-    }
-
-    fun <E : RealmModel> addChangeListener(listener: RealmObjectChangeListener<E>) {
-        @Suppress("UNCHECKED_CAST")
-        Store.addObjectListener(this) { _, changeSet -> listener.onChange(this as E, changeSet) }
     }
 
     fun removeAllChangeListeners() = Store.removeObjectListeners(this)

@@ -8,7 +8,7 @@ import app.common.AppUtils;
 import app.messages.MessageState;
 import app.realm.message.RealmMessage;
 
-// Marks messages still in SENDING or RECEIVING state as COMPLETE.
+// Marks messages still in SENDING or RECEIVING state as ERROR: they were cut off by the end of the process.
 public final class SendingReceivingFailer implements Realm.Transaction {
     public static final SendingReceivingFailer INSTANCE = new SendingReceivingFailer();
 
@@ -27,13 +27,13 @@ public final class SendingReceivingFailer implements Realm.Transaction {
         Iterable receiving = query2.findAll();
         Intrinsics.checkNotNullExpressionValue(sending, "sending");
         for (RealmMessage sent : (Iterable<RealmMessage>) sending) {
-            MessageState state3 = MessageState.COMPLETE;
-            sent.updateStatus(MessageState.COMPLETE.name());
+            MessageState state3 = MessageState.ERROR;
+            sent.updateStatus(MessageState.ERROR.name());
         }
         Intrinsics.checkNotNullExpressionValue(receiving, "receiving");
         for (RealmMessage received : (Iterable<RealmMessage>) receiving) {
-            MessageState state4 = MessageState.COMPLETE;
-            received.updateStatus(MessageState.COMPLETE.name());
+            MessageState state4 = MessageState.ERROR;
+            received.updateStatus(MessageState.ERROR.name());
         }
     }
 }

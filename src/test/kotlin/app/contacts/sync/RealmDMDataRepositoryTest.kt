@@ -136,14 +136,14 @@ class RealmDMDataRepositoryTest {
     }
 
     @Test
-    fun aMessageLeftSendingIsCompleteAfterARestart() {
+    fun aMessageLeftSendingHasFailedAfterARestart() {
         val sending = message(alice.id, 7, 3000).apply { setState(MessageState.SENDING) }
         repo.saveMessages(listOf(sending), false)
         repo.dispose()
 
         repo = RealmDMDataRepository()
         repo.realm.executeTransaction(SendingReceivingFailer.INSTANCE)
-        assertEquals(listOf(MessageState.COMPLETE), repo.getMessagesForContact(alice).map { it.state })
+        assertEquals(listOf(MessageState.ERROR), repo.getMessagesForContact(alice).map { it.state })
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.britetia.spccservice.aidl.IServiceInterface;
 
-import support.util.log.message.MessageBuilder;
+import app.util.text.builder.MessageBuilder;
 
 /**
  * Thin wrapper over the bound service for sound settings; each call catches RemoteException, logs

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.britetia.spccservice.aidl.IServiceInterface;
 
-import support.util.log.message.MessageBuilder;
+import app.util.text.builder.MessageBuilder;
 
 /**
  * Network wrapper over the bound service; every RemoteException is logged and replaced by the

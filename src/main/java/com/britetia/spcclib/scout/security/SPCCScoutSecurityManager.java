@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import com.britetia.spccservice.aidl.IServiceInterface;
 
-import support.util.log.message.MessageBuilder;
+import app.util.text.builder.MessageBuilder;
 
 /**
  * Security wrapper over the bound service; remote failures are logged under TAG and never thrown.

@@ -18,12 +18,12 @@ private const val TAG = "LegacyDMDeviceConnection"
  */
 class ConnectOnSubscribe(private val connection: LegacyDmConnection) : CompletableOnSubscribe {
     override fun subscribe(emitter: CompletableEmitter) {
-        val future = connection.executor.submit(Runnable {
+        val future = connection.connectExecutorLazy.value.submit(Runnable {
             val context = connection.contextRef.get()
             when {
                 // A connect while connecting or connected completes without touching the service,
                 // so repeat subscriptions are harmless.
-                !connection.isIdle -> {
+                !LegacyDmConnection.isIdle(connection) -> {
                     AppUtils.logWarning(TAG, "connect: already connecting or connected!")
                     if (!emitter.isDisposed) emitter.onComplete()
                 }

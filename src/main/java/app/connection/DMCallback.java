@@ -2,7 +2,8 @@ package app.connection;
 
 import com.britetia.xpandservice.directmode.IDMCallback;
 
-import e0.b.n_2;
+import io.reactivex.Observer;
+import io.reactivex.subjects.Subject;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +14,7 @@ import app.common.AppUtils;
  * keeps the subject alive.
  */
 public final class DMCallback extends IDMCallback.Stub {
-    public final WeakReference<e0.b.a0.f<byte[]>> dataSubjectRef;
+    public final WeakReference<Subject<byte[]>> dataSubjectRef;
 
     @Override
     public void onConnectionChanged(int state) {
@@ -26,23 +27,23 @@ public final class DMCallback extends IDMCallback.Stub {
     @Override
     public void onReceiveData(byte[] data) {
         if (data == null) {
-            f0.x.c.h.a("data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
             throw null;
         } else {
-            n_2 subject = this.dataSubjectRef.get();
+            Observer<byte[]> subject = this.dataSubjectRef.get();
             // The weak reference may already be cleared, so emission is skipped rather than
             // failing.
             if (subject != null) {
-                subject.b(data);
+                subject.onNext(data);
             }
 
         }
     }
 
-    public DMCallback(e0.b.a0.f<byte[]> dataSubject) {
+    public DMCallback(Subject<byte[]> dataSubject) {
         super();
         if (dataSubject == null) {
-            f0.x.c.h.a("dataSubject");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSubject, "dataSubject");
             throw null;
         } else {
             this.dataSubjectRef = new WeakReference<>(dataSubject);

@@ -13,25 +13,25 @@ import app.common.AppUtils;
  * Runs the blocking connect sequence; a second call while connecting or connected completes at
  * once without redoing any work.
  */
-public final class DMConnectCallable<V> implements Callable {
+public final class DMConnectCallable implements Callable<io.reactivex.Completable> {
     public final DirectModeConnection connection;
 
     @Override
-    public Object call() throws Exception {
+    public io.reactivex.Completable call() throws Exception {
         String tag = "DMDeviceConnection";
         AppUtils.logDebug(tag, "doConnect()");
         HardwareConnection.State state = connection.getState();
-        e0.b.b result;
+        io.reactivex.Completable result;
         // Guards against a double connect; both states return the same completed result as a
         // success.
         if (state == HardwareConnection.State.CONNECTING || state == HardwareConnection.State.CONNECTED) {
             AppUtils.logWarning("DMDeviceConnection", "doConnect(): already connecting or connected!");
-            result = e0.b.w.e.a.g.c;
+            result = io.reactivex.Completable.complete();
         } else {
             // CONNECTING is set before any work, so a concurrent call hits the guard above.
             connection.setState(HardwareConnection.State.CONNECTING);
             XpandManager xpandManager = XpandManager.getInstance();
-            f0.x.c.h.a(xpandManager, "XpandManager.getInstance()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(xpandManager, "XpandManager.getInstance()");
             connection.directMode = xpandManager.getDirectModeManager();
             // Without a manager, state is reset to DISCONNECTED before throwing, so a later retry
             // is not blocked.
@@ -47,21 +47,21 @@ public final class DMConnectCallable<V> implements Callable {
                 connection.callback = new DMCallback(connection.dataSubject);
                 IDirectMode directMode = connection.directMode;
                 if (directMode == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 directMode.register(connection.callback);
                 AppUtils.logVerbose("DMDeviceConnection", "doConnect(): initializing manager");
                 directMode = connection.directMode;
                 if (directMode == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 directMode.initialize();
                 StringBuilder builder = new StringBuilder().append("doConnect(): connected = ");
                 directMode = connection.directMode;
                 if (directMode == null) {
-                    f0.x.c.h.b();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                     throw null;
                 }
                 AppUtils.logVerbose("DMDeviceConnection", builder.append(directMode.isConnected()).toString());
@@ -77,18 +77,18 @@ public final class DMConnectCallable<V> implements Callable {
 
             IDirectMode directMode = connection.directMode;
             if (directMode == null) {
-                f0.x.c.h.b();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
                 throw null;
             }
 
             // Rechecks after the wait because the link can drop during power up.
-            if (!directMode.isConnected()) {
+            if (directMode.isConnected() <= 0) {
                 connection.setState(HardwareConnection.State.DISCONNECTED);
                 throw new IOException("dm was disconnected during power up");
             }
             connection.setState(HardwareConnection.State.CONNECTED);
             AppUtils.logDebug("DMDeviceConnection", "doConnect(): success");
-            result = e0.b.w.e.a.g.c;
+            result = io.reactivex.Completable.complete();
         }
         return result;
     }

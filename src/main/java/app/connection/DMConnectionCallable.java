@@ -13,11 +13,11 @@ import app.common.AppUtils;
  * Chooses the connection implementation by API level and returns the connect step chained to yield
  * that connection.
  */
-public final class DMConnectionCallable<V> implements Callable {
+public final class DMConnectionCallable implements Callable<io.reactivex.Single<HardwareConnection>> {
     public final Context context;
 
     @Override
-    public Object call() {
+    public io.reactivex.Single<HardwareConnection> call() {
         HardwareConnection connection;
         // Below API 26 (Oreo) the legacy DM service is used; 26 and above use
         // DirectModeConnection.
@@ -30,7 +30,7 @@ public final class DMConnectionCallable<V> implements Callable {
         }
 
         // Completes the connect step first, then emits the connection object itself.
-        return connection.connect().a(connection);
+        return connection.connect().toSingleDefault(connection);
     }
 
     public DMConnectionCallable(Context context) {

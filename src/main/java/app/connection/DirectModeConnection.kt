@@ -8,7 +8,7 @@ import com.britetia.xpandservice.directmode.IDMCallback
 import com.britetia.xpandservice.directmode.IDirectMode
 import io.reactivex.Completable
 import io.reactivex.Observable
-import app.rx.scheduler.Schedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.Executors
@@ -20,19 +20,19 @@ import java.util.concurrent.TimeUnit
 @SuppressLint("WrongConstant")
 class DirectModeConnection : HardwareConnection {
 
-    var directMode: IDirectMode? = null
-    var callback: IDMCallback.Stub? = null
+    @JvmField var directMode: IDirectMode? = null
+    @JvmField var callback: IDMCallback.Stub? = null
     /**
      * Starts as DISCONNECTED so new subscribers to state() always get a current value straight
      * away.
      */
     private val stateSubject = BehaviorSubject.createDefault(HardwareConnection.State.DISCONNECTED)
-    private val dataSubject = PublishSubject.create<ByteArray>()
+    @JvmField val dataSubject = PublishSubject.create<ByteArray>()
     /**
      * A single thread runs connects one after another; it is created lazily so a connection that
      * is never used starts no thread.
      */
-    private val connectExecutorLazy = lazy { Executors.newSingleThreadExecutor(DirectModeThreadFactory) }
+    private val connectExecutorLazy = lazy { Executors.newSingleThreadExecutor(DMConnectionThreadFactory.INSTANCE) }
 
     /**
      * Gets the connection state of this connection.
@@ -50,7 +50,7 @@ class DirectModeConnection : HardwareConnection {
     /**
      * Connect work runs on the connect executor, never on the caller's thread.
      */
-    override fun connect(): Completable = Completable.defer(DMConnectCallable(this)).b(Schedulers.from(connectExecutorLazy.value))
+    override fun connect(): Completable = Completable.defer(DMConnectCallable(this)).subscribeOn(Schedulers.from(connectExecutorLazy.value))
 
     override fun disconnect() {
         AppUtils.logVerbose("DMDeviceConnection") { "shutdown()" }
@@ -75,7 +75,7 @@ class DirectModeConnection : HardwareConnection {
         }
     }
 
-    override fun getObservable(): Observable<ByteArray> = dataSubject
+    override val observable: Observable<ByteArray> get() = dataSubject
 
     override fun isConnected(): Boolean = (state == HardwareConnection.State.CONNECTED)
 
@@ -93,7 +93,7 @@ class DirectModeConnection : HardwareConnection {
             directMode!!.write(data)
         } catch (ex: RemoteException) {
             // Propagate the error to the subscribers of the data stream.
-            if (dataSubject.hasObservers() && !dataSubject.c()) {
+            if (dataSubject.hasObservers() && !dataSubject.hasThrowable() && !dataSubject.hasComplete()) {
                 AppUtils.logWarning("DMDeviceConnection") { "notifyError(): propagating $ex" }
                 dataSubject.onError(ex)
             }

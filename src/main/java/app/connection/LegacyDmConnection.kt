@@ -31,7 +31,7 @@ class LegacyDmConnection(ctx: Context) : HardwareConnection {
     /**
      * One thread serializes connect work; it is created only on first use.
      */
-    val connectExecutorLazy = lazy { Executors.newSingleThreadExecutor(LegacyThreadFactory) }
+    val connectExecutorLazy = lazy { Executors.newSingleThreadExecutor(LegacyDMConnectionThreadFactory.INSTANCE) }
 
     /**
      * Gets the connection state of this connection.
@@ -69,7 +69,7 @@ class LegacyDmConnection(ctx: Context) : HardwareConnection {
         }
     }
 
-    override fun getObservable(): Observable<ByteArray> = dataSubject
+    override val observable: Observable<ByteArray> get() = dataSubject
 
     override fun isConnected(): Boolean = (state == HardwareConnection.State.CONNECTED)
 
@@ -87,7 +87,7 @@ class LegacyDmConnection(ctx: Context) : HardwareConnection {
         } catch (ex: RemoteException) {
             // Sent only with observers and while the stream is still open, so a terminated subject
             // never receives a second error.
-            if (dataSubject.hasObservers() && !dataSubject.c()) {
+            if (dataSubject.hasObservers() && !dataSubject.hasThrowable() && !dataSubject.hasComplete()) {
                 dataSubject.onError(ex)
             }
         }

@@ -14,18 +14,18 @@ import com.mapbox.mapboxsdk.Mapbox
 import com.britetia.spcclib.SPCCServiceProvider
 import com.britetia.spcclib.sentrify.SPCCSentrifyManager
 import dm.app.core.AppLogger
-import dm.app.core.AppVersion
+import miveren.MiveRen as AppVersion
 import dm.app.core.BuildConfig
 import dm.app.core.FirmwareUpdateUrlProvider
 import dm.app.core.RemoteConfigCompleteListener
 import n.a.a.i.c.interval.SyncInterval
-import dm.app.core.domain.data.groups.GroupsMode
-import dm.app.core.domain.data.preferences.cloudUrl
-import dm.app.core.domain.data.preferences.groupsMode
-import dm.app.core.domain.data.preferences.isAlarmConfirmationEnabled
-import dm.app.core.domain.data.preferences.isKnifeswitchEnabled
-import dm.app.core.domain.data.preferences.locationAccuracyMode
-import dm.app.core.domain.data.preferences.setChannelSelection
+import app.groups.GroupType as GroupsMode
+import app.prefs.cloudUrl
+import app.prefs.groupsMode
+import app.prefs.isAlarmConfirmationEnabled
+import app.prefs.isKnifeswitchEnabled
+import app.prefs.locationAccuracyMode
+import app.prefs.channelSelection
 import app.location.LocationPriority
 import app.csm.api.CodeSetType
 import app.power.UpdatePriority
@@ -35,7 +35,7 @@ import dm.app.core.platform.android.common.firmware.di.DaggerFirmwareUpdateCheck
 import dm.app.core.platform.android.common.firmware.di.FirmwareUpdateCheckComponent
 import dm.app.core.platform.android.common.groups
 import app.preferences.android.AndroidDMPreferences
-import dm.app.core.platform.device.PhoneModelManager
+import app.device.pridanex.PridanexPhoneManager
 import app.di.AppModule
 import dm.app.core.platform.di.DaggerServiceComponent
 import dm.app.core.platform.di.ServiceComponent
@@ -198,7 +198,7 @@ class DMApp : Application() {
         // code selections reset to 0 only on first setup and never override a user's choice later.
         if (!preferences.containsKey("prefs_key_groups_mode")) {
             preferences.putString("prefs_key_groups_mode", GroupsMode.CHANNELS_AND_CODES.name)
-            preferences.setChannelSelection(0)
+            preferences.channelSelection = 0
             preferences.putInt("com.pridanex.directmode.domain.data.preferences.codeSelection", 0)
         }
 
@@ -269,7 +269,7 @@ class DMApp : Application() {
         preferences.dispose()
 
         // Sentrify is enabled only for the first two detected phone models
-        val modelOrdinal = PhoneModelManager.detectModel().ordinal
+        val modelOrdinal = PridanexPhoneManager.detectModel().ordinal
         // Only the models with ordinal 0 or 1 enable the service, so reordering the model enum
         // changes which devices get it.
         if (modelOrdinal == 0 || modelOrdinal == 1) {

@@ -2,10 +2,10 @@ package com.pridanex.directmode.presentation.chat
 
 import app.common.AppUtils.logInfo
 import app.collections.diff.ChatRepository
-import app.dm.core.domain.data.contact.Contact
-import app.dm.core.domain.data.message.Message
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.messages.Message2 as Message
 import app.messages.MessageState
-import app.dm.core.domain.data.message.MessageType
+import app.messages.MessageType
 import app.prefs.Preferences
 import device.state.DeviceStateController
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
@@ -149,11 +149,11 @@ class ChatListPresenter(val repository: ChatRepository,
      * isMe is false when there is no current alert.
      */
     fun getMessageSummary(message: Message, contact: Contact): String {
-        val currentAlert = this.repository.getCurrentAlert()
+        val currentAlert = this.repository.getAccount()
         val isMe = if (currentAlert != null) currentAlert.toSenderId() == message.senderId else false
         
         return when (message.type) {
-            MessageType.CONTENT -> {
+            MessageType.TEXT -> {
                 // Content bytes are decoded as UTF-8.
                 val content = String(message.data, Charsets.UTF_8)
                 buildString {
@@ -161,10 +161,10 @@ class ChatListPresenter(val repository: ChatRepository,
                     append(content)
                 }
             }
-            MessageType.LOCATION -> {
+            MessageType.GEOLOCATION -> {
                 if (isMe) "You shared your location." else "${contact.name} shared their location."
             }
-            MessageType.AUDIO -> {
+            MessageType.VOICE -> {
                 // Audio that is still receiving or sending is worded in the present tense.
                 val finished = message.state != MessageState.RECEIVING && message.state != MessageState.SENDING
                 if (isMe) {

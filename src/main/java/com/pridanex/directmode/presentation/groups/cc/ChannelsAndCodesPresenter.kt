@@ -1,8 +1,8 @@
 package com.pridanex.directmode.presentation.groups.cc
 
 import app.prefs.Preferences
-import app.shared.core.domain.data.preferences.channelSelectionObservable
-import app.shared.core.domain.data.preferences.codeSelectionObservable
+import app.prefs.channelSelectionObservable
+import app.prefs.codeSelectionObservable
 import app.common.AppUtils.logError
 import app.common.AppUtils.logInfo
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter

@@ -2,6 +2,7 @@ package app.common
 
 import android.content.IntentFilter
 import android.os.Build
+import com.britetia.spcclib.control.SPCCControlManager
 import com.seldaria.util.log.LogLevel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -79,6 +80,10 @@ object AppUtils {
 
     @JvmStatic fun intentFilterOf(actions: Array<String>): IntentFilter =
         IntentFilter().apply { actions.forEach { addAction(it) } }
+
+    /** Locks airplane mode as it is (SPCC lock state 2) or unlocks it (0). */
+    @JvmStatic fun setAirplaneModeLock(control: SPCCControlManager, locked: Boolean) =
+        control.setAirplaneModeLockState(if (locked) 2 else 0)
 
     @JvmStatic fun hexAddress(obj: Any): String = Integer.toHexString(System.identityHashCode(obj))
 

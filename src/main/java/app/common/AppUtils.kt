@@ -2,6 +2,7 @@ package app.common
 
 import android.content.IntentFilter
 import android.os.Build
+import com.britetia.csmlib.CSMServiceProvider
 import com.britetia.spcclib.control.SPCCControlManager
 import com.seldaria.util.log.LogLevel
 import io.reactivex.disposables.CompositeDisposable
@@ -84,6 +85,10 @@ object AppUtils {
     /** Locks airplane mode as it is (SPCC lock state 2) or unlocks it (0). */
     @JvmStatic fun setAirplaneModeLock(control: SPCCControlManager, locked: Boolean) =
         control.setAirplaneModeLockState(if (locked) 2 else 0)
+
+    /** Whether the phone has the vendor's CSM service, which every CSM call needs. */
+    @JvmStatic val isPrivateSpaceSupported: Boolean
+        get() = CSMServiceProvider.me?.mServiceInterface != null
 
     @JvmStatic fun hexAddress(obj: Any): String = Integer.toHexString(System.identityHashCode(obj))
 

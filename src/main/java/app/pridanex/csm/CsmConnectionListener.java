@@ -14,34 +14,26 @@ import common.ext.core.helpers.ChoiceUtils;
  */
 public final class CsmConnectionListener implements ICSMServiceConnectionListener {
 
-  public final CsmManager manager;
+  public final PridanexCsmManager manager;
 
   @Override
   public final void onServiceConnectionResult(boolean connected) {
-    CsmManager manager = this.manager;
+    PridanexCsmManager manager = this.manager;
 
     AppUtils.logDebug("PridanexCsmManager", "CSM service " + ChoiceUtils.choose(connected, "connected", "disconnected"));
     if (connected) {
       AppUtils.logDebug("PridanexCsmManager", "launchListenerRegistration()");
-      // Registration is launched only when the app is ready; otherwise no job is stored.
-      if (AppUtils.isReady()) {
+      // Registration is launched only when the phone has the CSM service; otherwise no job is stored.
+      if (AppUtils.isPrivateSpaceSupported()) {
 
-        // mask 3: default context and start mode
-        manager.workJob = AppUtils.launch((CoroutineScope) manager.workScope.getValue(),
-            null,
-            null,
-            new ListenerRegistrationCoroutine(manager, 1000L, null),
-            3,
-            null
-        );
+        manager.launchListenerRegistration(1000L);
       }
     } else {
       // Cancel any pending registration before clearing the job, so no stale work outlives the
       // connection.
       Job work = manager.workJob;
       if (work != null) {
-        // mask 1: default cancellation cause
-        AppUtils.cancelJob(work, null, 1, null);
+        work.cancel(null);
       }
       manager.workJob = null;
     }
@@ -53,7 +45,7 @@ public final class CsmConnectionListener implements ICSMServiceConnectionListene
     );
   }
 
-  public CsmConnectionListener(final CsmManager manager) {
+  public CsmConnectionListener(final PridanexCsmManager manager) {
     this.manager = manager;
   }
 }

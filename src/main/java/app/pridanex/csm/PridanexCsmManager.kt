@@ -4,12 +4,12 @@ import android.app.Application
 import android.content.BroadcastReceiver
 import app.common.AppUtils
 import app.csm.api.ChannelSource
-import app.rx.scheduler.Schedulers
+import app.rx.scheduler.observeOnMainThread
 import com.britetia.csmlib.CSMEventListener
 import com.britetia.csmlib.CSMManager
 import com.britetia.csmlib.CSMServiceProvider
 import com.britetia.spccservice.aidl.RSMInfo
-import e0.b.j
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
@@ -52,6 +52,11 @@ class PridanexCsmManager private constructor(
    * the receiver is simply not unregistered.
    */
   private val appRef = WeakReference(app)
+  // Set before the provider is asked for: it tells the connection listener on another thread at once.
+  private val workScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
+  @JvmField internal var workJob: Job? = null
+  @JvmField internal val connectedSubject = BehaviorSubject.create<Boolean>()
+  @JvmField internal val channelSubject = BehaviorSubject.create<Int>()
   private val serviceProvider: CSMServiceProvider =
     CSMServiceProvider.get(
         app,
@@ -59,13 +64,9 @@ class PridanexCsmManager private constructor(
     )
   private val csmManager: CSMManager = serviceProvider.get(app)
 
-  private val workScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.IO) }
-  private var workJob: Job? = null
-  private val connectedSubject = BehaviorSubject.create<Boolean>()
-  private val channelSubject = BehaviorSubject.create<Int>()
 
   /** Retries registering this listener with CSM, then publishes the current state. */
-  internal fun launchListenerRegistration(retryDelay: Long) {
+  fun launchListenerRegistration(retryDelay: Long) {
     workJob = workScope.launch {
       // Keeps retrying on the IO dispatcher until CSM accepts the listener; cancelling workJob is
       // the only way to stop a loop that never succeeds.
@@ -126,10 +127,10 @@ class PridanexCsmManager private constructor(
     get() = if (AppUtils.isPrivateSpaceSupported) csmManager.currentChannel
     else -1
 
-  override fun observeChannel(): j<Int> {
+  override fun observeChannel(): Observable<Int> {
     // emitCurrent replays the latest channel to new subscribers, which is why
     // launchListenerRegistration seeds the subject.
-    return Schedulers.observeOnMainThread(channelSubject, emitCurrent = true)
+    return channelSubject.observeOnMainThread(async = true)
   }
 
   override fun onCSMChannelChanged(channel: Int) {
@@ -160,8 +161,8 @@ class PridanexCsmManager private constructor(
     connectedSubject.onNext(false)
   }
 
-  override fun observeCsmEnabled(): j<Boolean> {
-    return Schedulers.observeOnMainThread(connectedSubject, emitCurrent = true)
+  override fun observeCsmEnabled(): Observable<Boolean> {
+    return connectedSubject.observeOnMainThread(async = true)
   }
 
   override fun setCsmEnabled(enabled: Boolean) {

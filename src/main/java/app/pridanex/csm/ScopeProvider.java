@@ -16,7 +16,7 @@ public final class ScopeProvider extends Lambda implements Function0 {
 
   @Override
   public Object invoke() {
-    return AppUtils.createScope(
+    return kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(
         Dispatchers.getDefault());
   }
 

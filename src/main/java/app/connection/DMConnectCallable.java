@@ -26,7 +26,7 @@ public final class DMConnectCallable implements Callable<io.reactivex.Completabl
         // success.
         if (state == HardwareConnection.State.CONNECTING || state == HardwareConnection.State.CONNECTED) {
             AppUtils.logWarning("DMDeviceConnection", "doConnect(): already connecting or connected!");
-            result = io.reactivex.Completable.complete();
+            result = io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
         } else {
             // CONNECTING is set before any work, so a concurrent call hits the guard above.
             connection.setState(HardwareConnection.State.CONNECTING);
@@ -88,7 +88,7 @@ public final class DMConnectCallable implements Callable<io.reactivex.Completabl
             }
             connection.setState(HardwareConnection.State.CONNECTED);
             AppUtils.logDebug("DMDeviceConnection", "doConnect(): success");
-            result = io.reactivex.Completable.complete();
+            result = io.reactivex.internal.operators.completable.CompletableEmpty.INSTANCE;
         }
         return result;
     }

@@ -1,6 +1,9 @@
 package app.common
 
 import android.util.Log
+import app.groups.Group2
+import app.network.InternetAccessLogger
+import com.pridanex.directmode.presentation.groups.standard.config.HasGroupWithIdPredicate
 import com.seldaria.logs.LogcatOutput
 import com.seldaria.util.log.Logger
 import common.ext.core.helpers.ChoiceUtils
@@ -26,24 +29,28 @@ class AppHelpersTest {
     @Test
     fun appLogCallsReachTheInstalledLoggerOnly() {
         Logger.addOutput(LogcatOutput(true))
-        AppUtils.logInfo("App", "dropped")
+        InternetAccessLogger.INSTANCE.accept(false)
         AppUtils.logger = AppLogger
-        AppUtils.logDebug("App") { "lazy ${1 + 1}" }
-        AppUtils.logError("App", IllegalStateException("boom"), "failed")
+        InternetAccessLogger.INSTANCE.accept(true)
+        AppUtils.logError("App", IllegalStateException("boom")) { "failed" }
 
-        val logs = ShadowLog.getLogsForTag("App")
-        assertEquals(listOf(Log.DEBUG, Log.ERROR), logs.map { it.type })
-        assertEquals("lazy 2", logs[0].msg)
-        assertTrue(logs[1].msg.contains("IllegalStateException: boom"))
+        assertEquals(listOf("internet access AVAILABLE"), ShadowLog.getLogsForTag("AndroidDMNetworkManager").map { it.msg })
+        val errors = ShadowLog.getLogsForTag("App")
+        assertEquals(Log.ERROR, errors.single().type)
+        assertTrue(errors.single().msg.startsWith("failed\n") && errors.single().msg.contains("IllegalStateException: boom"))
     }
 
     @Test
-    fun groupIdTextParsesBackToTheSameId() {
-        // group creation parses the id field as (int) Long.parseLong(text)
+    fun groupIdTextMatchesTheGroupAndParsesBackToItsId() {
+        // the duplicate check compares this text with the id field; creation parses the field as
+        // (int) Long.parseLong(text)
         for (id in intArrayOf(0, 6663, Int.MAX_VALUE, -1, Int.MIN_VALUE)) {
-            assertEquals(id, ChoiceUtils.formatGroupId(id).toLong().toInt())
+            val text = ChoiceUtils.formatGroupId(id)
+            assertTrue(HasGroupWithIdPredicate(text).invoke(Group2(id, "g")))
+            assertEquals(id, text.toLong().toInt())
         }
         assertEquals("4294967295", ChoiceUtils.formatGroupId(-1))
+        assertFalse(HasGroupWithIdPredicate("-1").invoke(Group2(-1, "g")))
     }
 
     @Test

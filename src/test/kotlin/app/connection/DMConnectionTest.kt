@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.DeadObjectException
 import com.britetia.registerPhoneServices
 import com.britetia.xpandservice.IXpandService
+import com.seldaria.Seldaria
 import com.seldaria.core.device.controller.HardwareConnection
 import com.seldaria.core.device.controller.impl.BTDevice
 import com.seldaria.core.device.model.Setting
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.util.ReflectionHelpers
 import java.io.IOException
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DMConnectionTest {
@@ -28,8 +30,11 @@ class DMConnectionTest {
         registerPhoneServices()
         val connection = Single.defer(DMConnectionCallable(app)).blockingGet()
         assertTrue(connection is DirectModeConnection && connection.isConnected())
-        assertEquals("MK2", BTDevice(connection)[Setting.MODEL].blockingGet())
-        connection.disconnect()
+        assertTrue(Seldaria.initialize(connection).blockingAwait(30, TimeUnit.SECONDS))
+        val sdk = Seldaria.sharedInstance()
+        assertEquals(Seldaria.State.INITIALIZED, sdk.state().blockingFirst())
+        assertEquals("MK2", sdk.device().blockingFirst()[Setting.MODEL].blockingGet())
+        sdk.shutDown()
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
+import com.britetia.csmlib.CSMServiceProvider
+import com.britetia.spcclib.control.SPCCControlManager
 import android.util.TypedValue
 import android.view.View
 import android.widget.EditText
@@ -106,6 +108,14 @@ object AppUtils {
 
     @JvmStatic fun intentFilterOf(actions: Array<String>): IntentFilter =
         IntentFilter().apply { actions.forEach { addAction(it) } }
+
+    /** Locks airplane mode as it is (SPCC lock state 2) or unlocks it (0). */
+    @JvmStatic fun setAirplaneModeLock(control: SPCCControlManager, locked: Boolean) =
+        control.setAirplaneModeLockState(if (locked) 2 else 0)
+
+    /** Whether the phone has the vendor's CSM service, which every CSM call needs. */
+    @JvmStatic val isPrivateSpaceSupported: Boolean
+        get() = CSMServiceProvider.me?.mServiceInterface != null
 
     @JvmStatic fun hexAddress(obj: Any): String = Integer.toHexString(System.identityHashCode(obj))
 

@@ -3,6 +3,7 @@ package app.connection;
 import com.britetia.xpandservice.directmode.IDMCallback;
 
 import io.reactivex.Observer;
+import io.reactivex.subjects.Subject;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +14,7 @@ import app.common.AppUtils;
  * keeps the subject alive.
  */
 public final class DMCallback extends IDMCallback.Stub {
-    public final WeakReference<io.reactivex.subjects.Subject<byte[]>> dataSubjectRef;
+    public final WeakReference<Subject<byte[]>> dataSubjectRef;
 
     @Override
     public void onConnectionChanged(int state) {
@@ -26,10 +27,10 @@ public final class DMCallback extends IDMCallback.Stub {
     @Override
     public void onReceiveData(byte[] data) {
         if (data == null) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "data");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "data");
             throw null;
         } else {
-            Observer subject = this.dataSubjectRef.get();
+            Observer<byte[]> subject = this.dataSubjectRef.get();
             // The weak reference may already be cleared, so emission is skipped rather than
             // failing.
             if (subject != null) {
@@ -39,10 +40,10 @@ public final class DMCallback extends IDMCallback.Stub {
         }
     }
 
-    public DMCallback(io.reactivex.subjects.Subject<byte[]> dataSubject) {
+    public DMCallback(Subject<byte[]> dataSubject) {
         super();
         if (dataSubject == null) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "dataSubject");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dataSubject, "dataSubject");
             throw null;
         } else {
             this.dataSubjectRef = new WeakReference<>(dataSubject);

@@ -13,11 +13,11 @@ import app.common.AppUtils;
  * Runs the blocking connect sequence; a second call while connecting or connected completes at
  * once without redoing any work.
  */
-public final class DMConnectCallable<V> implements Callable {
+public final class DMConnectCallable implements Callable<io.reactivex.Completable> {
     public final DirectModeConnection connection;
 
     @Override
-    public Object call() throws Exception {
+    public io.reactivex.Completable call() throws Exception {
         String tag = "DMDeviceConnection";
         AppUtils.logDebug(tag, "doConnect()");
         HardwareConnection.State state = connection.getState();
@@ -82,7 +82,7 @@ public final class DMConnectCallable<V> implements Callable {
             }
 
             // Rechecks after the wait because the link can drop during power up.
-            if (!directMode.isConnected()) {
+            if (directMode.isConnected() <= 0) {
                 connection.setState(HardwareConnection.State.DISCONNECTED);
                 throw new IOException("dm was disconnected during power up");
             }

@@ -12,6 +12,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import app.di.AppModule
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.seldaria.Seldaria
 import com.seldaria.util.log.LogLevel
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -104,6 +105,9 @@ object AppUtils {
 
     @JvmStatic fun intentFilterOf(actions: Array<String>): IntentFilter =
         IntentFilter().apply { actions.forEach { addAction(it) } }
+
+    /** The radio SDK's facade. */
+    @JvmStatic fun seldaria(): Seldaria = Seldaria.sharedInstance()
 
     /** Locks airplane mode as it is (SPCC lock state 2) or unlocks it (0). */
     @JvmStatic fun setAirplaneModeLock(control: SPCCControlManager, locked: Boolean) =

@@ -14,6 +14,7 @@ import com.seldaria.core.firmware.fwdl.protocol.StreamParser
 import com.seldaria.util.ByteUtils
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 import io.reactivex.subjects.PublishSubject
 import java.io.ByteArrayOutputStream
 import java.nio.ByteOrder
@@ -44,8 +45,9 @@ class FwdlBootloader(
     @Volatile var image = ByteArray(0)
         private set
 
+    /** Replies come after the radio's turnaround time, as over the air, never on the writer's thread. */
     override val observable: Observable<ByteArray> =
-        Observable.merge(radio.observable, replies.observeOn(Schedulers.single()))
+        Observable.merge(radio.observable, replies.delay(10, TimeUnit.MILLISECONDS, Schedulers.single()))
 
     init {
         parser.observable.subscribe { handle(it) }

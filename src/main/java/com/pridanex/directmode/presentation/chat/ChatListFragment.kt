@@ -20,15 +20,15 @@ import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.chat.conversation.ConversationActivity
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
 import com.pridanex.directmode.presentation.common.fragment.DMFragment
-import core.app.main.domain.device.DeviceModel
-import core.app.main.domain.model.contact.Contact
-import core.app.main.domain.model.group.ItemGroup
+import device.state.DeviceModel2 as DeviceModel
+import n.a.a.i.c.contact.Contact2 as Contact
+import app.groups.Group2 as ItemGroup
 import app.contact.model.ParcelableContact
 import app.group.parcel.ParcelableItemGroup
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logInfo
 import app.common.AppUtils.logWarning
-import app.device.pridanex.DeviceInfo
+import app.device.pridanex.PridanexPhoneManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -148,7 +148,7 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
         // On XP5S a digit key pressed anywhere on the list moves focus to the search field. The
         // same key is then replayed to it on the next frame, once focus has settled, so the first
         // digit typed is not lost.
-        return if (DeviceInfo.model == DeviceModel.XP5S && keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
+        return if (PridanexPhoneManager.detectModel() == DeviceModel.XP5S && keyCode in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9) {
             requireView().findViewById<SearchView>(R.id.search).run {
                 requestFocus()
                 post {
@@ -162,7 +162,7 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // On devices other than XP5S the root layout takes focus, so the search field does not
         // grab focus and raise the keyboard on entry.
-        if (DeviceModel.XP5S != DeviceInfo.model) {
+        if (DeviceModel.XP5S != PridanexPhoneManager.detectModel()) {
             requireView().findViewById<ConstraintLayout>(R.id.rootLayout).apply {
                 isFocusable = true
                 isFocusableInTouchMode = true
@@ -272,18 +272,18 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
                                 presenter.run {
                                     // a chat without a known id ends the whole deletion
                                     (inverseChatsMap[it] ?: return@setPositiveButton).run {
-                                        val contact = repository.contactById(this)
+                                        val contact = repository.getContact(this)
                                         // An id is tried first as a contact, then as a group. If
                                         // neither matches, that chat is only logged and the others
                                         // continue.
                                         if (contact != null) {
                                             logDebug("ChatListPresenter", "deleting messages for $contact")
-                                            repository.clearMessages(contact, false)
+                                            repository.deleteContactMessages(contact, false)
                                         } else {
-                                            val group = repository.groupById(this)
+                                            val group = repository.getGroup(this)
                                             if (group != null) {
                                                 logInfo("ChatListPresenter", "deleting messages for $group")
-                                                repository.clearMessages(group, false)
+                                                repository.deleteGroupMessages(group, false)
                                             } else {
                                                 logWarning("ChatListPresenter",
                                                         "couldn't find a contact or group matching $this?")

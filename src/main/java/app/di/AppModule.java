@@ -2,7 +2,7 @@ package app.di;
 
 import android.app.Application;
 
-import f0.x.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the Application for dependency providers; a null app throws at construction.
@@ -12,7 +12,7 @@ public class AppModule {
 
     public AppModule(Application app) {
         if (app == null) {
-            h.a("app");
+            Intrinsics.checkNotNullParameter(null, "app");
             throw null;
         }
         this.application = app;

@@ -1,6 +1,6 @@
 package app.signal;
 
-import e0.b.j;
+import io.reactivex.Observable;
 
 /**
  * Exposes a boolean enabled state both as a current value and as a stream.
@@ -10,5 +10,5 @@ public interface BooleanSource {
 
     boolean isEnabled();
 
-    j<Boolean> observeEnabled();
+    Observable<Boolean> observeEnabled();
 }

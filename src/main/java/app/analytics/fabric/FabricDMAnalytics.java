@@ -5,9 +5,11 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e0.a.a.a.f;
+import com.crashlytics.android.Crashlytics;
 
-import f0.x.c.h;
+import io.fabric.sdk.android.Fabric;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -15,9 +17,6 @@ import n.a.a.i.c.account.UserAccount;
 import app.analytics.events.Request;
 import app.analytics.events.RequestListener;
 import app.common.AppUtils;
-import n.c.a.d.f0_2;
-import n.c.a.d.m;
-import n.c.a.d.v;
 
 /**
  * Sends errors and user data to crash reporting and request events to Firebase Analytics.
@@ -32,68 +31,47 @@ public final class FabricDMAnalytics implements RequestListener {
     @Override
     public void onError(Throwable throwable, String message) {
         if (throwable == null) {
-            h.a("throwable");
+            Intrinsics.checkNotNullParameter(null, "throwable");
             throw null;
         }
         // Logged locally before the initialization check, so errors are recorded even when
         // reporting is off.
         AppUtils.logError("FabricDMAnalytics", "logNonFatal: message = '" + message + "', throwable = " + throwable);
         // Reporting calls are skipped entirely until the reporting library has initialized.
-        if (!f.b()) {
+        if (!Fabric.isInitialized()) {
             AppUtils.logWarning("FabricDMAnalytics", "logNonFatal: fabric not initialized");
         } else {
             if (message != null) {
                 // A null message skips the extra log line; the throwable is still reported.
-                n.c.a.a.v();
-                n.c.a.a.w().l.a(message);
+                Crashlytics.log(message);
             }
-            n.c.a.a.a(throwable);
+            Crashlytics.logException(throwable);
         }
     }
 
     @Override
-    public void setUser(UserAccount account) {
+    public void onAccount(UserAccount account) {
         if (account == null) {
-            h.a("account");
+            Intrinsics.checkNotNullParameter(null, "account");
             throw null;
         }
         AppUtils.logInfo("FabricDMAnalytics", "setUser:'" + account + "'");
-        if (!f.b()) {
+        if (!Fabric.isInitialized()) {
             AppUtils.logWarning("FabricDMAnalytics", "setUser: fabric not initialized");
         } else {
             // Phone number and user name are set separately; each update keeps the other value
             // already stored on the kit.
             String phoneNumber = account.phoneNumber;
-            n.c.a.a.v();
-            f0_2 phoneKit = n.c.a.a.w().l;
-            if (!phoneKit.v && f0_2.b("prior to setting user data.")) {
-                // The encoded phone is stored on the kit before dispatch, so the name update below
-                // sends it too.
-                String encodedPhone = phoneKit.r = f0_2.c(phoneNumber);
-                v dispatcher = phoneKit.q;
-                String userNameArg = phoneKit.t;
-                String other = phoneKit.s;
-                dispatcher.c_3.a(new m(dispatcher, encodedPhone, userNameArg, other));
-            }
+            Crashlytics.setUserIdentifier(phoneNumber);
             String userName = account.userName;
-            n.c.a.a.v();
-            f0_2 nameKit = n.c.a.a.w().l;
-            if (!nameKit.v && f0_2.b("prior to setting user data.")) {
-                // The name update reuses the phone value stored above, so both reach the
-                // dispatcher.
-                String encodedName = nameKit.t = f0_2.c(userName);
-                v dispatcher = nameKit.q;
-                String phoneArg = nameKit.r;
-                String other = nameKit.s;
-                dispatcher.c_3.a(new m(dispatcher, phoneArg, encodedName, other));
-            }
+            Crashlytics.setUserName(userName);
         }
     }
 
     @Override
     public void onRequest(Request event) {
         if (event == null) {
-            h.a("event");
+            Intrinsics.checkNotNullParameter(null, "event");
             throw null;
         }
         Bundle bundle = new Bundle();
@@ -109,7 +87,7 @@ public final class FabricDMAnalytics implements RequestListener {
         Context context = applicationContext;
         // Throws if applicationContext was never assigned.
         if (context == null) {
-            h.b("applicationContext");
+            Intrinsics.throwUninitializedPropertyAccessException("applicationContext");
             throw null;
         }
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);

@@ -1,6 +1,8 @@
 package com.pridanex.directmode
 
 import android.app.Application
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import com.seldaria.core.application.messaging.mng.impl.BTMessenger
 import com.seldaria.core.device.controller.impl.BTDeviceUtils
 import com.seldaria.logs.ExternalFileOutput
@@ -33,7 +35,7 @@ import app.analytics.fabric.FabricDMAnalytics
 import app.common.AppUtils
 import dm.app.core.platform.android.common.firmware.di.DaggerFirmwareUpdateCheckComponent
 import dm.app.core.platform.android.common.firmware.di.FirmwareUpdateCheckComponent
-import dm.app.core.platform.android.common.groups
+import app.directmode.core.data.util.ext.groups
 import app.preferences.android.AndroidDMPreferences
 import app.device.pridanex.PridanexPhoneManager
 import app.di.AppModule
@@ -84,7 +86,7 @@ class DMApp : Application() {
 
         // File logging is added only when the storage permission is granted; a failure here is
         // logged and startup continues with logcat output only.
-        if (c0.e.a.h.a.b(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             // The date stamp becomes the log file name, so each launch writes a separate file.
             val dateStamp = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG).format(Date())
 
@@ -97,7 +99,7 @@ class DMApp : Application() {
         }
 
         BTMessenger.TRACE = true
-        BTDeviceUtils.Logging.setLogPackets(true)
+        BTDeviceUtils.Logging.logPackets = true
 
         FirebaseApp.getInstance()
 
@@ -111,9 +113,9 @@ class DMApp : Application() {
         // defaults set just above.
         remoteConfig.fetchAndActivate().addOnCompleteListener(RemoteConfigCompleteListener)
 
-        SeldariaPlugins.setFirmwareUpdateServiceUrlProvider(FirmwareUpdateUrlProvider)
+        SeldariaPlugins.firmwareUpdateServiceUrlProvider = FirmwareUpdateUrlProvider
 
-        SeldariaPlugins.VoiceConfig.setCaptureBufferDurationMillis(210)
+        SeldariaPlugins.VoiceConfig.captureBufferDurationMillis = 210
 
         AppUtils.logger = AppLogger
 
@@ -150,7 +152,7 @@ class DMApp : Application() {
         AppUtils.logInfo("DMApp", "CC groups check took $ccInsertDuration ms")
 
         val versionUpdateMessageCleanupStartTime = System.currentTimeMillis()
-        dataRepository.realm.executeTransaction(SendingReceivingFailer)
+        dataRepository.realm.executeTransaction(SendingReceivingFailer.INSTANCE)
         val versionUpdateMessageCleanupDuration = System.currentTimeMillis() - versionUpdateMessageCleanupStartTime
         AppUtils.logInfo("DMApp", "message cleanup took $versionUpdateMessageCleanupDuration ms")
 
@@ -175,7 +177,7 @@ class DMApp : Application() {
             AppUtils.logWarning("DMApp", "upgrading from v4.x.x to 5.x.x, removing old voice messages")
             val dataRepositoryUpgrade5 = RealmDMDataRepository()
             val v5VoiceMessageDeleteStartTime = System.currentTimeMillis()
-            dataRepositoryUpgrade5.realm.executeTransaction(VoiceMessageCleaner)
+            dataRepositoryUpgrade5.realm.executeTransaction(VoiceMessageCleaner.INSTANCE)
             AppUtils.logInfo("DMApp", "deleted voice messages in ${System.currentTimeMillis() - v5VoiceMessageDeleteStartTime} ms")
             dataRepositoryUpgrade5.dispose()
         }
@@ -239,11 +241,11 @@ class DMApp : Application() {
 
         // A stored name that matches no constant falls back to THREE_SEC, so a renamed or corrupt
         // value still logs a valid timer.
-        val alarmTimerMode = c0.e.a.h.a.a(preferences, "prefs_key_emerg_btn_timer", null, 2, null)
+        val alarmTimerMode = preferences.getString("prefs_key_emerg_btn_timer")
         val alarmTimer = SyncInterval.values().firstOrNull { it.name == alarmTimerMode }
             ?: SyncInterval.THREE_SEC
 
-        val dmPowerMode = c0.e.a.h.a.a(preferences, "prefs_key_dm_power", null, 2, null)
+        val dmPowerMode = preferences.getString("prefs_key_dm_power")
         // This fallback is LOW, while the default written above is MEDIUM; it applies only when
         // the stored name matches no constant.
         val dmPower = UpdatePriority.values().firstOrNull { it.name == dmPowerMode }
@@ -254,14 +256,14 @@ class DMApp : Application() {
             |cloud URL:           ${preferences.cloudUrl}
             |groups mode:         ${preferences.groupsMode}
             |location mode:       ${preferences.locationAccuracyMode}
-            |emergency messaging: ${c0.e.a.h.a.a(preferences, "prefs_key_emerg_enable", false, 2, null)}
+            |emergency messaging: ${preferences.getBoolean("prefs_key_emerg_enable")}
             | alarm timer:          $alarmTimer
             | alarm confirm:        ${preferences.isAlarmConfirmationEnabled}
             |dm power level:      $dmPower
             |csm enabled:         ${preferences.getBoolean("prefs_key_csm_enable", false)}
             |knifeswitch:         ${preferences.isKnifeswitchEnabled}
-            | lock ap mode on:      ${c0.e.a.h.a.a(preferences, "prefs_key_lock_ap_mode", false, 2, null)}
-            | lock wifi off:        ${c0.e.a.h.a.a(preferences, "prefs_key_lock_wifi", false, 2, null)}
+            | lock ap mode on:      ${preferences.getBoolean("prefs_key_lock_ap_mode")}
+            | lock wifi off:        ${preferences.getBoolean("prefs_key_lock_wifi")}
             |dont show disc info: ${preferences.getBoolean("com.pridanex.directmode.domain.data.preferences.dontShowDiscInfo", false)}
           """.trimMargin("|"))
 

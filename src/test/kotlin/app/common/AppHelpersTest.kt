@@ -6,6 +6,7 @@ import com.seldaria.util.log.Logger
 import common.ext.core.helpers.ChoiceUtils
 import dm.app.core.AppLogger
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +18,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class AppHelpersTest {
 
-    @After
+    @Before @After // the app's start installs its logger and outputs
     fun tearDown() {
         AppUtils.logger = null
         Logger.removeAllOutputs()

@@ -16,8 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import android.app.Application
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // a blank app: DMApp's start writes the defaults
 class AndroidDMPreferencesTest {
 
     private val prefs = AndroidDMPreferences(RuntimeEnvironment.getApplication())

@@ -3,6 +3,7 @@ package com.seldaria.util.log
 import android.util.Log
 import com.seldaria.logs.LogcatOutput
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +13,7 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class LoggerTest {
 
-    @After
+    @Before @After // the app's start adds its own outputs
     fun tearDown() = Logger.removeAllOutputs()
 
     @Test

@@ -5,8 +5,6 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import com.crashlytics.android.Crashlytics;
-
 import io.fabric.sdk.android.Fabric;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -43,9 +41,9 @@ public final class FabricDMAnalytics implements RequestListener {
         } else {
             if (message != null) {
                 // A null message skips the extra log line; the throwable is still reported.
-                Crashlytics.log(message);
+                com.crashlytics.android.Crashlytics.log(message);
             }
-            Crashlytics.logException(throwable);
+            com.crashlytics.android.Crashlytics.logException(throwable);
         }
     }
 
@@ -62,9 +60,9 @@ public final class FabricDMAnalytics implements RequestListener {
             // Phone number and user name are set separately; each update keeps the other value
             // already stored on the kit.
             String phoneNumber = account.phoneNumber;
-            Crashlytics.setUserIdentifier(phoneNumber);
+            com.crashlytics.android.Crashlytics.setUserIdentifier(phoneNumber);
             String userName = account.userName;
-            Crashlytics.setUserName(userName);
+            com.crashlytics.android.Crashlytics.setUserName(userName);
         }
     }
 

@@ -1,8 +1,6 @@
 package com.pridanex.directmode
 
 import android.app.Application
-import android.content.pm.PackageManager
-import androidx.core.content.ContextCompat
 import com.seldaria.core.application.messaging.mng.impl.BTMessenger
 import com.seldaria.core.device.controller.impl.BTDeviceUtils
 import com.seldaria.logs.ExternalFileOutput
@@ -86,7 +84,7 @@ class DMApp : Application() {
 
         // File logging is added only when the storage permission is granted; a failure here is
         // logged and startup continues with logcat output only.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (AppUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // The date stamp becomes the log file name, so each launch writes a separate file.
             val dateStamp = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG).format(Date())
 

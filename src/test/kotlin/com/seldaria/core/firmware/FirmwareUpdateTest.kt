@@ -61,6 +61,7 @@ class FirmwareUpdateTest {
         val progress = updater.updateFirmware().timeout(30, TimeUnit.SECONDS).toList().blockingGet()
         assertEquals(100, progress.last())
         assertArrayEquals(image, bootloader.image)
+        repeat(100) { if (updater.state != CloudUpdater.State.IDLE) Thread.sleep(10) } // doFinally runs after the list completes
         assertEquals(CloudUpdater.State.IDLE, updater.state)
     }
 

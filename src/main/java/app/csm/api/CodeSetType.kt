@@ -1,9 +1,9 @@
 package app.csm.api
 
 /**
- * The channel select module's code set (knob model), stored under prefs_key_csm_model by name.
+ * The CSM (channel-select knob) models the app knows; the preference `prefs_key_csm_model` stores the name.
  */
 enum class CodeSetType {
-    STONE_MTN_PHOENIX,
-    WAW3100
+    WAW3100,
+    STONE_MTN_PHOENIX
 }

@@ -461,8 +461,8 @@ class ConversationPresenter(
         // The repository is not called when there is nothing to mark.
         if (toMarkRead.isNotEmpty()) {
             logDebug("ConversationPresenter", "marking ${toMarkRead.size} messages as read")
-            // The true flag and the Message::state filter are passed as they stand; what they do
-            // is decided inside addMessagesWithFilters.
+            // Saved asynchronously; Message::state is excluded, so the stored state is kept while the
+            // read flag is written.
             repository.saveMessages(toMarkRead, true, Message::state)
         }
     }

@@ -48,7 +48,7 @@ public final class FabricDMAnalytics implements RequestListener {
     }
 
     @Override
-    public void setUser(UserAccount account) {
+    public void onAccount(UserAccount account) {
         if (account == null) {
             Intrinsics.checkNotNullParameter(null, "account");
             throw null;

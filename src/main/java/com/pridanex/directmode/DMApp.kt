@@ -33,7 +33,7 @@ import app.analytics.fabric.FabricDMAnalytics
 import app.common.AppUtils
 import dm.app.core.platform.android.common.firmware.di.DaggerFirmwareUpdateCheckComponent
 import dm.app.core.platform.android.common.firmware.di.FirmwareUpdateCheckComponent
-import dm.app.core.platform.android.common.groups
+import app.directmode.core.data.util.ext.groups
 import app.preferences.android.AndroidDMPreferences
 import app.device.pridanex.PridanexPhoneManager
 import app.di.AppModule
@@ -97,7 +97,7 @@ class DMApp : Application() {
         }
 
         BTMessenger.TRACE = true
-        BTDeviceUtils.Logging.setLogPackets(true)
+        BTDeviceUtils.Logging.logPackets = true
 
         FirebaseApp.getInstance()
 
@@ -113,7 +113,7 @@ class DMApp : Application() {
 
         SeldariaPlugins.firmwareUpdateServiceUrlProvider = FirmwareUpdateUrlProvider
 
-        SeldariaPlugins.VoiceConfig.setCaptureBufferDurationMillis(210)
+        SeldariaPlugins.VoiceConfig.captureBufferDurationMillis = 210
 
         AppUtils.logger = AppLogger
 
@@ -150,7 +150,7 @@ class DMApp : Application() {
         AppUtils.logInfo("DMApp", "CC groups check took $ccInsertDuration ms")
 
         val versionUpdateMessageCleanupStartTime = System.currentTimeMillis()
-        dataRepository.realm.executeTransaction(SendingReceivingFailer)
+        dataRepository.realm.executeTransaction(SendingReceivingFailer.INSTANCE)
         val versionUpdateMessageCleanupDuration = System.currentTimeMillis() - versionUpdateMessageCleanupStartTime
         AppUtils.logInfo("DMApp", "message cleanup took $versionUpdateMessageCleanupDuration ms")
 
@@ -175,7 +175,7 @@ class DMApp : Application() {
             AppUtils.logWarning("DMApp", "upgrading from v4.x.x to 5.x.x, removing old voice messages")
             val dataRepositoryUpgrade5 = RealmDMDataRepository()
             val v5VoiceMessageDeleteStartTime = System.currentTimeMillis()
-            dataRepositoryUpgrade5.realm.executeTransaction(VoiceMessageCleaner)
+            dataRepositoryUpgrade5.realm.executeTransaction(VoiceMessageCleaner.INSTANCE)
             AppUtils.logInfo("DMApp", "deleted voice messages in ${System.currentTimeMillis() - v5VoiceMessageDeleteStartTime} ms")
             dataRepositoryUpgrade5.dispose()
         }

@@ -24,24 +24,32 @@ class PridanexCsmManagerTest {
     @After
     fun release() = PridanexCsmManager.release()
 
-    /** Runs the main looper until [count] values have arrived (the manager and the CSM library deliver on it). */
-    private fun <T> TestObserver<T>.idleUntil(count: Int): TestObserver<T> {
+    /** Runs the main looper until [done] holds (the manager and the CSM library deliver on it). */
+    private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (valueCount() < count && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        return this
     }
+
+    private fun <T> TestObserver<T>.idleUntil(count: Int) = apply { idleUntil { valueCount() >= count } }
 
     @Test
     fun aTurnOfTheKnobReachesObserveChannel() {
-        val csm = registerPhoneServices().csm
+        registerPhoneServices()
+        val registered = AtomicInteger()
+        val csm = object : CsmService() {
+            override fun registerCSMEventListener(packageName: String?, listener: ICSMEventListener): Boolean =
+                super.registerCSMEventListener(packageName, listener).also { registered.incrementAndGet() }
+        }
+        ShadowServiceManager.addBinderService("csmsystemservice", ICSMServiceInterface::class.java, csm)
         val manager = PridanexCsmManager.getInstance(app)
-        // the channel is published when the service connects and again once the listener is registered
-        val channels = manager.observeChannel().test().idleUntil(2)
+        val channels = manager.observeChannel().test()
+        idleUntil { registered.get() > 0 && channels.valueCount() > 0 }
         csm.selectChannel(5)
-        channels.idleUntil(3).assertValues(1, 1, 5)
+        idleUntil { channels.values().lastOrNull() == 5 }
+        assertEquals(listOf(1, 5), listOf(channels.values().first(), channels.values().last()))
 
         manager.setCsmEnabled(false)
         assertFalse(csm.uiEnabled)

@@ -57,12 +57,18 @@ class PridanexCsmManager private constructor(
   @JvmField internal var workJob: Job? = null
   @JvmField internal val connectedSubject = BehaviorSubject.create<Boolean>()
   @JvmField internal val channelSubject = BehaviorSubject.create<Int>()
-  private val serviceProvider: CSMServiceProvider =
+  // Lazy (synchronized): the connection listener may call back on another thread before the
+  // provider call returns, and then waits here until both are set.
+  private val serviceProvider: CSMServiceProvider by lazy {
     CSMServiceProvider.get(
         app,
         CsmConnectionListener(this)
-    )
-  private val csmManager: CSMManager = serviceProvider.get(app)
+    ) }
+  private val csmManager: CSMManager by lazy { serviceProvider.get(app) }
+
+  init {
+    csmManager
+  }
 
 
   /** Retries registering this listener with CSM, then publishes the current state. */

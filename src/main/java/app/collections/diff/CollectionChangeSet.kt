@@ -12,8 +12,8 @@ class CollectionChangeSet<out T>(
   /** The collection after the change. */
   val items: List<T> get() = collection
 
-  /** True when anything was inserted, deleted or changed. */
-  fun hasChanges(): Boolean = !isInitialResults()
+  /** True when there is anything to look at: the items of a first load, or any insertion, deletion or change. */
+  fun hasChanges(): Boolean = collection.isNotEmpty() || !isInitialResults()
 
   /**
    * True when there are no insertions, deletions or changes, which covers both a first load and an

@@ -9,11 +9,11 @@ import java.util.concurrent.Callable;
  * exception.
  */
 public final class CloudUpdaterCallable<V> implements Callable {
-    public final FirmwareViewModel.Owner owner;
+    public final DmFirmwareUpdater owner;
 
     @Override
     public Object call() {
-        CloudUpdater updater = this.owner.outer.coreServices.getCloudUpdater();
+        CloudUpdater updater = this.owner.getSdkWrapper().getCloudUpdater();
         if (updater == null) {
             // A null updater fails here, so later steps never receive null.
             throw new IllegalArgumentException("couldn't create CloudUpdater instance".toString());
@@ -22,7 +22,7 @@ public final class CloudUpdaterCallable<V> implements Callable {
         }
     }
 
-    public CloudUpdaterCallable(FirmwareViewModel.Owner owner) {
+    public CloudUpdaterCallable(DmFirmwareUpdater owner) {
         super();
         this.owner = owner;
     }

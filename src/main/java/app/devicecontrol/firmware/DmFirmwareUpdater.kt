@@ -6,14 +6,17 @@ import app.power.FirmwareUpdateInfo
 import app.power.UpdatePriority
 import com.seldaria.core.device.controller.Device
 import com.seldaria.core.device.model.Setting
+import com.seldaria.core.firmware.cloud.update.CloudUpdater
+import com.seldaria.core.firmware.cloud.update.model.UpdateCheckResult
 import device.firmware.FirmwareUpdateChecker
 import device.state.DeviceStateController
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.Function
+import java.util.concurrent.Callable
 
 class DmFirmwareUpdater(
-    private val sdkWrapper: CoreServices,
+    val sdkWrapper: CoreServices,
     phoneManager: DeviceStateController
 ) : FirmwareUpdateChecker {
 
@@ -33,12 +36,12 @@ class DmFirmwareUpdater(
         // retry.
         return Single.defer {
             sdkWrapper.sdk.state()
-                .filter(InitializedStatePredicate)
+                .filter(InitializedStatePredicate.INSTANCE)
                 .take(1L)
                 .ignoreElements()
-                .toSingle(CloudUpdaterCallable(this))
-                .flatMap(CheckForUpdateFunction)
-                .map(AsDMFirmwareUpdateInfoFunction)
+                .toSingle(CloudUpdaterCallable<CloudUpdater>(this) as Callable<CloudUpdater>)
+                .flatMap(FunctionAdapter(CheckForUpdateFunction.INSTANCE) as Function<CloudUpdater, Single<UpdateCheckResult>>)
+                .map(FunctionAdapter(AsDMFirmwareUpdateInfoFunction.INSTANCE) as Function<UpdateCheckResult, FirmwareUpdateInfo>)
                 .retry(1)
         }
     }

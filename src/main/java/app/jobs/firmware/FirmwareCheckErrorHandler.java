@@ -28,7 +28,7 @@ public final class FirmwareCheckErrorHandler extends Lambda implements Function1
   @Override
   public Object invoke( Object o ) {
     Throwable it = (Throwable) o;
-    this.service.getAnalytics().onError( it, "error checking for update." );
+    this.service.getDeviceSettings().onError( it, "error checking for update." );
     // false so a failed check waits for the next period instead of being retried.
     this.service.jobFinished( this.jobParameters, false );
     return Unit.INSTANCE;

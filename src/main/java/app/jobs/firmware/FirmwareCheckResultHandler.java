@@ -51,7 +51,7 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
     final FirmwareUpdateInfo info = (FirmwareUpdateInfo) o;
 
     ((FirebaseAnalytics) this.service.
-        getFirebaseAnalytics().getValue()).logEvent( "firmware_info", androidx.core.os.BundleKt.bundleOf( new Pair[] {
+        getFirebase()).logEvent( "firmware_info", androidx.core.os.BundleKt.bundleOf( new Pair[] {
         new Pair<>( "is_outdated", info.outdated ),
         new Pair<>( "device", info.deviceInfo.version ),
         new Pair<>( "latest", info.updateInfo.version )
@@ -61,7 +61,7 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
     // A missing preference yields 0, an epoch date that is always in the past, so the first check
     // can alert.
     final long nextAlertTime = this.service.
-        getPreferences().getLong( NEXT_FIRMWARE_UPDATE_ALERT_KEY, 0L );
+        getUpdateRepository().getLong( NEXT_FIRMWARE_UPDATE_ALERT_KEY, 0L );
     final Date nextAlertDate = new Date( nextAlertTime );
 
     // An alert is suppressed until the stored time passes, even when the firmware is outdated.
@@ -83,7 +83,7 @@ public final class FirmwareCheckResultHandler extends Lambda implements Function
     } else {
       AppUtils.logInfo( FIRMWARE_UPDATE_CHECK_SERVICE_TAG, "posting update notification" );
 
-      NotificationCompat.Builder builder = (NotificationCompat.Builder) this.service.getUpdateNotifBuilder().getValue();
+      NotificationCompat.Builder builder = this.service.getUpdateNotifBuilder();
       builder.setContentText( "New firmware is available: v" + info.updateInfo.version );
       // FLAG_UPDATE_CURRENT with request code 0 reuses one PendingIntent, refreshing its extras
       // with the latest update info.

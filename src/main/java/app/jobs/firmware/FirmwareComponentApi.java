@@ -1,7 +1,16 @@
 package app.jobs.firmware;
 
+import app.analytics.events.RequestListener;
+import app.prefs.Preferences;
+import device.firmware.FirmwareUpdateChecker;
+
 /**
- * Marker type with no members; it exists only as the type FirmwareComponent is exposed through.
+ * The type FirmwareComponent is exposed through: what the firmware update check job takes from it.
  */
 public interface FirmwareComponentApi {
+  RequestListener getSettings();
+
+  Preferences getPreferences();
+
+  FirmwareUpdateChecker getNotifier();
 }

@@ -38,7 +38,7 @@ public final class RegionCountHandler extends Lambda implements Function2 {
       // Incremented before creation starts, so the count covers every region that was found
       // missing.
       this.regionCount.element++;
-      this.service.createOfflineRegion( dmRegion, this.jobParameters );
+      MapDownloadService.createOfflineRegion( this.service, dmRegion, this.jobParameters );
     }
 
     return Unit.INSTANCE;

@@ -30,7 +30,7 @@ public final class RegionDownloadHandler extends Lambda implements Function1 {
   public Object invoke( Object update ) {
     CollectionChangeSet changes = (CollectionChangeSet) update;
     // The same job parameters are reused for every change, so all work reports to one job.
-    this.service.handleRegionChanges( changes, this.jobParameters );
+    MapDownloadService.downloadMissingRegions( this.service, changes, this.jobParameters );
     return Unit.INSTANCE;
   }
 }

@@ -35,33 +35,32 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
 
   @Override
   public void onStatusChanged( @NonNull OfflineRegionStatus status ) {
-    // Complete when every required resource is done and the status field a is 0.
-    boolean complete = status.b == status.c && status.a == 0;
+    // Complete when every required resource is done and the region is no longer downloading.
+    boolean complete = status.isComplete();
     if ( complete ) {
       AppUtils.logInfo( "MapDownloadService", "region download finished" );
-      this.service.cancelRegionNotification( this.dmRegion );
+      MapDownloadService.cancelRegionNotification( this.service, this.dmRegion );
       OfflineRegion region = this.offlineRegion;
       // Download state 0 and a null observer stop further callbacks for this region.
       region.setDownloadState( 0 );
       region.setObserver( null );
       // Marked downloaded and persisted before the job ends, so later runs treat it as present.
       this.dmRegion.setDownloaded( true );
-      this.service.getDataRepository().saveRegions( AppUtils.listOf( AppUtils.toEntity( this.dmRegion ) ) );
+      this.service.getDataRepository().saveRegions( AppUtils.listOf( this.dmRegion ) );
       this.service.jobFinished( this.jobParameters, false );
     } else {
       // Example: 30 of 120 resources gives 25.0 percent.
-      double progress = (double) status.b / (double) status.c * 100.0;
-      // mask 4 leaves the last parameter at its default value
-      MapDownloadService.showProgress$default( this.service, this.dmRegion, progress, false, 4 );
+      double progress = (double) status.getCompletedResourceCount() / (double) status.getRequiredResourceCount() * 100.0;
+      this.service.showProgress( this.dmRegion, progress, false );
     }
   }
 
   @Override
   public void onError( @NonNull OfflineRegionError error ) {
     AppUtils.logError( "MapDownloadService",
-        "error downloading region: " + error.a + " - " + error.b
+        "error downloading region: " + error.getReason() + " - " + error.getMessage()
     );
-    this.service.cancelRegionNotification( this.dmRegion );
+    MapDownloadService.cancelRegionNotification( this.service, this.dmRegion );
     OfflineRegion region = this.offlineRegion;
     region.setDownloadState( 0 );
     region.setObserver( null );
@@ -75,7 +74,7 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
     AppUtils.logError( "MapDownloadService",
         "mapbox tile count limit exceeded during download (limit = " + limit + ")"
     );
-    this.service.cancelRegionNotification( this.dmRegion );
+    MapDownloadService.cancelRegionNotification( this.service, this.dmRegion );
     OfflineRegion region = this.offlineRegion;
     region.setDownloadState( 0 );
     region.setObserver( (OfflineRegion.OfflineRegionObserver) null );

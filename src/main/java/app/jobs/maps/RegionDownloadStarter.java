@@ -36,7 +36,7 @@ public final class RegionDownloadStarter extends Lambda implements Function1 {
     // Null comes from CreateRegionCallback.onError; no download starts then, and this handler does
     // not end the job.
     if ( region != null ) {
-      this.service.startRegionDownload( region, this.dmRegion, this.jobParameters );
+      MapDownloadService.startRegionDownload( this.service, region, this.dmRegion, this.jobParameters );
     }
 
     return Unit.INSTANCE;

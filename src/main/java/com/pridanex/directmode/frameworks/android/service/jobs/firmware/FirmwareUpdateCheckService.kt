@@ -20,7 +20,7 @@ import app.common.AppUtils.logDebug
 import app.common.AppUtils.logInfo
 import app.jobs.firmware.FirmwareCheckErrorHandler
 import app.jobs.firmware.FirmwareCheckResultHandler
-import app.jobs.firmware.FirmwareComponent
+import app.jobs.firmware.FirmwareComponentApi as FirmwareComponent
 import com.pridanex.directmode.presentation.main.MainActivity
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
  */
 class FirmwareUpdateCheckService : JobService() {
 
-	@TargetApi(Build.VERSION_CODES.O)
+	@get:TargetApi(Build.VERSION_CODES.O)
 	private val updatesChannel: NotificationChannel by lazy {
 		NotificationChannel("com.pridanex.directmode.frameworks.android.service.firmwareUpdates",
 			"Direct Mode Accessory Firmware Updates",
@@ -48,7 +48,7 @@ class FirmwareUpdateCheckService : JobService() {
 	 * Uses the same channel id as updatesChannel, so on API 26 and above the notifications land in
 	 * the channel created in onCreate.
 	 */
-	private val updateNotifBuilder: NotificationCompat.Builder by lazy {
+	val updateNotifBuilder: NotificationCompat.Builder by lazy {
 		NotificationCompat.Builder(this, "com.pridanex.directmode.frameworks.android.service.firmwareUpdates")
 			.apply {
 				setSmallIcon(R.drawable.ic_app_icon_notification)
@@ -65,7 +65,7 @@ class FirmwareUpdateCheckService : JobService() {
 
 	private val disposables = CompositeDisposable()
 
-	private val firebase: FirebaseAnalytics by lazy {
+	val firebase: FirebaseAnalytics by lazy {
 		FirebaseAnalytics.getInstance(applicationContext)
 	}
 
@@ -109,12 +109,12 @@ class FirmwareUpdateCheckService : JobService() {
 		// The check fails with a timeout error after 10 seconds without a result, so the error
 		// handler runs instead of leaving the job waiting.
 		val firmwareUpdates: Single<FirmwareUpdateInfo> = accessoryManager
-			.checkForFirmwareUpdate()
+			.observeFirmwareUpdates()
 			.timeout(10, TimeUnit.SECONDS)
 
 		firmwareUpdates
-			.subscribeBy(onSuccess = FirmwareCheckResultHandler(this, params),
-				onError = FirmwareCheckErrorHandler(this, params))
+			.subscribeBy(onSuccess = FirmwareCheckResultHandler(this, params)::invoke,
+				onError = FirmwareCheckErrorHandler(this, params)::invoke)
 			.addTo(disposables)
 		// True tells the scheduler work goes on after return; the handlers hold params for
 		// finishing the job.

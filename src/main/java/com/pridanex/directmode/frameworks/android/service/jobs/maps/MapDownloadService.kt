@@ -57,7 +57,7 @@ class MapDownloadService : JobService() {
 		OfflineManager.getInstance(this)
 	}
 
-	@TargetApi(Build.VERSION_CODES.O)
+	@get:TargetApi(Build.VERSION_CODES.O)
 	private val mapsChannel: NotificationChannel by lazy {
 		NotificationChannel("com.pridanex.directmode.frameworks.android.service.mapDownloads",
 			"DirecMode Map Downloads",
@@ -71,7 +71,7 @@ class MapDownloadService : JobService() {
 	 * The [DMDataRepository] used for getting update change events
 	 * from the database.
 	 */
-	private val dataRepository: DMDataRepository by lazy {
+	val dataRepository: DMDataRepository by lazy {
 		RealmDMDataRepository()
 	}
 
@@ -112,15 +112,15 @@ class MapDownloadService : JobService() {
 		logInfo("MapDownloadService", "job started")
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			val notifManager: NotificationManager = getSystemService(NotificationManager::class.java)
+			val notifManager: NotificationManager = getSystemService(NotificationManager::class.java)!!
 			notifManager.createNotificationChannel(mapsChannel)
 		}
 
 		// Each change event is passed to RegionDownloadHandler together with params, so the job
 		// stays open while changes keep arriving.
 		val mapsSub: Disposable = dataRepository
-			.observeMessageSummaries()
-			.subscribeBy(onNext = RegionDownloadHandler(this, params))
+			.observeRegions()
+			.subscribeBy(onNext = RegionDownloadHandler(this, params)::invoke)
 
 		mapsSub.addTo(regionTracker)
 		// True keeps the job running after return; it finishes via jobFinished once the count
@@ -138,8 +138,8 @@ class MapDownloadService : JobService() {
 
 	companion object {
 
-		internal fun downloadMissingRegions(service: MapDownloadService,
-		                                    changeSet: CollectionChangeSet,
+		@JvmStatic fun downloadMissingRegions(service: MapDownloadService,
+		                                    changeSet: CollectionChangeSet<Region>,
 		                                    params: JobParameters) {
 			// An empty change set leaves the job running without calling jobFinished.
 			if (changeSet.hasChanges()) {
@@ -152,7 +152,7 @@ class MapDownloadService : JobService() {
 				// are listed. A region not marked downloaded is passed to the count handler
 				// straight away.
 				changeSet.items.forEach { region: Region ->
-					val counterInc: ((Region, Boolean) -> Unit) = RegionCountHandler(service, counter, params)
+					val counterInc: ((Region, Boolean) -> Unit) = RegionCountHandler(service, counter, params)::invoke
 
 					when {
 						region.downloaded -> service.mapboxOfflineManager.listOfflineRegions(FindRegionCallback(region, counterInc))
@@ -171,7 +171,7 @@ class MapDownloadService : JobService() {
 			}
 		}
 
-		internal fun startRegionDownload(service: MapDownloadService,
+		@JvmStatic fun startRegionDownload(service: MapDownloadService,
 		                                 mbRegion: OfflineRegion,
 		                                 region: Region,
 		                                 params: JobParameters) {
@@ -187,13 +187,13 @@ class MapDownloadService : JobService() {
 			}
 		}
 
-		internal fun cancelRegionNotification(service: MapDownloadService, region: Region) {
+		@JvmStatic fun cancelRegionNotification(service: MapDownloadService, region: Region) {
 			with(NotificationManagerCompat.from(service)) {
 				cancel(region.cornersHashCode())
 			}
 		}
 
-		internal fun createOfflineRegion(service: MapDownloadService, region: Region, params: JobParameters) {
+		@JvmStatic fun createOfflineRegion(service: MapDownloadService, region: Region, params: JobParameters) {
 			val bounds: LatLngBounds = region.run {
 				LatLngBounds.Builder()
 					.include(LatLng(northeastCorner.latitude, northeastCorner.longitude))

@@ -1,32 +1,17 @@
 package dm.app.core.platform.android.common.firmware.di;
 
-import app.di.AppModule;
+import app.jobs.firmware.FirmwareComponentBuilder;
 
 /**
- * Holds the module instances of the firmware update check component, built by {@link Builder}.
+ * Entry point of the firmware update check component: its builder makes an
+ * {@link app.jobs.firmware.FirmwareComponent}.
  */
-public final class DaggerFirmwareUpdateCheckComponent implements FirmwareUpdateCheckComponent {
+public final class DaggerFirmwareUpdateCheckComponent {
 
-    public final AppModule appModule;
-
-    private DaggerFirmwareUpdateCheckComponent(AppModule appModule) {
-        this.appModule = appModule;
+    private DaggerFirmwareUpdateCheckComponent() {
     }
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public static final class Builder {
-        private AppModule appModule;
-
-        public Builder appModule(AppModule appModule) {
-            this.appModule = appModule;
-            return this;
-        }
-
-        public FirmwareUpdateCheckComponent build() {
-            return new DaggerFirmwareUpdateCheckComponent(appModule);
-        }
+    public static FirmwareComponentBuilder builder() {
+        return new FirmwareComponentBuilder();
     }
 }

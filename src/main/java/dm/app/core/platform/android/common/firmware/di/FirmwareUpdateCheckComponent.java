@@ -1,7 +1,10 @@
 package dm.app.core.platform.android.common.firmware.di;
 
+import app.jobs.firmware.FirmwareComponentApi;
+
 /**
- * Marker type for the firmware update check component; it declares no members.
+ * The firmware update check component as the app holds it; its members are those of
+ * {@link FirmwareComponentApi}.
  */
-public interface FirmwareUpdateCheckComponent {
+public interface FirmwareUpdateCheckComponent extends FirmwareComponentApi {
 }

@@ -1,0 +1,7 @@
+package app.di.scheduler;
+
+/**
+ * Empty class; it declares no members to depend on.
+ */
+public class SchedulerModule {
+}

@@ -16,6 +16,7 @@ import app.analytics.events.RequestListener
 import device.firmware.FirmwareUpdateChecker
 import app.power.FirmwareUpdateInfo
 import app.prefs.Preferences
+import app.rx.scheduler.observeOnMainThread
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logInfo
 import app.jobs.firmware.FirmwareCheckErrorHandler
@@ -111,6 +112,8 @@ class FirmwareUpdateCheckService : JobService() {
 		val firmwareUpdates: Single<FirmwareUpdateInfo> = accessoryManager
 			.observeFirmwareUpdates()
 			.timeout(10, TimeUnit.SECONDS)
+			// the handlers read the app's foreground state (a lifecycle observer) on the main thread
+			.observeOnMainThread(true)
 
 		firmwareUpdates
 			.subscribeBy(onSuccess = FirmwareCheckResultHandler(this, params)::invoke,

@@ -6,17 +6,17 @@ import io.reactivex.functions.Function;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.location.domain.DMLocation;
+import app.location.Location2;
 import app.location.domain.DMLocationKt;
 
 /**
  * Shared stateless mapper from a platform fix to a DMLocation; null input throws.
  */
-public final class ToDMLocationMapper<T, R> implements Function<Location, DMLocation> {
+public final class ToDMLocationMapper<T, R> implements Function<Location, Location2> {
     public static final ToDMLocationMapper INSTANCE = new ToDMLocationMapper();
 
     @Override // Function
-    public DMLocation apply(Location location) {
+    public Location2 apply(Location location) {
         if (location != null) {
             return DMLocationKt.asDMLocation(location);
         }

@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
-import app.location.domain.DMLocation;
+import app.location.Location2;
 import app.location.domain.DMLocationKt;
 
 /**
  * Unbound function reference to the top-level asDMLocation, converting a platform fix into a
  * DMLocation.
  */
-public final class AsDMLocationFunction extends FunctionReference implements Function1<Location, DMLocation> {
+public final class AsDMLocationFunction extends FunctionReference implements Function1 {
     public static final AsDMLocationFunction INSTANCE = new AsDMLocationFunction();
 
     public AsDMLocationFunction() {
@@ -41,10 +41,10 @@ public final class AsDMLocationFunction extends FunctionReference implements Fun
     }
 
     @Override // Function1
-    public DMLocation invoke(Location location) {
+    public Object invoke(Object location) {
         // A null fix is rejected by throwing rather than mapped.
         if (location != null) {
-            return DMLocationKt.asDMLocation(location);
+            return DMLocationKt.asDMLocation((Location) location);
         }
         Intrinsics.checkNotNullParameter(null, "p1");
         throw null;

@@ -35,7 +35,7 @@ public final class EndSingleFunction extends FunctionReference implements Functi
 
     @Override // Function0
     public Object invoke() {
-        ((GoogleLocationManager) this.receiver).doEndSingle();
+        ((GoogleLocationManager) this.receiver).stopSingleUpdates();
         return Unit.INSTANCE;
     }
 }

@@ -11,7 +11,7 @@ import common.ext.core.helpers.ChoiceUtils
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import app.location.Location2
 import app.location.LocationTracker
-import app.location.domain.asDMLocation
+import app.location.domain.DMLocationKt
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.TaskExecutors
@@ -50,7 +50,7 @@ class GoogleLocationManager(context: Context) : LocationTracker {
     // PUBLIC ------------------------------------------------------------------------------------------------
     override fun observeLocation(): Observable<Location2> =
         periodicCallback.rxResults
-            .map { res -> res.lastLocation?.asDMLocation() }
+            .map { res -> res.lastLocation?.let(DMLocationKt::asDMLocation) }
             .filter { null != it }
             .map { it!! }
 
@@ -68,12 +68,12 @@ class GoogleLocationManager(context: Context) : LocationTracker {
                 .map { res -> res.lastLocation }
                 .filter { null != it }
                 .map { it!! }
-                .filter(StaleLocationFilter)
+                .filter(StaleLocationFilter.INSTANCE)
                 .take(1)
                 .singleOrError()
-                .doOnSubscribe(SingleRequestConsumer(this))
+                .doOnSubscribe(SingleRequestConsumer<Any>(this))
                 .doFinally(this::stopSingleUpdates)  //ensure clean up
-                .map(Location::asDMLocation)
+                .map(DMLocationKt::asDMLocation)
         }
     }
 
@@ -89,8 +89,8 @@ class GoogleLocationManager(context: Context) : LocationTracker {
             val request = ChoiceUtils.createLocationRequest(minTimeMs, minDistanceM)
             AppUtils.logDebug(TAG, "doBeginPeriodic: requesting updates w/ $request")
             apiClient.requestLocationUpdates(request, periodicCallback, null).apply {
-                addOnSuccessListener(TaskExecutors.MAIN_THREAD, PeriodicStartListener)
-                addOnFailureListener(TaskExecutors.MAIN_THREAD, PeriodicFailureListener)
+                addOnSuccessListener(TaskExecutors.MAIN_THREAD, PeriodicStartListener.INSTANCE)
+                addOnFailureListener(TaskExecutors.MAIN_THREAD, PeriodicFailureListener.INSTANCE)
             }
         }
     }

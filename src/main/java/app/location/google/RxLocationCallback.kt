@@ -16,12 +16,12 @@ class RxLocationCallback(private val name: String? = null) : LocationCallback() 
     /**
      * Null results are ignored rather than pushed, since subjects reject null values.
      */
-    override fun onLocationResult(result: LocationResult?) = result?.let {
+    override fun onLocationResult(result: LocationResult) = result?.let {
         log("onLocationResult: $result")
         rxResults.onNext(result)
     } ?: Unit
 
-    override fun onLocationAvailability(availability: LocationAvailability?) = availability?.let {
+    override fun onLocationAvailability(availability: LocationAvailability) = availability?.let {
         log("onLocationAvailability: $availability")
         rxAvailabilities.onNext(availability)
     } ?: Unit

@@ -3,11 +3,15 @@ package app.crypto
 import app.common.AppUtils
 import common.ext.core.helpers.ChoiceUtils
 import java.io.IOException
+import net.iharder.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 object AesEncryptor {
+
+    // the name its Java and Kotlin callers reach it by
+    @JvmField val instance = this
 
     // The key text is stored encrypted and unwrapped with KeyEncryptor
     private val keyText: String by AppUtils.lazy {

@@ -28,7 +28,7 @@ import app.common.AppUtils;
 import app.di.config.BaseUrlModule;
 import app.preferences.android.AndroidDMPreferences;
 import app.prefs.PreferenceExtensionsKt;
-import app.service.auth.DMAuthenticationApi;
+import app.service.auth.ProvisioningApi;
 
 import app.di.trustall.ClientModule;
 
@@ -54,7 +54,7 @@ public final class NetworkModule {
      * provideBaseUrl runs twice, once for the client and once for Retrofit, so each call re-reads
      * preferences.
      */
-    public final DMAuthenticationApi provideAuthenticationApi() {
+    public final ProvisioningApi provideAuthenticationApi() {
         ClientModule retrofitModule = this.preferences;
         String retrofitBaseUrl = provideBaseUrl();
         if (this.preferences == null) {
@@ -168,9 +168,9 @@ public final class NetworkModule {
         Intrinsics.checkNotNullExpressionValue(retrofit, "Retrofit.Builder()\n     \u2026reate())\n        .build()");
         AppUtils.checkNotNull(retrofit, "Cannot return null from a non-@Nullable @Provides method");
 
-        Object service = retrofit.create(DMAuthenticationApi.class);
+        Object service = retrofit.create(ProvisioningApi.class);
         Intrinsics.checkNotNullExpressionValue(service, "retrofit.create(DMAuthenticationApi::class.java)");
-        DMAuthenticationApi api = (DMAuthenticationApi) service;
+        ProvisioningApi api = (ProvisioningApi) service;
         AppUtils.checkNotNull(api, "Cannot return null from a non-@Nullable @Provides method");
         return api;
     }

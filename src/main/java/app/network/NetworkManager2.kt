@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.telephony.PhoneStateListener.LISTEN_CALL_STATE
 import android.telephony.PhoneStateListener.LISTEN_NONE
 import android.telephony.PhoneStateListener.LISTEN_SERVICE_STATE
+import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 import app.common.AppUtils
@@ -33,9 +34,9 @@ internal class NetworkManager2(context: Context) : ServiceMonitor {
      */
     private val networkStateObservable by lazy<Observable<ServiceStatus>> {
         phoneStateListener.serviceStateSubject            // serviceStates observable
-            .map(ServiceStateMapper)                      // map
+            .map(ServiceStateMapper.INSTANCE as (ServiceState) -> ServiceStatus)                 // map
             .distinctUntilChanged()                       // distinct by next value
-            .doOnNext(NetworkStateLogger)                 // log on value changed
+            .doOnNext(NetworkStateLogger.INSTANCE)               // log on value changed
     }
 
     /**
@@ -44,9 +45,9 @@ internal class NetworkManager2(context: Context) : ServiceMonitor {
      */
     private val phoneCallActiveObservable by lazy<Observable<Boolean>> {
         phoneStateListener.callStateSubject               // callStates observable
-            .map(CallActiveProperty)                      // map
+            .map(CallActiveProperty.INSTANCE as (CallState) -> Boolean) // map
             .distinctUntilChanged()                       // distinct by next value
-            .doOnNext(CallActiveLogger)                   // log on value changed
+            .doOnNext(CallActiveLogger.INSTANCE)                 // log on value changed
     }
 
     init {
@@ -69,9 +70,9 @@ internal class NetworkManager2(context: Context) : ServiceMonitor {
                 phoneStateListener.serviceStateSubject,     // serviceStates observable
                 netCallback.availabilitySubject
             )
-                .map(AccessPairMapper(this))                          // map
+                .map(ConnectivityChecker<Any, Boolean>(NetworkManagerHolder(this)))                        // map
                 .distinctUntilChanged()                               // distinct by next value
-                .doOnNext(InternetAccessLogger)
+                .doOnNext(InternetAccessLogger.INSTANCE)
         }
     }
 
@@ -79,11 +80,11 @@ internal class NetworkManager2(context: Context) : ServiceMonitor {
      * Reads the last cached call state; before any call-state callback arrives there is no value
      * and this returns false.
      */
-    override val isInService: Boolean
-        get() = phoneStateListener.callStateSubject.value?.active ?: false
+    override fun isInService(): Boolean =
+        phoneStateListener.callStateSubject.value?.active ?: false
 
-    override val isRoaming: Boolean
-        get() = getConnectivityManager()?.activeNetworkInfo?.isConnected ?: false
+    override fun isRoaming(): Boolean =
+        getConnectivityManager()?.activeNetworkInfo?.isConnected ?: false
 
     override fun observeRoaming(): Observable<Boolean> = phoneCallActiveObservable
 
@@ -113,5 +114,10 @@ internal class NetworkManager2(context: Context) : ServiceMonitor {
 
     fun getTelephonyManager(): TelephonyManager? =
         contextRef.get()?.let { ContextCompat.getSystemService(it, TelephonyManager::class.java) }
+
+    companion object {
+        // how the internet-access stream's steps (ConnectivityChecker) reach the manager
+        @JvmStatic fun connectivityManagerOf(manager: NetworkManager2) = manager.getConnectivityManager()
+    }
 
 }

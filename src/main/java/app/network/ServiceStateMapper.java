@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Function object that maps a telephony ServiceState to a ServiceStatus.
  */
-public final class ServiceStateMapper extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1<ServiceState, ServiceStatus> {
+public final class ServiceStateMapper extends kotlin.jvm.internal.FunctionReference implements kotlin.jvm.functions.Function1 {
     public static final ServiceStateMapper INSTANCE = new ServiceStateMapper();
 
     public ServiceStateMapper() {
@@ -35,8 +35,8 @@ public final class ServiceStateMapper extends kotlin.jvm.internal.FunctionRefere
     }
 
     @Override
-    public ServiceStatus invoke(ServiceState serviceState) {
-        ServiceState current = serviceState;
+    public ServiceStatus invoke(Object serviceState) {
+        ServiceState current = (ServiceState) serviceState;
         if (current == null) {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "p1");
             throw null;

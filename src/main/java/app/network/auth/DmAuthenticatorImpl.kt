@@ -18,7 +18,9 @@ import com.pridanex.directmode.domain.network.auth.model.response.DMAuthResponse
 import com.britetia.spcclib.SPCCServiceProvider
 import com.britetia.spcclib.scout.network.SPCCScoutNetworkManager
 import io.reactivex.Observable
-import app.rx.scheduler.Schedulers
+import io.reactivex.functions.Function
+import com.pridanex.directmode.domain.network.auth.model.response.DMAuthEncryptResponse
+import io.reactivex.schedulers.Schedulers
 import java.lang.ref.WeakReference
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -98,7 +100,7 @@ internal class DmAuthenticatorImpl(context: Context, private val api: Provisioni
                 // MNC "260"; a non-empty string shorter than 3 characters throws here.
                 this.mcc = if (mnc_mcc.isNotEmpty()) mnc_mcc.substring(0, 3) else ""   // plmn : ( mcc + mnc )
                 this.mnc = if (mnc_mcc.isNotEmpty()) mnc_mcc.substring(3) else ""
-                appName = context.getString(R.string.appName)
+                appName = context.getString(R.string.app_name)
                 pkgName = "com.pridanex.directmode"
                 vCode = 50103.toString()
                 vname = "5.1.0"
@@ -132,9 +134,9 @@ internal class DmAuthenticatorImpl(context: Context, private val api: Provisioni
             val encodedPlmn = URLEncoder.encode(encryptedReq.trim(), StandardCharsets.UTF_8.name())
 
             val response = api
-                    .fetchProvisioning(params = encodedPlmn)
-                    .map(AuthResponseMapper)            // Success
-                    .onErrorResumeNext(AuthErrorWrapper)// Failure
+                    .fetchProvisioning(encodedPlmn)
+                    .map(AuthResponseMapper.INSTANCE as Function<DMAuthEncryptResponse, DMAuthResponse>) // Success
+                    .onErrorResumeNext(AuthErrorWrapper.INSTANCE as Function<Throwable, Observable<DMAuthResponse>>) // Failure
                     .subscribeOn(Schedulers.io())  // force use io thread.
 
             // delayError keeps any queued success emissions from being cut short by an error while

@@ -9,7 +9,7 @@ import n.a.a.i.c.contact.Contact2;
 /**
  * Predicate true when a candidate contact has the same msisdn as the captured contact.
  */
-public final class ContactIdMatcher extends Lambda implements Function1<Contact2, Boolean> {
+public final class ContactIdMatcher extends Lambda<Boolean> implements Function1<Contact2, Boolean> {
     public final Contact2 $contact;
 
     @Override

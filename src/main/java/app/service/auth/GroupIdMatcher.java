@@ -9,7 +9,7 @@ import app.groups.Group2;
 /**
  * Predicate true when a candidate group shares the captured group's id.
  */
-public final class GroupIdMatcher extends Lambda implements Function1<Group2, Boolean> {
+public final class GroupIdMatcher extends Lambda<Boolean> implements Function1<Group2, Boolean> {
     public final Group2 $group;
 
     @Override

@@ -5,6 +5,8 @@ import com.google.android.gms.location.LocationRequest
 import com.seldaria.util.StringUtils
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
+import n.a.a.i.c.account.UserAccount
+import n.a.a.i.c.contact.Contact2
 
 /**
  * The app's small choice, text and collection helpers: picking a text by a flag, the text form of
@@ -44,6 +46,9 @@ object ChoiceUtils {
             .setInterval(intervalMs)
             .setFastestInterval(intervalMs)
             .setSmallestDisplacement(minDistanceM)
+
+    /** The account as a contact: its user name and phone number. */
+    @JvmStatic fun toContact(account: UserAccount): Contact2 = Contact2(account.userName, account.phoneNumber)
 
     /**
      * Stands for the step that turns [text] into the key that app/crypto hides. That key is not

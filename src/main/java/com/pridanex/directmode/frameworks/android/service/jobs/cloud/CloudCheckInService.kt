@@ -9,18 +9,18 @@ import androidx.core.content.ContextCompat
 import com.pridanex.directmode.DMApp
 import app.collections.diff.ChatRepository as DMDataRepository
 import app.prefs.Preferences as DMPreferences
-import com.pridanex.directmode.domain.network.auth.BasicDMAuthenticationProcessor
+import app.service.auth.AuthResponseProcessor as BasicDMAuthenticationProcessor
 import app.service.auth.ProvisioningApi
 import com.pridanex.directmode.domain.network.auth.model.response.DMAuthResponse
 import app.preferences.android.AndroidDMPreferences
-import com.pridanex.directmode.frameworks.android.network.auth.AndroidDMAuthenticator
+import app.network.auth.DmAuthenticatorImpl as AndroidDMAuthenticator
 import com.pridanex.directmode.frameworks.android.service.jobs.maps.MapDownloadService
 import app.common.AppUtils
 import app.contacts.sync.RealmDMDataRepository
 import app.di.AppModule
-import com.pridanex.directmode.frameworks.di.NetworkModule
+import app.di.NetworkModule
 import app.di.trustall.ClientModule
-import com.pridanex.directmode.frameworks.di.network.DockNetworkModule
+import app.di.config.BaseUrlModule as DockNetworkModule
 import app.rx.scheduler.observeOnMainThread
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -50,7 +50,7 @@ internal class CloudCheckInService : JobService() {
         val app = getDMApp()
         AppModule(app).let {
             ClientModule().let { client ->
-                NetworkModule(client, it, DockNetworkModule(), null).let { module ->
+                NetworkModule(client, it, DockNetworkModule()).let { module ->
                     authApi = module.provideAuthenticationApi()
                     AndroidDMAuthenticator(this, authApi)
                 }
@@ -99,7 +99,7 @@ internal class CloudCheckInService : JobService() {
                     AppUtils.logError("CloudCheckInService", "auth failed with $it")
                     jobFinished(parameters, false)
                 },
-                onSuccess = {
+                onNext = {
                     handleAuthResponse(it)
 
                     // schedule map download

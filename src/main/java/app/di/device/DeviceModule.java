@@ -1,0 +1,7 @@
+package app.di.device;
+
+/**
+ * Empty class; it declares no members or behaviour.
+ */
+public class DeviceModule {
+}

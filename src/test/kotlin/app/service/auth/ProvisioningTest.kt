@@ -169,6 +169,7 @@ class ProvisioningTest {
         processor.handle(provisioned, repo, prefs)
         repo.saveGroups(listOf(Group2(7, "Local")))
         repo.saveRegions(listOf(repo.regions.single().apply { downloaded = true }))
+        repo.markContactDeleted(Contact2("Bob", "+300"))
 
         processor.handle(reply("""{"Identity":"+100","Contacts":[{"Name":"Me","MSISDN":"+100"},{"Name":"Bob","MSISDN":"+300"}],
             "Groups":[{"GroupId":5,"Name":"Team"}],"Emergency":{"P5":"+300"},"Settings":{"Range":"0.5","PIN":"","CIC":"abc"},
@@ -176,6 +177,7 @@ class ProvisioningTest {
 
         assertEquals(listOf("Bob", "Me"), repo.getContacts(true).map { it.name })
         assertEquals(listOf(Contact2("Bob", "+300", true, 5)), repo.emergencyContacts)
+        assertEquals("+300" to null, repo.contactGroupPair.let { it.first?.msisdn to it.second })
         assertEquals(listOf(7, 5), repo.groups.map { it.groupId })
         assertEquals(CloudSettings(Long.MAX_VALUE, ""), repo.cloudSettings)
         assertEquals("LOW", prefs.getString("prefs_key_dm_power"))

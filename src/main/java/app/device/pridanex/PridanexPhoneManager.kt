@@ -106,6 +106,9 @@ class PridanexPhoneManager(context : Context) : DeviceStateController {
                     ) DeviceModel2.EMULATOR else DeviceModel2.OTHER
             }
         }
+
+        /** The screens' name for [detectModel]. */
+        fun deviceModel(): DeviceModel2 = detectModel()
     }
 
     override fun setEnabled(b: Boolean) {

@@ -53,7 +53,7 @@ class ActivityPermissionsManager(activity: AppCompatActivity) : PermissionChecke
         }
             ?: Single.error(NullPointerException("activity is null"))
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Removing the entry means each request completes at most once; results for unknown or
         // already-handled codes are dropped.
         pendingResults.remove(requestCode)?.let { results ->
@@ -71,6 +71,13 @@ class ActivityPermissionsManager(activity: AppCompatActivity) : PermissionChecke
             // PermissionType.
             results.onSuccess(map)
         }
+    }
+
+    /** Drops the activity and any request still waiting; called when the activity is destroyed. */
+    fun dispose() {
+        AppUtils.logDebug("ActivityDMPermissionsManager") { "disposed (owner = $ownerName)" }
+        pendingResults.clear()
+        activityRef.clear()
     }
 
 }

@@ -5,4 +5,6 @@ package dm.app.core;
  */
 public final class BuildConfig {
     public static final boolean REALM_TRACE = false;
+    /** The app's version, as the manifest's versionName. */
+    public static final String VERSION_NAME = "5.1.0";
 }

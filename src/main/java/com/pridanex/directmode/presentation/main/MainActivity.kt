@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.pridanex.directmode.BuildConfig
+import dm.app.core.BuildConfig
 import com.pridanex.directmode.R
 import app.device.pridanex.PridanexPhoneManager
 import device.state.DeviceModel2 as DeviceModel
@@ -103,15 +103,15 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
 
             presentFirmwareUpdateAlert(
                 currentVersion = currentVersion,
-                updateVersion = updateVersion,
-                onUpdateButtonClick = {
+                latestVersion = updateVersion,
+                onUpdateClicked = {
                     presenter.apply {
                         AppUtils.logInfo("MainPresenter", "presenting firmware udpate view")
                         val mainView = view as? MainView
                         mainView?.presentFirmwareUpdateView()
                     }
                 },
-                onCancelButtonClick = {
+                onLaterClicked = {
                     presenter.apply {
                         // postpone the next alert by one week
                         val nextAlertTime = Calendar.getInstance(Locale.getDefault())
@@ -350,7 +350,7 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
 
         // listen for any interesting broadcasts
         AppUtils.intentFilterOf(arrayOf("com.pridanex.directmode.ACTION_ALERT_FW_UPDATE"))
-            .let { filter -> ContextCompat.registerReceiver(this, appActionsReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED) }
+            .let { filter -> registerReceiver(appActionsReceiver, filter, RECEIVER_NOT_EXPORTED) }
 
         // process the intent that led the us here
         intent?.let { activityIntent -> processIntent(activityIntent) }
@@ -373,7 +373,7 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
         // Keys go to the current page first; the activity handles them only if a DMFragment
         // returns false or the page is not one.
         val fragment = pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem)
-        return if (fragment is DMFragment) {
+        return if (fragment is DMFragment<*>) {
             if (fragment.onKeyDown(keyCode, event)) {
                 true
             } else {
@@ -387,7 +387,7 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
     override fun onBackPressed() {
         var fragment = pagerAdapter?.getItem(findViewById<ViewPager>(R.id.viewpager).currentItem)
 
-        val dmFragment = fragment as? DMFragment
+        val dmFragment = fragment as? DMFragment<*>
         // A null fragment or a non-DMFragment counts as unhandled, so the press falls through to
         // the dispatcher.
         if (dmFragment?.onBackPressed() != true) {
@@ -426,7 +426,7 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
                 repository = dataRepository,
                 permissionsManager = permissionsManager,
                 serviceController = serviceController,
-                pttButtonReceiver = pttButtonReceiver
+                pttButton = pttButtonReceiver
         )
     }
     // endregion

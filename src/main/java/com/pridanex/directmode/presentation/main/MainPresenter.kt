@@ -18,8 +18,8 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
 class MainPresenter(
-    private val prefs: Preferences,
-    private val repository: ChatRepository,
+    val prefs: Preferences,
+    val repository: ChatRepository,
     private val permissionsManager: PermissionChecker,
     private val serviceController: CloudStateSource,
     private val pttButton: ConnectionStateSource
@@ -88,7 +88,7 @@ class MainPresenter(
         serviceController.observeCloudSettings()
                 .flatMap { it.dmAvailabilityStream }
                 .subscribeBy(onNext = { available ->
-                    view?.setDmAvailable(available)
+                    view?.dmAvailable = available
                 })
                 .addTo(resumedSubs)
 
@@ -103,7 +103,7 @@ class MainPresenter(
 
     private fun updateViewForGroupsMode(groupsMode: GroupType) {
         // True only for CHANNELS_AND_CODES; every other group type shows the normal mode.
-        view?.setInChannelCodeMode(
+        view?.isInChannelCodeMode = (
             if (GroupType.CHANNELS_AND_CODES == groupsMode) {
                 AppUtils.logInfo(TAG, "putting view in CC mode")
                 true

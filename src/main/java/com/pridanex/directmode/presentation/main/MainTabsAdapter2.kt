@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.common.AppUtils
 
-class MainTabsAdapter2(fm: FragmentManager) : w(fm) {
+class MainTabsAdapter2(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private val fragments: MutableList<Pair<Fragment, String>> = mutableListOf()
 

@@ -8,14 +8,14 @@ import com.pridanex.directmode.presentation.common.DMView
  */
 interface MainView : DMView {
 
-    fun setDmAvailable(available: Boolean)
+    var dmAvailable: Boolean
 
     /**
      * Takes both the installed and the offered version strings to show to the user.
      */
     fun presentFirmwareUpdateAlert(currentVersion: String, updateVersion: String)
 
-    fun setInChannelCodeMode(inChannelCodeMode: Boolean)
+    var isInChannelCodeMode: Boolean
 
     fun setDrawerUserName(userName: String)
 

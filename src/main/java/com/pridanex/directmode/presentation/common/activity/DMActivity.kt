@@ -16,17 +16,17 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import app.collections.diff.ChatRepository as DMDataRepository
 import app.prefs.Preferences as DMPreferences
-import com.pridanex.directmode.domain.location.DMLocationManager
-import com.pridanex.directmode.domain.network.DMNetworkManager
+import app.location.LocationTracker as DMLocationManager
+import app.service.ServiceMonitor as DMNetworkManager
 import device.state.DeviceStateController as DMPhoneManager
 import device.state.DeviceModel2.XP5S
 import app.preferences.android.AndroidDMPreferences
 import app.location.android.LocationCriteriaProvider
 import app.network.NetworkManager2
 import app.permission.activity.ActivityPermissionsManager as ActivityDMPermissionsManager
-import com.pridanex.directmode.frameworks.android.service.ActivityDMServiceController
-import com.pridanex.directmode.frameworks.android.service.ToastMessageReceiver
-import com.pridanex.directmode.frameworks.android.service.intentFilterOf
+import app.common.ServiceController as ActivityDMServiceController
+import app.common.ServiceToastReceiver as ToastMessageReceiver
+import app.common.AppUtils.intentFilterOf
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logInfo
 import app.common.AppUtils.logVerbose
@@ -34,7 +34,7 @@ import app.common.AppUtils.logWarning
 import app.contacts.sync.RealmDMDataRepository
 import app.device.pridanex.PridanexPhoneManager
 import buttons.receivers.PttButtonReceiver
-import com.pridanex.directmode.frameworks.pridanex.xpand.XpandDockReceiver
+import dock.receiver.DockReceiver as XpandDockReceiver
 import com.pridanex.directmode.presentation.common.bottomsheet.ptt.PttOverlaySheet
 
 import kotlin.reflect.KClass
@@ -157,19 +157,17 @@ abstract class DMActivity<P : DMActivityPresenter<*>> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycle.addObserver(lifecycleObserver)
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             serviceUiMessageReceiver,
             intentFilterOf(ACTION_SERVICE_UI_MESSAGE),
-            ContextCompat.RECEIVER_NOT_EXPORTED,
+            RECEIVER_NOT_EXPORTED,
         )
-        registerReceiver(pttButtonReceiver, intentFilterOf(ACTION_PTT_KEY_DOWN, ACTION_PTT_KEY_UP))
+        registerReceiver(pttButtonReceiver, intentFilterOf(arrayOf(ACTION_PTT_KEY_DOWN, ACTION_PTT_KEY_UP)))
         registerReceiver(dmDockReceiver, intentFilterOf(ACTION_TOP_XPAND_DOCK))
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             actionsReceiver,
-            intentFilterOf(ACTION_CLOSE, ACTION_ALERT_CONFIRM_ALARM),
-            ContextCompat.RECEIVER_NOT_EXPORTED,
+            intentFilterOf(arrayOf(ACTION_CLOSE, ACTION_ALERT_CONFIRM_ALARM)),
+            RECEIVER_NOT_EXPORTED,
         )
     }
 
@@ -337,6 +335,8 @@ abstract class DMActivity<P : DMActivityPresenter<*>> : AppCompatActivity() {
             }
         }
     }
+
+    fun launchActivityForResult(clazz: KClass<out Any>, requestCode: Int) = runOnUiThread(LaunchActivityForResultRunnable(this, clazz, requestCode))
 
     fun launchActivity(clazz: KClass<out Any>) {
         runOnUiThread {

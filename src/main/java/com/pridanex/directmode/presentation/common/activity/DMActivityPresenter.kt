@@ -4,7 +4,7 @@ import com.pridanex.directmode.presentation.common.DMView
 
 abstract class DMActivityPresenter<T : DMView> {
 
-    var view: T? = null
+    @JvmField var view: T? = null
 
     private val baseTag by lazy { javaClass.simpleName }
 

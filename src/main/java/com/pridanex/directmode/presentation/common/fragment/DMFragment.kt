@@ -7,7 +7,7 @@ import android.view.MenuInflater
 import androidx.annotation.CallSuper
 import androidx.fragment.app.Fragment
 import app.collections.diff.ChatRepository
-import app.common.lazyValue
+import app.common.AppUtils.lazy as lazyValue
 import app.common.AppUtils.logDebug
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import device.state.DeviceStateController

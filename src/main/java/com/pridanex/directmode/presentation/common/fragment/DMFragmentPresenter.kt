@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.common.fragment
 
-import app.common.lazyValue
+import app.common.AppUtils.lazy as lazyValue
 import com.pridanex.directmode.presentation.common.DMView
 
 /**

@@ -7,5 +7,5 @@ import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 /**
  * Holds the repository and preferences; the view is attached by AccountSetupActivity in onCreate.
  */
-class AccountSetupPresenter(val repository: ChatRepository, val prefs: Preferences) :
+class AccountSetupPresenter(@JvmField val repository: ChatRepository, @JvmField val prefs: Preferences) :
         DMActivityPresenter<AccountSetupView>()

@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.setup.account
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.client.core.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import com.google.android.material.textfield.TextInputLayout
 
 /**

@@ -24,6 +24,7 @@ class CallInfoStatusHandler(
                 presenter.durationTimerSub?.dispose()
                 presenter.durationTimerSub = null
             }
+            else -> Unit
         }
     }
 }

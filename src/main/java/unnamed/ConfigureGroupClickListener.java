@@ -15,6 +15,7 @@ import n.a.a.i.c.account.UserAccount;
 import n.a.a.i.c.contact.Contact2;
 import app.groups.Group2;
 import common.ext.core.helpers.ChoiceUtils;
+import shared.util.account.ext.AccountExtensionsKt;
 
 public final class ConfigureGroupClickListener implements View.OnClickListener {
 
@@ -80,7 +81,7 @@ public final class ConfigureGroupClickListener implements View.OnClickListener {
                 ChatRepository repository = presenter.repository;
                 UserAccount account = repository.getAccount();
                 // the account's own contact becomes the first member, if there is one
-                Contact2 ownContact = account != null ? repository.getContact(ChoiceUtils.asUser(account)) : null;
+                Contact2 ownContact = account != null ? repository.getContact(AccountExtensionsKt.toId(account)) : null;
                 // parseLong throws NumberFormatException on non-numeric text; the int cast keeps
                 // the low 32 bits, so 4294967297 becomes 1.
                 int groupId = (int)Long.parseLong(id);

@@ -12,6 +12,9 @@ class CollectionChangeSet<out T>(
   /** The collection after the change. */
   val items: List<T> get() = collection
 
+  /** The same as [isInitialResults]. */
+  val isInitial: Boolean get() = isInitialResults()
+
   /** True when anything was inserted, deleted or changed. */
   fun hasChanges(): Boolean = !isInitialResults()
 

@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.common.AppUtils
 import com.pridanex.directmode.R
-import app.core.base.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import org.joda.time.format.DateTimeFormat
 import java.util.Date
 import java.util.Locale
@@ -36,12 +36,12 @@ class ChatListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * If a message is clicked, then return this parameter Chat instance.
      */
-    var messageClickedCallback: (Chat) -> Unit = { }
+    @JvmField var messageClickedCallback: (Chat) -> Unit = { }
 
     /**
      * If a message is long_clicked, then return this parameter Chat instance.
      */
-    var messageLongClickCallback: (Chat) -> Unit = { }
+    @JvmField var messageLongClickCallback: (Chat) -> Unit = { }
 
     /* END - CALLBACK PROPERTIES ------------------------------------------ */
 

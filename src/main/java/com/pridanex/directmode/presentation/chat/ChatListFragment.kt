@@ -57,7 +57,7 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
         override fun onQueryTextChange(query: String?): Boolean {
             // The query is lowercased before it reaches the presenter. A null query, such as an
             // empty field on some SearchView versions, is passed through as null.
-            presenter.searchQuery = query?.toLowerCase()
+            presenter.searchQuery = query?.lowercase()
             return true
         }
     }

@@ -1,6 +1,15 @@
 package com.pridanex.directmode.presentation.chat
 
 import app.common.AppUtils.logInfo
+import app.common.AppUtils.logWarning
+import app.groups.GroupType
+import app.messages.GroupMessageHistorySummary
+import app.prefs.channelSelectionObservable
+import app.prefs.codeSelectionObservable
+import app.prefs.groupsModeObservable
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.subscribeBy
 import app.collections.diff.ChatRepository
 import n.a.a.i.c.contact.Contact2 as Contact
 import app.messages.Message2 as Message
@@ -11,15 +20,15 @@ import device.state.DeviceStateController
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import io.reactivex.disposables.CompositeDisposable
 import common.ext.core.helpers.ChoiceUtils.choose
-import lib.util.ext.common.toSenderId
+import shared.util.account.ext.toId as toSenderId
 import kotlin.properties.Delegates
 
 /**
  * Presenter that manages the chat list.
  */
-class ChatListPresenter(val repository: ChatRepository,
+class ChatListPresenter(@JvmField val repository: ChatRepository,
                         private val preferences: Preferences,
-                        private val phoneManager: DeviceStateController
+                        val phoneManager: DeviceStateController
 ) : DMFragmentPresenter<ChatListView>() {
     private val viewCreatedSubs = CompositeDisposable()
     
@@ -28,7 +37,7 @@ class ChatListPresenter(val repository: ChatRepository,
      * be found by chat and removed from both.
      */
     private val chatsMap = mutableMapOf<Int, Chat>()
-    private val inverseChatsMap = mutableMapOf<Chat, Int>()
+    @JvmField val inverseChatsMap = mutableMapOf<Chat, Int>()
     
     var searchQuery: String? by Delegates.observable<String?>(null) { _, old, new ->
         if (old != new) {
@@ -140,7 +149,7 @@ class ChatListPresenter(val repository: ChatRepository,
         this.view?.also { view ->
             val allChats = chatsMap.values.toList()
             val query = this.searchQuery ?: ""
-            val searchResults = if (query.isNotEmpty()) allChats.filter { it.title.toLowerCase().contains(query) } else allChats
+            val searchResults = if (query.isNotEmpty()) allChats.filter { it.title.lowercase().contains(query) } else allChats
             view.updateChatList(searchResults.sortedByDescending { it.date })
         }
     }
@@ -175,4 +184,45 @@ class ChatListPresenter(val repository: ChatRepository,
             }
         }
     }
+
+    /** Keeps a chat per contact from the contacts' message history summaries. */
+    fun loadContactChats() {
+        viewCreatedSubs.add(repository.observeContactMessageSummaries().subscribeBy(
+                onNext = ContactChatSummaryHandler(this),
+                onError = ContactChatErrorHandler,
+                onComplete = ContactChatCompleteHandler))
+    }
+
+    /**
+     * Keeps a chat per group from the groups' message history summaries, for the groups mode and,
+     * in channel/code mode, the channel and code selected in the preferences.
+     */
+    fun loadGroupChats() {
+        val transformer = GroupChatTransformer(this)
+        viewCreatedSubs.add(Observables.combineLatest(preferences.groupsModeObservable,
+                preferences.channelSelectionObservable, preferences.codeSelectionObservable) { mode, channel, code ->
+            Triple<GroupType, Any?, Any?>(mode, channel, code)
+        }.switchMap { @Suppress("UNCHECKED_CAST") (transformer.apply(it) as Observable<GroupMessageHistorySummary>) }
+                .subscribeBy(onNext = GroupChatSummaryHandler(this), onError = GroupChatErrorHandler))
+    }
+
+    /** Outside edit mode a click opens the conversation of the chat's contact or group. */
+    fun onChatClicked(chat: Chat) {
+        val view = this.view
+        if (view == null || view.isEditing) {
+            logWarning("ChatListPresenter", "ignoring chat click, view is in edit mode")
+            return
+        }
+        val id = inverseChatsMap[chat] ?: return
+        val contact = repository.getContact(id)
+        if (contact != null) {
+            view.presentConversationForContact(contact)
+        } else {
+            val group = repository.getGroup(id)
+            if (group != null) view.presentConversationForGroup(group)
+            else logWarning("ChatListPresenter", "couldn't find a contact or group matching $id?")
+        }
+    }
+
+    fun onChatLongClicked(chat: Chat) = doToggleEditMode()
 }

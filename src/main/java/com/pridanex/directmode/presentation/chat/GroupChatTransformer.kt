@@ -15,7 +15,7 @@ internal class GroupChatTransformer(private val presenter: ChatListPresenter) : 
         this.presenter.clearGroupChats()
 
         val groupType = triple.first
-        val group = Pair(triple.second, triple.third)
+        val group = Pair(triple.second as Int, triple.third as Int)
 
         // For STANDARD, the second and third values are ignored and null is passed.
         return if (groupType != GroupType.STANDARD) {

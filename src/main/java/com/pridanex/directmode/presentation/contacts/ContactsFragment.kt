@@ -26,7 +26,7 @@ import com.pridanex.directmode.presentation.common.fragment.DMFragment
 import com.pridanex.directmode.presentation.contacts.detail.ContactDetailsBottomSheet
 import com.pridanex.directmode.presentation.contacts.edit.EditContactActivity
 
-import app.common.changeIcon
+import core.app.main.ui.common.util.setFabIcon as changeIcon
 import app.common.AppUtils.logInfo
 import app.contact.model.ParcelableContact
 import n.a.a.i.c.contact.Contact2
@@ -337,7 +337,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        subs.a()
+        subs.dispose()
 
         val searchView: SearchView = requireView().findViewById(R.id.search)
         searchView.setOnQueryTextListener(null)
@@ -346,7 +346,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
         private val searchListener = object : SearchView.OnQueryTextListener {
         override fun onQueryTextChange(newText: String?): Boolean {
             // Queries are passed on lowercased. A null query is forwarded as null.
-            presenter.doUpdateQuery(newText?.toLowerCase())
+            presenter.doUpdateQuery(newText?.lowercase())
             return true
         }
 

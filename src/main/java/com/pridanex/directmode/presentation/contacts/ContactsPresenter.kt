@@ -12,7 +12,7 @@ import io.reactivex.subjects.BehaviorSubject
 internal class ContactsPresenter(private val repository: ChatRepository, private val DMPhoneManager: DeviceStateController) : DMFragmentPresenter<ContactsView>() {
 
     private val viewCreatedSubs = CompositeDisposable()
-    private val contactsSubject = BehaviorSubject.create<CollectionChangeSet<DMContact>>()
+    @JvmField val contactsSubject = BehaviorSubject.create<CollectionChangeSet<DMContact>>()
     var searchQuery: String? = null
 
     fun doToggleEditMode() {
@@ -30,7 +30,7 @@ internal class ContactsPresenter(private val repository: ChatRepository, private
             // a contact matches when any word of its name starts with... contains the query, or its number contains it
             val filtered: MutableList<DMContact> = mutableListOf()
             changeSet.items.forEach { e ->
-                if (e.name.split(" ").any { word -> word.toLowerCase().contains(query) } || e.msisdn.contains(query)) filtered.add(e)
+                if (e.name.split(" ").any { word -> word.lowercase().contains(query) } || e.msisdn.contains(query)) filtered.add(e)
             }
             // A filtered result carries no diff indices, so the view gets the list with empty
             // deletions, insertions and changes.
@@ -76,4 +76,49 @@ internal class ContactsPresenter(private val repository: ChatRepository, private
         viewCreatedSubs.clear()
     }
 
+    // --- view and user actions ------------------------------
+
+    /** Binds the view and starts observing the contacts; every change set goes through [contactsSubject]. */
+    fun attachView(view: ContactsView) {
+        this.view = view
+        viewCreatedSubs.add(repository.observeContacts(false).subscribe { contactsSubject.onNext(it) })
+        viewCreatedSubs.add(contactsSubject.subscribe { handleContactsUpdate(it) })
+    }
+
+    /** Filters the latest contacts again with the new query. */
+    fun doUpdateQuery(query: String?) {
+        searchQuery = query
+        contactsSubject.value?.let { handleContactsUpdate(it) }
+    }
+
+    fun doContactSelected(contact: DMContact) {
+        view?.let {
+            if (!it.isEditing) {
+                logInfo("ContactsPresenter", "$contact click, presenting details sheet")
+                it.presentContactDetailsSheet(contact)
+            } else logInfo("ContactsPresenter", "ignoring contact click, view is in edit mode")
+        }
+    }
+
+    fun doContactLongClicked(contact: DMContact) = doToggleEditMode()
+
+    /** The action button deletes the checked contacts in edit mode and adds a contact otherwise. */
+    fun doActionButtonClick() {
+        if (view?.isEditing == true) doDeleteSelected() else doAddContact()
+    }
+
+    fun doDeleteSelected() {
+        view?.presentDeletionConfirmationAlert()
+    }
+
+    fun doAddContact() {
+        view?.presentEditContactView(null)
+    }
+
+    /** Deletes the contacts (and their messages) and leaves edit mode. */
+    fun doReallyDelete(contacts: List<DMContact>) {
+        logInfo("ContactsPresenter", "deleting ${contacts.size} contacts")
+        repository.removeContacts(contacts)
+        view?.isEditing = false
+    }
 }

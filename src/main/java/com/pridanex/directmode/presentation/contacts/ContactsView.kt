@@ -5,7 +5,7 @@ import com.pridanex.directmode.presentation.common.DMView
 
 interface ContactsView : DMView {
     fun presentContactDetailsSheet(task: DMContact)
-    fun presentEditContactView(task: DMContact)
+    fun presentEditContactView(task: DMContact?)
     fun presentDeletionConfirmationAlert()
     fun setInitialContactList(contacts: List<DMContact>)
     /**

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import com.pridanex.directmode.R
 import io.reactivex.disposables.CompositeDisposable
 

@@ -1,7 +1,7 @@
 package com.pridanex.directmode.presentation.chat.conversation
 
 import android.widget.ImageButton
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import com.pridanex.directmode.R
 
 /**

@@ -13,9 +13,9 @@ import com.pridanex.directmode.R
 import n.a.a.i.c.contact.Contact2
 import device.state.DeviceModel2 as DeviceModel
 import app.contact.model.ParcelableContact
-import com.pridanex.directmode.frameworks.android.extensions.isBuildAtLeast
-import com.pridanex.directmode.frameworks.android.ui.bottomsheet.fixExpansionHeightOnShow
-import com.pridanex.directmode.frameworks.android.ui.bottomsheet.setBackgroundColor
+import app.common.AppUtils.isApiAtLeast as isBuildAtLeast
+import app.ui.bottomsheet.fixExpansionHeightOnShow
+import app.ui.bottomsheet.setWindowBackgroundColor as setBackgroundColor
 import app.device.pridanex.PridanexPhoneManager
 import app.contacts.sync.RealmDMDataRepository
 import com.pridanex.directmode.presentation.chat.conversation.ConversationActivity

@@ -8,7 +8,7 @@ import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 /**
  * Presenter for the contact details sheet; it only pushes the contact's name as the title.
  */
-class ContactDetailsPresenter(private val repository: ChatRepository) : DMFragmentPresenter<ContactDetailsView>() {
+class ContactDetailsPresenter(@JvmField val repository: ChatRepository) : DMFragmentPresenter<ContactDetailsView>() {
     lateinit var contact: Contact2
 
     /**

@@ -3,7 +3,6 @@ package com.pridanex.directmode.presentation.contacts.edit
 import app.collections.diff.ChatRepository
 import n.a.a.i.c.contact.Contact2
 import cloud.update.CloudStateSource
-import com.pridanex.directmode.frameworks.android.extensions.asRealm
 import app.common.AppUtils.logDebug
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 import common.ext.core.helpers.ChoiceUtils
@@ -59,7 +58,7 @@ class EditContactPresenter(
         }
     }
 
-    override fun onCreate(view: EditContactView) {
+    fun onCreate(view: EditContactView) {
         this.view = view
         // Started before the fields are filled, on every onCreate.
         serviceController.start()

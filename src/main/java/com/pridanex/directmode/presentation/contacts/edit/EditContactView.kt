@@ -5,15 +5,19 @@ import com.pridanex.directmode.presentation.common.DMView
 /** A view for editing a contact. */
 interface EditContactView: DMView {
     /** The contact name field's text. */
-    var nameFieldText: String
+    val nameFieldText: String
 
     /** The contact name field's error message. */
     fun setNameFieldError(message: String?)
     /** The contact number field's text. */
-    var numberFieldText: String
+    val numberFieldText: String
 
     /** The contact number field's error message. */
     fun setNumberFieldError(message: String?)
+
+    fun setNameFieldText(text: String)
+
+    fun setNumberFieldText(text: String)
 
     /** The view title. */
     fun setTitle(title: String)

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter
 import app.prefs.channelSelection
 import app.prefs.codeSelection
 import device.state.DeviceModel2
-import app.common.AppUtils.logDebug
+import app.shared.core.platform.common.logging.logDebug
 import app.device.pridanex.PridanexPhoneManager
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.fragment.DMFragment

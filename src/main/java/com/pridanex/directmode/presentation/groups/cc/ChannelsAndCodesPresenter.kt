@@ -3,8 +3,8 @@ package com.pridanex.directmode.presentation.groups.cc
 import app.prefs.Preferences
 import app.prefs.channelSelectionObservable
 import app.prefs.codeSelectionObservable
-import app.common.AppUtils.logError
-import app.common.AppUtils.logInfo
+import app.shared.core.platform.common.logging.logError
+import app.shared.core.platform.common.logging.logInfo
 import com.pridanex.directmode.presentation.common.fragment.DMFragmentPresenter
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables

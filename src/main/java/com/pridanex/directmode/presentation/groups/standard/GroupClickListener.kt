@@ -3,7 +3,7 @@ package com.pridanex.directmode.presentation.groups.standard
 import android.view.View
 import android.widget.CheckBox
 
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import app.groups.Group2 as Group
 
 class GroupClickListener (private val thisWith:View,private val group: Group, private val showCheck:Boolean,

@@ -27,7 +27,7 @@ internal object GroupFilter : Function<Pair<ChangeSet<Group>, String>, List<Grou
 
                 val nameMatches = group.name
                     .split(" ")
-                    .firstOrNull { word -> word.toLowerCase().startsWith(t2) } != null
+                    .firstOrNull { word -> word.lowercase().startsWith(t2) } != null
 
                 // The ID matches when its hex form starts with the query, e.g. query "1a" matches
                 // an ID rendered "1a07".

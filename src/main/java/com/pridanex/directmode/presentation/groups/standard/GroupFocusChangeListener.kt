@@ -3,7 +3,7 @@ package com.pridanex.directmode.presentation.groups.standard
 import android.view.View
 import android.widget.TextView
 
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 
 class GroupFocusChangeListener (private val thisWith:View):View.OnFocusChangeListener{
     override fun onFocusChange(v: View?, hasFocus: Boolean) {

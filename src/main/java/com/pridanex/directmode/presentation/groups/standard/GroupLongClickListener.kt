@@ -3,7 +3,7 @@ package com.pridanex.directmode.presentation.groups.standard
 import android.view.View
 import android.widget.CheckBox
 
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import app.groups.Group2 as Group
 
 class GroupLongClickListener (private val thisWith:View,private val group: Group, showCheck:Boolean,

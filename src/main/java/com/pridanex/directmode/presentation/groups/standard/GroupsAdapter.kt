@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import app.groups.Group2 as Group
 
 import com.pridanex.directmode.R

@@ -181,7 +181,7 @@ class GroupsFragment :
         override fun onQueryTextChange(query: String?): Boolean {
             // The query is lowercased before it is sent, and a null query is sent as an empty
             // string so subscribers always receive a value.
-            presenter.searchQuerySubject.onNext(query?.toLowerCase() ?: "")
+            presenter.searchQuerySubject.onNext(query?.lowercase() ?: "")
             return true
         }
     }

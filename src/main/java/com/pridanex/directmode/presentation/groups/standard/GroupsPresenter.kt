@@ -43,7 +43,7 @@ class GroupsPresenter(
         view?.apply {
             // Logs before changing the mode; nothing is logged when there is no view.
             AppUtils.logInfo("GroupsPresenter", "${ChoiceUtils.choose(editing, "enabling", "disabling")} edit mode")
-            setEditing(editing)
+            isEditing = editing
         }
     }
 
@@ -114,7 +114,7 @@ class GroupsPresenter(
         if (view?.isEditing == true) {
 
             AppUtils.logInfo("GroupsPresenter", "view is in edit mode, disabling it and consuming back press")
-            view?.setEditing(false)
+            view?.isEditing = false
 
             return true
 
@@ -125,4 +125,24 @@ class GroupsPresenter(
         return false
     }
 
+    // --- view ---------------------------------------------
+
+    /** Binds the view and starts observing the group list. */
+    fun attachView(view: GroupsView) {
+        this.view = view
+        startObservingGroups()
+    }
+
+    /** A long press toggles edit mode; without a view editing counts as on. */
+    fun onGroupLongClick(group: Group) {
+        doSetEditing(!(view?.isEditing ?: true))
+    }
+
+    fun presentCreateGroupView() {
+        view?.presentCreateGroupView()
+    }
+
+    fun presentDeletionConfirmationAlert() {
+        view?.presentDeletionConfirmationAlert()
+    }
 }

@@ -11,7 +11,7 @@ interface GroupsView : DMView {
     /**
      * Presenters read this to decide whether clicks and back presses are handled.
      */
-    val isEditing: Boolean
+    var isEditing: Boolean
 
     fun setActionButtonHidden(hidden: Boolean)
 
@@ -22,9 +22,4 @@ interface GroupsView : DMView {
     fun presentDeletionConfirmationAlert()
 
     fun presentGroupDetailsSheet(group: Group)
-
-    /**
-     * Also used by the presenter to leave edit mode on back press.
-     */
-    fun setEditing(editing: Boolean)
 }

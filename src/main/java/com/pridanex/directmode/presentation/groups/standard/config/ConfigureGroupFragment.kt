@@ -11,7 +11,7 @@ import app.common.AppUtils
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.fragment.DMFragment
 import kotlinx.android.synthetic.main.fragment_configure_group.*
-import unnamed.ButtonClickListener
+import unnamed.ConfigureGroupClickListener as ButtonClickListener
 
 /**
  * Fragment for creating groups.

@@ -8,13 +8,13 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import unnamed.FieldTextObserver
+import unnamed.ConfigureGroupTextConsumer
 
 /**
  * Validates the name and ID fields against the existing groups while the configure view is shown.
  */
 class ConfigureGroupPresenter(
-    val repository: CollectionRepository
+    @JvmField val repository: CollectionRepository
 ) : DMFragmentPresenter<ConfigureGroupView>() {
 
     /**
@@ -25,17 +25,17 @@ class ConfigureGroupPresenter(
      * method, and the observable chains are re-established each
      * time the view is created.
      */
-    internal val viewCreatedDisposables = CompositeDisposable()
+    @JvmField internal val viewCreatedDisposables = CompositeDisposable()
 
     /**
      * Latest contents of the group name field.
      */
-    internal val nameFieldSubject = ChoiceUtils.behaviorSubjectOf("")
+    @JvmField internal val nameFieldSubject = ChoiceUtils.behaviorSubjectOf("")
 
     /**
      * Latest contents of the group ID field.
      */
-    internal val idFieldSubject = ChoiceUtils.behaviorSubjectOf("")
+    @JvmField internal val idFieldSubject = ChoiceUtils.behaviorSubjectOf("")
 
     /**
      * Transient state variable that sums whether all of the
@@ -50,8 +50,8 @@ class ConfigureGroupPresenter(
         // All three sources must emit once before validation runs; both subjects start with "", so
         // the first check waits only on the repository.
         val groupsObs = repository.observeGroups().doOnNext(ConfigureGroupsUpdatedLogger)
-        val nameTextObs = nameFieldSubject.doOnNext(FieldTextObserver.NAME_FIELD)
-        val idTextObs = idFieldSubject.doOnNext(FieldTextObserver.ID_FIELD)
+        val nameTextObs = nameFieldSubject.doOnNext(ConfigureGroupTextConsumer.NAME_TEXT_CONSUMER)
+        val idTextObs = idFieldSubject.doOnNext(ConfigureGroupTextConsumer.ID_TEXT_CONSUMER)
 
         Observables
             .combineLatest(groupsObs, nameTextObs, idTextObs)

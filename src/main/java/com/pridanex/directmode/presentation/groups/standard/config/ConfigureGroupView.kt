@@ -8,13 +8,13 @@ import com.pridanex.directmode.presentation.common.DMView
  */
 interface ConfigureGroupView : DMView {
 
-    fun setIdFieldError(text: String)
+    fun setIdFieldError(text: String?)
 
-    fun setIdFieldText(text: String)
+    fun setIdFieldText(text: String?)
 
-    fun setNameFieldError(text: String)
+    fun setNameFieldError(text: String?)
 
-    fun setNameFieldText(text: String)
+    fun setNameFieldText(text: String?)
 
     fun setCreateButtonEnabled(enabled: Boolean)
 

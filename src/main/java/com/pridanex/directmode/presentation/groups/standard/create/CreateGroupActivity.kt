@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
-import com.example.directmode.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import app.groups.Group2
 import app.group.parcel.ParcelableItemGroup
 import com.pridanex.directmode.R

@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.Button
 import android.widget.TextView
-import com.example.directmode.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import app.groups.Group2
 import device.state.DeviceModel2
 import app.group.parcel.ParcelableItemGroup
-import com.example.directmode.frameworks.android.ui.bottomsheet.fixExpansionHeightOnShow
-import com.example.directmode.frameworks.android.ui.bottomsheet.setBackgroundColor
+import app.ui.bottomsheet.fixExpansionHeightOnShow
+import app.ui.bottomsheet.setWindowBackgroundColor as setBackgroundColor
 import app.common.AppUtils
 import app.device.pridanex.PridanexPhoneManager
 import app.contacts.sync.RealmDMDataRepository

@@ -1,0 +1,135 @@
+package com.pridanex.directmode.presentation.chat
+
+import android.os.Looper
+import app.contacts.sync.CcGroupInserter
+import app.contacts.sync.RealmDMDataRepository
+import app.device.pridanex.PridanexPhoneManager
+import app.groups.Group2
+import app.messages.Message2
+import app.messages.MessageState
+import app.messages.MessageType
+import app.preferences.android.AndroidDMPreferences
+import com.pridanex.directmode.presentation.contacts.ContactsPresenter
+import com.pridanex.directmode.presentation.contacts.ContactsView
+import io.realm.Realm
+import n.a.a.i.c.account.UserAccount
+import n.a.a.i.c.contact.Contact2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class ContactsAndChatsPresentersTest {
+    private lateinit var repo: RealmDMDataRepository
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val me = UserAccount("Me", "+100")
+    private val alice = Contact2("Alice", "+200")
+    private val bob = Contact2("Bob", "+300")
+    private val carol = Contact2("Carol Ann", "+400")
+
+    @Before
+    fun setUp() {
+        Realm.deleteRealm(Realm.getDefaultInstance().configuration)
+        repo = RealmDMDataRepository()
+        repo.realm.executeTransaction(CcGroupInserter(repo)) // the broadcast group new contacts join, as at the app's start
+    }
+
+    @After
+    fun tearDown() = repo.dispose()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private open class ViewBase {
+        fun presentToast(message: String) {}
+        fun presentPttOverlay() {}
+        fun dismissPttOverlay() {}
+        fun presentFatalAlert(message: String) {}
+        fun finish() {}
+    }
+
+    private class Contacts : ViewBase(), ContactsView {
+        var shown = listOf<String>()
+        override var isEditing = true
+        override var actionButtonHidden = false
+        override fun presentContactDetailsSheet(task: Contact2) {}
+        override fun presentEditContactView(task: Contact2?) {}
+        override fun presentDeletionConfirmationAlert() {}
+        override fun setInitialContactList(contacts: List<Contact2>) { shown = contacts.map { it.name } }
+        override fun updateContactList(collection: List<Contact2>, deletions: IntArray, insertions: IntArray, changes: IntArray) {
+            shown = collection.map { it.name }
+        }
+    }
+
+    private class Chats : ViewBase(), ChatListView {
+        var chats = listOf<Chat>()
+        override var isEditing = false
+        override fun setHideNewMessageButton(hide: Boolean) {}
+        override fun presentNewMessageAlert() {}
+        override fun updateChatList(chats: List<Chat>) { this.chats = chats }
+        override fun presentMessageDeletionConfirmationAlert() {}
+        override fun presentConversationForContact(contact: Contact2) {}
+        override fun presentConversationForGroup(group: Group2) {}
+    }
+
+    private fun text(from: Int, to: Int, time: Long, text: String, read: Boolean = true) = Message2().apply {
+        senderId = from; destinationId = to; date = Date(time); this.read = read
+        data = text.toByteArray(); setState(MessageState.COMPLETE)
+    }
+
+    @Test
+    fun contactsAreListedSearchedAndDeleted() {
+        repo.saveAccount(me)
+        repo.addContacts(listOf(alice, bob, carol))
+        val presenter = ContactsPresenter(repo, PridanexPhoneManager(app))
+        val view = Contacts()
+        presenter.attachView(view)
+        idle()
+        assertEquals(listOf("Alice", "Bob", "Carol Ann"), view.shown)
+
+        presenter.doUpdateQuery("an")
+        assertEquals(listOf("Carol Ann"), view.shown)
+        presenter.doUpdateQuery("+3")
+        assertEquals(listOf("Bob"), view.shown)
+        presenter.doUpdateQuery(null)
+
+        presenter.doReallyDelete(listOf(bob))
+        idle()
+        assertEquals(listOf("Alice", "Carol Ann"), view.shown)
+        assertEquals(null, repo.getContact(bob.id))
+        assertFalse(view.isEditing)
+        presenter.onDestroyView()
+    }
+
+    @Test
+    fun chatSummariesShowTheLastMessageItsSenderAndTheUnreadCount() {
+        repo.saveAccount(me)
+        repo.addContacts(listOf(alice, bob))
+        val myId = me.phoneNumber.hashCode()
+        repo.saveMessages(listOf(text(myId, alice.id, 1000, "hi"), text(alice.id, myId, 2000, "yo", read = false),
+            text(bob.id, myId, 1500, "hey"), text(bob.id, myId, 1600, "here?", read = false)), false)
+        val presenter = ChatListPresenter(repo, AndroidDMPreferences(app), PridanexPhoneManager(app))
+        val view = Chats()
+        presenter.view = view
+        presenter.loadContactChats()
+        idle()
+        assertEquals(listOf("Alice" to "Alice: yo", "Bob" to "Bob: here?"), view.chats.map { it.title to it.messageSummary })
+        assertEquals(listOf(1, 1), view.chats.map { it.unreadCount })
+
+        repo.saveMessages(listOf(text(myId, bob.id, 3000, "bye")), false)
+        idle()
+        assertEquals("Bob" to "You: bye", view.chats.first().let { it.title to it.messageSummary })
+
+        val location = Message2().apply { senderId = myId; setType(MessageType.GEOLOCATION) }
+        assertEquals("You shared your location.", presenter.getMessageSummary(location, alice))
+        presenter.searchQuery = "ali"
+        assertEquals(listOf("Alice"), view.chats.map { it.title })
+        presenter.onDestroyView()
+    }
+}

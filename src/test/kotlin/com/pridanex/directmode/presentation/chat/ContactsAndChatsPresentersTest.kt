@@ -11,6 +11,11 @@ import app.messages.MessageType
 import app.preferences.android.AndroidDMPreferences
 import com.pridanex.directmode.presentation.contacts.ContactsPresenter
 import com.pridanex.directmode.presentation.contacts.ContactsView
+import com.pridanex.directmode.presentation.contacts.edit.EditContactPresenter
+import com.pridanex.directmode.presentation.contacts.edit.EditContactView
+import cloud.update.CloudStateSource
+import cloud.update.DMService
+import io.reactivex.Observable
 import io.realm.Realm
 import n.a.a.i.c.account.UserAccount
 import n.a.a.i.c.contact.Contact2
@@ -131,5 +136,56 @@ class ContactsAndChatsPresentersTest {
         presenter.searchQuery = "ali"
         assertEquals(listOf("Alice"), view.chats.map { it.title })
         presenter.onDestroyView()
+    }
+
+    private class EditForm : ViewBase(), EditContactView {
+        var name = ""
+        var number = ""
+        override val nameFieldText get() = name
+        override val numberFieldText get() = number
+        var nameError: String? = null
+        var numberError: String? = null
+        var shownTitle = ""
+        var dismissed: Boolean? = null
+        var unsavedAlert = false
+        override fun setNameFieldError(message: String?) { nameError = message }
+        override fun setNumberFieldError(message: String?) { numberError = message }
+        override fun setNameFieldText(text: String) { name = text }
+        override fun setNumberFieldText(text: String) { number = text }
+        override fun setTitle(title: String) { shownTitle = title }
+        override fun presentUnsavedChangesAlert() { unsavedAlert = true }
+        override fun dismiss(changesSaved: Boolean) { dismissed = changesSaved }
+    }
+
+    private object NoService : CloudStateSource {
+        override fun start() {}
+        override fun observeCloudSettings(): Observable<DMService> = Observable.never()
+        override fun getCloudSettings(): DMService? = null
+    }
+
+    @Test
+    fun aContactIsSavedOnlyWithANameAndAValidNumberAndAnEditAsksBeforeDiscarding() {
+        val presenter = EditContactPresenter(repo, NoService)
+        val view = EditForm()
+        presenter.onCreate(view)
+        assertEquals("Create New Contact", view.shownTitle)
+        presenter.onSaveClick()
+        assertEquals("Please enter a valid name.", view.nameError)
+        view.name = "Dave"
+        view.number = "12ab"
+        presenter.onSaveClick()
+        assertEquals("Please enter a valid phone number.", view.numberError)
+        view.number = "+15551234"
+        presenter.onSaveClick()
+        assertEquals(true, view.dismissed)
+        assertEquals("Dave", repo.getContact("+15551234".hashCode())?.name)
+
+        val edit = EditContactPresenter(repo, NoService).apply { contactToEdit = repo.getContact("+15551234".hashCode()) }
+        val editView = EditForm()
+        edit.onCreate(editView)
+        assertEquals("Edit Contact" to "Dave", editView.shownTitle to editView.name)
+        editView.name = "David"
+        edit.onCancelClick()
+        assertEquals(true to null, editView.unsavedAlert to editView.dismissed)
     }
 }

@@ -4,6 +4,11 @@ import android.os.Looper
 import app.contacts.sync.RealmDMDataRepository
 import app.device.pridanex.PridanexPhoneManager
 import app.groups.Group2
+import app.preferences.android.AndroidDMPreferences
+import app.prefs.channelSelection
+import app.prefs.codeSelection
+import com.pridanex.directmode.presentation.groups.cc.ChannelsAndCodesPresenter
+import com.pridanex.directmode.presentation.groups.cc.ChannelsAndCodesView
 import com.pridanex.directmode.presentation.groups.standard.GroupsPresenter
 import com.pridanex.directmode.presentation.groups.standard.GroupsView
 import com.pridanex.directmode.presentation.groups.standard.config.ConfigureGroupPresenter
@@ -118,5 +123,41 @@ class GroupsPresentersTest {
         assertNull(view.idError)
         assertEquals(true, view.createEnabled)
         presenter.onDestroyView()
+    }
+
+    private class Selection : ViewBase(), ChannelsAndCodesView {
+        var channel = -1
+        var code = -1
+        var codeEnabled = true
+        var exitVisible = true
+        var status = ""
+        override fun setChannelSpinnerSelection(index: Int) { channel = index }
+        override fun setCodeSpinnerSelection(index: Int) { code = index }
+        override fun setCodeSpinnerEnabled(value: Boolean) { codeEnabled = value }
+        override fun setExitButtonVisible(value: Boolean) { exitVisible = value }
+        override fun setStatusText(value: String) { status = value }
+    }
+
+    @Test
+    fun theChannelAndCodeSelectionIsShownFromThePreferences() {
+        val prefs = AndroidDMPreferences(RuntimeEnvironment.getApplication())
+        val presenter = ChannelsAndCodesPresenter(prefs)
+        val view = Selection()
+        presenter.view = view
+        presenter.setupChannelAndCode()
+        prefs.channelSelection = -1
+        idle()
+        assertEquals("Listening on: None", view.status)
+        assertEquals(listOf(0, 0), listOf(view.channel, view.code))
+        assertFalse(view.codeEnabled || view.exitVisible)
+
+        prefs.channelSelection = 2
+        prefs.codeSelection = 3
+        idle()
+        assertEquals(listOf(3, 3), listOf(view.channel, view.code))
+        assertTrue(view.codeEnabled && view.exitVisible)
+        assertEquals("Listening on: Broadcast (All), Channel 2 Broadcast, Channel 2 Code 3", view.status)
+        presenter.onDestroyView()
+        prefs.dispose()
     }
 }

@@ -161,7 +161,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
             val adapter = recyclerView.adapter as ContactsAdapter
             // The selection is captured when the dialog opens. Confirming deletes this snapshot,
             // even if the checkboxes change while the dialog is up.
-            val checkedContacts = adapter.getCheckedContacts()
+            val checkedContacts = adapter.checkedContacts
 
             // With nothing checked, no dialog is shown and the presenter is not called.
             if (checkedContacts.isEmpty()) {

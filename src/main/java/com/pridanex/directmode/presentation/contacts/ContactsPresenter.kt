@@ -9,7 +9,7 @@ import device.state.DeviceStateController
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 
-internal class ContactsPresenter(private val repository: ChatRepository, private val DMPhoneManager: DeviceStateController) : DMFragmentPresenter<ContactsView>() {
+class ContactsPresenter(private val repository: ChatRepository, private val DMPhoneManager: DeviceStateController) : DMFragmentPresenter<ContactsView>() {
 
     private val viewCreatedSubs = CompositeDisposable()
     @JvmField val contactsSubject = BehaviorSubject.create<CollectionChangeSet<DMContact>>()

@@ -19,7 +19,7 @@ import device.state.DeviceStateController
 abstract class DMFragment<P : DMFragmentPresenter<*>> : Fragment() {
 
     private val clazzName: String by lazyValue { javaClass.simpleName }
-    abstract fun getPresenter(): P
+    abstract val presenter: P
 
     /**
      * Returns false to leave the key event unconsumed; subclasses return true to consume it.
@@ -41,9 +41,9 @@ abstract class DMFragment<P : DMFragmentPresenter<*>> : Fragment() {
         dmActivity.runOnUiThread(block)
     }
 
-    internal fun getDataRepository(): ChatRepository = dmActivity.dataRepository
+    internal val dataRepository: ChatRepository get() = dmActivity.dataRepository
 
-    internal fun getPhoneManager(): DeviceStateController = dmActivity.phoneManager
+    internal val phoneManager: DeviceStateController get() = dmActivity.phoneManager
 
     /**
      * Throws if the fragment is detached, so helpers that go through it must only run while
@@ -70,7 +70,7 @@ abstract class DMFragment<P : DMFragmentPresenter<*>> : Fragment() {
     override fun onStart() {
         super.onStart()
         logDebug(clazzName, "onStart()")
-        getPresenter().onStart()
+        presenter.onStart()
     }
 
     @CallSuper
@@ -79,21 +79,21 @@ abstract class DMFragment<P : DMFragmentPresenter<*>> : Fragment() {
         logDebug(clazzName, "onResume()")
         // Only forces evaluation of getPresenter(), so a broken presenter surfaces on resume
         // instead of later.
-        getPresenter()!!//check ASAP
+        presenter!!//check ASAP
     }
 
     @CallSuper
     override fun onPause() {
         super.onPause()
         logDebug(clazzName, "onPause()")
-        getPresenter()!!//check ASAP
+        presenter!!//check ASAP
     }
 
     @CallSuper
     override fun onStop() {
         super.onStop()
         logDebug(clazzName, "onStop()")
-        getPresenter()!! //check ASAP
+        presenter!! //check ASAP
     }
 
     @CallSuper
@@ -101,7 +101,7 @@ abstract class DMFragment<P : DMFragmentPresenter<*>> : Fragment() {
         super.onDestroyView()
         logDebug(clazzName, "onDestroyView()")
         // Clears the presenter's view reference, so callbacks after this see a null view.
-        getPresenter().onDestroyView()
+        presenter.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -14,6 +14,9 @@ abstract class DMFragmentPresenter<T : DMView> {
     @JvmField var view: T? = null
 
     open fun onStart() {}
+    open fun onResume() {}
+    open fun onPause() {}
+    open fun onStop() {}
 
     /**
      * Subclasses overriding this must call super so the view reference is dropped.

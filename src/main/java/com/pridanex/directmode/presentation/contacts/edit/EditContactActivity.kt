@@ -9,9 +9,9 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.pridanex.directmode.R
 import app.contact.model.ParcelableContact
-import com.pridanex.directmode.frameworks.android.extensions.disposedBy
+import io.reactivex.rxkotlin.addTo as disposedBy
 import com.pridanex.directmode.frameworks.android.extensions.textValue
-import com.pridanex.directmode.frameworks.rx.scheduler.applySchedulers
+import app.rx.scheduler.observeOnMainThread as applySchedulers
 import com.pridanex.directmode.presentation.common.activity.DMActivity
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy

@@ -14,7 +14,7 @@ import com.pridanex.directmode.presentation.groups.standard.config.ConfigureGrou
 /**
  * Hosts the group configuration form and returns the created group to the caller as a result.
  */
-class CreateGroupActivity : DMActivity() {
+class CreateGroupActivity : DMActivity<CreateGroupPresenter>() {
 
 
     override val presenter: CreateGroupPresenter by lazy {

@@ -12,10 +12,10 @@ import app.rx.scheduler.observeOnMainThread
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class GroupInfoActivity : DMActivity() {
+class GroupInfoActivity : DMActivity<EmptyActivityPresenter>() {
 
   private val resumedSubs = CompositeDisposable()
-  override val presenter: DMActivityPresenter = EmptyActivityPresenter()
+  override val presenter = EmptyActivityPresenter()
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)

@@ -112,7 +112,7 @@ class GroupInfoFragment
       // The id must be set before observeGroup is called, because the subscription uses whatever
       // value groupId holds at that moment.
       groupId = arguments?.getInt("com.pridanex.directmode.presentation.groups.standard.info.ARG_GROUP_ID") ?: throw IllegalArgumentException("no group id argument supplied, are you calling newInstance()?")
-      view = this@GroupInfoFragment
+      this.view = this@GroupInfoFragment
       logDebug("GroupInfoPresenter", "observing group for id '$groupId'")
       // Each emission updates the name, the formatted id and the member list together, then
       // rebinds the list.

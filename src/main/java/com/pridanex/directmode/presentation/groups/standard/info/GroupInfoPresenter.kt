@@ -30,4 +30,6 @@ class GroupInfoPresenter(
     viewCreatedDisposables.clear()
   }
 
+  /** The info screen has no mode of its own to leave, so back navigation proceeds. */
+  fun onBackPressed(): Boolean = false
 }

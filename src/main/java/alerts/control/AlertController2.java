@@ -9,9 +9,9 @@ public interface AlertController2 {
 
   public void dispose();
 
-  public Completable alertEvents();
+  public Completable stopBluetoothSco();
 
-  public Completable modeChanges();
+  public Completable startBluetoothSco();
 
   public boolean isEnabled();
 

@@ -17,7 +17,7 @@ public final class ContactCountMapper<T, R> implements Function<T, R>
     {
         CollectionChangeSet it = (CollectionChangeSet) obj;
         if (it != null) {
-            return it.items.size();
+            return it.getItems().size();
         }
 
         Intrinsics.checkNotNullParameter(null, "it");

@@ -96,7 +96,7 @@ class AndroidAudioManager(
 	}
 
 	// Starts Bluetooth SCO and completes once the receiver reports it connected.
-	override fun modeChanges(): Completable =
+	override fun startBluetoothSco(): Completable =
 		Completable.defer {
 			// Subscribing to the subject before starting SCO means the connected event cannot be
 			// missed; BehaviorSubject also replays the last state, so an already-true state
@@ -116,7 +116,7 @@ class AndroidAudioManager(
 		}
 
 	// Stops Bluetooth SCO and completes once the receiver reports it disconnected.
-	override fun alertEvents(): Completable =
+	override fun stopBluetoothSco(): Completable =
 		Completable.defer {
 			// Completes at once if the last reported state is already false.
 			if (isHeadsetConnected(this)) {
@@ -167,7 +167,7 @@ class AndroidAudioManager(
 	/**
 	 * Despite its name this releases audio focus, using the same API level split as the request.
 	 */
-	override fun start() = synchronized(focusLock) {
+	override fun start(): Unit = synchronized(focusLock) {
 		if (AppUtils.isApiAtLeast(0x1a)) {
 			AppUtils.logVerbose(TAG, "abandoning audio focus")
 			focusRequest?.let { getAudioManager()?.abandonAudioFocusRequest(it) }

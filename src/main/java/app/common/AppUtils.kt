@@ -110,6 +110,17 @@ object AppUtils {
     @JvmStatic fun intentFilterOf(actions: Array<String>): IntentFilter =
         IntentFilter().apply { actions.forEach { addAction(it) } }
 
+    /** One message as the list the repository saves. */
+    @JvmStatic fun toChangeSet(message: app.messages.Message2): List<app.messages.Message2> = listOf(message)
+
+    /** The DM service's notification title for [state]. */
+    @JvmStatic fun getNotificationTitle(state: cloud.update.state.ServiceState, context: Context): String =
+        context.getString(when (state) {
+            cloud.update.state.ServiceState.AVAILABLE -> com.pridanex.directmode.R.string.notif_dm_available
+            cloud.update.state.ServiceState.CONNECTING -> com.pridanex.directmode.R.string.notif_dm_connecting
+            cloud.update.state.ServiceState.UNAVAILABLE -> com.pridanex.directmode.R.string.notif_dm_unavailable
+        })
+
     /** The radio SDK's facade. */
     @JvmStatic fun seldaria(): Seldaria = Seldaria.sharedInstance()
 

@@ -56,7 +56,7 @@ public final class MessageStateHandler2 extends kotlin.jvm.internal.Lambda imple
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("netManager");
                 throw null;
             } else if (!netManager.isInService()) {
-                this.$service.getSoundEffects().playEvent(ButtonEvent.FLOOR_RELEASED);
+                this.$service.getSoundEffects().onButtonEvent(ButtonEvent.FLOOR_RELEASED);
             }
             AndroidDMService.onMessageFinished(this.$service);
             AndroidDMService.endLocationUpdates(this.$service);

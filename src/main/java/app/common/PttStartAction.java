@@ -15,7 +15,7 @@ public final class PttStartAction extends kotlin.jvm.internal.Lambda implements 
 
     public final Object invoke() {
         // The tone plays before enqueue, so the user hears it before transmission begins.
-        this.starter.service.getSoundEffects().play(ButtonEvent.PTT_START);
+        this.starter.service.getSoundEffects().onButtonEvent(ButtonEvent.PTT_START);
         this.starter.message.enqueue();
         return kotlin.Unit.INSTANCE;
     }

@@ -11,7 +11,7 @@ public final class ResultValueMapper<T, R> implements io.reactivex.functions.Fun
     public final Object apply(Object o) {
         CollectionChangeSet collectionChangeSet = (CollectionChangeSet) o;
         if (collectionChangeSet != null) {
-            return collectionChangeSet.collection;
+            return collectionChangeSet.getCollection();
         }
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
         throw null;

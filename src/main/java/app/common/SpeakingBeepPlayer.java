@@ -18,7 +18,7 @@ public final class SpeakingBeepPlayer<T> implements io.reactivex.functions.Consu
 
     public void accept(Object voiceState) {
         if (voiceState == VoiceState.SPEAKING) {
-            this.service.getSoundEffects().play(ButtonEvent.ROGER_BEEP_POSITIVE);
+            this.service.getSoundEffects().onButtonEvent(ButtonEvent.ROGER_BEEP_POSITIVE);
         }
     }
 }

@@ -28,13 +28,13 @@ public final class VoiceMessageErrorHandler<T> implements io.reactivex.functions
         this.statusHandler.setState(MessageState.ERROR);
         // The message is saved in ERROR state before the cleanup that follows.
         this.service.getDataRepository().saveMessage(this.statusHandler, false, new kotlin.reflect.KMutableProperty[0]);
-        this.service.getSoundEffects().play(ButtonEvent.ROGER_BEEP_NEGATIVE);
+        this.service.getSoundEffects().onButtonEvent(ButtonEvent.ROGER_BEEP_NEGATIVE);
         AndroidDMService.clearPttState(this.service);
         AndroidDMService.resetVoiceState(this.service);
         AndroidDMService androidDMService = this.service;
         // A retry happens only when background PTT is off and the failure is a
         // VoiceFailureException, the type VoiceStateMapper throws for ordinal 4.
-        if (!((Boolean) androidDMService.backgroundPttEnabled.getValue(androidDMService, AndroidDMService.delegatedProperties[2])).booleanValue() && (th instanceof VoiceFailureException)) {
+        if (!androidDMService.getReceiverPtt() && (th instanceof VoiceFailureException)) {
             AndroidDMService.retryWithFailureReason(this.service, this.failureReason);
         }
         RequestListener analytics = this.service.getAnalytics();

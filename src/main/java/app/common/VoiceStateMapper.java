@@ -13,7 +13,7 @@ public final class VoiceStateMapper<T, R> implements io.reactivex.functions.Func
     public static final VoiceStateMapper INSTANCE = new VoiceStateMapper<>();
 
     @Override
-    public final Object apply(Object o) {
+    public final Object apply(Object o) throws Exception {
         MessageBase.State state = (MessageBase.State) o;
         VoiceState voiceState;
         // A null state fails before ordinal() is read.

@@ -1,3 +1,5 @@
+@file:JvmName("Schedulers")
+
 package app.rx.scheduler
 
 import android.os.Looper

@@ -67,7 +67,7 @@ class DMApp : Application() {
      * Created lazily on first use, so the process lifecycle observer is registered only when
      * foreground state is first needed.
      */
-    private val lifecycleObserver: AppLifecycleObserver by lazy(DMAppLifecycleObserverFactory)
+    internal val lifecycleObserver: AppLifecycleObserver by lazy(DMAppLifecycleObserverFactory)
 
     /**
      * Synchronized so that concurrent first calls create a single observer.

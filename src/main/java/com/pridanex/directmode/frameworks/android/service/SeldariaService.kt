@@ -1,0 +1,34 @@
+package com.pridanex.directmode.frameworks.android.service
+
+import app.devicecontrol.CoreServices
+import com.norralia.aina.ptt.domain.manager.AinaAccessoryManager
+import com.norralia.aina.ptt.domain.model.AinaButtonEvent
+import com.seldaria.Seldaria
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+
+/**
+ * The Seldaria radio as the DM service uses it, with the PTT accessory of [vendor] if one is
+ * attached.
+ */
+open class SeldariaService(
+    private val vendor: VendorId = VendorId.NO_VENDOR,
+    private val accessory: AinaAccessoryManager? = null
+) : CoreServices() {
+
+    open val isConnected: Boolean get() = Seldaria.sharedInstance().connected()
+
+    /** True when the radio is Seldaria's own, not a vendor accessory. */
+    open val isSeldaria: Boolean get() = vendor == VendorId.NO_VENDOR
+
+    open val pttKeyObservable: Observable<AinaButtonEvent>
+        get() = accessory?.buttonEventsObservable ?: Observable.never()
+
+    fun supportsVendor(id: VendorId): Single<Boolean> = Single.just(id == vendor)
+
+    /** Received voice is played while background PTT is on. */
+    open fun enableBackgroundPtt(): Completable = Completable.fromAction { messenger!!.audioMuted = false }
+
+    open fun disableBackgroundPtt(): Completable = Completable.fromAction { messenger!!.audioMuted = true }
+}

@@ -53,7 +53,7 @@ class ActivityPermissionsManager(activity: AppCompatActivity) : PermissionChecke
         }
             ?: Single.error(NullPointerException("activity is null"))
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
         // Removing the entry means each request completes at most once; results for unknown or
         // already-handled codes are dropped.
         pendingResults.remove(requestCode)?.let { results ->

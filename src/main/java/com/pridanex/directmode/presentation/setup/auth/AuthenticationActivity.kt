@@ -12,7 +12,7 @@ import app.network.auth.DmAuthenticatorImpl
 import app.core.base.platform.di.AppComponent
 import app.di.AppModule
 import app.di.trustall.ClientModule
-import app.core.base.platform.di.network.NetworkModule
+import app.di.network.NetworkModule
 import com.seldaria.util.log.Logger
 import com.pridanex.directmode.DMApp
 import com.pridanex.directmode.R
@@ -22,7 +22,7 @@ import com.pridanex.directmode.presentation.common.activity.DMActivity
  * Screen that runs device provisioning and reports the outcome to its caller through the activity
  * result: RESULT_OK on success, RESULT_CANCELED with an error-message extra on failure.
  */
-class AuthenticationActivity : DMActivity(), AuthenticationView
+class AuthenticationActivity : DMActivity<AuthenticationPresenter>(), AuthenticationView
 {
     lateinit var authenticator: AuthResponseSource
 

@@ -261,7 +261,7 @@ class ContactAndGroupSearchDialog :
      * Callers subscribe here to receive the chosen contact; the Single stays pending if the dialog
      * closes without a selection.
      */
-    fun getContactSelection(): Single<Contact2> = contactSelectionSubject
+    val contactSelection: Single<Contact2> get() = contactSelectionSubject
 
-    fun getGroupSelection(): Single<Group2> = groupSelectionSubject
+    val groupSelection: Single<Group2> get() = groupSelectionSubject
 }

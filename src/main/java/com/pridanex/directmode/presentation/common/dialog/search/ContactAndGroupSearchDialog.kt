@@ -115,13 +115,13 @@ class ContactAndGroupSearchDialog :
                             // If the repository has no contact with this id, a Contact2 is built
                             // from the result's title and details so the selection still
                             // completes.
-                            DMSearchResult.Type.CONTACT -> view?.dismissWithContactSelection(
+                            DMSearchResult.Type.CONTACT -> this.view?.dismissWithContactSelection(
                                 repository.getContact(result.id) ?: Contact2(result.title, result.details)
                             )
 
                             // Same fallback for groups: an unresolved id still yields a Group2
                             // carrying the result's id and title.
-                            DMSearchResult.Type.GROUP -> view?.dismissWithGroupSelection(
+                            DMSearchResult.Type.GROUP -> this.view?.dismissWithGroupSelection(
                                 repository.getGroup(result.id) ?: Group2(
                                     result.id,
                                     result.title
@@ -195,7 +195,7 @@ class ContactAndGroupSearchDialog :
     override fun onQueryTextChange(query: String?): Boolean {
         // Queries are lowercased before reaching the presenter, and a null query is sent as an
         // empty string so the subject never receives null.
-        presenter.searchQuerySubject.onNext(query?.toLowerCase() ?: "")
+        presenter.searchQuerySubject.onNext(query?.lowercase() ?: "")
         // Returning true marks the text change as handled by this listener.
         return true
     }

@@ -12,6 +12,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
 
 class ContactAndGroupSearchDialogPresenter(
     val repository: ChatRepository,
@@ -46,14 +49,32 @@ class ContactAndGroupSearchDialogPresenter(
         }
     }
 
+    /** Contacts then groups (as the groups mode shows them), filtered by the query as it is typed. */
+    fun loadAll() {
+        val results = Observable.combineLatest(repository.observeContacts(true).map(AllContactsSearchMapper),
+            getGroupResultsObservable(), CombinedResultsFunction())
+        Observables.combineLatest(results, searchQuerySubject)
+            .subscribeBy(onNext = LoadAllResultsHandler(this)).addTo(viewCreatedStubs)
+    }
+
+    fun loadContactsOnly() {
+        Observables.combineLatest(repository.observeContacts(true).map(ContactsOnlySearchMapper), searchQuerySubject)
+            .subscribeBy(onNext = LoadContactsOnlyResultsHandler(this)).addTo(viewCreatedStubs)
+    }
+
+    fun loadGroupsOnly() {
+        Observables.combineLatest(getGroupResultsObservable(), searchQuerySubject)
+            .subscribeBy(onNext = LoadGroupsOnlyResultsHandler(this)).addTo(viewCreatedStubs)
+    }
+
     /**
      * Holds CompositeDisposable result type, but each branch converts the change set's items through the same call.
      */
     private class ResultMapper(
         private val type: DMSearchResult.Type
-    ) : Function<CollectionChangeSet, List<DMSearchResult>> {
+    ) : Function<CollectionChangeSet<*>, List<DMSearchResult>> {
 
-        override fun apply(changeSet: CollectionChangeSet): List<DMSearchResult> = when (type) {
+        override fun apply(changeSet: CollectionChangeSet<*>): List<DMSearchResult> = when (type) {
             DMSearchResult.Type.CONTACT -> changeSet.items.asSearchResultList()
             DMSearchResult.Type.GROUP -> changeSet.items.asSearchResultList()
         }

@@ -26,6 +26,7 @@ import app.device.pridanex.PridanexPhoneManager
 import app.groups.Group2
 import app.location.LocationPriority
 import app.location.LocationTracker
+import app.location.android.LocationCriteriaProvider
 import app.messages.Message2
 import app.messages.MessageState
 import app.messages.MessageType
@@ -307,6 +308,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         phoneManager = PridanexPhoneManager(this)
         audioManager = AndroidAudioManager(this)
         soundEffects = AndroidSoundEffects(this)
+        locationManager = LocationCriteriaProvider(this)
         val foreground: BooleanSource = (application as DMApp).lifecycleObserver
         alarmController = AlarmController(preferences, dataRepository, sosButton, soundEffects, phoneManager, foreground, analytics)
         alarmController.listener = this
@@ -373,6 +375,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         audioManager.dispose()
         soundEffects.dispose()
         phoneManager.dispose()
+        locationManager?.dispose()
         dataRepository.dispose()
         preferences.dispose()
         super.onDestroy()
@@ -449,7 +452,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         message.state().filter { it == MessageBase.State.DONE || it == MessageBase.State.ERROR }.take(1)
             .subscribeBy(onError = { analytics.onError(it, "message state failed") }) {
                 record.state = if (it == MessageBase.State.DONE) MessageState.COMPLETE else MessageState.ERROR
-                dataRepository.saveMessages(listOf(record), false)
+                dataRepository.saveMessage(record, false)
             }.addTo(sdkDisposables)
         message.enqueue()
     }
@@ -471,7 +474,8 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
             .addTo(sdkDisposables)
         voice.audio().subscribeBy(onError = on1(AudioStreamErrorLogger.INSTANCE), onNext = { ByteStreamAppender<ByteArray>(record).accept(it) })
             .addTo(sdkDisposables)
-        voice.state().subscribeBy(onNext = on1(MessageStateHandler2(this, record))).addTo(sdkDisposables)
+        voice.state().subscribeBy(onError = { analytics.onError(it, "voice message state failed") }, onNext = on1(MessageStateHandler2(this, record)))
+            .addTo(sdkDisposables)
         voice.state().filter(NotReceivingFilter.INSTANCE)
             .map(VoiceStateMapper.INSTANCE as io.reactivex.functions.Function<MessageBase.State, VoiceState>)
             .doOnSubscribe(BluetoothScoStarter<Any>(this, voice))
@@ -559,8 +563,10 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         dataRepository.saveMessages(listOf(record), false)
         voice.audio().subscribeBy(onError = on1(AudioStreamErrorLogger.INSTANCE), onNext = { ByteStreamAppender<ByteArray>(record).accept(it) })
             .addTo(sdkDisposables)
-        voice.state().subscribeBy(onNext = on1(MessageStateHandler(this, voiceStateHandler))).addTo(sdkDisposables)
-        voice.state().subscribeBy(onNext = on1(MessageStateHandler2(this, record))).addTo(sdkDisposables)
+        voice.state().subscribeBy(onError = { analytics.onError(it, "voice state failed") }, onNext = on1(MessageStateHandler(this, voiceStateHandler)))
+            .addTo(sdkDisposables)
+        voice.state().subscribeBy(onError = { analytics.onError(it, "voice message state failed") }, onNext = on1(MessageStateHandler2(this, record)))
+            .addTo(sdkDisposables)
     }
 
     private fun receiveMessage(message: Message<*>, type: MessageType) {
@@ -603,9 +609,10 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
                     Seldaria.setName(account.userName)
                 }
                 val messenger = service.messenger
-                messenger.rxText().subscribeBy { service.receiveMessage(it, MessageType.TEXT) }.addTo(service.sdkDisposables)
-                messenger.rxGeo().subscribeBy { service.receiveMessage(it, MessageType.GEOLOCATION) }.addTo(service.sdkDisposables)
-                messenger.rxVoice().subscribeBy { service.receiveVoice(it) }.addTo(service.sdkDisposables)
+                val onError: (Throwable) -> Unit = { service.analytics.onError(it, "error receiving messages") }
+                messenger.rxText().subscribeBy(onError) { service.receiveMessage(it, MessageType.TEXT) }.addTo(service.sdkDisposables)
+                messenger.rxGeo().subscribeBy(onError) { service.receiveMessage(it, MessageType.GEOLOCATION) }.addTo(service.sdkDisposables)
+                messenger.rxVoice().subscribeBy(onError) { service.receiveVoice(it) }.addTo(service.sdkDisposables)
             }
             service.stateSubject.onNext(when (state) {
                 Seldaria.State.INITIALIZED -> ServiceState.AVAILABLE

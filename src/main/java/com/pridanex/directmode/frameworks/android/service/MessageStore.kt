@@ -4,8 +4,9 @@ import app.collections.diff.ChatRepository
 import app.messages.Message2
 
 /**
- * Where the service keeps a message whose state it follows: saved at once, with every property.
+ * Where the service keeps a message whose state it follows: the stored message (same date) is
+ * updated at once, every property included.
  */
 class MessageStore(private val repository: ChatRepository) {
-    fun save(message: Message2) = repository.saveMessages(listOf(message), false)
+    fun save(message: Message2) = repository.saveMessage(message, false)
 }

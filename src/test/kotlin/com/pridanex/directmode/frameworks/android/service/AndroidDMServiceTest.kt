@@ -5,7 +5,24 @@ import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.common.ServiceController
+import app.contacts.sync.RealmDMDataRepository
+import app.core.radio.domain.voice.state.VoiceState
+import app.directmode.core.data.util.ext.messages
+import app.service.ServiceMonitor
+import app.service.ServiceStatus
+import io.reactivex.Observable
+import com.britetia.PhoneServices
 import com.britetia.registerPhoneServices
+import com.seldaria.audio.io.AndroidCapture
+import com.seldaria.audio.io.AndroidPlayer
+import com.seldaria.audio.vocoder.G729
+import com.seldaria.core.application.messaging.mng.impl.BTMessenger
+import com.seldaria.core.device.controller.emu.AirConnection
+import com.seldaria.core.device.controller.emu.AirStack
+import com.seldaria.core.device.controller.emu.RadioAir
+import n.a.a.i.c.account.UserAccount
+import n.a.a.i.c.contact.Contact2
+import org.robolectric.shadows.ShadowAudioRecord
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,14 +41,41 @@ class AndroidDMServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private var host: RobolectricServiceController<AndroidDMService>? = null
 
+    private val air = RadioAir()
+    private var bob: AirStack? = null
+    private var bobMessenger: BTMessenger? = null
+
     @After
     fun tearDown() {
         host?.destroy()
+        bobMessenger?.stop()
+        bob?.dispose()
     }
 
+    /** The service's radio and a peer (Bob, address 202) on one air; the user is Alice. */
+    private fun startWithPeer(): AndroidDMService {
+        RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); deleteContactMessages(bobContact, false); dispose() }
+        val peer = AirStack(air, "BT0072002", 202, "Bob").also { bob = it }
+        bobMessenger = BTMessenger(peer.networkManager, G729.shared, AndroidCapture.Builder().build(), AndroidPlayer.Builder().build(), peer.device)
+            .apply { senderName = "Bob"; run() }
+        val service = startThroughController(PhoneServices(app, AirConnection(air, "BT0071001"))).second
+        service.observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
+        // the phone's network monitor (app/network) is not in the build yet: the phone is in service
+        service.netManager = object : ServiceMonitor {
+            override fun dispose() {}
+            override fun isInService() = true
+            override fun isRoaming() = false
+            override fun observeRoaming(): Observable<Boolean> = Observable.never()
+            override fun observeStatus(): Observable<ServiceStatus> = Observable.never()
+        }
+        return service
+    }
+
+    private val bobContact = Contact2("Bob", "+202", false, 0, false, 202, 0)
+
     /** ServiceController.start() as the program calls it; the host's part (create the service, hand its binder to the binding) done as Android does. */
-    private fun startThroughController(): Pair<ServiceController, AndroidDMService> {
-        registerPhoneServices()
+    private fun startThroughController(phone: PhoneServices = PhoneServices(app)): Pair<ServiceController, AndroidDMService> {
+        registerPhoneServices(app, phone)
         val intent = Intent(app, AndroidDMService::class.java)
         host = Robolectric.buildService(AndroidDMService::class.java, intent).create()
         val service = host!!.get()
@@ -51,5 +95,44 @@ class AndroidDMServiceTest {
         assertTrue(controller.observeCloudSettings().blockingFirst() === service)
         assertTrue(service.observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst())
         assertTrue(service.isAvailable())
+    }
+
+    @Test
+    fun aTextSentThroughTheServiceReachesThePeerAndIsSavedComplete() {
+        val service = startWithPeer()
+        val heard = bobMessenger!!.rxText().test()
+        service.sendText(bobContact, "hello Bob")
+        val text = heard.awaitCount(1).values()[0]
+        assertEquals("hello Bob", text.body)
+        assertEquals("+100".hashCode(), text.senderAddress)
+        val repo = RealmDMDataRepository()
+        fun sent() = repo.realm.messages.equalTo("destinationId", 202).findAll().toList()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (sent().firstOrNull()?.state != "COMPLETE" && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        val saved = sent().single()
+        assertEquals(listOf("+100".hashCode(), "TEXT", "COMPLETE", "hello Bob"), listOf(saved.senderId, saved.type, saved.state, String(saved.data)))
+        repo.dispose()
+    }
+
+    @Test
+    fun anIncomingVoiceMessageDrivesTheVoiceStateFromListeningToFinished() {
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                for (i in offsetInBytes until offsetInBytes + sizeInBytes) audioData[i] = (i * 37).toByte()
+                try { Thread.sleep(sizeInBytes / 16L) } catch (e: InterruptedException) { }
+                return sizeInBytes
+            }
+        })
+        val service = startWithPeer()
+        val calls = service.observeVoiceHandlers().test()
+        val voice = bobMessenger!!.newVoice("+100".hashCode())
+        voice.enqueue()
+        val call = calls.awaitCount(1).values()[0]
+        val states = call.statusSubject.test()
+        states.awaitCount(1)
+        Thread.sleep(1000)
+        voice.stop()
+        states.awaitCount(2)
+        assertEquals(listOf(VoiceState.LISTENING, VoiceState.FINISHED), states.values())
     }
 }

@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.directmode.core.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import n.a.a.i.c.contact.Contact2
 import com.pridanex.directmode.R
 import kotlin.properties.Delegates
@@ -28,8 +28,8 @@ class ContactsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var showCheckboxes by Delegates.observable(false) { _, _, _ ->
         notifyDataSetChanged()
     }
-    var contactClickedCallback: (Contact2) -> Unit = {}
-    var contactLongClickCallback: (Contact2) -> Unit = {}
+    @JvmField var contactClickedCallback: (Contact2) -> Unit = {}
+    @JvmField var contactLongClickCallback: (Contact2) -> Unit = {}
     var checkedContactsCallback: (List<Contact2>) -> Unit = {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -8,6 +8,12 @@ import app.group.parcel.ParcelableItemGroup
 import com.google.android.material.textfield.TextInputLayout
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.groups.standard.create.CreateGroupActivity
+import com.pridanex.directmode.presentation.groups.standard.info.GroupInfoActivity
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.groups.Group2
+import n.a.a.i.c.contact.Contact2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class CreateGroupActivityTest {
+class GroupScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -54,5 +60,22 @@ class CreateGroupActivityTest {
         activity.findViewById<Button>(R.id.cancelButton)!!.performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun theInfoScreenShowsTheGroupsNameIdAndMembers() {
+        val repo = RealmDMDataRepository()
+        val members = listOf(Contact2("Alice", "+200"), Contact2("Bob", "+300"))
+        repo.addContacts(members)
+        repo.saveGroups(listOf(Group2(-2, "Day Shift", members)))
+        val intent = Intent().putExtra("com.pridanex.directmode.presentation.groups.info.EXTRA_GROUP_ID", -2)
+        val activity = Robolectric.buildActivity(GroupInfoActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals("Day Shift", activity.findViewById<TextView>(R.id.name)!!.text.toString())
+        assertEquals("4294967294", activity.findViewById<TextView>(R.id.gid)!!.text.toString())
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        assertEquals(2, list.adapter!!.itemCount)
+        repo.dispose()
     }
 }

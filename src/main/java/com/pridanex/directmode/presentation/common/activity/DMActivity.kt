@@ -194,7 +194,7 @@ abstract class DMActivity<P : DMActivityPresenter<*>> : AppCompatActivity() {
             permissionsManager.dispose()
         }
         if (serviceControllerLazy.isInitialized()) {
-            serviceController.dispose()
+            serviceController.unbind()
         }
         unregisterReceiver(serviceUiMessageReceiver)
         unregisterReceiver(pttButtonReceiver)

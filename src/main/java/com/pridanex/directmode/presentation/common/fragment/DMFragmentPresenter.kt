@@ -11,7 +11,7 @@ abstract class DMFragmentPresenter<T : DMView> {
 
     private val clazzName by lazyValue { javaClass.simpleName }
 
-    var view: T? = null
+    @JvmField var view: T? = null
 
     open fun onStart() {}
 

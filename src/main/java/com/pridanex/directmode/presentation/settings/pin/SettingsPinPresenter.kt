@@ -8,6 +8,6 @@ class SettingsPinPresenter : DMFragmentPresenter<SettingsPinView>() {
     /**
      * A SingleSubject delivers one value or error only; later emissions are ignored.
      */
-    public val entryTextSubject = SingleSubject.create<String>()
+    @JvmField val entryTextSubject = SingleSubject.create<String>()
 
 }

@@ -339,7 +339,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
             .addTo(disposables)
         Observables.combineLatest(
             preferences.observeBooleans("prefs_key_emerg_enable").map { it.second },
-            dataRepository.observeContacts(false).map { c -> c.collection.count { it.emergencyOrder > 0 } })
+            dataRepository.observeContactList().map(ContactCountMapper.INSTANCE as io.reactivex.functions.Function<Any, Int>))
             .subscribeBy(onNext = on1(AlarmStateHandler(alarmController)))
             .addTo(disposables)
         if (PridanexPhoneManager.detectModel() == DeviceModel2.XP8) {

@@ -2,6 +2,9 @@ package com.pridanex.directmode.frameworks.android.service
 
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
+import android.telephony.SmsManager
+import app.preferences.android.AndroidDMPreferences
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.common.ServiceController
@@ -134,5 +137,35 @@ class AndroidDMServiceTest {
         voice.stop()
         states.awaitCount(2)
         assertEquals(listOf(VoiceState.LISTENING, VoiceState.FINISHED), states.values())
+    }
+
+    @Test
+    fun aHeldSosButtonAsksToConfirmTheAlarmAndTheConfirmedAlarmTextsAndCallsTheEmergencyContacts() {
+        AndroidDMPreferences(app).apply {
+            putBoolean("prefs_key_emerg_enable", true)
+            putBoolean("prefs_emerg_confirmation", true)
+            putString("prefs_key_emerg_btn_timer", "THREE_SEC")
+            dispose()
+        }
+        RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))); dispose() }
+        startThroughController()
+        fun idleUntil(seconds: Int, done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + seconds * 1000
+            while (!done() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+            assertTrue(done())
+        }
+        fun broadcasts(action: String) = shadowOf(app).broadcastIntents.count { it.action == action }
+
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_DOWN))
+        idleUntil(10) { broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM) == 1 }
+        // the app was in the background, so the press brought up its launcher screen
+        assertEquals(Intent.ACTION_MAIN, shadowOf(app).nextStartedActivity.action)
+
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_ALARM_CONFIRMED).setPackage(app.packageName))
+        var call: Intent? = null
+        idleUntil(5) { call = call ?: shadowOf(app).nextStartedActivity; call != null }
+        assertEquals(Uri.parse("tel:+555"), call!!.data)
+        val sms = shadowOf(app.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
+        assertEquals(listOf("+555", "Alice has raised an emergency alarm."), listOf(sms.destinationAddress, sms.text))
     }
 }

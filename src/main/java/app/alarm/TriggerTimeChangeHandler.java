@@ -30,11 +30,11 @@ public final class TriggerTimeChangeHandler<T, R> implements Function
             AppUtils.logInfo("DMServiceAlarmController", ("trigger time changed to " + millis + " ms"));
             Observable<Boolean> observable = controller.sosButton.observeConnected();
             LaunchAppReference launchAppReference = new LaunchAppReference(controller);
-            // The launch side effect runs on every emission before the delay, while only true
-            // values survive after it; for 3000 ms, a connection emits, waits 3 s, then passes if
-            // true.
+            // The launch side effect runs on every emission; a value passes only once no other has
+            // followed it for the trigger time, and only if true: for 3000 ms the button must stay
+            // down 3 s.
             return observable.doOnNext((Consumer<? super Boolean>) new FunctionConsumer(launchAppReference))
-                    .delay((long) millis, TimeUnit.MILLISECONDS)
+                    .debounce((long) millis, TimeUnit.MILLISECONDS)
                     .filter((Predicate<? super Boolean>) BooleanFilter.INSTANCE);
         } else {
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "millis");

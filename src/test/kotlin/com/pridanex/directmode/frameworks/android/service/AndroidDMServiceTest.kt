@@ -117,15 +117,18 @@ class AndroidDMServiceTest {
         repo.dispose()
     }
 
+    /** The microphone hears noise, in real time. */
+    private fun microphone() = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            for (i in offsetInBytes until offsetInBytes + sizeInBytes) audioData[i] = (i * 37).toByte()
+            try { Thread.sleep(sizeInBytes / 16L) } catch (e: InterruptedException) { }
+            return sizeInBytes
+        }
+    })
+
     @Test
     fun anIncomingVoiceMessageDrivesTheVoiceStateFromListeningToFinished() {
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                for (i in offsetInBytes until offsetInBytes + sizeInBytes) audioData[i] = (i * 37).toByte()
-                try { Thread.sleep(sizeInBytes / 16L) } catch (e: InterruptedException) { }
-                return sizeInBytes
-            }
-        })
+        microphone()
         val service = startWithPeer()
         val calls = service.observeVoiceHandlers().test()
         val voice = bobMessenger!!.newVoice("+100".hashCode())
@@ -140,6 +143,60 @@ class AndroidDMServiceTest {
     }
 
     @Test
+    fun pttToAContactSpeaksToThePeerUntilReleasedAndSavesTheVoiceMessage() {
+        microphone()
+        val service = startWithPeer()
+        val heard = bobMessenger!!.rxVoice().test()
+        val states = service.startPtt(bobContact).test()
+        val voice = heard.awaitCount(1).values()[0]
+        assertEquals("+100".hashCode(), voice.senderAddress)
+        voice.audio().firstOrError().timeout(10, TimeUnit.SECONDS).blockingGet()
+        states.dispose()
+        assertEquals(VoiceState.SPEAKING, states.values().last())
+        states.assertNoErrors()
+        val repo = RealmDMDataRepository()
+        fun sent() = repo.realm.messages.equalTo("destinationId", 202).findAll().toList()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (sent().firstOrNull()?.state != "COMPLETE" && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        val saved = sent().single()
+        assertEquals(listOf("VOICE", "COMPLETE"), listOf(saved.type, saved.state))
+        assertTrue(saved.data.isNotEmpty())
+    }
+
+    private fun idleUntil(seconds: Int, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertTrue(done())
+    }
+
+    private fun broadcasts(action: String) = shadowOf(app).broadcastIntents.filter { it.action == action }
+
+    /** A short press: down, then up. */
+    private fun pressSos() {
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_DOWN))
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_UP))
+    }
+
+    @Test
+    fun anSosPressWhileEmergencyIsOffOrHasNoContactsOnlyTellsTheUserWhy() {
+        RealmDMDataRepository().apply { removeContacts(getEmergencyContacts()); dispose() }
+        val prefs = AndroidDMPreferences(app)
+        startThroughController()
+        fun statuses() = broadcasts(AndroidDMService.ACTION_SERVICE_UI_MESSAGE).map { it.getStringExtra("${AndroidDMService.ACTION_SERVICE_UI_MESSAGE}.message") }
+
+        pressSos()
+        idleUntil(5) { statuses() == listOf("Emergency messaging is disabled.") }
+        prefs.putBoolean("prefs_key_emerg_enable", true)
+        pressSos()
+        idleUntil(5) { statuses() == listOf("Emergency messaging is disabled.", "No emergency contacts assigned.") }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, statuses().size)
+        assertTrue(broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).isEmpty())
+        prefs.dispose()
+    }
+
+    @Test
     fun aHeldSosButtonAsksToConfirmTheAlarmAndTheConfirmedAlarmTextsAndCallsTheEmergencyContacts() {
         AndroidDMPreferences(app).apply {
             putBoolean("prefs_key_emerg_enable", true)
@@ -149,15 +206,15 @@ class AndroidDMServiceTest {
         }
         RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))); dispose() }
         startThroughController()
-        fun idleUntil(seconds: Int, done: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + seconds * 1000
-            while (!done() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
-            assertTrue(done())
-        }
-        fun broadcasts(action: String) = shadowOf(app).broadcastIntents.count { it.action == action }
 
+        pressSos()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(3500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("a short press raises no alarm", broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).isEmpty())
+        shadowOf(app).nextStartedActivity
         app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_DOWN))
-        idleUntil(10) { broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM) == 1 }
+        idleUntil(10) { broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).size == 1 }
         // the app was in the background, so the press brought up its launcher screen
         assertEquals(Intent.ACTION_MAIN, shadowOf(app).nextStartedActivity.action)
 

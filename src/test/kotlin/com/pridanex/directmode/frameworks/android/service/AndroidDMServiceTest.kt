@@ -11,9 +11,6 @@ import app.common.ServiceController
 import app.contacts.sync.RealmDMDataRepository
 import app.core.radio.domain.voice.state.VoiceState
 import app.directmode.core.data.util.ext.messages
-import app.service.ServiceMonitor
-import app.service.ServiceStatus
-import io.reactivex.Observable
 import com.britetia.PhoneServices
 import com.britetia.registerPhoneServices
 import com.seldaria.audio.io.AndroidCapture
@@ -63,14 +60,6 @@ class AndroidDMServiceTest {
             .apply { senderName = "Bob"; run() }
         val service = startThroughController(PhoneServices(app, AirConnection(air, "BT0071001"))).second
         service.observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
-        // the phone's network monitor (app/network) is not in the build yet: the phone is in service
-        service.netManager = object : ServiceMonitor {
-            override fun dispose() {}
-            override fun isInService() = true
-            override fun isRoaming() = false
-            override fun observeRoaming(): Observable<Boolean> = Observable.never()
-            override fun observeStatus(): Observable<ServiceStatus> = Observable.never()
-        }
         return service
     }
 

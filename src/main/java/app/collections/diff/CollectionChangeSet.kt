@@ -15,8 +15,8 @@ class CollectionChangeSet<out T>(
   /** The same as [isInitialResults]. */
   val isInitial: Boolean get() = isInitialResults()
 
-  /** True when anything was inserted, deleted or changed. */
-  fun hasChanges(): Boolean = !isInitialResults()
+  /** True when there is anything to look at: the items of a first load, or any insertion, deletion or change. */
+  fun hasChanges(): Boolean = collection.isNotEmpty() || !isInitialResults()
 
   /**
    * True when there are no insertions, deletions or changes, which covers both a first load and an

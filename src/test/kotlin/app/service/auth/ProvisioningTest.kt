@@ -1,7 +1,10 @@
 package app.service.auth
 
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
 import android.os.Looper
 import android.telephony.TelephonyManager
+import app.common.AppUtils
 import app.contacts.sync.CcGroupInserter
 import app.contacts.sync.RealmDMDataRepository
 import app.di.AppModule
@@ -11,16 +14,15 @@ import app.di.trustall.ClientModule
 import app.groups.Group2
 import app.location.Location2
 import app.network.auth.AuthErrorWrapper
-import app.network.auth.DmAuthenticatorImpl
 import app.preferences.android.AndroidDMPreferences
 import app.prefs.cloudUrl
 import app.service.ApiException
 import auth.request.DMAuthRequest
 import com.britetia.registerPhoneServices
 import com.google.gson.Gson
+import com.seldaria.util.log.LogLevel
 import com.pridanex.directmode.domain.network.auth.model.response.DMAuthResponse
 import io.reactivex.Observable
-import io.reactivex.observers.TestObserver
 import io.realm.Realm
 import n.a.a.i.c.contact.Contact2
 import n.a.a.i.c.i.region.Region
@@ -32,13 +34,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.pridanex.directmode.frameworks.android.service.jobs.cloud.CloudCheckInService
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URLEncoder
 
 /**
- * Provisioning as the app joins it: authenticator -> Retrofit/OkHttp -> the provisioning server
+ * Provisioning as the app joins it: check-in job -> authenticator -> Retrofit/OkHttp -> the provisioning server
  * stand-in -> AuthResponseProcessor -> repository and preferences. The app's cipher key is hidden
  * (app/crypto), so the run stops at encrypting the request; past that, the server here is started
  * without a cipher and the reply's JSON goes to the processor as AuthResponseMapper would hand it on.
@@ -73,16 +77,14 @@ class ProvisioningTest {
     fun tearDown() {
         server.stop()
         repo.dispose()
+        // the Realm stand-in lives as long as the process: leave no provisioned data to later tests
+        Realm.deleteRealm(Realm.getDefaultInstance().configuration)
     }
 
     private fun api(server: ProvisioningServer): ProvisioningApi {
         this.server = server.start()
         prefs.cloudUrl = server.url
         return NetworkModule(ClientModule(), AppModule(app), BaseUrlModule()).provideAuthenticationApi()
-    }
-
-    private fun <T> TestObserver<T>.settle() = apply {
-        while (!awaitTerminalEvent(20, java.util.concurrent.TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** What the server answers to [imei], as the app's chain hands it on (no cipher on either side). */
@@ -96,18 +98,36 @@ class ProvisioningTest {
         onErrorResumeNext(AuthErrorWrapper.INSTANCE as io.reactivex.functions.Function<Throwable, Observable<T>>)
 
     @Test
-    fun theAuthenticatorStopsAtTheHiddenKeyBeforeSending() {
+    fun theCheckInJobStopsAtTheHiddenKeyBeforeSending() {
         registerPhoneServices()
-        shadowOf(app.getSystemService(TelephonyManager::class.java)).setImei(0, "356938035643809")
-        val api = api(ProvisioningServer())
-        server.provision("356938035643809", provisioned)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)!!).setImei(0, "356938035643809")
+        api(ProvisioningServer()).also { server.provision("356938035643809", provisioned) }
+        val logged = mutableListOf<String>()
+        AppUtils.logger = object : AppUtils.Logger {
+            override fun log(level: LogLevel, tag: String, t: Throwable?, msg: String) { logged.add("$tag: $msg") }
+        }
+        val job = Robolectric.setupService(CloudCheckInService::class.java)
 
-        val result = DmAuthenticatorImpl(app, api).loadAuthResponse().test().settle()
+        assertTrue(job.onStartJob(jobParameters()))
+        while (!shadowOf(job).isJobFinished) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
-        result.assertError { generateSequence(it) { e -> e.cause }.any { e -> e is UnsupportedOperationException } }
+        assertTrue(logged.contains("CloudCheckInService: auth failed with " +
+            "java.lang.UnsupportedOperationException: the hidden key of app/crypto is not recovered"))
         assertTrue(server.requests.isEmpty())
+        assertTrue(prefs.getString("com.pridanex.directmode.domain.data.preferences.lastCICTime").toLong() > 0)
         assertFalse(prefs.getBoolean("com.pridanex.directmode.domain.data.preferences.authenticated"))
+        assertTrue(app.getSystemService(JobScheduler::class.java)!!.allPendingJobs.isEmpty())
     }
+
+    /** JobParameters have no public constructor: the system's, with every argument empty. */
+    private fun jobParameters(): JobParameters = JobParameters::class.java.declaredConstructors
+        .maxByOrNull { it.parameterCount }!!.let { ctor ->
+            ctor.isAccessible = true
+            ctor.newInstance(*ctor.parameterTypes.map<Class<*>, Any?> {
+                when (it) { Int::class.javaPrimitiveType -> 0; Boolean::class.javaPrimitiveType -> false
+                    Long::class.javaPrimitiveType -> 0L; else -> null }
+            }.toTypedArray()) as JobParameters
+        }
 
     @Test
     fun theServersReplyIsStoredInRepositoryAndPreferences() {
@@ -149,6 +169,7 @@ class ProvisioningTest {
         processor.handle(provisioned, repo, prefs)
         repo.saveGroups(listOf(Group2(7, "Local")))
         repo.saveRegions(listOf(repo.regions.single().apply { downloaded = true }))
+        repo.markContactDeleted(Contact2("Bob", "+300"))
 
         processor.handle(reply("""{"Identity":"+100","Contacts":[{"Name":"Me","MSISDN":"+100"},{"Name":"Bob","MSISDN":"+300"}],
             "Groups":[{"GroupId":5,"Name":"Team"}],"Emergency":{"P5":"+300"},"Settings":{"Range":"0.5","PIN":"","CIC":"abc"},
@@ -156,6 +177,7 @@ class ProvisioningTest {
 
         assertEquals(listOf("Bob", "Me"), repo.getContacts(true).map { it.name })
         assertEquals(listOf(Contact2("Bob", "+300", true, 5)), repo.emergencyContacts)
+        assertEquals("+300" to null, repo.contactGroupPair.let { it.first?.msisdn to it.second })
         assertEquals(listOf(7, 5), repo.groups.map { it.groupId })
         assertEquals(CloudSettings(Long.MAX_VALUE, ""), repo.cloudSettings)
         assertEquals("LOW", prefs.getString("prefs_key_dm_power"))

@@ -27,6 +27,7 @@ import app.groups.Group2
 import app.location.LocationPriority
 import app.location.LocationTracker
 import app.location.android.LocationCriteriaProvider
+import app.network.NetworkManager2
 import app.messages.Message2
 import app.messages.MessageState
 import app.messages.MessageType
@@ -309,6 +310,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         audioManager = AndroidAudioManager(this)
         soundEffects = AndroidSoundEffects(this)
         locationManager = LocationCriteriaProvider(this)
+        netManager = NetworkManager2(this)
         val foreground: BooleanSource = (application as DMApp).lifecycleObserver
         alarmController = AlarmController(preferences, dataRepository, sosButton, soundEffects, phoneManager, foreground, analytics)
         alarmController.listener = this
@@ -339,7 +341,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
             .addTo(disposables)
         Observables.combineLatest(
             preferences.observeBooleans("prefs_key_emerg_enable").map { it.second },
-            dataRepository.observeContacts(false).map { c -> c.collection.count { it.emergencyOrder > 0 } })
+            dataRepository.observeContactList().map(ContactCountMapper.INSTANCE as io.reactivex.functions.Function<Any, Int>))
             .subscribeBy(onNext = on1(AlarmStateHandler(alarmController)))
             .addTo(disposables)
         if (PridanexPhoneManager.detectModel() == DeviceModel2.XP8) {
@@ -376,6 +378,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         soundEffects.dispose()
         phoneManager.dispose()
         locationManager?.dispose()
+        netManager.dispose()
         dataRepository.dispose()
         preferences.dispose()
         super.onDestroy()

@@ -2,15 +2,15 @@ package com.pridanex.directmode.frameworks.android.service
 
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
+import android.telephony.SmsManager
+import app.preferences.android.AndroidDMPreferences
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.common.ServiceController
 import app.contacts.sync.RealmDMDataRepository
 import app.core.radio.domain.voice.state.VoiceState
 import app.directmode.core.data.util.ext.messages
-import app.service.ServiceMonitor
-import app.service.ServiceStatus
-import io.reactivex.Observable
 import com.britetia.PhoneServices
 import com.britetia.registerPhoneServices
 import com.seldaria.audio.io.AndroidCapture
@@ -60,14 +60,6 @@ class AndroidDMServiceTest {
             .apply { senderName = "Bob"; run() }
         val service = startThroughController(PhoneServices(app, AirConnection(air, "BT0071001"))).second
         service.observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
-        // the phone's network monitor (app/network) is not in the build yet: the phone is in service
-        service.netManager = object : ServiceMonitor {
-            override fun dispose() {}
-            override fun isInService() = true
-            override fun isRoaming() = false
-            override fun observeRoaming(): Observable<Boolean> = Observable.never()
-            override fun observeStatus(): Observable<ServiceStatus> = Observable.never()
-        }
         return service
     }
 
@@ -114,15 +106,18 @@ class AndroidDMServiceTest {
         repo.dispose()
     }
 
+    /** The microphone hears noise, in real time. */
+    private fun microphone() = ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+            for (i in offsetInBytes until offsetInBytes + sizeInBytes) audioData[i] = (i * 37).toByte()
+            try { Thread.sleep(sizeInBytes / 16L) } catch (e: InterruptedException) { }
+            return sizeInBytes
+        }
+    })
+
     @Test
     fun anIncomingVoiceMessageDrivesTheVoiceStateFromListeningToFinished() {
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                for (i in offsetInBytes until offsetInBytes + sizeInBytes) audioData[i] = (i * 37).toByte()
-                try { Thread.sleep(sizeInBytes / 16L) } catch (e: InterruptedException) { }
-                return sizeInBytes
-            }
-        })
+        microphone()
         val service = startWithPeer()
         val calls = service.observeVoiceHandlers().test()
         val voice = bobMessenger!!.newVoice("+100".hashCode())
@@ -134,5 +129,89 @@ class AndroidDMServiceTest {
         voice.stop()
         states.awaitCount(2)
         assertEquals(listOf(VoiceState.LISTENING, VoiceState.FINISHED), states.values())
+    }
+
+    @Test
+    fun pttToAContactSpeaksToThePeerUntilReleasedAndSavesTheVoiceMessage() {
+        microphone()
+        val service = startWithPeer()
+        val heard = bobMessenger!!.rxVoice().test()
+        val states = service.startPtt(bobContact).test()
+        val voice = heard.awaitCount(1).values()[0]
+        assertEquals("+100".hashCode(), voice.senderAddress)
+        voice.audio().firstOrError().timeout(10, TimeUnit.SECONDS).blockingGet()
+        states.dispose()
+        assertEquals(VoiceState.SPEAKING, states.values().last())
+        states.assertNoErrors()
+        val repo = RealmDMDataRepository()
+        fun sent() = repo.realm.messages.equalTo("destinationId", 202).findAll().toList()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (sent().firstOrNull()?.state != "COMPLETE" && System.currentTimeMillis() < deadline) Thread.sleep(100)
+        val saved = sent().single()
+        assertEquals(listOf("VOICE", "COMPLETE"), listOf(saved.type, saved.state))
+        assertTrue(saved.data.isNotEmpty())
+    }
+
+    private fun idleUntil(seconds: Int, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        assertTrue(done())
+    }
+
+    private fun broadcasts(action: String) = shadowOf(app).broadcastIntents.filter { it.action == action }
+
+    /** A short press: down, then up. */
+    private fun pressSos() {
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_DOWN))
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_UP))
+    }
+
+    @Test
+    fun anSosPressWhileEmergencyIsOffOrHasNoContactsOnlyTellsTheUserWhy() {
+        RealmDMDataRepository().apply { removeContacts(getEmergencyContacts()); dispose() }
+        val prefs = AndroidDMPreferences(app)
+        startThroughController()
+        fun statuses() = broadcasts(AndroidDMService.ACTION_SERVICE_UI_MESSAGE).map { it.getStringExtra("${AndroidDMService.ACTION_SERVICE_UI_MESSAGE}.message") }
+
+        pressSos()
+        idleUntil(5) { statuses() == listOf("Emergency messaging is disabled.") }
+        prefs.putBoolean("prefs_key_emerg_enable", true)
+        pressSos()
+        idleUntil(5) { statuses() == listOf("Emergency messaging is disabled.", "No emergency contacts assigned.") }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, statuses().size)
+        assertTrue(broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).isEmpty())
+        prefs.dispose()
+    }
+
+    @Test
+    fun aHeldSosButtonAsksToConfirmTheAlarmAndTheConfirmedAlarmTextsAndCallsTheEmergencyContacts() {
+        AndroidDMPreferences(app).apply {
+            putBoolean("prefs_key_emerg_enable", true)
+            putBoolean("prefs_emerg_confirmation", true)
+            putString("prefs_key_emerg_btn_timer", "THREE_SEC")
+            dispose()
+        }
+        RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))); dispose() }
+        startThroughController()
+
+        pressSos()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(3500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("a short press raises no alarm", broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).isEmpty())
+        shadowOf(app).nextStartedActivity
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_DOWN))
+        idleUntil(10) { broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).size == 1 }
+        // the app was in the background, so the press brought up its launcher screen
+        assertEquals(Intent.ACTION_MAIN, shadowOf(app).nextStartedActivity.action)
+
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_ALARM_CONFIRMED).setPackage(app.packageName))
+        var call: Intent? = null
+        idleUntil(5) { call = call ?: shadowOf(app).nextStartedActivity; call != null }
+        assertEquals(Uri.parse("tel:+555"), call!!.data)
+        val sms = shadowOf(app.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
+        assertEquals(listOf("+555", "Alice has raised an emergency alarm."), listOf(sms.destinationAddress, sms.text))
     }
 }

@@ -494,7 +494,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
     }
 
     override fun observeFirmware(): Single<FirmwareInfo> =
-        Single.fromCallable { service.cloudUpdater!! }.flatMap { it.checkForUpdate() }.map { it.deviceInfo }
+        Single.fromCallable { service.cloudUpdater!! }.flatMap { it.checkDeviceVersion() }
 
     override fun checkVersions(): Single<UpdateCheckResult> = Single.fromCallable { service.cloudUpdater!! }.flatMap { it.checkForUpdate() }
 

@@ -27,8 +27,15 @@ open class SeldariaService(
 
     fun supportsVendor(id: VendorId): Single<Boolean> = Single.just(id == vendor)
 
-    /** Received voice is played while background PTT is on. */
-    open fun enableBackgroundPtt(): Completable = Completable.fromAction { messenger!!.audioMuted = false }
+    /**
+     * A vendor accessory is told to hand its PTT key to the app in the background; the phone's own
+     * radio has nothing to switch, its key presses arrive on [pttKeyObservable] either way.
+     */
+    open fun enableBackgroundPtt(): Completable = switchVendorPtt()
 
-    open fun disableBackgroundPtt(): Completable = Completable.fromAction { messenger!!.audioMuted = true }
+    open fun disableBackgroundPtt(): Completable = switchVendorPtt()
+
+    private fun switchVendorPtt(): Completable = supportsVendor(VendorId.NO_VENDOR).flatMapCompletable { noVendor ->
+        if (noVendor) Completable.complete() else Completable.error(UnsupportedOperationException("background PTT for $vendor"))
+    }
 }

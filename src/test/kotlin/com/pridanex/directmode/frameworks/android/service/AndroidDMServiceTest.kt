@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.telephony.SmsManager
 import app.preferences.android.AndroidDMPreferences
+import app.prefs.channelSelection
+import app.prefs.codeSelection
+import com.seldaria.Seldaria
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.common.ServiceController
@@ -87,6 +90,21 @@ class AndroidDMServiceTest {
         assertTrue(controller.observeCloudSettings().blockingFirst() === service)
         assertTrue(service.observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst())
         assertTrue(service.isAvailable())
+    }
+
+    @Test
+    fun theRadioListensToTheGroupsOfTheSelectedChannelAndCode() {
+        val prefs = AndroidDMPreferences(app).apply { channelSelection = 2; codeSelection = 3 }
+        val service = startThroughController().second
+        service.observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
+        val repo = RealmDMDataRepository()
+        fun listening() = Seldaria.sharedInstance().groupAddresses
+        idleUntil(5) { listening() == repo.getGroupsInRange(2, 3).map { it.groupId } }
+        assertTrue(listening().isNotEmpty())
+        prefs.codeSelection = 4
+        idleUntil(5) { listening() == repo.getGroupsInRange(2, 4).map { it.groupId } }
+        repo.dispose()
+        prefs.dispose()
     }
 
     @Test

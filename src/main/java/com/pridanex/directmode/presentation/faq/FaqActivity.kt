@@ -11,16 +11,16 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.activity_faq.*
 import app.device.pridanex.PridanexPhoneManager
-import app.rx.scheduler.Schedulers
+import app.rx.scheduler.SchedulerUtils as Schedulers
 import device.state.DeviceModel2
 
 /** The FAQ view. */
-class FaqActivity: DMActivity<DMActivityPresenter>() {
+class FaqActivity: DMActivity<DMActivityPresenter<*>>() {
     /**
      * This screen has no presenter logic of its own, so an empty presenter satisfies the base
      * activity.
      */
-    override val presenter: DMActivityPresenter = EmptyActivityPresenter()
+    override val presenter: DMActivityPresenter<*> = EmptyActivityPresenter()
     /**
      * Holds only subscriptions made in onResume; disposed in onPause so overlay updates stop while
      * the screen is not in front.

@@ -67,6 +67,7 @@ class StartRun {
             shadow.nextStartedActivityForResult?.let {
                 out.append("== started ${it.intent.component?.className} for result (request code ${it.requestCode})\n")
             }
+            shadow.nextStartedService?.let { out.append("== started service ${it.component?.className}\n") }
             shadow.lastRequestedPermission?.let {
                 out.append("== asked for ${it.requestedPermissions.joinToString()} (request code ${it.requestCode})\n")
             }

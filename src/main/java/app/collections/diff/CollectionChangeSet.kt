@@ -12,6 +12,9 @@ class CollectionChangeSet<out T>(
   /** The collection after the change. */
   val items: List<T> get() = collection
 
+  /** The same as [isInitialResults]. */
+  val isInitial: Boolean get() = isInitialResults()
+
   /** True when there is anything to look at: the items of a first load, or any insertion, deletion or change. */
   fun hasChanges(): Boolean = collection.isNotEmpty() || !isInitialResults()
 

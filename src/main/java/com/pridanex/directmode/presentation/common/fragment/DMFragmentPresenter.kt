@@ -1,6 +1,6 @@
 package com.pridanex.directmode.presentation.common.fragment
 
-import app.common.lazyValue
+import app.common.AppUtils.lazy as lazyValue
 import com.pridanex.directmode.presentation.common.DMView
 
 /**
@@ -11,9 +11,12 @@ abstract class DMFragmentPresenter<T : DMView> {
 
     private val clazzName by lazyValue { javaClass.simpleName }
 
-    var view: T? = null
+    @JvmField var view: T? = null
 
     open fun onStart() {}
+    open fun onResume() {}
+    open fun onPause() {}
+    open fun onStop() {}
 
     /**
      * Subclasses overriding this must call super so the view reference is dropped.

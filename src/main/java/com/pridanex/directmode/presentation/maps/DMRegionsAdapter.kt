@@ -22,7 +22,7 @@ class DMRegionsAdapter : RecyclerView.Adapter<DMRegionViewHolder>() {
         val onRegionClick = onItemClickListener
 
         itemView.findViewById<TextView>(R.id.title).text = region.name
-        itemView.findViewById<TextView>(R.id.details).text = region.details.toUpperCase()
+        itemView.findViewById<TextView>(R.id.details).text = region.details.uppercase()
 
         itemView.setOnClickListener { onRegionClick(region) }
     }

@@ -9,7 +9,11 @@ import device.permission.PermissionChecker
 import cloud.update.CloudStateSource
 import app.common.AppUtils
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
+import app.messages.MessageType
+import com.seldaria.core.application.messaging.model.Coordinates
+import device.permission.PermissionType
 import io.reactivex.disposables.CompositeDisposable
+import n.a.a.i.c.i.region.Region
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -34,12 +38,12 @@ class MapsPresenter(
     // 7. If there is previous selection than load that region
     // 8. If there is no previous selection we must present the selection dialog
 
-    override fun onCreate(view: MapsView) {
+    fun onCreate(view: MapsView) {
         this.view = view
         serviceController.start()
 
         // With internet the full map loads and no region lookup happens.
-        if (networkManager.isInternetAvailable()) {
+        if (networkManager.isRoaming()) {
             AppUtils.logInfo(TAG, "onCreate(): internet is available")
             mapLoadingOrLoaded = true
             view.loadMap()
@@ -129,7 +133,60 @@ class MapsPresenter(
         view?.centerCameraOnContact(contact, location, false)
     }
 
+    fun onMapFinishedLoading() {
+        mapLoadingOrLoaded = true
+        permissionsManager.requestPermissions(REQUEST_LOCATION_PERMISSION, PermissionType.ACCESS_FINE_LOCATION)
+            .subscribeBy(onSuccess = MapsPermissionCallback(this)).addTo(createdSubs)
+    }
+
+    fun promptForMapRegionSelect() {
+        view?.presentRegionSelectAlert(repository.regions)
+    }
+
+    /**
+     * Remembers the pick for the next offline start; a loaded map moves to the region, else the map loads with it.
+     */
+    fun handleMapRegionSelect(region: Region) {
+        preferences.putString("com.pridanex.directmode.domain.data.preferences.mapRegionSelectionId", region.id)
+        shouldCenterOnUserWhenLoaded = false
+        if (mapLoadingOrLoaded) {
+            view?.centerCameraOnRegion(region)
+        } else {
+            mapLoadingOrLoaded = true
+            view?.loadMapWith(region)
+        }
+    }
+
+    /**
+     * Shows the contact's location sent at [timestamp], or its latest one when no time is given (-1).
+     */
+    fun onShowContactLocationRequest(contactMsiSdn: Int, timestamp: Long) {
+        shouldCenterOnUserWhenLoaded = false
+        val contact = repository.getContact(contactMsiSdn)
+        val location = contact?.let { locationOf(it, timestamp) }
+        if (contact == null || location == null) {
+            view?.presentToast("No locations for ${contact?.name ?: contactMsiSdn}.")
+        } else {
+            doShowContactLocation(contact, location)
+        }
+    }
+
+    fun onShowGroupLocationsRequest(groupId: Int) {
+        shouldCenterOnUserWhenLoaded = false
+        val group = repository.getGroup(groupId) ?: return
+        val locations = group.members.mapNotNull { member -> locationOf(member, -1)?.let { Pair(member as Contact2, it) } }
+        view?.centerCameraOnGroup(group, locations)
+    }
+
+    private fun locationOf(contact: Contact2, timestamp: Long): Location2? =
+        repository.getMessagesForContact(contact)
+            .filter { it.type == MessageType.GEOLOCATION && (timestamp == -1L || it.date.time == timestamp) }
+            .sortedBy { it.date }
+            .mapNotNull { Coordinates.fromBytes(it.data) }
+            .lastOrNull()?.let { Location2(it.latitude, it.longitude) }
+
     companion object {
+        private const val REQUEST_LOCATION_PERMISSION = 12
         private const val TAG = "MapsPresenter"
     }
 }

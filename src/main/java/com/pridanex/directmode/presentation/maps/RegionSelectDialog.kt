@@ -13,7 +13,7 @@ import app.map.parcel.ParcelableMapRegion as ParcelDMRegion
 
 class RegionSelectDialog : DialogFragment(), RegionSelectDialogView {
 
-    private val presenter by lazy { RegionSelectDialogPresenter() }
+    val presenter by lazy { RegionSelectDialogPresenter() }
 
     override fun cancelDialog() {
         // Relies on the dialog built in onCreateDialog and throws if called before that.

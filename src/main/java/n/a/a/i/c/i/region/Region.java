@@ -156,6 +156,11 @@ public class Region {
         return this.name;
     }
 
+    /** The line shown under the name in the region list. */
+    public final String getDetails() {
+        return downloaded ? "Downloaded" : "Not downloaded";
+    }
+
     public final boolean getDownloaded() {
         return this.downloaded;
     }

@@ -29,5 +29,11 @@ interface CloudStateSource {
 
     val service: Observable<DMService> get() = observeCloudSettings()
 
+    val services: Observable<DMService> get() = observeCloudSettings()
+
+    fun currentService(): DMService? = getCloudSettings()
+
+    fun current(): DMService? = getCloudSettings()
+
     val voiceMessagePlayer: VoiceMessagePlayer? get() = getCloudSettings()?.voiceMessagePlayer
 }

@@ -4,6 +4,7 @@ import app.core.radio.domain.voice.state.VoiceState
 import app.groups.Group2
 import cloud.update.voice.VoiceMessagePlayer
 import com.pridanex.directmode.frameworks.android.service.Action
+import com.seldaria.core.firmware.cloud.update.CloudUpdater
 import com.seldaria.core.firmware.cloud.update.model.UpdateCheckResult
 import com.seldaria.core.firmware.model.FirmwareInfo
 import io.reactivex.Completable
@@ -28,7 +29,14 @@ interface DMService : CloudUpdateService {
 
     fun setVolume(volume: Volume, value: Float): Completable
 
-    fun startFirmwareUpdate(): Completable
+    /**
+     * Checks, downloads and flashes the radio's firmware, reporting the updater's state with each
+     * progress value (0 to 100).
+     */
+    fun startFirmwareUpdate(): Observable<Pair<CloudUpdater.State, Int>>
+
+    /** Set by the firmware screen while it is not in front; cleared when it resumes the update. */
+    var isPaused: Boolean
 
     fun checkForFirmwareUpdate(): Single<UpdateCheckResult?>
 
@@ -47,6 +55,9 @@ interface DMService : CloudUpdateService {
     fun isAvailable(): Boolean
 
     val dmAvailabilityStream: Observable<Boolean>
+
+    /** The firmware screen reads the DM's availability under this name. */
+    val availability: Observable<Boolean> get() = observeAvailable()
 
     /**
      * True while a voice call is on, so the screens show the PTT overlay.
@@ -80,6 +91,9 @@ interface DMService : CloudUpdateService {
      * Resets the radio accessory.
      */
     fun reset()
+
+    /** Stops the service (the firmware screen, once the update is done). */
+    fun stop()
 
     enum class Volume
 

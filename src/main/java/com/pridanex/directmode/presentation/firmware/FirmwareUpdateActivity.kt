@@ -106,9 +106,9 @@ class FirmwareUpdateActivity: DMActivity<FirmwareUpdatePresenter>(), FirmwareUpd
                         // Waits for the first device state that has an accessory; if none arrives
                         // within dmAvailabilityTimeoutMillis, the timeout error reports the DM as
                         // unavailable and no update starts.
-                        presenter.serviceController.deviceStates()
-                                .flatMap { it.states }
-                                .filter { it.accessory != null }
+                        presenter.serviceController.services
+                                .flatMap { it.availability }
+                                .filter { it }
                                 .take(1)
                                 .firstOrError()
                                 .ignoreElement()

@@ -2,7 +2,7 @@ package com.pridanex.directmode.presentation.firmware
 
 import app.common.AppUtils
 import app.localization.localized
-import cloud.update.CloudUpdatesService
+import cloud.update.CloudStateSource as CloudUpdatesService
 import com.seldaria.core.firmware.cloud.update.CloudUpdater
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 import device.state.DeviceStateController as DMStateController
@@ -38,7 +38,7 @@ class FirmwareUpdatePresenter(
 
 	val startedSubs = CompositeDisposable()
 
-	override fun onCreate(view: FirmwareUpdateView) {
+	fun onCreate(view: FirmwareUpdateView) {
 		this.view = view
 
 		view.setCurrentVersionText(STATUS_WAITING)
@@ -69,6 +69,11 @@ class FirmwareUpdatePresenter(
 		// is back.
 		serviceController.currentService()?.isPaused = true
 	}
+
+	/** The screen's names for the ends of its own wait for the accessory. */
+	fun startUpdate() = onDmAvailable()
+
+	fun directModeUnavailable(e: Throwable) = onDmError(e)
 
 	private fun onDmAvailable() {
 		AppUtils.logInfo(TAG, "DM is available")

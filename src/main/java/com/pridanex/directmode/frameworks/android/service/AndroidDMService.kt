@@ -66,6 +66,7 @@ import n.a.a.i.c.contact.Contact2
 import shared.util.account.ext.toId
 import java.lang.ref.WeakReference
 import com.seldaria.core.device.controller.HardwareConnection
+import com.seldaria.core.firmware.cloud.update.CloudUpdater
 import com.seldaria.core.firmware.cloud.update.model.UpdateCheckResult
 import com.norralia.aina.ptt.domain.model.AinaButton
 import com.norralia.aina.ptt.domain.model.AinaButtonEvent
@@ -124,12 +125,14 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         Completable.fromAction { AppUtils.fail("not implemented") }
 
     /**
-     * Without a vendor this is a no-op, with a vendor it is not supported yet.
+     * Without a vendor the radio's own updater runs, with a vendor it is not supported yet.
      */
-    override fun startFirmwareUpdate(): Completable = when {
-        isNoVendor -> Completable.complete()
+    override fun startFirmwareUpdate(): Observable<Pair<CloudUpdater.State, Int>> = when {
+        isNoVendor -> Observable.defer { service.cloudUpdater!!.run { updateFirmware().map { state to it } } }
         else -> AppUtils.fail("don't have concrete use-case to support yet")
     }
+
+    override var isPaused = false
 
     override fun checkForFirmwareUpdate(): Single<UpdateCheckResult?> = when {
         isNoVendor -> Single.fromCallable(FirmwareUpdateCheck)
@@ -497,6 +500,8 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         Single.fromCallable { service.cloudUpdater!! }.flatMap { it.checkDeviceVersion() }
 
     override fun checkVersions(): Single<UpdateCheckResult> = Single.fromCallable { service.cloudUpdater!! }.flatMap { it.checkForUpdate() }
+
+    override fun stop() = stopSelf()
 
     override fun reset() {
         AppUtils.logInfo("AndroidDMService", "resetting the DM")

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 /**
  * Adapts a Kotlin function to RxJava's Function interface.
  */
-class RxFunctionAdapter<T, R>(private val function: (T) -> (R)) : Function<T, R> {
+class RxFunctionAdapter<T : Any, R : Any>(private val function: (T) -> (R)) : Function<T, R> {
     /**
      * Passes the argument through unchanged, so Kotlin handlers can be used where RxJava expects a
      * Function.

@@ -4,6 +4,9 @@ import org.robolectric.RuntimeEnvironment
 import app.collections.diff.ChatRepository
 import app.csm.api.ChannelSource
 import app.groups.GroupType
+import app.location.LocationPriority
+import com.pridanex.directmode.R
+import n.a.a.i.c.interval.SyncInterval
 import app.power.UpdatePriority
 import app.preferences.android.AndroidDMPreferences
 import app.prefs.groupsMode
@@ -49,6 +52,12 @@ class SettingsPresenterTest {
         prefs.putString("prefs_key_groups_mode", GroupType.CHANNELS_AND_CODES.name)
         prefs.putString("prefs_key_dm_power", UpdatePriority.HIGH.name)
         assertEquals(GroupType.CHANNELS_AND_CODES, prefs.groupsMode)
+        // every value the screen's lists can write is one the readers parse
+        val res = RuntimeEnvironment.getApplication().resources
+        res.getStringArray(R.array.groups_mode_values).forEach { GroupType.valueOf(it) }
+        res.getStringArray(R.array.dm_power_values).forEach { UpdatePriority.valueOf(it) }
+        res.getStringArray(R.array.location_accuracy_values).forEach { LocationPriority.valueOf(it) }
+        res.getStringArray(R.array.emerg_btn_timer_values).forEach { SyncInterval.valueOf(it) }
         assertEquals(UpdatePriority.HIGH, prefs.powerLevelObservable.blockingFirst())
         assertEquals("Channels and Codes", shown["setGroupsModeSummary"])
         assertEquals("High", shown["setRangeSummary"])

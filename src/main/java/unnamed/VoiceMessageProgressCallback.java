@@ -24,7 +24,7 @@ public final class VoiceMessageProgressCallback extends Lambda implements Functi
             case 0:
                 // The tick value is unused; each emission adds one step.
                 Long it = (Long) obj;
-                Double value = ((CompleteVoiceMessageItem) item).progressSubject.getValue();
+                Double value = ((CompleteVoiceMessageItem) item).getProgressSubject().getValue();
                 // A subject with no value yet counts as 0, so the first tick yields tickPct, e.g.
                 // 0.0 + 2.5 = 2.5.
                 if (value == null) {
@@ -34,17 +34,17 @@ public final class VoiceMessageProgressCallback extends Lambda implements Functi
                 // The int cast drops the fraction only in the log; 2.5 prints as 2 while the full
                 // value is added.
                 AppUtils.logVerbose("ConversationPresenter", "progress = " + progress + ", tickPct = " + (int) tickPct);
-                ((CompleteVoiceMessageItem) item).progressSubject.onNext(Double.valueOf(progress + tickPct));
+                ((CompleteVoiceMessageItem) item).getProgressSubject().onNext(Double.valueOf(progress + tickPct));
                 break;
 
             case 1:
                 Long it2 = (Long) obj;
-                Double value2 = ((CompleteVoiceMessageItem) item).progressSubject.getValue();
+                Double value2 = ((CompleteVoiceMessageItem) item).getProgressSubject().getValue();
                 if (value2 == null) {
                     value2 = 0.0;
                 }
                 double progress2 = value2;
-                ((CompleteVoiceMessageItem) item).progressSubject.onNext(Double.valueOf(progress2 + tickPct));
+                ((CompleteVoiceMessageItem) item).getProgressSubject().onNext(Double.valueOf(progress2 + tickPct));
                 break;
 
             default:

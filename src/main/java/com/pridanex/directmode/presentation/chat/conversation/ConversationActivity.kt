@@ -6,8 +6,8 @@ import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.pridanex.directmode.R
-import com.pridanex.directmode.app.core.common.info
-import com.pridanex.directmode.app.core.common.warn
+import app.common.AppUtils.logInfo as info
+import app.common.AppUtils.logWarning as warn
 import app.contact.model.ParcelableContact
 import app.group.parcel.ParcelableItemGroup
 import n.a.a.i.c.contact.Contact2
@@ -88,7 +88,7 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
                             // math.
                             val offset = ms/10 * 11     // start offset into the payload, scaled up by a tenth
 
-                            val payload = item.dmMessage.payload
+                            val payload = item.dmMessage.data
                             // The sliced payload starts at the computed offset, so only the rest
                             // of the message is sent to the player.
                             it.play(payload.copyOfRange(offset.toInt(), payload.size))
@@ -125,7 +125,7 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
 
                         item.playStateSubject.onNext(true)
 
-                        it.play(item.dmMessage.payload)
+                        it.play(item.dmMessage.data)
                                 .subscribeBy(
                                         onError = { presenter.stopCurrentVoiceMessagePlayback() },
                                         onComplete = { presenter.stopCurrentVoiceMessagePlayback() })
@@ -219,7 +219,7 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
             // local device, the click does nothing.
             if (item.isSentMessage) {
                 presenter.repository.account?.also {
-                    presenter.view?.presentMapsViewForContactLocation(Contact2("You", it.id),
+                    presenter.view?.presentMapsViewForContactLocation(Contact2("You", it.phoneNumber),
                             item.dmMessage.date.time)
                 }
             } else {
@@ -246,7 +246,7 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
             // Text is read back as UTF-8 from the payload before the message is deleted, so the
             // resend keeps the same content.
             0 -> {
-                val text = String(item.dmMessage.payload, Charsets.UTF_8)
+                val text = String(item.dmMessage.data, Charsets.UTF_8)
                 // The failed message is deleted before it is sent again, so the list never shows
                 // both the old and the new copy.
                 presenter.repository.addMessage(item)
@@ -267,7 +267,7 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
 
         // The activity may leave while the button is held; resetting the state on pause keeps a
         // press from staying active after the screen is gone.
-        pttButtonReceiver.isPressed = false
+        pttButtonReceiver.setPressed(false)
     }
 
     override fun presentEnableLocationServicesAlert() {

@@ -20,7 +20,7 @@ import app.prefs.groupsMode
 import device.connection.ConnectionStateSource
 import app.location.LocationTracker
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
-import core.util.ext.helpers.accountId
+import shared.util.account.ext.toId as accountId
 import common.ext.core.helpers.ChoiceUtils.choose
 import core.util.ext.helpers.isActiveVoice
 import io.reactivex.disposables.CompositeDisposable
@@ -29,9 +29,9 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
 class ConversationPresenter(
-    private val repository: ChatRepository,
+    val repository: ChatRepository,
     private val preferences: Preferences,
-    private val serviceController: CloudStateSource,
+    val serviceController: CloudStateSource,
     private val locationManager: LocationTracker,
     private val pttButton: ConnectionStateSource): DMActivityPresenter<ConversationView>() {
     var contactId: Int? = null
@@ -42,11 +42,11 @@ class ConversationPresenter(
     private val messageHistorySubs = CompositeDisposable()
     private var pttCallSub: Disposable? = null
     private var inputsEnabled = true
-    private var playingVoiceMessageItem: CompleteVoiceMessageItem? = null
-    private var voiceMessagePlaybackSubs = CompositeDisposable()
+    var playingVoiceMessageItem: CompleteVoiceMessageItem? = null
+    var voiceMessagePlaybackSubs = CompositeDisposable()
     private val currentMessageList = mutableListOf<MessageItem>()
 
-    override fun onCreate(view: ConversationView) {
+    fun onCreate(view: ConversationView) {
         this.view = view
         // Sender names are shown only in group conversations; in a one-to-one chat the sender is
         // implied.
@@ -98,7 +98,7 @@ class ConversationPresenter(
                                 if (currentAccount != null) {
                                     logDebug("ConversationPresenter", "handling initial message history update")
                                     val toMarkRead = mutableListOf<Message>()
-                                    val newList: List<MessageItem> = it.messages.map { message ->
+                                    val newList: List<MessageItem> = it.items.map { message ->
                                         if (!message.read) {
                                             message.read = true
                                             toMarkRead += message
@@ -130,10 +130,10 @@ class ConversationPresenter(
                                     if (it.insertions.isNotEmpty()) {
                                         logDebug("ConversationPresenter", "handling ${it.insertions.size} insertions")
                                         for (i in it.insertions) {
-                                            val message = it.messages[i]
+                                            val message = it.items[i]
                                             // An insertion always appends to the end of the list
                                             // whatever its index i, so the local list matches
-                                            // it.messages only when insertions fall at the tail.
+                                            // it.items only when insertions fall at the tail.
                                             currentMessageList.add(getMessageItem(message, currentAccount, contact, null))
                                             if (!message.read) {
                                                 message.read = true
@@ -144,8 +144,8 @@ class ConversationPresenter(
                                     if (it.changes.isNotEmpty()) {
                                         logDebug("ConversationPresenter", "handling ${it.changes.size} changes")
                                         for (i in it.changes) {
-                                            val message = it.messages[i]
-                                            // The same index i selects both it.messages and
+                                            val message = it.items[i]
+                                            // The same index i selects both it.items and
                                             // currentMessageList, so this holds only while the two
                                             // lists line up position for position after the
                                             // deletions and insertions above.
@@ -184,7 +184,7 @@ class ConversationPresenter(
                             if (!selectedGroups.contains(group)) {
                                 logDebug("ConversationPresenter", "group is not in the selected CC groups, making this convo read-only")
                                 inputsEnabled = false
-                                this.view?.setInputsEnabled(false)
+                                this.view?.inputsEnabled = false
                                 this.view?.presentUnJoinedCCGroupAlert(preferences.channelSelection,
                                     preferences.codeSelection)
                             }
@@ -200,7 +200,7 @@ class ConversationPresenter(
                                         if (currentAccount != null) {
                                             logDebug("ConversationPresenter", "handling initial message history update")
                                             val toMarkRead = mutableListOf<Message>()
-                                            val newList: List<MessageItem> = it.messages.map { message ->
+                                            val newList: List<MessageItem> = it.items.map { message ->
                                                 if (!message.read) {
                                                     message.read = true
                                                     toMarkRead += message
@@ -228,7 +228,7 @@ class ConversationPresenter(
                                             if (it.insertions.isNotEmpty()) {
                                                 logDebug("ConversationPresenter", "handling ${it.insertions.size} insertions")
                                                 for (i in it.insertions) {
-                                                    val message = it.messages[i]
+                                                    val message = it.items[i]
                                                     currentMessageList.add(getMessageItem(message, currentAccount, null, group))
                                                     if (!message.read) {
                                                         message.read = true
@@ -239,7 +239,7 @@ class ConversationPresenter(
                                             if (it.changes.isNotEmpty()) {
                                                 logDebug("ConversationPresenter", "handling ${it.changes.size} changes")
                                                 for (i in it.changes) {
-                                                    val message = it.messages[i]
+                                                    val message = it.items[i]
                                                     currentMessageList[i] = getMessageItem(message, currentAccount, null, group)
                                                     if (!message.read) {
                                                         message.read = true
@@ -290,7 +290,7 @@ class ConversationPresenter(
         if (inputsEnabled) {
             // With distinctUntilChanged, a repeated press or release event does not start or stop
             // PTT a second time.
-            pttButton.pressStateObservable()
+            pttButton.observeConnected()
                     .distinctUntilChanged()
                     .subscribeBy {
                         if (it) {
@@ -428,6 +428,12 @@ class ConversationPresenter(
         }
     }
 
+    /** The conversation's contact, read from the repository; null in a group conversation. */
+    @get:JvmName("conversationContact") val contact: Contact? get() = getContact()
+
+    /** The conversation's group, read from the repository; null in a contact conversation. */
+    @get:JvmName("conversationGroup") val group: Group? get() = getGroup()
+
     private fun getContact(): Contact? {
         return contactId?.let {
             repository.getContact(it)
@@ -445,7 +451,7 @@ class ConversationPresenter(
         // For non-self messages, contact == null means a group conversation, so group must be
         // non-null here. A sender who is no longer a group member is shown as "?".
         val sender = if (isSelf) "You" else if (contact == null) group!!.members.firstOrNull { it.getId() == message.senderId }?.getName() ?: "?" else contact.getName()
-        return when (message.messageType) {
+        return when (message.type) {
             // Building an active voice item stops any current playback, so a new live voice
             // message interrupts playback on every rebuild of the list.
             MessageType.VOICE -> if (message.isActiveVoice()) {

@@ -27,7 +27,7 @@ interface ConversationView : DMView {
     fun setSenderNamesEnabled (enabled: Boolean)
 
     // Enable / disable input UI
-    fun setInputsEnabled (enabled: Boolean)
+    var inputsEnabled: Boolean
 
     // Update message list adapter
     fun updateMessageList(

@@ -21,6 +21,14 @@ class MessageItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         return itemView.findViewById(ViewIds.tvHeader)
     }
 
+    @get:JvmName("dayTextView") val dayText: TextView get() = getDayText()
+
+    @get:JvmName("contentFrame") val contentView: FrameLayout get() = getContentView()
+
+    fun onBindPlayStateChanged(playing: Boolean) = VoiceCompletePlayStateObserver(this).invoke(playing)
+
+    fun onBindProgressChanged(progress: Double) = VoiceCompleteProgressObserver(this).invoke(progress)
+
     fun getContentView(): FrameLayout {
         return itemView.findViewById(ViewIds.contentView)
     }

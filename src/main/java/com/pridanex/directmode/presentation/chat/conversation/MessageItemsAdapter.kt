@@ -23,6 +23,8 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.properties.Delegates
+import app.rx.scheduler.observeOnMainThread
+import core.util.ext.helpers.isInProgress
 
 class MessageItemsAdapter : RecyclerView.Adapter<MessageItemViewHolder>() {
 
@@ -163,7 +165,7 @@ class MessageItemsAdapter : RecyclerView.Adapter<MessageItemViewHolder>() {
 
                         // On the XP5S model the complete-voice bubble gets a fixed width of 180
                         // dp, converted to physical pixels.
-                        if (DeviceModel2.XP5S == PridanexPhoneManager.getModel()) {
+                        if (DeviceModel2.XP5S == PridanexPhoneManager.detectModel()) {
                             val contentLayout: ConstraintLayout =
                                 holder.contentView.findViewById(R.id.voiceCompleteContentLayout)
                             val layoutParams = contentLayout.layoutParams.apply {

@@ -70,11 +70,11 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
             // Both selection subscriptions go into viewCreatedSubs. That container is cleared in
             // onDestroyView, so a dialog re-attached after recreation subscribes afresh, and no
             // stale fragment receives selections.
-            child.contactSelection.subscribeBy(onNext = { contact ->
+            child.contactSelection.subscribeBy(onSuccess = { contact ->
                 logDebug("ChatListFragment", "new message - selected " + contact)
                 presenter.view?.presentConversationForContact(contact)
             }).addTo(viewCreatedSubs)
-            child.groupSelection.subscribeBy(onNext = { group ->
+            child.groupSelection.subscribeBy(onSuccess = { group ->
                 logDebug("ChatListFragment", "new message - selected " + group)
                 presenter.view?.presentConversationForGroup(group)
             }).addTo(viewCreatedSubs)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.common.setVisible
-import app.core.view.ext.inflate
+import common.android.ui.views.inflateLayout as inflate
 import com.pridanex.directmode.R
 import io.reactivex.subjects.PublishSubject
 
@@ -21,7 +21,7 @@ class ThreeActionDialog: DialogFragment() {
      * Emits on every button press and never completes; the dialog does not dismiss itself, so the
      * subscriber decides what to do, using ActionClick.dialog.
      */
-    val actionClickSubject = PublishSubject.create<ActionClick>()
+    @JvmField val actionClickSubject = PublishSubject.create<ActionClick>()
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = context!!

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import app.client.core.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import app.common.AppUtils
 import app.rx.scheduler.observeOnMainThread
 import com.google.android.material.textfield.TextInputEditText

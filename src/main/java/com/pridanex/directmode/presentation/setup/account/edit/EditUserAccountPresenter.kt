@@ -45,7 +45,7 @@ class EditUserAccountPresenter(val repository: ChatRepository, val serviceContro
 
     }
 
-    override fun onCreate(view: EditUserAccountView) {
+    fun onCreate(view: EditUserAccountView) {
 
         this.view = view
 

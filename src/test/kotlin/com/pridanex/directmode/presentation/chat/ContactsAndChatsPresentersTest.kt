@@ -1,5 +1,6 @@
 package com.pridanex.directmode.presentation.chat
 
+import com.pridanex.directmode.presentation.ViewStub
 import android.os.Looper
 import app.contacts.sync.CcGroupInserter
 import app.contacts.sync.RealmDMDataRepository
@@ -51,15 +52,7 @@ class ContactsAndChatsPresentersTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private open class ViewBase {
-        fun presentToast(message: String) {}
-        fun presentPttOverlay() {}
-        fun dismissPttOverlay() {}
-        fun presentFatalAlert(message: String) {}
-        fun finish() {}
-    }
-
-    private class Contacts : ViewBase(), ContactsView {
+    private class Contacts : ViewStub(), ContactsView {
         var shown = listOf<String>()
         override var isEditing = true
         override var actionButtonHidden = false
@@ -72,7 +65,7 @@ class ContactsAndChatsPresentersTest {
         }
     }
 
-    private class Chats : ViewBase(), ChatListView {
+    private class Chats : ViewStub(), ChatListView {
         var chats = listOf<Chat>()
         override var isEditing = false
         override fun setHideNewMessageButton(hide: Boolean) {}
@@ -138,7 +131,7 @@ class ContactsAndChatsPresentersTest {
         presenter.onDestroyView()
     }
 
-    private class EditForm : ViewBase(), EditContactView {
+    private class EditForm : ViewStub(), EditContactView {
         var name = ""
         var number = ""
         override val nameFieldText get() = name

@@ -1,5 +1,6 @@
 package com.pridanex.directmode.presentation.groups
 
+import com.pridanex.directmode.presentation.ViewStub
 import android.os.Looper
 import app.contacts.sync.RealmDMDataRepository
 import app.device.pridanex.PridanexPhoneManager
@@ -41,15 +42,7 @@ class GroupsPresentersTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private open class ViewBase {
-        fun presentToast(message: String) {}
-        fun presentPttOverlay() {}
-        fun dismissPttOverlay() {}
-        fun presentFatalAlert(message: String) {}
-        fun finish() {}
-    }
-
-    private class ListView : ViewBase(), GroupsView {
+    private class ListView : ViewStub(), GroupsView {
         override var isEditing = false
         var shown = listOf<String>()
         var detailsFor: Group2? = null
@@ -60,7 +53,7 @@ class GroupsPresentersTest {
         override fun presentGroupDetailsSheet(group: Group2) { detailsFor = group }
     }
 
-    private class FormView : ViewBase(), ConfigureGroupView {
+    private class FormView : ViewStub(), ConfigureGroupView {
         var nameError: String? = null
         var idError: String? = null
         var createEnabled: Boolean? = null
@@ -125,7 +118,7 @@ class GroupsPresentersTest {
         presenter.onDestroyView()
     }
 
-    private class Selection : ViewBase(), ChannelsAndCodesView {
+    private class Selection : ViewStub(), ChannelsAndCodesView {
         var channel = -1
         var code = -1
         var codeEnabled = true

@@ -28,6 +28,8 @@ import kotlinx.coroutines.launch
 import org.joda.time.Days
 import org.joda.time.LocalDate
 import app.realm.group.RealmGroup
+import app.csm.api.CodeSetType
+import n.a.a.i.c.contact.Contact2
 import app.realm.message.RealmMessage
 import io.realm.Realm
 import io.realm.RealmQuery
@@ -212,4 +214,13 @@ object AppUtils {
     @JvmStatic fun newRealmGroup(): RealmGroup = RealmGroup().apply { isChannelCodeGroup = true }
 
     @JvmStatic fun queryMessages(realm: Realm): RealmQuery<RealmMessage> = realm.where(RealmMessage::class.java)
+
+    /** The CSM model's label in the settings summary. */
+    @JvmStatic fun getUiString(model: CodeSetType): String = when (model) {
+        CodeSetType.WAW3100 -> "WAW3100"
+        CodeSetType.STONE_MTN_PHOENIX -> "Stone Mountain Phoenix"
+    }
+
+    /** The placeholder of an unset emergency contact slot: no number, so its row shows no number line. */
+    @JvmStatic fun makeEmptyContact(order: Int): Contact2 = Contact2("Empty", "", false, order)
 }

@@ -9,11 +9,11 @@ import app.device.pridanex.PridanexPhoneManager
 import io.reactivex.rxkotlin.addTo
 import app.rx.scheduler.observeOnMainThread
 import device.state.DeviceModel2
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class SettingsActivity : DMActivity() {
+class SettingsActivity : DMActivity<EmptyActivityPresenter>() {
 
 	override val presenter = EmptyActivityPresenter()
 	/**
@@ -32,7 +32,7 @@ class SettingsActivity : DMActivity() {
 		if (PridanexPhoneManager.detectModel() == DeviceModel2.XP5S) {
 			findViewById<Toolbar>(ViewIds.toolbar).navigationIcon = null
 		}
-		serviceController.onSettings()
+		serviceController.start()
 
 		val frag = SettingsFragment()
 		// Selects which preference screen SettingsFragment shows as its root by setting the

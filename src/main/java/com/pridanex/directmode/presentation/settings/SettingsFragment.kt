@@ -11,7 +11,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import com.pridanex.directmode.R
 import app.preferences.android.AndroidDMPreferences
-import com.pridanex.directmode.frameworks.android.service.ActivityDMServiceController
+import app.common.ServiceController as ActivityDMServiceController
 import app.common.AppUtils.logDebug
 import app.common.AppUtils.logError
 import app.contacts.sync.RealmDMDataRepository
@@ -63,6 +63,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
      * nothing twice, and setting false later never removes them once added.
      */
     @Suppress("unused")
+    @set:JvmName("applyEngineeringSettings") // the view's setEnableEngineeringSettings has the default setter's JVM name
     private var enableEngineeringSettings: Boolean by Delegates.observable(false) { _, old, new ->
         if (old != new && new) {
             logDebug(TAG, "adding engineering prefs")
@@ -182,6 +183,11 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
         }
     }
 
+    /** The preference screen the activity names as root (prefs_screen_key_root). */
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.settings, rootKey)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -211,7 +217,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
     override fun onDestroy() {
         super.onDestroy()
 
-        serviceController.stop()
+        serviceController.unbind()
 
         appPrefs.dispose()
         phoneManager.dispose()
@@ -222,7 +228,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
      * The safe cast leaves the summary unchanged when the key is missing, which can happen when it
      * belongs to another preference file, or when the key is not a ListPreference.
      */
-    override fun setGroupsModeSummary(value: String?) {
+    override fun setGroupsModeSummary(value: String) {
         activity?.runOnUiThread {
             (findPreference("prefs_key_groups_mode") as? ListPreference)?.summary = value
         }
@@ -230,7 +236,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
 
     override fun setDefaultPttTargetSummary(value: String) {
         activity?.runOnUiThread {
-            findPreference("prefs_key_default_ptt_target")?.summary = value
+            findPreference<Preference>("prefs_key_default_ptt_target")?.summary = value
         }
     }
 
@@ -242,19 +248,19 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
 
     override fun setFirmwareSummary(value: String) {
         activity?.runOnUiThread {
-            findPreference("prefs_key_dm_firmware")?.summary = value
+            findPreference<Preference>("prefs_key_dm_firmware")?.summary = value
         }
     }
 
     override fun setUserNameSummary(value: String) {
         activity?.runOnUiThread {
-            findPreference("prefs_key_user_name")?.summary = value
+            findPreference<Preference>("prefs_key_user_name")?.summary = value
         }
     }
 
     override fun setUserMsisdnSummary(value: String) {
         activity?.runOnUiThread {
-            findPreference("prefs_key_user_number")?.summary = value
+            findPreference<Preference>("prefs_key_user_number")?.summary = value
         }
     }
 
@@ -274,7 +280,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
 
     override fun setEmergencyContactsSummary(value: String) {
         activity?.runOnUiThread {
-            findPreference("prefs_key_emerg_contacts")?.summary = value
+            findPreference<Preference>("prefs_key_emerg_contacts")?.summary = value
         }
     }
 
@@ -293,13 +299,13 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
 
     override fun setCsmModelSummary(value: String) {
         activity?.runOnUiThread {
-            findPreference("prefs_key_csm_model")?.summary = value
+            findPreference<Preference>("prefs_key_csm_model")?.summary = value
         }
     }
 
     override fun setCsmStatusSummary(value: String) {
         activity?.runOnUiThread {
-            findPreference("prefs_key_csm_status")?.summary = value
+            findPreference<Preference>("prefs_key_csm_status")?.summary = value
         }
     }
 
@@ -316,7 +322,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
      * dropped.
      */
     override fun presentToast(message: String) {
-        (activity as? DMActivity)?.doPresentToast(message)
+        (activity as? DMActivity<*>)?.doPresentToast(message)
     }
 
     override fun presentFatalAlert(message: String) {
@@ -329,7 +335,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
      */
     override fun presentUpdateAvailableAlert(currentVersion: String, latestVersion: String) {
         activity?.runOnUiThread {
-            (activity!! as? DMActivity)?.presentFirmwareUpdateAlert(
+            (activity!! as? DMActivity<*>)?.presentFirmwareUpdateAlert(
                 currentVersion,
                 latestVersion,
                 { presenter.view?.presentFirmwareUpdateView() }) {}
@@ -379,7 +385,7 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
             // Reset goes straight to the service on the presenter's controller. If no service is
             // bound, reset is skipped and the dialog still closes.
             builder.setPositiveButton("Reset") { dialog, _ ->
-                presenter.serviceController.service?.reset()
+                presenter.serviceController.getCloudSettings()?.reset()
                 dialog.cancel()
             }
 

@@ -9,6 +9,10 @@ import app.prefs.alarmTriggerTimeObservable
 import app.prefs.groupsModeObservable
 import app.prefs.locationAccuracyModeObservable
 import app.prefs.powerLevelObservable
+import app.prefs.PairToRadioBand
+import app.csm.api.CodeSetType
+import app.groups.Group2
+import n.a.a.i.c.contact.Contact2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
@@ -41,11 +45,34 @@ class SettingsPresenter(
         preferences.locationAccuracyModeObservable.map(LocationAccuracyLabel()).subscribeBy(onNext = LocationAccuracyHandler(this)).addTo(viewCreatedSubs)
         preferences.observeStrings("prefs_key_pridanex_cloud_url").map { it.second }.subscribeBy(onNext = CloudUrlChangedHandler(this)).addTo(viewCreatedSubs)
         preferences.alarmTriggerTimeObservable.subscribeBy(onNext = AlarmTriggerTimeHandler(this)).addTo(viewCreatedSubs)
+        preferences.observeStrings("prefs_key_csm_model").map(PairToRadioBand<Pair<String, String>, CodeSetType>()).subscribeBy(onNext = CsmModelChangedHandler(this)).addTo(viewCreatedSubs)
         csmManager.observeCsmEnabled().subscribeBy(onNext = CsmStatusChangedHandler(this)).addTo(viewCreatedSubs)
         repository.observeContactList().map(CollectionSelector()).map(ListSizeSelector()).subscribeBy(onNext = EmergencyContactCountHandler(this)).addTo(viewCreatedSubs)
         repository.observeAccount().subscribeBy(onNext = UserAccountHandler(this), onError = UserAccountErrorHandler).addTo(viewCreatedSubs)
         serviceController.observeCloudSettings().subscribeBy(onNext = ServiceStartedHandler(this)).addTo(viewCreatedSubs)
         serviceController.start()
+        showPttTarget()
+    }
+
+    /** The chosen contact or group becomes the one default PTT target. */
+    fun onDefaultPttTargetSelected(contact: Contact2) {
+        repository.markContactDeleted(contact)
+        showPttTarget()
+    }
+
+    fun onDefaultPttTargetSelected(group: Group2) {
+        repository.markGroupDeleted(group)
+        showPttTarget()
+    }
+
+    fun clearPttTarget() {
+        repository.clearCloudSettings()
+        showPttTarget()
+    }
+
+    private fun showPttTarget() {
+        val (contact, group) = repository.contactGroupPair ?: return
+        view?.setDefaultPttTargetSummary(contact?.name ?: group?.name ?: "None")
     }
 
     /** Shows the checking alert, then the check's outcome. */

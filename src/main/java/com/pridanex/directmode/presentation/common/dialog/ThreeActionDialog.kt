@@ -44,20 +44,20 @@ class ThreeActionDialog: DialogFragment() {
         val button1 = customLayout.findViewById<Button>(R.id.actionButton1)
         button1.setVisible(arguments!!.getString(ARG_ACTION_1) != null)
         button1.text = arguments!!.getString(ARG_ACTION_1)
-        // Indices are zero-based: button 1 emits 0, button 2 emits 1, button 3 emits 2.
-        button1.setOnClickListener { actionClickSubject.onNext(ActionClick(0, this)) }
+        // Button n emits n (1, 2, 3), as the screens that read it expect.
+        button1.setOnClickListener { actionClickSubject.onNext(ActionClick(1, this)) }
 
         // set button 2
         val button2 = customLayout.findViewById<Button>(R.id.actionButton2)
         button2.setVisible(arguments!!.getString(ARG_ACTION_2) != null)
         button2.text = arguments!!.getString(ARG_ACTION_2)
-        button2.setOnClickListener { actionClickSubject.onNext(ActionClick(1, this)) }
+        button2.setOnClickListener { actionClickSubject.onNext(ActionClick(2, this)) }
 
         // set button 3
         val button3 = customLayout.findViewById<Button>(R.id.actionButton3)
         button3.setVisible(arguments!!.getString(ARG_ACTION_3) != null)
         button3.text = arguments!!.getString(ARG_ACTION_3)
-        button3.setOnClickListener { actionClickSubject.onNext(ActionClick(2, this)) }
+        button3.setOnClickListener { actionClickSubject.onNext(ActionClick(3, this)) }
 
         mDialogBuilder.setView(customLayout)
 
@@ -72,7 +72,7 @@ class ThreeActionDialog: DialogFragment() {
     }
 
     /**
-     * which is the zero-based button index; dialog lets the receiver dismiss the one that was
+     * which is the button number (1 to 3); dialog lets the receiver dismiss the one that was
      * clicked.
      */
     data class ActionClick(val which: Int, val dialog: ThreeActionDialog)

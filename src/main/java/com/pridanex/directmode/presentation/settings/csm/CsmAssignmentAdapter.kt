@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pridanex.directmode.R
 import chat.assignment.DmCsmAssignment
-import app.core.main.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 
 class CsmAssignmentAdapter : RecyclerView.Adapter<CsmAssignmentVH>() {
 

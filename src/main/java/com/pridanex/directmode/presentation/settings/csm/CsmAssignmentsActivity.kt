@@ -13,7 +13,7 @@ import com.pridanex.directmode.presentation.common.dialog.ThreeActionDialog
 import com.pridanex.directmode.presentation.common.dialog.cc.ChannelCodeSelectDialog
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialogView
-import dm.base.app.ViewIds
+import com.pridanex.directmode.R.id as ViewIds
 import app.common.AppUtils
 import chat.assignment.DmCsmAssignment
 import n.a.a.i.c.contact.Contact2 as Contact
@@ -197,7 +197,7 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
         runOnUiThread {
             // The title is one-based: position 0 shows as channel 1.
             ThreeActionDialog.newInstance("CSM Channel ${position + 1}",
-                action1Title = action1Title, action2Title = action2Title, action3Title = action3Title)
+                action1 = action1Title, action2 = action2Title, action3 = action3Title)
                 .show(supportFragmentManager, "actions_alert")
         }
     }
@@ -226,7 +226,7 @@ class CsmAssignmentsActivity : DMActivity<CsmAssignmentsPresenter>(), CsmAssignm
 
     override fun presentPttOverlay() {}
 
-    override fun setAssignmentsList(assignments: MutableList<DmCsmAssignment>) {
+    override fun setAssignmentsList(assignments: List<DmCsmAssignment>) {
         runOnUiThread {
             // The cast assumes the adapter set in onCreate; any other adapter throws here.
             with(findViewById<RecyclerView>(ViewIds.assignmentsRecyclerView).adapter as CsmAssignmentAdapter) {

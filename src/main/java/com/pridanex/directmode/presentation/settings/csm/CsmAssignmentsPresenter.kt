@@ -18,7 +18,7 @@ class CsmAssignmentsPresenter(
 ) : DMActivityPresenter<CsmAssignmentsView>() {
     val inCCMode get() = (preferences.groupsMode == GroupType.CHANNELS_AND_CODES)
 
-    private val assignments = mutableListOf<DmCsmAssignment>()
+    val assignments = mutableListOf<DmCsmAssignment>()
     var currentTarget: TargetAssignment? = null
 
     override fun onStart() {
@@ -28,7 +28,7 @@ class CsmAssignmentsPresenter(
     fun assignTargetToGroupAndUpdate(group: Group2) {
         // A group may sit in at most one slot, so any earlier slot holding it is emptied before
         // the new one is filled.
-        val existing = assignments.find { it.group?.uniqueId == group.uniqueId }
+        val existing = assignments.find { it.group?.groupId == group.groupId }
         if (existing != null) {
             logInfo(TAG, "removing existing assignment for $group")
             existing.group = null

@@ -11,9 +11,9 @@ interface CsmAssignmentsView: DMView {
     fun presentActionsAlert(
         target: DmCsmAssignment,
         position: Int,
-        insertText: String,
-        action1: String,
-        action2: String
+        insertText: String?,
+        action1: String?,
+        action2: String?
     )
 
     /**

@@ -27,7 +27,7 @@ DMActivityPresenter<EmergencyContactsView>() {
     /**
      * Subscribes once per create; the subscription is held in createdSubs and ends in onDestroy.
      */
-    override fun onCreate(view: EmergencyContactsView) {
+    fun onCreate(view: EmergencyContactsView) {
         this.view = view
         repository.observeContactList().map { it.collection }.subscribeBy(
             onError = { e -> AppUtils.logError(TAG, e, "error observing emergency contacts") },
@@ -46,6 +46,31 @@ DMActivityPresenter<EmergencyContactsView>() {
                                                                                           ).addTo(createdSubs)
     }
 
+
+    /** A tapped slot becomes the one the next assign or clear acts on. */
+    fun onContactClick(contact: DMContact) {
+        currentEditTarget = contact
+        view?.presentActionsAlert("Emergency Contact ${contact.emergencyOrder}", null, "Assign Contact", "Clear")
+    }
+
+    /** The picked contact takes the slot's order; the contact that held it gives it up. */
+    fun setContact(contact: DMContact) {
+        val target = currentEditTarget ?: return
+        currentEditTarget = null
+        val order = target.emergencyOrder
+        val previous = target.takeIf { it.msisdn.isNotEmpty() && it.msisdn != contact.msisdn }?.apply { emergencyOrder = -1 }
+        contact.emergencyOrder = order
+        repository.addContacts(listOfNotNull(previous, contact))
+    }
+
+    /** The slot's contact is no longer an emergency contact (order -1, as the repository clears them). */
+    fun clearCurrentEntry() {
+        val target = currentEditTarget ?: return
+        currentEditTarget = null
+        if (target.msisdn.isEmpty()) return
+        target.emergencyOrder = -1
+        repository.addContacts(listOf(target))
+    }
 
     /**
      * View is cleared first so no late emission reaches a destroyed view.

@@ -10,5 +10,5 @@ interface EmergencyContactsView : DMView {
      */
     fun updateContactList(contacts: List<DMContact>)
     fun presentContactSearchAlert()
-    fun presentActionsAlert(title: String, message: String, action1: String, action2: String)
+    fun presentActionsAlert(title: String, message: String?, action1: String?, action2: String?)
 }

@@ -183,8 +183,12 @@ class SettingsFragment : PreferenceFragmentCompat(), SettingsView {
         }
     }
 
-    /** The preference screen the activity names as root (prefs_screen_key_root). */
+    /**
+     * The preference screen the activity names as root (prefs_screen_key_root), kept in the file
+     * AndroidDMPreferences reads, so the app and its service see what is set here.
+     */
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        preferenceManager.sharedPreferencesName = "com.pridanex.directmode.preferences"
         setPreferencesFromResource(R.xml.settings, rootKey)
     }
 

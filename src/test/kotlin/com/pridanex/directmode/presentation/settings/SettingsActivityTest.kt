@@ -1,0 +1,89 @@
+package com.pridanex.directmode.presentation.settings
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import app.contacts.sync.RealmDMDataRepository
+import app.groups.GroupType
+import app.preferences.android.AndroidDMPreferences
+import app.prefs.alarmTriggerTimeObservable
+import app.prefs.groupsMode
+import com.britetia.PhoneServices
+import com.britetia.registerPhoneServices
+import com.pridanex.directmode.frameworks.android.service.AndroidDMService
+import com.seldaria.core.device.controller.emu.SeldariaEmulator
+import com.seldaria.core.firmware.cloud.service.FirmwareUpdateServer
+import com.seldaria.core.firmware.model.FirmwareInfo
+import dm.app.core.FirmwareUpdateUrlProvider
+import n.a.a.i.c.account.UserAccount
+import n.a.a.i.c.interval.SyncInterval
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+/** The settings screen over the stored account and preferences, the DM service on the phone's radio and the update server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = FirmwareUpdateServer().start()
+    private val host = run {
+        System.setProperty(FirmwareUpdateUrlProvider.URL_PROPERTY, server.url)
+        registerPhoneServices(app, PhoneServices(app, SeldariaEmulator(connected = true)))
+        val intent = Intent(app, AndroidDMService::class.java)
+        Robolectric.buildService(AndroidDMService::class.java, intent).create().also {
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AndroidDMService::class.java), it.get().onBind(intent))
+        }
+    }
+
+    @After
+    fun tearDown() {
+        host.destroy()
+        server.stop()
+        System.clearProperty(FirmwareUpdateUrlProvider.URL_PROPERTY)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun summariesShowTheStoredSettingsChangesReachTheServiceAndTheFirmwareCheckOffersTheUpdate() {
+        RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); dispose() }
+        val prefs = AndroidDMPreferences(app)
+        prefs.putString("prefs_key_groups_mode", GroupType.STANDARD.name)
+        prefs.putString("prefs_key_dm_power", "HIGH")
+        prefs.putString("prefs_key_emerg_btn_timer", SyncInterval.FOUR_SEC.name)
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        val fragment = activity.supportFragmentManager.fragments.single() as SettingsFragment
+        val keys = listOf("prefs_key_user_name", "prefs_key_user_number", "prefs_key_groups_mode", "prefs_key_dm_power", "prefs_key_emerg_btn_timer")
+        fun summaries() = keys.map { fragment.findPreference<Preference>(it)!!.summary.toString() }
+        assertEquals(listOf("Alice", "+100", "Standard", "High", "Hold button for 4 sec."), summaries())
+
+        // set as the list's dialog sets it
+        fragment.findPreference<ListPreference>("prefs_key_groups_mode")!!.value = GroupType.CHANNELS_AND_CODES.name
+        fragment.findPreference<ListPreference>("prefs_key_emerg_btn_timer")!!.value = SyncInterval.FIVE_SEC.name
+        idle()
+        assertEquals(GroupType.CHANNELS_AND_CODES, prefs.groupsMode)
+        assertEquals(SyncInterval.FIVE_SEC, prefs.alarmTriggerTimeObservable.blockingFirst())
+        assertEquals(listOf("Alice", "+100", "Channels and Codes", "High", "Hold button for 5 sec."), summaries())
+
+        server.publish("MK2", FirmwareInfo("MK2", 1, 5, 0, "1.5.0"), ByteArray(16))
+        host.get().observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
+        fragment.findPreference<Preference>("prefs_key_dm_firmware")!!.performClick()
+        val deadline = System.currentTimeMillis() + 30_000
+        fun alert() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
+        while (!alert().contains("Latest version") && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
+        assertTrue(alert(), alert().contains("Current version: 1.4.0") && alert().contains("Latest version:  1.5.0"))
+        prefs.dispose()
+    }
+}

@@ -1,0 +1,62 @@
+package com.pridanex.directmode.presentation.settings.emergency
+
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import app.contacts.sync.RealmDMDataRepository
+import com.pridanex.directmode.R
+import com.pridanex.directmode.presentation.common.dialog.ThreeActionDialog
+import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
+import n.a.a.i.c.contact.Contact2
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EmergencyContactsActivityTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun RecyclerView.clickRow(position: Int) {
+        measure(0, 0)
+        layout(0, 0, 1000, 1000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Taps the slot, then the action dialog's button; with a name, picks that contact in the search dialog. */
+    private fun EmergencyContactsActivity.onSlot(position: Int, button: Int, name: String? = null) {
+        requireViewById<RecyclerView>(R.id.contactsRecyclerView).clickRow(position)
+        val actions = supportFragmentManager.findFragmentByTag("actions_alert") as ThreeActionDialog
+        actions.requireDialog().requireViewById<Button>(button).performClick()
+        idle()
+        if (name == null) return
+        val search = (supportFragmentManager.findFragmentByTag("search_alert") as ContactAndGroupSearchDialog).requireDialog()
+        search.requireViewById<SearchView>(R.id.searchView).setQuery(name, false)
+        idle()
+        search.requireViewById<RecyclerView>(R.id.recyclerView).clickRow(0)
+    }
+
+    @Test
+    fun twoContactsAddedAndOneRemovedLeaveTheOtherOnTheAlarmsList() {
+        val repository = RealmDMDataRepository()
+        repository.refreshAssignments()
+        repository.addContacts(listOf(Contact2("Ann Quorra", "+201"), Contact2("Bob Zeller", "+202")))
+        val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup().get()
+        idle()
+        activity.onSlot(0, R.id.actionButton1, "Ann")
+        activity.onSlot(1, R.id.actionButton1, "Bob")
+        assertEquals(listOf("Ann Quorra" to 1, "Bob Zeller" to 2), repository.emergencyContacts.map { it.name to it.emergencyOrder })
+
+        activity.onSlot(0, R.id.actionButton2)
+        assertEquals(listOf("Bob Zeller"), repository.emergencyContacts.map { it.name })
+        val rows = activity.requireViewById<RecyclerView>(R.id.contactsRecyclerView)
+        assertEquals(listOf("Empty", "Bob Zeller", "Empty"), (0..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.requireViewById<TextView>(R.id.nameText).text.toString() })
+        repository.dispose()
+    }
+}

@@ -1,0 +1,62 @@
+package com.pridanex.directmode.presentation.settings.csm
+
+import android.os.Looper
+import android.widget.Button
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import app.contacts.sync.RealmDMDataRepository
+import app.groups.Group2
+import app.groups.GroupType
+import app.preferences.android.AndroidDMPreferences
+import chat.assignment.DmCsmAssignment
+import com.pridanex.directmode.R
+import com.pridanex.directmode.presentation.common.dialog.ThreeActionDialog
+import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CsmAssignmentsActivityTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun RecyclerView.clickRow(position: Int) {
+        measure(0, 0)
+        layout(0, 0, 1000, 1000)
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+    }
+
+    private fun CsmAssignmentsActivity.onSlot(position: Int, button: Int) {
+        requireViewById<RecyclerView>(R.id.assignmentsRecyclerView).clickRow(position)
+        (supportFragmentManager.findFragmentByTag("actions_alert") as ThreeActionDialog)
+            .requireDialog().requireViewById<Button>(button).performClick()
+        idle()
+    }
+
+    @Test
+    fun aGroupAssignedToOneKnobPositionAndAnotherClearedAreStored() {
+        AndroidDMPreferences(RuntimeEnvironment.getApplication()).apply { putString("prefs_key_groups_mode", GroupType.STANDARD.name); dispose() }
+        val repository = RealmDMDataRepository()
+        val divers = Group2(0x2201, "Divers")
+        repository.saveGroups(listOf(Group2(0x2202, "Hikers"), divers))
+        repository.saveNormalCsmAssignments(List(16) { DmCsmAssignment(null, divers.takeIf { _ -> it == 1 }) })
+        val activity = Robolectric.buildActivity(CsmAssignmentsActivity::class.java).setup().get()
+        idle()
+
+        activity.onSlot(0, R.id.actionButton2)
+        val search = (activity.supportFragmentManager.findFragmentByTag("CAGS_GROUPS_ONLY") as ContactAndGroupSearchDialog).requireDialog()
+        search.requireViewById<SearchView>(R.id.searchView).setQuery("Hikers", false)
+        idle()
+        search.requireViewById<RecyclerView>(R.id.recyclerView).clickRow(0)
+        activity.onSlot(1, R.id.actionButton3)
+
+        assertEquals(listOf("Hikers", null, null), repository.normalCsmAssignments.take(3).map { it.group?.name ?: it.contact?.name })
+        repository.dispose()
+    }
+}

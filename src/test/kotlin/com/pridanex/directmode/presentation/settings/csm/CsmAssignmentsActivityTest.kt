@@ -11,6 +11,7 @@ import app.preferences.android.AndroidDMPreferences
 import chat.assignment.DmCsmAssignment
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.dialog.ThreeActionDialog
+import com.pridanex.directmode.presentation.common.dialog.cc.ChannelCodeSelectDialog
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -57,6 +58,38 @@ class CsmAssignmentsActivityTest {
         activity.onSlot(1, R.id.actionButton3)
 
         assertEquals(listOf("Hikers", null, null), repository.normalCsmAssignments.take(3).map { it.group?.name ?: it.contact?.name })
+        repository.dispose()
+    }
+
+    @Test
+    fun inChannelCodeModeAPickedChannelAndCodeIsItsGroupHeldByOneSlotInItsOwnStoreAndTheMenuClearsAll() {
+        val prefs = AndroidDMPreferences(RuntimeEnvironment.getApplication())
+        prefs.putString("prefs_key_groups_mode", GroupType.CHANNELS_AND_CODES.name)
+        prefs.putString("prefs_key_csm_model", "WAW3100")
+        val repository = RealmDMDataRepository()
+        val normal = repository.normalCsmAssignments
+        val activity = Robolectric.buildActivity(CsmAssignmentsActivity::class.java).setup().get()
+        idle()
+        assertEquals(10, activity.requireViewById<RecyclerView>(R.id.assignmentsRecyclerView).adapter!!.itemCount)
+        // spinner positions: channel 0 none, 1 broadcast (all), n + 1 channel n; code 0 the channel's broadcast
+        fun pick(slot: Int, channelCode: Pair<Int, Int>) {
+            activity.onSlot(slot, R.id.actionButton1)
+            (activity.supportFragmentManager.findFragmentByTag("cc_select_dialog") as ChannelCodeSelectDialog).selectionSubject.onSuccess(channelCode)
+            idle()
+        }
+        fun stored() = repository.channelCodeAssignments.take(4).map { it.group?.name }
+        pick(0, 3 to 5)
+        pick(1, 1 to 0)
+        pick(2, 4 to 0)
+        assertEquals(listOf("Channel 2 Code 5", "Broadcast (All)", "Channel 3 Broadcast", null), stored())
+        pick(3, 3 to 5)
+        activity.onSlot(2, R.id.actionButton2)
+        assertEquals(listOf(null, "Broadcast (All)", null, "Channel 2 Code 5"), stored())
+        assertEquals(normal, repository.normalCsmAssignments)
+
+        shadowOf(activity).clickMenuItem(R.id.action_clear_assignments)
+        assertEquals(List(4) { null }, stored())
+        prefs.dispose()
         repository.dispose()
     }
 }

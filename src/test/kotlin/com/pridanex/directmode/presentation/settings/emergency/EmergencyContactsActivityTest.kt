@@ -59,4 +59,22 @@ class EmergencyContactsActivityTest {
         assertEquals(listOf("Empty", "Bob Zeller", "Empty"), (0..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.requireViewById<TextView>(R.id.nameText).text.toString() })
         repository.dispose()
     }
+
+    @Test
+    fun aContactMovesToTheSlotItIsPickedForAndPushesOutTheSlotsHolderWhileClearingAnEmptySlotChangesNothing() {
+        val repository = RealmDMDataRepository()
+        repository.refreshAssignments()
+        repository.addContacts(listOf(Contact2("Ann Quorra", "+201"), Contact2("Bob Zeller", "+202")))
+        val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup().get()
+        idle()
+        assertEquals(5, activity.requireViewById<RecyclerView>(R.id.contactsRecyclerView).adapter!!.itemCount)
+        fun stored() = repository.emergencyContacts.map { it.name to it.emergencyOrder }
+        activity.onSlot(4, R.id.actionButton1, "Ann")
+        activity.onSlot(0, R.id.actionButton1, "Ann")
+        activity.onSlot(2, R.id.actionButton2)
+        assertEquals(listOf("Ann Quorra" to 1), stored())
+        activity.onSlot(0, R.id.actionButton1, "Bob")
+        assertEquals(listOf("Bob Zeller" to 1), stored())
+        repository.dispose()
+    }
 }

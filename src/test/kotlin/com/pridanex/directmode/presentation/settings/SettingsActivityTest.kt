@@ -4,7 +4,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
 import androidx.preference.ListPreference
+import androidx.recyclerview.widget.RecyclerView
+import app.groups.Group2
+import com.pridanex.directmode.R
+import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
+import n.a.a.i.c.contact.Contact2
 import androidx.preference.Preference
 import app.contacts.sync.RealmDMDataRepository
 import app.groups.GroupType
@@ -37,7 +43,7 @@ import java.util.concurrent.TimeUnit
 class SettingsActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = FirmwareUpdateServer().start()
-    private val host = run {
+    private val host = lazy {
         System.setProperty(FirmwareUpdateUrlProvider.URL_PROPERTY, server.url)
         registerPhoneServices(app, PhoneServices(app, SeldariaEmulator(connected = true)))
         val intent = Intent(app, AndroidDMService::class.java)
@@ -48,26 +54,31 @@ class SettingsActivityTest {
 
     @After
     fun tearDown() {
-        host.destroy()
+        if (host.isInitialized()) host.value.destroy()
         server.stop()
         System.clearProperty(FirmwareUpdateUrlProvider.URL_PROPERTY)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun open(): SettingsFragment {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        idle()
+        return activity.supportFragmentManager.fragments.single() as SettingsFragment
+    }
+
     @Test
     fun summariesShowTheStoredSettingsChangesReachTheServiceAndTheFirmwareCheckOffersTheUpdate() {
+        val service = host.value.get()
         RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); dispose() }
         val prefs = AndroidDMPreferences(app)
         prefs.putString("prefs_key_groups_mode", GroupType.STANDARD.name)
         prefs.putString("prefs_key_dm_power", "HIGH")
         prefs.putString("prefs_key_emerg_btn_timer", SyncInterval.FOUR_SEC.name)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        idle()
-        val fragment = activity.supportFragmentManager.fragments.single() as SettingsFragment
-        val keys = listOf("prefs_key_user_name", "prefs_key_user_number", "prefs_key_groups_mode", "prefs_key_dm_power", "prefs_key_emerg_btn_timer")
+        val fragment = open()
+        val keys = listOf("prefs_key_user_name", "prefs_key_user_number", "prefs_key_groups_mode", "prefs_key_dm_power", "prefs_key_emerg_btn_timer", "prefs_key_csm_model")
         fun summaries() = keys.map { fragment.findPreference<Preference>(it)!!.summary.toString() }
-        assertEquals(listOf("Alice", "+100", "Standard", "High", "Hold button for 4 sec."), summaries())
+        assertEquals(listOf("Alice", "+100", "Standard", "High", "Hold button for 4 sec.", "Stone Mountain Phoenix"), summaries())
 
         // set as the list's dialog sets it
         fragment.findPreference<ListPreference>("prefs_key_groups_mode")!!.value = GroupType.CHANNELS_AND_CODES.name
@@ -75,15 +86,43 @@ class SettingsActivityTest {
         idle()
         assertEquals(GroupType.CHANNELS_AND_CODES, prefs.groupsMode)
         assertEquals(SyncInterval.FIVE_SEC, prefs.alarmTriggerTimeObservable.blockingFirst())
-        assertEquals(listOf("Alice", "+100", "Channels and Codes", "High", "Hold button for 5 sec."), summaries())
+        assertEquals(listOf("Alice", "+100", "Channels and Codes", "High", "Hold button for 5 sec.", "Stone Mountain Phoenix"), summaries())
 
         server.publish("MK2", FirmwareInfo("MK2", 1, 5, 0, "1.5.0"), ByteArray(16))
-        host.get().observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
+        service.observeAvailable().filter { it }.timeout(30, TimeUnit.SECONDS).blockingFirst()
         fragment.findPreference<Preference>("prefs_key_dm_firmware")!!.performClick()
         val deadline = System.currentTimeMillis() + 30_000
         fun alert() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
         while (!alert().contains("Latest version") && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
         assertTrue(alert(), alert().contains("Current version: 1.4.0") && alert().contains("Latest version:  1.5.0"))
         prefs.dispose()
+    }
+
+    @Test
+    fun aDefaultPttTargetPickedInSettingsReplacesTheOneBeforeAndIsCleared() {
+        val repository = RealmDMDataRepository()
+        repository.addContacts(listOf(Contact2("Ann Quorra", "+201")))
+        repository.saveGroups(listOf(Group2(0x2202, "Hikers")))
+        AndroidDMPreferences(app).apply { putString("prefs_key_groups_mode", GroupType.STANDARD.name); dispose() }
+        val fragment = open()
+        fun summary() = fragment.findPreference<Preference>("prefs_key_default_ptt_target")!!.summary.toString()
+        fun target() = repository.contactGroupPair.let { it.first?.name to it.second?.name }
+        fun pick(name: String) {
+            fragment.findPreference<Preference>("prefs_key_default_ptt_target")!!.performClick()
+            idle()
+            val search = (fragment.childFragmentManager.findFragmentByTag("ptt_selection_dialog") as ContactAndGroupSearchDialog).requireDialog()
+            search.requireViewById<SearchView>(R.id.searchView).setQuery(name, false)
+            idle()
+            search.requireViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+                .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            idle()
+        }
+        pick("Ann")
+        assertEquals("Ann Quorra" to null, target())
+        pick("Hikers")
+        assertEquals((null to "Hikers") to "Hikers", target() to summary())
+        fragment.findPreference<Preference>("prefs_key_clear_default_ptt_target")!!.performClick()
+        assertEquals((null to null) to "None", target() to summary())
+        repository.dispose()
     }
 }

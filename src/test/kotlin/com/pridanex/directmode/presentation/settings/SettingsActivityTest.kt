@@ -101,7 +101,7 @@ class SettingsActivityTest {
     @Test
     fun aDefaultPttTargetPickedInSettingsReplacesTheOneBeforeAndIsCleared() {
         val repository = RealmDMDataRepository()
-        repository.addContacts(listOf(Contact2("Ann Quorra", "+201")))
+        repository.addContacts(listOf(Contact2("Kim Target", "+3301")))
         repository.saveGroups(listOf(Group2(0x2202, "Hikers")))
         AndroidDMPreferences(app).apply { putString("prefs_key_groups_mode", GroupType.STANDARD.name); dispose() }
         val fragment = open()
@@ -117,8 +117,8 @@ class SettingsActivityTest {
                 .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             idle()
         }
-        pick("Ann")
-        assertEquals("Ann Quorra" to null, target())
+        pick("Kim")
+        assertEquals("Kim Target" to null, target())
         pick("Hikers")
         assertEquals((null to "Hikers") to "Hikers", target() to summary())
         fragment.findPreference<Preference>("prefs_key_clear_default_ptt_target")!!.performClick()

@@ -46,17 +46,18 @@ class EmergencyContactsActivityTest {
     fun twoContactsAddedAndOneRemovedLeaveTheOtherOnTheAlarmsList() {
         val repository = RealmDMDataRepository()
         repository.refreshAssignments()
-        repository.addContacts(listOf(Contact2("Ann Quorra", "+201"), Contact2("Bob Zeller", "+202")))
+        repository.addContacts(listOf(Contact2("Ida Alarm", "+3201"), Contact2("Jon Alarm", "+3202")))
         val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup().get()
         idle()
-        activity.onSlot(0, R.id.actionButton1, "Ann")
-        activity.onSlot(1, R.id.actionButton1, "Bob")
-        assertEquals(listOf("Ann Quorra" to 1, "Bob Zeller" to 2), repository.emergencyContacts.map { it.name to it.emergencyOrder })
+        activity.onSlot(0, R.id.actionButton1, "Ida")
+        activity.onSlot(1, R.id.actionButton1, "Jon")
+        assertEquals(listOf("Ida Alarm" to 1, "Jon Alarm" to 2), repository.emergencyContacts.map { it.name to it.emergencyOrder })
 
         activity.onSlot(0, R.id.actionButton2)
-        assertEquals(listOf("Bob Zeller"), repository.emergencyContacts.map { it.name })
+        assertEquals(listOf("Jon Alarm"), repository.emergencyContacts.map { it.name })
         val rows = activity.requireViewById<RecyclerView>(R.id.contactsRecyclerView)
-        assertEquals(listOf("Empty", "Bob Zeller", "Empty"), (0..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.requireViewById<TextView>(R.id.nameText).text.toString() })
+        assertEquals(listOf("Empty", "Jon Alarm", "Empty"), (0..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.requireViewById<TextView>(R.id.nameText).text.toString() })
+        repository.refreshAssignments()
         repository.dispose()
     }
 
@@ -64,17 +65,18 @@ class EmergencyContactsActivityTest {
     fun aContactMovesToTheSlotItIsPickedForAndPushesOutTheSlotsHolderWhileClearingAnEmptySlotChangesNothing() {
         val repository = RealmDMDataRepository()
         repository.refreshAssignments()
-        repository.addContacts(listOf(Contact2("Ann Quorra", "+201"), Contact2("Bob Zeller", "+202")))
+        repository.addContacts(listOf(Contact2("Ida Alarm", "+3201"), Contact2("Jon Alarm", "+3202")))
         val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup().get()
         idle()
         assertEquals(5, activity.requireViewById<RecyclerView>(R.id.contactsRecyclerView).adapter!!.itemCount)
         fun stored() = repository.emergencyContacts.map { it.name to it.emergencyOrder }
-        activity.onSlot(4, R.id.actionButton1, "Ann")
-        activity.onSlot(0, R.id.actionButton1, "Ann")
+        activity.onSlot(4, R.id.actionButton1, "Ida")
+        activity.onSlot(0, R.id.actionButton1, "Ida")
         activity.onSlot(2, R.id.actionButton2)
-        assertEquals(listOf("Ann Quorra" to 1), stored())
-        activity.onSlot(0, R.id.actionButton1, "Bob")
-        assertEquals(listOf("Bob Zeller" to 1), stored())
+        assertEquals(listOf("Ida Alarm" to 1), stored())
+        activity.onSlot(0, R.id.actionButton1, "Jon")
+        assertEquals(listOf("Jon Alarm" to 1), stored())
+        repository.refreshAssignments()
         repository.dispose()
     }
 }

@@ -28,6 +28,8 @@ class XpandAppLauncherReceiver : BroadcastReceiver() {
                     val launchIntent = Intent(context, MainActivity::class.java)
                     launchIntent.action = Intent.ACTION_MAIN
                     launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+                    // a receiver's context has no task of its own to start the activity in
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(launchIntent)
                 } else {
                     AppUtils.logWarning("XpandAppLauncherReceiver", "not launching app, already in foreground")

@@ -1,0 +1,170 @@
+package com.pridanex.directmode.presentation.main
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.contacts.sync.RealmDMDataRepository
+import app.preferences.android.AndroidDMPreferences
+import com.google.android.material.tabs.TabLayout
+import com.pridanex.directmode.DMApp
+import com.pridanex.directmode.R
+import com.pridanex.directmode.frameworks.android.service.AndroidDMService
+import com.pridanex.directmode.presentation.faq.FaqActivity
+import com.pridanex.directmode.presentation.firmware.FirmwareUpdateActivity
+import com.pridanex.directmode.presentation.maps.MapsActivity
+import com.pridanex.directmode.presentation.setup.account.AccountSetupActivity
+import com.pridanex.directmode.presentation.setup.auth.AuthenticationActivity
+import com.pridanex.directmode.presentation.terms.TermsAndConditionsActivity
+import n.a.a.i.c.account.UserAccount
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The launcher as Android starts it, the rules of its launch checks and alerts, and the dock event that starts it. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = AndroidDMPreferences(app)
+    private val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+
+    private fun start(intent: Intent = launch) = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun pref(key: String, value: Boolean) = prefs.putBoolean("com.pridanex.directmode.domain.data.preferences.$key", value)
+    private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+    private fun forResult(activity: Activity) = shadowOf(activity).nextStartedActivityForResult.let { it.intent.component?.className to it.requestCode }
+    private fun tabs(activity: Activity) = activity.requireViewById<TabLayout>(R.id.appTabs).run {
+        (0 until tabCount).map { getTabAt(it)!!.customView!!.requireViewById<TextView>(R.id.tab_text).text.toString() }
+    }
+
+    @Test
+    fun launcherSendsANewUserToProvisioningAndShowsAUserWithAnAccountTheTabsDrawerAndScreens() {
+        assertEquals(AuthenticationActivity::class.java.name to 20, forResult(start()))
+
+        pref("authenticated", true)
+        pref("accountSetupCompleted", true)
+        prefs.putString("prefs_key_groups_mode", "STANDARD")
+        RealmDMDataRepository().apply { saveAccount(UserAccount("Ann Lee", "+100")); dispose() }
+        val activity = start()
+        assertEquals(listOf("Groups", "Chat", "Contacts"), tabs(activity))
+        assertEquals("Ann Lee", activity.requireViewById<TextView>(R.id.userName).text.toString())
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        assertEquals(AndroidDMService::class.java.name, shadowOf(activity).nextStartedService.component?.className)
+
+        val drawer = activity.requireViewById<ListView>(R.id.menuList)
+        val screens = listOf(MapsActivity::class.java.name, "com.pridanex.directmode.presentation.settings.SettingsActivity",
+            FaqActivity::class.java.name, TermsAndConditionsActivity::class.java.name)
+        screens.forEachIndexed { i, screen ->
+            drawer.performItemClick(null, i + 1, 0)
+            idle()
+            assertEquals(screen, started(activity))
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_maps)
+        assertEquals(MapsActivity::class.java.name, started(activity))
+    }
+
+    @Test
+    fun provisioningAndAccountSetupResultsGoOnOrCloseTheApp() {
+        val auth = Intent(app, AuthenticationActivity::class.java)
+        val setup = Intent(app, AccountSetupActivity::class.java)
+        // provisioning cancelled: without the phone state permission the app closes
+        val closed = start()
+        shadowOf(closed).receiveResult(auth, Activity.RESULT_CANCELED, null)
+        assertTrue(closed.isFinishing)
+
+        // with it, the account is set up by hand; that cancelled closes the app
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val manual = start()
+        forResult(manual)
+        shadowOf(manual).receiveResult(auth, Activity.RESULT_CANCELED, null)
+        assertEquals(AccountSetupActivity::class.java.name to 10, forResult(manual))
+        shadowOf(manual).receiveResult(setup, Activity.RESULT_CANCELED, null)
+        assertTrue(manual.isFinishing)
+
+        // provisioned: welcome, the launch checks go on to account setup, and after it the permissions are asked
+        val provisioned = start()
+        forResult(provisioned)
+        pref("authenticated", true)
+        shadowOf(provisioned).receiveResult(auth, Activity.RESULT_OK, null)
+        assertEquals("Provisioning successful. Welcome to DirectMode!", ShadowToast.getTextOfLatestToast())
+        assertEquals(AccountSetupActivity::class.java.name to 10, forResult(provisioned))
+        pref("accountSetupCompleted", true)
+        shadowOf(provisioned).receiveResult(setup, Activity.RESULT_OK, null)
+        assertEquals(11, shadowOf(provisioned).lastRequestedPermission.requestCode)
+    }
+
+    @Test
+    fun groupsModeSwapsTheFirstTabAndExitClosesTheApp() {
+        prefs.putString("prefs_key_groups_mode", "STANDARD")
+        val activity = start()
+        prefs.putString("prefs_key_groups_mode", "CHANNELS_AND_CODES")
+        idle()
+        assertEquals(listOf("Channel/Code", "Chat", "Contacts"), tabs(activity))
+        prefs.putString("prefs_key_groups_mode", "STANDARD")
+        idle()
+        assertEquals(listOf("Groups", "Chat", "Contacts"), tabs(activity))
+
+        shadowOf(activity).clickMenuItem(R.id.action_exit_app)
+        idle()
+        assertEquals("com.pridanex.directmode.ACTION_CLOSE", shadowOf(app).broadcastIntents.last().action)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun firmwareAlertShowsUntilLaterSnoozesItFor168Hours() {
+        val key = "com.pridanex.directmode.domain.data.preferences.nextFirmwareUpdateAlert"
+        val update = Intent("com.pridanex.directmode.ACTION_ALERT_FW_UPDATE").setPackage(app.packageName)
+            .putExtra("com.pridanex.directmode.EXTRA_DM_FIRMWARE_VERSION", "1.0")
+            .putExtra("com.pridanex.directmode.EXTRA_UPDATE_FIRMWARE_VERSION", "1.1")
+        fun alert() = ShadowDialog.getLatestDialog() as AlertDialog
+
+        val activity = start(update)
+        assertTrue(alert().isShowing)
+        val later = System.currentTimeMillis() + 168 * 3600_000L
+        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(prefs.getLong(key) in later..later + 60_000)
+        val shown = ShadowDialog.getShownDialogs().size
+        app.sendBroadcast(update)
+        idle()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+
+        prefs.putLong(key, System.currentTimeMillis() - 1)
+        app.sendBroadcast(update)
+        idle()
+        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(FirmwareUpdateActivity::class.java.name, started(activity))
+    }
+
+    @Test
+    fun aDockEventStartsTheLauncherOnlyWhenTheAppIsInTheBackground() {
+        val dock = Intent("action_top_xpand_dock_event").putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_DESK)
+        app.sendBroadcast(Intent(dock).putExtra(Intent.EXTRA_DOCK_STATE, Intent.EXTRA_DOCK_STATE_UNDOCKED))
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+        app.sendBroadcast(dock)
+        idle()
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+
+        // the process lifecycle's part: the app comes to the front
+        (app as DMApp).lifecycleObserver.onForeground()
+        app.sendBroadcast(dock)
+        idle()
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}

@@ -17,10 +17,12 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService
 import com.pridanex.directmode.presentation.faq.FaqActivity
 import com.pridanex.directmode.presentation.firmware.FirmwareUpdateActivity
 import com.pridanex.directmode.presentation.maps.MapsActivity
+import com.pridanex.directmode.presentation.settings.pin.SettingsPinDialog
 import com.pridanex.directmode.presentation.setup.account.AccountSetupActivity
 import com.pridanex.directmode.presentation.setup.auth.AuthenticationActivity
 import com.pridanex.directmode.presentation.terms.TermsAndConditionsActivity
 import n.a.a.i.c.account.UserAccount
+import n.a.a.i.c.settings.CloudSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -122,6 +124,22 @@ class MainActivityTest {
         idle()
         assertEquals("com.pridanex.directmode.ACTION_CLOSE", shadowOf(app).broadcastIntents.last().action)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun withASettingsPinTheDrawerAsksForItAndOnlyTheRightOneOpensSettings() {
+        RealmDMDataRepository().apply { saveCloudSettings(CloudSettings(0, "4711")); dispose() }
+        val activity = start().also { started(it) }
+        fun enter(text: String) {
+            activity.requireViewById<ListView>(R.id.menuList).performItemClick(null, 2, 0)
+            idle()
+            (activity.supportFragmentManager.findFragmentByTag("dialog_settings_pin") as SettingsPinDialog).presenter.entryTextSubject.onSuccess(text)
+        }
+        enter("0000")
+        assertEquals("Incorrect PIN.", ShadowToast.getTextOfLatestToast())
+        assertNull(started(activity))
+        enter("4711")
+        assertEquals("com.pridanex.directmode.presentation.settings.SettingsActivity", started(activity))
     }
 
     @Test

@@ -23,6 +23,7 @@ import app.collections.diff.ChatRepository
 import app.common.*
 import app.contacts.sync.RealmDMDataRepository
 import app.device.pridanex.PridanexPhoneManager
+import app.jobs.scheduler.DmJobScheduler
 import app.groups.Group2
 import app.location.LocationPriority
 import app.location.LocationTracker
@@ -39,6 +40,7 @@ import app.prefs.locationAccuracyModeObservable
 import app.prefs.powerLevelObservable
 import app.service.ServiceMonitor
 import app.signal.BooleanSource
+import app.timer.Ticker
 import buttons.receivers.SosButtonReceiver
 import cloud.update.DMService
 import cloud.update.state.ServiceState
@@ -281,6 +283,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
     lateinit var phoneManager: PridanexPhoneManager
     lateinit var soundEffects: ButtonEventListener
     lateinit var alarmController: AlarmController
+    lateinit var jobScheduler: Ticker
     var locationManager: LocationTracker? = null
     var analytics: RequestListener = FabricDMAnalytics.INSTANCE
 
@@ -314,6 +317,11 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         soundEffects = AndroidSoundEffects(this)
         locationManager = LocationCriteriaProvider(this)
         netManager = NetworkManager2(this)
+        // the firmware check runs daily, the cloud check-in at the interval provisioning stores
+        jobScheduler = DmJobScheduler(this).apply { start(android.text.format.DateUtils.DAY_IN_MILLIS) }
+        dataRepository.observeCloudSettings()
+            .subscribeBy(onError = { analytics.onError(it, "error observing cloud settings") }, onNext = { jobScheduler.stop(it.checkInInterval) })
+            .addTo(disposables)
         val foreground: BooleanSource = (application as DMApp).lifecycleObserver
         alarmController = AlarmController(preferences, dataRepository, sosButton, soundEffects, phoneManager, foreground, analytics)
         alarmController.listener = this
@@ -382,6 +390,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         phoneManager.dispose()
         locationManager?.dispose()
         netManager.dispose()
+        jobScheduler.dispose()
         dataRepository.dispose()
         preferences.dispose()
         super.onDestroy()

@@ -65,8 +65,9 @@ class EditUserAccountActivity : DMActivity<EditUserAccountPresenter>(), EditUser
         presenter.onCreate(this@EditUserAccountActivity)
 
         // This layout is shared with contact editing; the number field is hidden because only the
-        // name is edited here.
-        findViewById<TextInputEditText>(ViewIds.numberField).visibility = View.GONE
+        // name is edited here. Its TextInputLayout goes with it: one whose field alone is gone
+        // asks for a new layout on every measure, so the screen never stops drawing frames.
+        findViewById<View>(ViewIds.numberLayout).visibility = View.GONE
 
     }
 

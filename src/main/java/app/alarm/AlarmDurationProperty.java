@@ -22,11 +22,11 @@ public final class AlarmDurationProperty extends PropertyReference1
 
         if (param != null) {
             int ret = 0;
-            // Ordinals 0 and 1 give 3000 ms and ordinal 2 gives 5000 ms; any further ordinal
-            // throws, so new constants need a case here.
+            // Ordinals 0, 1 and 2 give 3000, 4000 and 5000 ms; any further ordinal throws, so new
+            // constants need a case here.
             int ordinal = param.ordinal();
             if (ordinal == 0 || ordinal == 1) {
-                ret = 3000;
+                ret = ordinal == 0 ? 3000 : 4000;
             } else {
                 if (ordinal == 2) {
                     ret = 5000;

@@ -809,9 +809,9 @@ class RealmDMDataRepository : ChatRepository {
             .toCollectionChanges().map { it.collection.size }
 
         // combineLatest emits only after both the message list and the unread count have arrived
-        // once. The last message is null when there are no messages.
+        // once. The last message is an empty Message2 when there are no messages.
         return Observable.combineLatest(lastMsgObs, unreadObs, BiFunction<List<Message2>, Int, GroupMessageHistorySummary> { t1, t2 ->
-            GroupMessageHistorySummary(group.toDMGroup(), t1.firstOrNull(), t2)
+            GroupMessageHistorySummary(group.toDMGroup(), t1.firstOrNull() ?: Message2(), t2)
         })
     }
 
@@ -840,7 +840,7 @@ class RealmDMDataRepository : ChatRepository {
             .toCollectionChanges().map { it.collection.size }
 
         return Observable.combineLatest(lastMsgObs, unreadObs, BiFunction<List<Message2>, Int, ContactMessageHistorySummary> { t1, t2 ->
-            ContactMessageHistorySummary(contact.toDMContact(), t1.firstOrNull(), t2)
+            ContactMessageHistorySummary(contact.toDMContact(), t1.firstOrNull() ?: Message2(), t2)
         })
     }
 

@@ -108,7 +108,7 @@ class ContactsAndChatsPresentersTest {
     @Test
     fun chatSummariesShowTheLastMessageItsSenderAndTheUnreadCount() {
         repo.saveAccount(me)
-        repo.addContacts(listOf(alice, bob))
+        repo.addContacts(listOf(alice, bob, carol)) // Carol and the broadcast group have no messages yet: no chat
         val myId = me.phoneNumber.hashCode()
         repo.saveMessages(listOf(text(myId, alice.id, 1000, "hi"), text(alice.id, myId, 2000, "yo", read = false),
             text(bob.id, myId, 1500, "hey"), text(bob.id, myId, 1600, "here?", read = false)), false)
@@ -116,18 +116,23 @@ class ContactsAndChatsPresentersTest {
         val view = Chats()
         presenter.view = view
         presenter.loadContactChats()
+        presenter.loadGroupChats()
         idle()
         assertEquals(listOf("Alice" to "Alice: yo", "Bob" to "Bob: here?"), view.chats.map { it.title to it.messageSummary })
         assertEquals(listOf(1, 1), view.chats.map { it.unreadCount })
 
-        repo.saveMessages(listOf(text(myId, bob.id, 3000, "bye")), false)
+        repo.saveMessages(listOf(text(myId, bob.id, 3000, "bye"), text(alice.id, -268435457, 3100, "all here")), false)
         idle()
-        assertEquals("Bob" to "You: bye", view.chats.first().let { it.title to it.messageSummary })
+        assertEquals(listOf("Broadcast (All)" to "Alice: all here", "Bob" to "You: bye"), view.chats.take(2).map { it.title to it.messageSummary })
 
         val location = Message2().apply { senderId = myId; setType(MessageType.GEOLOCATION) }
         assertEquals("You shared your location.", presenter.getMessageSummary(location, alice))
         presenter.searchQuery = "ali"
         assertEquals(listOf("Alice"), view.chats.map { it.title })
+        presenter.searchQuery = null
+        repo.deleteContactMessages(alice, false)
+        idle()
+        assertEquals(listOf("Broadcast (All)", "Bob"), view.chats.map { it.title })
         presenter.onDestroyView()
     }
 

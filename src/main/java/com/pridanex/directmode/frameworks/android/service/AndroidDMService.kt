@@ -409,7 +409,7 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
 
     override val dmAvailabilityStream: Observable<Boolean> get() = availableSubject
 
-    override fun observeVoiceHandlers(): Observable<CallInfoHolder> = voiceHandlers
+    override fun observeVoiceHandlers(): Observable<CallInfoHolder> = Observable.defer { currentCall?.let { voiceHandlers.startWith(it) } ?: voiceHandlers }
 
     override val pttOverlayDisplayState: Observable<Boolean>
         get() = backgroundPttState.map { it == VoiceState.CONTACTING || it == VoiceState.SPEAKING || it == VoiceState.LISTENING }

@@ -141,6 +141,7 @@ class AndroidDMServiceTest {
         val voice = bobMessenger!!.newVoice("+100".hashCode())
         voice.enqueue()
         val call = calls.awaitCount(1).values()[0]
+        assertEquals("a sheet made during the call shows it", listOf(call), service.observeVoiceHandlers().test().values())
         val states = call.statusSubject.test()
         states.awaitCount(1)
         Thread.sleep(1000)
@@ -208,7 +209,7 @@ class AndroidDMServiceTest {
         AndroidDMPreferences(app).apply {
             putBoolean("prefs_key_emerg_enable", true)
             putBoolean("prefs_emerg_confirmation", true)
-            putString("prefs_key_emerg_btn_timer", "THREE_SEC")
+            putString("prefs_key_emerg_btn_timer", "FOUR_SEC")
             dispose()
         }
         RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))); dispose() }
@@ -216,11 +217,15 @@ class AndroidDMServiceTest {
 
         pressSos()
         shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(3500)
+        Thread.sleep(4500)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("a short press raises no alarm", broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).isEmpty())
         shadowOf(app).nextStartedActivity
         app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_DOWN))
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(3500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("a 3.5 s hold of a 4 s trigger raises no alarm", broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).isEmpty())
         idleUntil(10) { broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).size == 1 }
         // the app was in the background, so the press brought up its launcher screen
         assertEquals(Intent.ACTION_MAIN, shadowOf(app).nextStartedActivity.action)

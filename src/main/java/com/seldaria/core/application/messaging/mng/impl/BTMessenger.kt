@@ -76,9 +76,10 @@ class BTMessenger(
     private val messageSubject = PublishSubject.create<MessageBase>()
     private val rxDisposables = CompositeDisposable()
 
-    // one message on the air at a time, in the order they were enqueued
+    // one message on the air at a time, in the order they were enqueued: sends start one by one, in call order, so
+    // they queue for the lock in that order
     private val sendLock = Mutex()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
 
     override fun run() {
         dlog(TAG, "running")

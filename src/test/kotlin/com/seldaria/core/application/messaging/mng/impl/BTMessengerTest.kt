@@ -10,7 +10,10 @@ import com.seldaria.core.application.messaging.model.MessageBase.State.DONE
 import com.seldaria.core.application.messaging.model.MessageBase.State.ERROR
 import com.seldaria.core.device.controller.emu.AirStack
 import com.seldaria.core.device.controller.emu.RadioAir
+import com.seldaria.core.network.mng.NetworkManager
+import com.seldaria.core.network.model.NetworkSocket
 import io.reactivex.Observable
+import io.reactivex.Single
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.lang.reflect.Proxy
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.math.sin
 
@@ -66,6 +72,24 @@ class BTMessengerTest {
         assertEquals(Coordinates(-33.5, 151.0), geoAtBob.awaitCount(1).values()[0].body)
         val geo = geoAtAlice.awaitCount(1).values()[0]
         assertEquals(listOf(Coordinates(47.5, -122.25), 202, 101, "Bob"), listOf(geo.body, geo.senderAddress, geo.targetAddress, geo.senderName))
+    }
+
+    @Test
+    fun sendsLeaveInCallOrder() {
+        val opened = Collections.synchronizedList(mutableListOf<Any>())
+        val network = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(NetworkManager::class.java)) { _, method, args ->
+            when (method.name) {
+                "getAddress" -> 101
+                "isBusyObservable" -> Observable.just(false)
+                "openSocket" -> Single.error<NetworkSocket>(IOException("no link")).also { opened += args[0] }
+                else -> throw UnsupportedOperationException(method.name)
+            }
+        } as NetworkManager
+        val messenger = BTMessenger(network, G729.shared, AndroidCapture.Builder().build(), AndroidPlayer.Builder().build(), alice.device)
+        val texts = (1..100).map { messenger.newText(it) }
+        texts.forEach { it.enqueue() }
+        texts.forEach { it.state().filter { state -> state == ERROR }.first() }
+        assertEquals((1..100).toList(), opened)
     }
 
     @Test

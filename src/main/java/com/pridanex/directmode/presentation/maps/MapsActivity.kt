@@ -409,7 +409,7 @@ class MapsActivity : DMActivity<MapsPresenter>(), MapsView {
         )
     }
 
-    override fun presentToast(message: String) {}
+    override fun presentToast(message: String) = doPresentToast(message)
 
     fun setLocationTrackingEnabled(enabled: Boolean) {
         mapLocationComponent?.let {

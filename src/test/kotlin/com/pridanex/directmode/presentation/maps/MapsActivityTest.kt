@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.nio.ByteBuffer
 import java.util.Date
 
@@ -69,6 +70,12 @@ class MapsActivityTest {
             .putExtra("com.pridanex.directmode.presentation.maps.contactMsiSdn", erin.id)
         val latest = mapOf(Robolectric.buildActivity(MapsActivity::class.java, sheet).setup().get().also { idle() })
         assertEquals(48.2, latest.markers.single().position.latitude, 0.0)
+
+        // a contact with no stored location: the user is told so
+        val finn = Contact2("Finn", "+15550002").also { repo.addContacts(listOf(it)) }
+        val none = Intent(sheet).putExtra("com.pridanex.directmode.presentation.maps.contactMsiSdn", finn.id)
+        Robolectric.buildActivity(MapsActivity::class.java, none).setup().also { idle() }
+        assertEquals("No locations for Finn.", ShadowToast.getTextOfLatestToast())
         repo.dispose()
     }
 

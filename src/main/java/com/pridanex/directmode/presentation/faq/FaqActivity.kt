@@ -33,6 +33,7 @@ class FaqActivity: DMActivity<DMActivityPresenter<*>>() {
 
         setContentView(R.layout.activity_faq)
         setSupportActionBar(toolbar)
+        setTitle(R.string.title_faq)
         // On the XP5S model the toolbar shows no back arrow, so the screen is left by other means.
         if (DeviceModel2.XP5S == PridanexPhoneManager.detectModel()) {
             toolbar.navigationIcon = null

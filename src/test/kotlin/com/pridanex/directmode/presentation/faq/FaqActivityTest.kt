@@ -16,6 +16,7 @@ class FaqActivityTest {
     @Test
     fun showsTheFaqPageAndStartsTheDmService() {
         val activity = Robolectric.buildActivity(FaqActivity::class.java).setup().get()
+        assertEquals(activity.getString(R.string.title_faq), activity.supportActionBar!!.title)
         assertEquals(activity.getString(R.string.url_faq),
             shadowOf(activity.requireViewById<WebView>(R.id.webview)).lastLoadedUrl)
         assertEquals(AndroidDMService::class.java.name, shadowOf(activity).nextStartedService.component?.className)

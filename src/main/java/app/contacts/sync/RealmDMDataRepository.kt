@@ -809,7 +809,7 @@ class RealmDMDataRepository : ChatRepository {
             .toCollectionChanges().map { it.collection.size }
 
         // combineLatest emits only after both the message list and the unread count have arrived
-        // once. The last message is an empty one when there are no messages.
+        // once. The last message is an empty Message2 when there are no messages.
         return Observable.combineLatest(lastMsgObs, unreadObs, BiFunction<List<Message2>, Int, GroupMessageHistorySummary> { t1, t2 ->
             GroupMessageHistorySummary(group.toDMGroup(), t1.firstOrNull() ?: Message2(), t2)
         })

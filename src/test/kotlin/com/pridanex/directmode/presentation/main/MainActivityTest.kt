@@ -8,10 +8,10 @@ import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.contacts.sync.RealmDMDataRepository
 import app.preferences.android.AndroidDMPreferences
 import com.google.android.material.tabs.TabLayout
-import com.pridanex.directmode.DMApp
 import com.pridanex.directmode.R
 import com.pridanex.directmode.frameworks.android.service.AndroidDMService
 import com.pridanex.directmode.presentation.faq.FaqActivity
@@ -179,10 +179,13 @@ class MainActivityTest {
         idle()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
 
-        // the process lifecycle's part: the app comes to the front
-        (app as DMApp).lifecycleObserver.onForeground()
+        // the app comes to the front: the manifest's process lifecycle provider, installed as Android installs it, sees a screen start
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        val screen = Robolectric.buildActivity(TermsAndConditionsActivity::class.java).setup()
         app.sendBroadcast(dock)
         idle()
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // back to the background for the tests after
         assertNull(shadowOf(app).nextStartedActivity)
     }
 }

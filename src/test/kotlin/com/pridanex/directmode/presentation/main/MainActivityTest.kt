@@ -8,12 +8,15 @@ import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.recyclerview.widget.RecyclerView
 import app.contacts.sync.RealmDMDataRepository
 import app.preferences.android.AndroidDMPreferences
 import com.google.android.material.tabs.TabLayout
 import com.pridanex.directmode.R
 import com.pridanex.directmode.frameworks.android.service.AndroidDMService
+import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
 import com.pridanex.directmode.presentation.faq.FaqActivity
 import com.pridanex.directmode.presentation.firmware.FirmwareUpdateActivity
 import com.pridanex.directmode.presentation.maps.MapsActivity
@@ -22,6 +25,7 @@ import com.pridanex.directmode.presentation.setup.account.AccountSetupActivity
 import com.pridanex.directmode.presentation.setup.auth.AuthenticationActivity
 import com.pridanex.directmode.presentation.terms.TermsAndConditionsActivity
 import n.a.a.i.c.account.UserAccount
+import n.a.a.i.c.contact.Contact2
 import n.a.a.i.c.settings.CloudSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -107,6 +111,29 @@ class MainActivityTest {
         pref("accountSetupCompleted", true)
         shadowOf(provisioned).receiveResult(setup, Activity.RESULT_OK, null)
         assertEquals(11, shadowOf(provisioned).lastRequestedPermission.requestCode)
+    }
+
+    @Test
+    fun aPttPressWithNoTargetAsksForOneAndThePickedContactBecomesIt() {
+        prefs.putString("prefs_key_groups_mode", "STANDARD")
+        val repository = RealmDMDataRepository()
+        repository.clearCloudSettings()
+        repository.addContacts(listOf(Contact2("Pia Target", "+4401")))
+        val activity = start()
+        app.sendBroadcast(Intent("com.pridanex.intent.action.PTT_KEY_DOWN"))
+        idle()
+        val search = (activity.supportFragmentManager.findFragmentByTag("dialog_ptt_target_selection") as ContactAndGroupSearchDialog).requireDialog()
+        search.requireViewById<SearchView>(R.id.searchView).setQuery("Pia", false)
+        idle()
+        search.requireViewById<RecyclerView>(R.id.recyclerView).run {
+            measure(0, 0)
+            layout(0, 0, 1000, 1000)
+            findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        }
+        idle()
+        assertEquals("Pia Target", repository.contactGroupPair.first?.name)
+        repository.clearCloudSettings()
+        repository.dispose()
     }
 
     @Test

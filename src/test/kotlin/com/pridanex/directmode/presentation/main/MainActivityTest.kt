@@ -1,5 +1,6 @@
 package com.pridanex.directmode.presentation.main
 
+import com.pridanex.directmode.presentation.pick
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -8,9 +9,7 @@ import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import androidx.recyclerview.widget.RecyclerView
 import app.contacts.sync.RealmDMDataRepository
 import app.preferences.android.AndroidDMPreferences
 import com.google.android.material.tabs.TabLayout
@@ -122,15 +121,7 @@ class MainActivityTest {
         val activity = start()
         app.sendBroadcast(Intent("com.pridanex.intent.action.PTT_KEY_DOWN"))
         idle()
-        val search = (activity.supportFragmentManager.findFragmentByTag("dialog_ptt_target_selection") as ContactAndGroupSearchDialog).requireDialog()
-        search.requireViewById<SearchView>(R.id.searchView).setQuery("Pia", false)
-        idle()
-        search.requireViewById<RecyclerView>(R.id.recyclerView).run {
-            measure(0, 0)
-            layout(0, 0, 1000, 1000)
-            findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        }
-        idle()
+        (activity.supportFragmentManager.findFragmentByTag("dialog_ptt_target_selection") as ContactAndGroupSearchDialog).pick("Pia")
         assertEquals("Pia Target", repository.contactGroupPair.first?.name)
         repository.clearCloudSettings()
         repository.dispose()

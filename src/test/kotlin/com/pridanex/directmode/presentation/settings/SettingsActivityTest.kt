@@ -1,12 +1,11 @@
 package com.pridanex.directmode.presentation.settings
 
+import com.pridanex.directmode.presentation.pick
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
 import androidx.preference.ListPreference
-import androidx.recyclerview.widget.RecyclerView
 import app.groups.Group2
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
@@ -110,12 +109,7 @@ class SettingsActivityTest {
         fun pick(name: String) {
             fragment.findPreference<Preference>("prefs_key_default_ptt_target")!!.performClick()
             idle()
-            val search = (fragment.childFragmentManager.findFragmentByTag("ptt_selection_dialog") as ContactAndGroupSearchDialog).requireDialog()
-            search.requireViewById<SearchView>(R.id.searchView).setQuery(name, false)
-            idle()
-            search.requireViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
-                .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            idle()
+            (fragment.childFragmentManager.findFragmentByTag("ptt_selection_dialog") as ContactAndGroupSearchDialog).pick(name)
         }
         pick("Kim")
         assertEquals("Kim Target" to null, target())

@@ -1,8 +1,9 @@
 package com.pridanex.directmode.presentation.settings.csm
 
+import com.pridanex.directmode.presentation.pick
+import com.pridanex.directmode.presentation.clickRow
 import android.os.Looper
 import android.widget.Button
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.sync.RealmDMDataRepository
 import app.groups.Group2
@@ -26,13 +27,6 @@ class CsmAssignmentsActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun RecyclerView.clickRow(position: Int) {
-        measure(0, 0)
-        layout(0, 0, 1000, 1000)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
     private fun CsmAssignmentsActivity.onSlot(position: Int, button: Int) {
         requireViewById<RecyclerView>(R.id.assignmentsRecyclerView).clickRow(position)
         (supportFragmentManager.findFragmentByTag("actions_alert") as ThreeActionDialog)
@@ -51,10 +45,7 @@ class CsmAssignmentsActivityTest {
         idle()
 
         activity.onSlot(0, R.id.actionButton2)
-        val search = (activity.supportFragmentManager.findFragmentByTag("CAGS_GROUPS_ONLY") as ContactAndGroupSearchDialog).requireDialog()
-        search.requireViewById<SearchView>(R.id.searchView).setQuery("Hikers", false)
-        idle()
-        search.requireViewById<RecyclerView>(R.id.recyclerView).clickRow(0)
+        (activity.supportFragmentManager.findFragmentByTag("CAGS_GROUPS_ONLY") as ContactAndGroupSearchDialog).pick("Hikers")
         activity.onSlot(1, R.id.actionButton3)
 
         assertEquals(listOf("Hikers", null, null), repository.normalCsmAssignments.take(3).map { it.group?.name ?: it.contact?.name })

@@ -1,9 +1,10 @@
 package com.pridanex.directmode.presentation.settings.emergency
 
+import com.pridanex.directmode.presentation.pick
+import com.pridanex.directmode.presentation.clickRow
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
-import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import app.contacts.sync.RealmDMDataRepository
 import com.pridanex.directmode.R
@@ -22,13 +23,6 @@ class EmergencyContactsActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun RecyclerView.clickRow(position: Int) {
-        measure(0, 0)
-        layout(0, 0, 1000, 1000)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
     /** Taps the slot, then the action dialog's button; with a name, picks that contact in the search dialog. */
     private fun EmergencyContactsActivity.onSlot(position: Int, button: Int, name: String? = null) {
         requireViewById<RecyclerView>(R.id.contactsRecyclerView).clickRow(position)
@@ -36,10 +30,7 @@ class EmergencyContactsActivityTest {
         actions.requireDialog().requireViewById<Button>(button).performClick()
         idle()
         if (name == null) return
-        val search = (supportFragmentManager.findFragmentByTag("search_alert") as ContactAndGroupSearchDialog).requireDialog()
-        search.requireViewById<SearchView>(R.id.searchView).setQuery(name, false)
-        idle()
-        search.requireViewById<RecyclerView>(R.id.recyclerView).clickRow(0)
+        (supportFragmentManager.findFragmentByTag("search_alert") as ContactAndGroupSearchDialog).pick(name)
     }
 
     @Test

@@ -207,8 +207,9 @@ class RealmDMDataRepository : ChatRepository {
 
     private class MarkGroupDeleted(private val group: DMGroup) : Realm.Transaction {
         override fun execute(realm: Realm) {
-            // This works the same way as MarkContactDeleted, but for a group.
-            val existingGroup = group.toRealm().apply { pttTarget = true }
+            // This works the same way as MarkContactDeleted, but for a group. The members it carries
+            // are copied over the stored contacts too, so none may bring back a cleared target flag.
+            val existingGroup = group.toRealm().apply { pttTarget = true; members.forEach { it.pttTarget = false } }
             realm.copyToRealmOrUpdate(existingGroup)
         }
     }

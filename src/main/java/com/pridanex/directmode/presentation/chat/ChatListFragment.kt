@@ -152,7 +152,7 @@ class ChatListFragment : DMFragment<ChatListPresenter>(), ChatListView {
             requireView().findViewById<SearchView>(R.id.search).run {
                 requestFocus()
                 post {
-                    this@run.onKeyDown(keyCode, event)
+                    this@run.dispatchKeyEvent(event)
                 }
             }
             true

@@ -243,7 +243,7 @@ class ContactsFragment : DMFragment<ContactsPresenter>(), ContactsView {
         // Posting delays the key until the search view has taken focus from the request above, so
         // the digit lands in the query field rather than being lost.
         searchView.post {
-            searchView.onKeyDown(keyCode, event)
+            searchView.dispatchKeyEvent(event)
         }
 
         // Consumes the digit so it is not handled CompositeDisposable second time elsewhere.

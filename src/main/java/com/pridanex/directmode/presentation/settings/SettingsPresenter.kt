@@ -14,6 +14,7 @@ import app.csm.api.CodeSetType
 import app.groups.Group2
 import n.a.a.i.c.contact.Contact2
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -80,6 +81,7 @@ class SettingsPresenter(
         val service = serviceController.getCloudSettings() ?: return view?.presentToast("No accessory connected.") ?: Unit
         view?.presentCheckingForUpdateAlert()
         service.checkForFirmwareUpdate()
+            .subscribeOn(Schedulers.io())
             .subscribe({ result -> result?.let(FirmwareUpdateCheckSuccessHandler(this)) }, FirmwareUpdateCheckErrorHandler(this))
             .addTo(viewCreatedSubs)
     }

@@ -6,10 +6,15 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.groups.Group2
 import app.contacts.sync.RealmDMDataRepository
 import app.preferences.android.AndroidDMPreferences
 import com.google.android.material.tabs.TabLayout
@@ -18,6 +23,7 @@ import com.pridanex.directmode.frameworks.android.service.AndroidDMService
 import com.pridanex.directmode.presentation.common.dialog.search.ContactAndGroupSearchDialog
 import com.pridanex.directmode.presentation.faq.FaqActivity
 import com.pridanex.directmode.presentation.firmware.FirmwareUpdateActivity
+import com.pridanex.directmode.presentation.groups.standard.GroupsAdapter
 import com.pridanex.directmode.presentation.maps.MapsActivity
 import com.pridanex.directmode.presentation.settings.pin.SettingsPinDialog
 import com.pridanex.directmode.presentation.setup.account.AccountSetupActivity
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -113,7 +120,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aPttPressWithNoTargetAsksForOneAndThePickedContactBecomesIt() {
+    fun aPttPressWithNoTargetAsksForOneThePickedContactBecomesItAndAGroupOfItTakesItsPlace() {
         prefs.putString("prefs_key_groups_mode", "STANDARD")
         val repository = RealmDMDataRepository()
         repository.clearCloudSettings()
@@ -121,10 +128,35 @@ class MainActivityTest {
         val activity = start()
         app.sendBroadcast(Intent("com.pridanex.intent.action.PTT_KEY_DOWN"))
         idle()
-        (activity.supportFragmentManager.findFragmentByTag("dialog_ptt_target_selection") as ContactAndGroupSearchDialog).pick("Pia")
+        fun pick(name: String) = (activity.supportFragmentManager.findFragmentByTag("dialog_ptt_target_selection") as ContactAndGroupSearchDialog).pick(name)
+        pick("Pia")
         assertEquals("Pia Target", repository.contactGroupPair.first?.name)
+        // a group whose member is the contact target takes its place alone
+        repository.saveGroups(listOf(Group2(4242, "Harbor Pilots", repository.getContacts(false))))
+        activity.presentPttTargetSelectionAlert()
+        idle()
+        pick("Harbor")
+        assertEquals(null to "Harbor Pilots", repository.contactGroupPair.let { it.first?.name to it.second?.name })
         repository.clearCloudSettings()
         repository.dispose()
+    }
+
+    @Test
+    fun onTheXp5sADigitKeyGoesIntoTheCurrentTabsSearch() {
+        ShadowBuild.setModel("XP5800")
+        prefs.putString("prefs_key_groups_mode", "STANDARD")
+        RealmDMDataRepository().apply { saveGroups(listOf(Group2(4242, "Harbor Pilots"), Group2(9100, "Summit Team"))); dispose() }
+        val activity = start()
+        val pager = activity.requireViewById<ViewPager>(R.id.viewpager)
+        val pages = (0..2).map { tab ->
+            pager.currentItem = tab
+            idle()
+            activity.onKeyDown(KeyEvent.KEYCODE_9, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9))
+            idle()
+            (pager.adapter as MainTabsAdapter2).getItem(tab).requireView()
+        }
+        assertEquals(listOf("9", "9", "9"), pages.map { it.requireViewById<SearchView>(R.id.search).query.toString() })
+        assertEquals(listOf("Summit Team"), (pages[0].requireViewById<RecyclerView>(R.id.recyclerView).adapter as GroupsAdapter).items.map { it.name })
     }
 
     @Test

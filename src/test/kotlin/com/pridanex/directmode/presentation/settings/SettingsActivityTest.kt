@@ -92,6 +92,7 @@ class SettingsActivityTest {
         fragment.findPreference<Preference>("prefs_key_dm_firmware")!!.performClick()
         val deadline = System.currentTimeMillis() + 30_000
         fun alert() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text.toString()
+        assertEquals("Checking for update...", alert()) // the check runs off the main thread, its result is posted back
         while (!alert().contains("Latest version") && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
         assertTrue(alert(), alert().contains("Current version: 1.4.0") && alert().contains("Latest version:  1.5.0"))
         prefs.dispose()

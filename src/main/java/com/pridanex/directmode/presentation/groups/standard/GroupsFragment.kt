@@ -163,7 +163,7 @@ class GroupsFragment :
                 // The key is replayed on the next loop pass, after the focus request has taken
                 // effect, so the first digit typed reaches the search field instead of being lost.
                 post {
-                    onKeyDown(keyCode, event)
+                    dispatchKeyEvent(event)
                 }
             }
             return true

@@ -33,13 +33,19 @@ class EmergencyContactsActivityTest {
         (supportFragmentManager.findFragmentByTag("search_alert") as ContactAndGroupSearchDialog).pick(name)
     }
 
-    @Test
-    fun twoContactsAddedAndOneRemovedLeaveTheOtherOnTheAlarmsList() {
+    /** Stores the contacts Ida and Jon with no alarm slots taken and opens the screen. */
+    private fun openWithIdaAndJon(): Pair<RealmDMDataRepository, EmergencyContactsActivity> {
         val repository = RealmDMDataRepository()
         repository.refreshAssignments()
         repository.addContacts(listOf(Contact2("Ida Alarm", "+3201"), Contact2("Jon Alarm", "+3202")))
         val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup().get()
         idle()
+        return repository to activity
+    }
+
+    @Test
+    fun twoContactsAddedAndOneRemovedLeaveTheOtherOnTheAlarmsList() {
+        val (repository, activity) = openWithIdaAndJon()
         activity.onSlot(0, R.id.actionButton1, "Ida")
         activity.onSlot(1, R.id.actionButton1, "Jon")
         assertEquals(listOf("Ida Alarm" to 1, "Jon Alarm" to 2), repository.emergencyContacts.map { it.name to it.emergencyOrder })
@@ -54,11 +60,7 @@ class EmergencyContactsActivityTest {
 
     @Test
     fun aContactMovesToTheSlotItIsPickedForAndPushesOutTheSlotsHolderWhileClearingAnEmptySlotChangesNothing() {
-        val repository = RealmDMDataRepository()
-        repository.refreshAssignments()
-        repository.addContacts(listOf(Contact2("Ida Alarm", "+3201"), Contact2("Jon Alarm", "+3202")))
-        val activity = Robolectric.buildActivity(EmergencyContactsActivity::class.java).setup().get()
-        idle()
+        val (repository, activity) = openWithIdaAndJon()
         assertEquals(5, activity.requireViewById<RecyclerView>(R.id.contactsRecyclerView).adapter!!.itemCount)
         fun stored() = repository.emergencyContacts.map { it.name to it.emergencyOrder }
         activity.onSlot(4, R.id.actionButton1, "Ida")

@@ -75,9 +75,8 @@ public class FirebaseEventForwarder {
                     bundleBuilder.putString(params, "currency", (String) event.predefinedAttributes.get("currency"));
                     params.putLong("quantity", 1L);
                 } else if ("startCheckout".equals(event.predefinedName)) {
-                    // Unboxing throws on a missing itemCount, so the null check after it never
-                    // sees null.
-                    Long quantity = (long) ((Integer) event.predefinedAttributes.get("itemCount")).intValue();
+                    // A missing itemCount leaves quantity null, so no quantity is stored.
+                    Long quantity = event.predefinedAttributes.get("itemCount") == null ? null : (Long) (long) ((Integer) event.predefinedAttributes.get("itemCount")).intValue();
                     if (quantity != null) {
                         params.putLong("quantity", quantity);
                     }
@@ -110,9 +109,11 @@ public class FirebaseEventForwarder {
                 } else if ("levelStart".equals(event.predefinedName)) {
                     bundleBuilder.putString(params, "level_name", (String) event.predefinedAttributes.get("levelName"));
                 } else if ("levelEnd".equals(event.predefinedName)) {
-                    // A missing score becomes "null" and Double.valueOf throws
-                    // NumberFormatException.
-                    bundleBuilder.putValue(params, "score", Double.valueOf(String.valueOf(event.predefinedAttributes.get("score"))));
+                    // A missing score is left out of the parameters.
+                    Object score = event.predefinedAttributes.get("score");
+                    if (score != null) {
+                        bundleBuilder.putValue(params, "score", Double.valueOf(String.valueOf(score)));
+                    }
                     bundleBuilder.putString(params, "level_name", (String) event.predefinedAttributes.get("levelName"));
                     String success = (String) event.predefinedAttributes.get("success");
                     Integer successValue;

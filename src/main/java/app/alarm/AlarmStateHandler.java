@@ -42,6 +42,7 @@ public final class AlarmStateHandler extends Lambda implements Function1 {
             if (!booleanValue) {
                 controller.enabledDisposable.clear();
                 controller.contactsDisposable.clear();
+                controller.noContactsDisposable.clear();
                 Observable<Boolean> d = controller.sosButton.observeConnected().filter((io.reactivex.functions.Predicate<? super Boolean>) PressDownFilter.INSTANCE);
                 Intrinsics.checkNotNullExpressionValue(d, "sosButton.pressDownObservable");
                 AppUtils.addTo(AppUtils.subscribeBy(d, (Function1<? super Throwable, Unit>) null, (kotlin.jvm.functions.Function0<Unit>) null, (Function1<? super Boolean, Unit>) new EmergencyDisabledHandler(controller), 3),
@@ -53,6 +54,7 @@ public final class AlarmStateHandler extends Lambda implements Function1 {
             if (intValue <= 0) {
                 controller.enabledDisposable.clear();
                 controller.noContactsDisposable.clear();
+                controller.contactsDisposable.clear();
                 Observable<Boolean> d2 = controller.sosButton.observeConnected().filter(PressDownFilter.INSTANCE);
                 Intrinsics.checkNotNullExpressionValue(d2, "sosButton.pressDownObservable");
 
@@ -63,6 +65,7 @@ public final class AlarmStateHandler extends Lambda implements Function1 {
                 // pipeline is built.
                 controller.noContactsDisposable.clear();
                 controller.contactsDisposable.clear();
+                controller.enabledDisposable.clear();
 
                 Observable<SyncInterval> e = PreferenceExtensionsKt.getAlarmTriggerTimeObservable(controller.preferences);
 

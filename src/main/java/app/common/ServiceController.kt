@@ -23,6 +23,7 @@ class ServiceController(activity: AppCompatActivity): CloudStateSource {
             bindService(
                 intent, connection, Context.BIND_AUTO_CREATE
             )
+            bound = true
         }
     }
 
@@ -58,10 +59,12 @@ class ServiceController(activity: AppCompatActivity): CloudStateSource {
 
     private val serviceSubject = BehaviorSubject.create<DMService>()
 
+    private var bound = false
+
     fun unbind(){
-        val service = getCloudSettings()
-        // Unbinds only while a service has been delivered.
-        if(service != null){
+        // Unbinds only while a bind request is outstanding.
+        if(bound){
+            bound = false
             activityRef.get()?.unbindService(connection)
         }
     }

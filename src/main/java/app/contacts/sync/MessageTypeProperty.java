@@ -8,6 +8,10 @@ import app.messages.Message2;
 public final class MessageTypeProperty extends kotlin.jvm.internal.MutablePropertyReference1Impl {
     public static final kotlin.reflect.KMutableProperty1 INSTANCE = new MessageTypeProperty();
 
+    public MessageTypeProperty() {
+        super(Message2.class, "type", "getType()Lcom/pridanex/directmode/domain/data/messages/DMMessageType;", 0);
+    }
+
     @Override
     public Object get(Object obj) {
         return ((Message2) obj).type;

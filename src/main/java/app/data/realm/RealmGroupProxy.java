@@ -222,6 +222,22 @@ public class RealmGroupProxy extends RealmGroup
     return proxyState.getRow$realm().getBoolean(columnInfo.pttTargetIndex);
   }
 
+  @Override
+  public void setPttTarget(boolean value) {
+    if (proxyState.isUnderConstruction()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
+        return;
+      }
+      final Row row = proxyState.getRow$realm();
+      // Add missing value to an already existing row.
+      row.getTable().setBoolean(columnInfo.pttTargetIndex, row.getIndex(), value, true);
+      return;
+    }
+
+    proxyState.getRealm$realm().checkIfValid();
+    proxyState.getRow$realm().setBoolean(columnInfo.pttTargetIndex, value);
+  }
+
   /**
    * Proxies for the same row in the same file hash equal. The row index is folded to 32 bits, e.g.
    * rowIndex 5 gives 5, and result = 31*(31*(31*17 + pathHash) + tableHash) + 5.

@@ -83,10 +83,17 @@ public final class NetworkModule {
             throw null;
         }
         SSLSocketFactory socketFactory;
+        X509TrustManager trustManager = null;
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);
             TrustManager[] managers = trustManagerFactory.getTrustManagers();
+            for (TrustManager manager : managers) {
+                if (manager instanceof X509TrustManager) {
+                    trustManager = (X509TrustManager) manager;
+                    break;
+                }
+            }
             // The context is initialized with the platform default trust managers, so certificate
             // checks stay as the system sets them.
             SSLContext sslContext = SSLContext.getInstance("SSL");
@@ -137,10 +144,10 @@ public final class NetworkModule {
 
         // The custom factory is used only for base URLs starting with https and only when setup
         // succeeded.
-        if (socketFactory != null && okHttpBaseUrl.startsWith("https")) {
-            // OkHttp extracts the matching trust manager to build a certificate chain cleaner;
-            // without one it fails fast.
-            clientBuilder.sslSocketFactory(socketFactory);
+        if (socketFactory != null && trustManager != null && okHttpBaseUrl.startsWith("https")) {
+            // The matching trust manager is passed so OkHttp can build a certificate chain
+            // cleaner.
+            clientBuilder.sslSocketFactory(socketFactory, trustManager);
         }
         OkHttpClient client = clientBuilder.build();
         Intrinsics.checkNotNullExpressionValue(client, "OkHttpClient.Builder()\n/\u2026       }\n        .build()");

@@ -92,7 +92,8 @@ val Preferences.locationAccuracyMode: LocationPriority
 val Preferences.locationAccuracyModeObservable: Observable<LocationPriority>
     get() {
         return observeStrings("prefs_key_location_accuracy_mode").map { locationPriority ->
-            LocationPriority.valueOf(locationPriority.second)
+            LocationPriority.values().firstOrNull { it.name == locationPriority.second }
+                ?: LocationPriority.LOW_POWER
         }
     }
 

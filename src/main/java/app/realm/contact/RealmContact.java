@@ -51,6 +51,11 @@ public class RealmContact extends RealmObject {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(a(), v(), b(), J(), c(), H());
+    }
+
+    @Override
     public String toString() {
         return new StringBuilder("RealmContact(name='").append(a()).append("', msisdn='").append(v())
                 .append("', pttTarget=").append(b()).append(", emergencyOrder=").append(J())

@@ -20,12 +20,18 @@ open class RealmGroup() : RealmObject() {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        // A non-RealmGroup or null argument throws here instead of returning false.
-        other as RealmGroup
+        // A non-RealmGroup or null argument is never equal.
+        if (other !is RealmGroup) return false
         // Equality uses only groupId and name; members and the flags are ignored.
         if (groupId != other.groupId) return false
         if (name != other.name) return false
         return true
+    }
+
+    override fun hashCode(): Int {
+        var result = groupId
+        result = 31 * result + name.hashCode()
+        return result
     }
 
     override fun toString(): String {

@@ -63,10 +63,9 @@ public class CSMServiceProvider {
         // Binder lookup runs synchronously in the constructor; any failure leaves
         // mServiceInterface null.
         initCSMService();
-        // The receiver is registered only if the first lookup succeeded, so a provider built while
-        // the service was down never hears later connection broadcasts.
-        if (mServiceInterface != null)
-            mContext.registerReceiver(svrConnectioReceiver, intentFilter);
+        // The receiver is registered even if the first lookup failed, so a provider built while
+        // the service was down still hears later connection broadcasts.
+        mContext.registerReceiver(svrConnectioReceiver, intentFilter);
 
     }
 
@@ -80,11 +79,11 @@ public class CSMServiceProvider {
         if (me == null) {
             me = new CSMServiceProvider(context, iListener);
         }
-        // A non-null listener replaces the previous one and is told "connected" on a new thread,
-        // even if the service is not actually connected.
+        // A non-null listener replaces the previous one and is told the current connection state
+        // on a new thread.
         if (iListener != null) {
             me.listener = iListener;
-            me.notifyListener(true);
+            me.notifyListener(me.isSvrConnected && me.mServiceInterface != null);
         }
         return me;
     }
@@ -102,6 +101,7 @@ public class CSMServiceProvider {
             // Sends mBinder so the service can notice this process dying; a null interface here
             // throws and is swallowed by the catch.
             mServiceInterface.registerDeathRecepient(mBinder, mContext.getPackageName());
+            isSvrConnected = true;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,7 +60,7 @@ internal class DmAuthenticatorImpl(context: Context, private val api: Provisioni
             if (DeviceModel2.EMULATOR == PridanexPhoneManager.detectModel()) {
                 imei = "015140000000676"
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val spccConnector = SPCCServiceProvider.get(context)
+                val spccConnector = SPCCServiceProvider.get(context.applicationContext)
                 if (spccConnector != null) {
                     // Casts the service for id 14 straight to the scout manager; a different type
                     // fails with a ClassCastException inside the deferred block.

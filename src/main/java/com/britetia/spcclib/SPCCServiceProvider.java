@@ -128,11 +128,11 @@ public class SPCCServiceProvider {
         if (me == null) {
             me = new SPCCServiceProvider(context, listener);
         }
-        // Every non-null listener gets a callback on a new thread reporting true, whether or not
-        // the service is actually connected.
+        // Every non-null listener gets a callback on a new thread reporting whether the service
+        // interface is currently available.
         if (listener != null) {
             me.listener = listener;
-            me.notifyListener(true);
+            me.notifyListener(me.mServiceInterface != null);
         }
         return me;
     }
@@ -156,11 +156,9 @@ public class SPCCServiceProvider {
 
         //If not connected then try to connect
         initSPCCService();
-        // The receiver is registered only when the first lookup found the service. If the service
-        // was missing at startup, later connection broadcasts are never received by this instance.
-        if(mServiceInterface != null){
-            mContext.registerReceiver(svrConnectioReceiver, intentFilter);
-        }
+        // The receiver is registered even when the first lookup did not find the service, so later
+        // connection broadcasts can still fetch the interface.
+        mContext.registerReceiver(svrConnectioReceiver, intentFilter);
     }
 
     /**

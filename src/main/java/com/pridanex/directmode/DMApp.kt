@@ -52,6 +52,7 @@ import io.realm.log.RealmLog
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 class DMApp : Application() {
 
@@ -86,7 +87,7 @@ class DMApp : Application() {
         // logged and startup continues with logcat output only.
         if (AppUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // The date stamp becomes the log file name, so each launch writes a separate file.
-            val dateStamp = SimpleDateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.LONG).format(Date())
+            val dateStamp = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(Date())
 
             AppUtils.logInfo("DMApp", "log file name is '$dateStamp'")
             try {

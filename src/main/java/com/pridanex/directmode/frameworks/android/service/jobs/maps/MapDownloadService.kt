@@ -148,6 +148,9 @@ class MapDownloadService : JobService() {
 				// shared with the count handlers, which raise it for each region to download
 				val counter = Ref.IntRef()
 				counter.element = 0
+				// list callbacks that have not answered yet
+				val pending = Ref.IntRef()
+				pending.element = 0
 				// A downloaded region is counted only in the callback after the offline regions
 				// are listed. A region not marked downloaded is passed to the count handler
 				// straight away.
@@ -155,14 +158,24 @@ class MapDownloadService : JobService() {
 					val counterInc: ((Region, Boolean) -> Unit) = RegionCountHandler(service, counter, params)::invoke
 
 					when {
-						region.downloaded -> service.mapboxOfflineManager.listOfflineRegions(FindRegionCallback(region, counterInc))
+						region.downloaded -> {
+							pending.element++
+							service.mapboxOfflineManager.listOfflineRegions(FindRegionCallback(region) { found: Region, download: Boolean ->
+								counterInc(found, download)
+								pending.element--
+								if (pending.element == 0 && counter.element == 0) {
+									logInfo("MapDownloadService", "no regions require download")
+									service.jobFinished(params, false)
+								}
+							})
+						}
 						else -> counterInc(region, true)
 					}
 				}
 
-				// This check runs before the asynchronous list callbacks have answered, so a zero
-				// count can finish the job while those callbacks are still pending.
-				if (counter.element == 0) {
+				// While list callbacks are still pending, the last one to answer makes this check
+				// instead.
+				if (pending.element == 0 && counter.element == 0) {
 					logInfo("MapDownloadService", "no regions require download")
 					service.jobFinished(params, false)
 				} else {

@@ -114,7 +114,7 @@ class ChatListPresenter(@JvmField val repository: ChatRepository,
      */
     override fun onDestroyView() {
         this.view = null
-        viewCreatedSubs.dispose()
+        viewCreatedSubs.clear()
         clearGroupChats()
     }
     

@@ -133,7 +133,7 @@ class MessageItemsAdapter : RecyclerView.Adapter<MessageItemViewHolder>() {
             true -> holder.itemView.context.getColor(R.color.gray)
             false -> holder.itemView.context.getColor(R.color.colorPrimary)
         }
-        holder.contentView.background.setTint(color)
+        holder.contentView.background.mutate().setTint(color)
 
         when (item.dmMessage.type) {
             MessageType.TEXT -> {

@@ -12,10 +12,11 @@ class CallInfoStatusHandler(
         presenter.view?.setCallStatus(value)
 
         when (value) {
-            // Each ACTIVE or LISTENING update starts a new tick subscription and overwrites the
-            // old reference without disposing it.
+            // Each ACTIVE or LISTENING update starts a new tick subscription after disposing
+            // the old one.
             VoiceState.SPEAKING,
             VoiceState.LISTENING -> {
+                presenter.durationTimerSub?.dispose()
                 presenter.durationTimerSub = info.elapsedTicks.subscribeBy(
                     onNext = DurationTickHandler(presenter))
             }

@@ -38,6 +38,7 @@ class PttOverlayPresenter(
         // clear() disposes the subscriptions but leaves the container usable, so the next onStart
         // can add to it again.
         startedSubs.clear()
+        durationTimerSub?.dispose()
     }
 
 }

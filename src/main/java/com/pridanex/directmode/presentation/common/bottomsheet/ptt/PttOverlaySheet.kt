@@ -65,9 +65,10 @@ class PttOverlaySheet : DMBottomSheet<PttOverlayPresenter>(), PttOverlayView {
     override fun setCallStatus(state: VoiceState?) = runOnUiThread {
         currentStatus = state
 
-        // Unlike the other setters, this one asserts that the dialog exists and will throw if the
-        // dialog is gone when the posted block runs.
-        val statusDescription = dialog!!.findViewById<TextView>(R.id.statusDescription)
+        // Like the other setters, this one does nothing if the dialog is gone when the posted block
+        // runs.
+        val sheetDialog = dialog ?: return@runOnUiThread
+        val statusDescription = sheetDialog.findViewById<TextView>(R.id.statusDescription)
         statusDescription.text = when (currentStatus) {
             VoiceState.CONTACTING -> getString(R.string.msg_ptt_contacting)
             VoiceState.SPEAKING -> getString(R.string.msg_ptt_speaking)
@@ -77,7 +78,7 @@ class PttOverlaySheet : DMBottomSheet<PttOverlayPresenter>(), PttOverlayView {
             else -> null
         }
 
-        val pttStatus = dialog!!.findViewById<PttStatusView>(R.id.pttStatus)
+        val pttStatus = sheetDialog.findViewById<PttStatusView>(R.id.pttStatus)
         // ACTIVE and LISTENING share one indicator state. FINISHED, FAILED and null all show
         // INACTIVE.
         pttStatus.state = when (currentStatus) {

@@ -71,9 +71,9 @@ class EditContactActivity : DMActivity<EditContactPresenter>(), EditContactView 
 
     override fun onPause() {
         super.onPause()
-        // A CompositeDisposable stays disposed after dispose(), so anything added to it in a later
-        // onResume is disposed at once.
-        resumedSubs.dispose()
+        // clear() disposes the current subscriptions but keeps the composite usable, so the next
+        // onResume can add to it again.
+        resumedSubs.clear()
     }
 
     override fun onResume() {

@@ -60,7 +60,7 @@ class FaqActivity: DMActivity<DMActivityPresenter<*>>() {
 
     override fun onPause() {
         super.onPause()
-        resumedSubs.dispose()
+        resumedSubs.clear()
     }
 
     override fun onResume() {

@@ -117,10 +117,11 @@ class ChannelsAndCodesFragment : DMFragment<ChannelsAndCodesPresenter>(), Channe
         runOnUiThread { status.setText(value) }
     }
 
-    // This getter returns a new presenter on every access, so the instance that gets the view and
-    // subscribes must be fetched once, as the apply block does.
-    override val presenter: ChannelsAndCodesPresenter
-        get() = ChannelsAndCodesPresenter(dmActivity.preferences)
+    // The presenter is created once, on first access, so the instance that gets the view and
+    // subscribes is the same one that teardown later reaches.
+    override val presenter: ChannelsAndCodesPresenter by lazy {
+        ChannelsAndCodesPresenter(dmActivity.preferences)
+    }
 
     override fun presentFatalAlert(message: String) {
         doPresentFatalAlert(message = message)

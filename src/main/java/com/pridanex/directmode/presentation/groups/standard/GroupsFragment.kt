@@ -121,12 +121,12 @@ class GroupsFragment :
     override fun onPrepareOptionsMenu(menu: Menu) {
         AppUtils.logVerbose("GroupsFragment", "onPrepareOptionsMenu()")
 
-        // Outside edit mode only the delete item is shown, and in edit mode every item except
+        // In edit mode only the delete item is shown, and outside edit mode every item except
         // delete is shown.
         for (i in 0 until menu.size()) {
             menu.getItem(i).run {
                 isVisible =
-                        if (!isEditing) itemId == R.id.action_delete_selected
+                        if (isEditing) itemId == R.id.action_delete_selected
                         else itemId != R.id.action_delete_selected
             }
         }

@@ -55,14 +55,17 @@ class CreateGroupActivity : DMActivity<CreateGroupPresenter>() {
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setupToolbar(toolbar, ::creationCancelled)
 
-        // Listeners are set on a freshly built fragment, so a fragment recreated by the system
-        // after a configuration change does not carry them.
-        val fragment = ConfigureGroupFragment()
+        // Listeners are set on the fragment recreated by the system after a configuration change,
+        // or on a freshly built one when none exists yet.
+        val existing = supportFragmentManager.findFragmentById(R.id.contentFrame) as? ConfigureGroupFragment
+        val fragment = existing ?: ConfigureGroupFragment()
         fragment.createListener = ::creationFinished
         fragment.cancelListener = ::creationCancelled
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.contentFrame, fragment)
-                .commit()
+        if (existing == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.contentFrame, fragment)
+                    .commit()
+        }
     }
 }

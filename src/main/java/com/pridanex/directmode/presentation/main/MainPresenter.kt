@@ -14,6 +14,7 @@ import device.permission.PermissionType
 import cloud.update.CloudStateSource
 import com.pridanex.directmode.presentation.common.activity.DMActivityPresenter
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -37,6 +38,7 @@ class MainPresenter(
      * view.
      */
     private val resumedSubs: CompositeDisposable = CompositeDisposable()
+    private var pttSubscription: Disposable? = null
 
     fun handleSettingsNavigation() {
         // A missing cloud settings object or a null pin both count as an empty pin, so settings
@@ -72,8 +74,8 @@ class MainPresenter(
             onError = { error -> AppUtils.logError(TAG, error, "error observing groups mode preference") },
             onNext = this::updateViewForGroupsMode
         ).addTo(resumedSubs)
-        // Also called after a granted permission request; both subscriptions go into resumedSubs,
-        // so while resumed there can be two ptt observers until the next pause.
+        // Also called after a granted permission request; each call replaces the previous ptt
+        // subscription, so at most one ptt observer is active.
         startObservingPttState()
 
         // observeCloudSettings is subscribed twice, once per stream, so each stream gets its own
@@ -175,7 +177,8 @@ class MainPresenter(
 
     private fun startObservingPttState() {
         AppUtils.logInfo(TAG, "observing ptt state...")
-        pttButton.observeConnected().subscribeBy(onNext = { pressed ->
+        pttSubscription?.let { resumedSubs.remove(it) }
+        pttSubscription = pttButton.observeConnected().subscribeBy(onNext = { pressed ->
             if (pressed) {
                 // In channels-and-codes mode a press needs no contact or group target, so no alert
                 // is shown.

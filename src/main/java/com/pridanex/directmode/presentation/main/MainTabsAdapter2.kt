@@ -1,8 +1,10 @@
 package com.pridanex.directmode.presentation.main
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import app.common.AppUtils
 
 class MainTabsAdapter2(fm: FragmentManager) : FragmentPagerAdapter(fm) {
@@ -33,6 +35,20 @@ class MainTabsAdapter2(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         return fragments[position].first
     }
+
+    override fun getItemId(position: Int): Long {
+        return fragments[position].second.hashCode().toLong()
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        val index = fragments.indexOfFirst { it.first === `object` }
+        return if (index >= 0) index else PagerAdapter.POSITION_NONE
+    }
+
+    // A fragment the manager still holds under the same id is reattached instead of the listed one,
+    // so the list takes the instance the pager shows.
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { fragments[position] = Pair(it as Fragment, fragments[position].second) }
 
     fun remove(tag: String) {
         // Removes every entry with this tag; when nothing matched, the pager is not notified.

@@ -39,8 +39,10 @@ class SettingsActivity : DMActivity<EmptyActivityPresenter>() {
 		// argument key PreferenceFragmentCompat reads.
 		frag.arguments = Bundle().apply { putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", "prefs_screen_key_root") }
 
-		// Adds the fragment on every onCreate, including after recreation with a saved state.
-		supportFragmentManager.beginTransaction().add(R.id.content, frag).commit()
+		// Adds the fragment only on first creation; after recreation the restored fragment is kept.
+		if (savedInstanceState == null) {
+			supportFragmentManager.beginTransaction().add(R.id.content, frag).commit()
+		}
 	}
 
 	override fun onPause() {

@@ -26,6 +26,9 @@ class AuthenticationActivity : DMActivity<AuthenticationPresenter>(), Authentica
 {
     lateinit var authenticator: AuthResponseSource
 
+    // Set once a fatal error result has been recorded, so finish() keeps it.
+    private var failed = false
+
     // Built on first access, which in practice is onCreate. The authenticator field is assigned
     // inside this block, so reading it before the presenter exists throws.
     private val authPresenter: AuthenticationPresenter by lazy {
@@ -75,6 +78,7 @@ class AuthenticationActivity : DMActivity<AuthenticationPresenter>(), Authentica
             // Key the caller reads to get the failure text.
             data.putExtra("com.pridanex.directmode.presentation.setup.auth.errorMessage", message)
 
+            failed = true
             setResult(RESULT_CANCELED, data)
             doPresentFatalErrorAlert("Provisioning Error", message)
         }
@@ -95,13 +99,15 @@ class AuthenticationActivity : DMActivity<AuthenticationPresenter>(), Authentica
         permissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    // Every finish is reported as success. Callers may be on a background thread, so the work is
+    // A finish is reported as success unless a fatal error was recorded. Callers may be on a background thread, so the work is
     // posted to the UI thread.
     override fun finish()
     {
         runOnUiThread {
-            Logger.i("AuthenticationActivity", "finishing with success")
-            setResult(RESULT_OK)
+            if (!failed) {
+                Logger.i("AuthenticationActivity", "finishing with success")
+                setResult(RESULT_OK)
+            }
             super.finish()
         }
     }

@@ -358,8 +358,9 @@ class Seldaria private constructor() {
             // Re-initializing from INITIALIZED first tears down the old stack so the state can
             // pass through SHUTTING_DOWN back to UNINITIALIZED; without it the INITIALIZING
             // transition below would be rejected because INITIALIZED may only move to
-            // SHUTTING_DOWN.
-            if (state == Seldaria.State.INITIALIZED) shutDownComponents()
+            // SHUTTING_DOWN. From UNINITIALIZED the components left by an earlier setup that failed
+            // after its link manager was built are released as well.
+            if (state == Seldaria.State.INITIALIZED || (state == Seldaria.State.UNINITIALIZED && linkManager != null)) shutDownComponents()
             ilog(TAG, "setting up...")
             // If the current state is INITIALIZING or SHUTTING_DOWN this transition is silently
             // discarded, yet setup still proceeds and publishes a new device.

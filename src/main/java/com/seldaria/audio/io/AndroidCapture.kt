@@ -115,11 +115,20 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
                         it.start()
                     }
 
-                // Disposing the returned stream stops the capture thread, so an unsubscribe also
+                val thread = captureThread
+
+                // Disposing the returned stream stops its own capture thread, so an unsubscribe also
                 // ends recording.
-                chunkSubject.doOnDispose(Action { stopCapture() })
+                chunkSubject.doOnDispose(Action { stopCaptureIfCurrent(thread) })
             },
         )
+
+    @Synchronized
+    private fun stopCaptureIfCurrent(thread: CaptureThread?) {
+        if (thread != null && captureThread === thread) {
+            stopCapture()
+        }
+    }
 
     override fun isReleased(): Boolean = isReleased
 
@@ -182,11 +191,17 @@ class AndroidCapture internal constructor(builder: Builder) : AudioCapture {
                 var chunkByteCount = 0
 
                 // Each read may return fewer bytes than asked, so reads repeat until the chunk is
-                // full. A negative error code from read is added as is and can keep the loop from
-                // reaching the target.
+                // full. A negative error code from read ends the capture with an error.
                 while (chunkByteCount != targetLength) {
                     val remaining = targetLength - chunkByteCount
-                    chunkByteCount += recorder.read(chunkBuffer, chunkByteCount, remaining)
+                    val read = recorder.read(chunkBuffer, chunkByteCount, remaining)
+                    if (read < 0) {
+                        elog(TAG, "AudioRecord read failed: $read")
+                        recorder.release()
+                        captureSubject.onError(IllegalStateException("AudioRecord read failed: $read"))
+                        return
+                    }
+                    chunkByteCount += read
                 }
 
                 // The copy is sent because the same buffer is overwritten by the next chunk's

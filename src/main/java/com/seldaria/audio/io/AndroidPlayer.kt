@@ -277,7 +277,7 @@ class AndroidPlayer(builder: Builder) : AudioPlayer {
          * notification marker, the marker is set to the playback head position plus the
          * buffer's frame count.
          */
-        private fun setOrEnqueueMarkerUpdate(buffer: AudioBuffer) {
+        private fun setOrEnqueueMarkerUpdate(buffer: AudioBuffer) = synchronized(markerUpdates) {
             val frameSize = byteCountToFrameCount(buffer.data.size)
             val marker = audioTrack.playbackHeadPosition
             val nextMarker = audioTrack.notificationMarkerPosition
@@ -311,14 +311,17 @@ class AndroidPlayer(builder: Builder) : AudioPlayer {
          * buffer's frame count.
          */
         override fun onMarkerReached(track: AudioTrack) {
-            markerUpdates.poll()?.run {
-                completeCallback?.call()
+            val finished = synchronized(markerUpdates) {
+                val done = markerUpdates.poll()
+
+                if (markerUpdates.isNotEmpty()) {
+                    audioTrack.notificationMarkerPosition = audioTrack.notificationMarkerPosition +
+                        markerUpdates.peek()!!.frameCount
+                }
+                done
             }
 
-            if (markerUpdates.isNotEmpty()) {
-                audioTrack.notificationMarkerPosition = audioTrack.notificationMarkerPosition +
-                    markerUpdates.peek()!!.frameCount
-            }
+            finished?.completeCallback?.call()
         }
 
         override fun onPeriodicNotification(track: AudioTrack) = Unit
@@ -366,7 +369,7 @@ class AndroidPlayer(builder: Builder) : AudioPlayer {
             audioTrack.setPlaybackPositionUpdateListener(null)
 
             bufferQueue.clear()
-            markerUpdates.clear()
+            synchronized(markerUpdates) { markerUpdates.clear() }
 
             // The track is released here only when asked, so stop keeps the track reusable.
             if (shouldRelease.get()) {

@@ -65,6 +65,7 @@ class ReaderThread(
 		while( !cancelled.get()) {
 			try {
 				val bytesRead = inputStream.read(readBuffer)
+				if (bytesRead < 0) throw IOException("end of stream")
 				// Copies only the bytes read, since the buffer is reused on the next read.
 				dataCb(readBuffer.copyOfRange(0, bytesRead))
 			} catch (e: IOException) {

@@ -31,6 +31,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
@@ -39,6 +40,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
@@ -173,15 +175,18 @@ class BTMessenger(
                     networkManager.awaitNotBusy()
                     msg.state = MessageBase.State.SENDING
                     val socket = networkManager.openVoiceSocket(msg.targetAddress).await()
-                    socket.socketSend(MDPacket.ident(senderName, senderMetaData))
-                        .andThen(capture.captureVoice()
-                            .takeUntil(stopSignal.toObservable<Unit>())
-                            .map(VocoderEncoder(this@BTMessenger))
-                            .doOnNext(AudioChunkWriter(msg))
-                            .map(asVoicePackets())
-                            .concatMapCompletable(PacketSocketSender(socket)))
-                        .andThen(Completable.defer { socket.close().onErrorComplete() })
-                        .await()
+                    try {
+                        socket.socketSend(MDPacket.ident(senderName, senderMetaData))
+                            .andThen(capture.captureVoice()
+                                .takeUntil(stopSignal.toObservable<Unit>())
+                                .map(VocoderEncoder(this@BTMessenger))
+                                .doOnNext(AudioChunkWriter(msg))
+                                .map(asVoicePackets())
+                                .concatMapCompletable(PacketSocketSender(socket)))
+                            .await()
+                    } finally {
+                        withContext(NonCancellable) { socket.close().onErrorComplete().await() }
+                    }
                 }
                 msg.state = MessageBase.State.DONE
             } catch (e: Throwable) {

@@ -219,7 +219,7 @@ class BTDevice(private val hwConn: HardwareConnection)
         // subject in FIFO order, so acknowledgements are matched to transmits purely by arrival
         // order, not by content.
         val subject = CompletableSubject.create()
-        pendingTransmitSubjects.offer(subject)
+        synchronized(pendingTransmitSubjects) { pendingTransmitSubjects.offer(subject) }
         sendPacket(BHP.Packet.Builder().event(Event.RF_DATA).withData(bs).build())
         // Marks the transmit time so polling stays quiet for 1500 ms after any transmit.
         lastDataTransmitTime = System.currentTimeMillis()
@@ -234,14 +234,14 @@ class BTDevice(private val hwConn: HardwareConnection)
                     // by an event or already removed on error is not removed twice.
                     if (!subject.hasComplete() && !subject.hasThrowable()) {
                         wlog(TAG, "transmit subject disposed before completion or error")
-                        pendingTransmitSubjects.remove(subject)
+                        synchronized(pendingTransmitSubjects) { pendingTransmitSubjects.remove(subject) }
                     }
                 }
                 .doOnError {
                     elog(TAG, it, "doTransmit(): failed")
                     // Removing the timed-out subject keeps it from absorbing the next event, which
                     // would otherwise complete the wrong transmit.
-                    pendingTransmitSubjects.remove(subject)
+                    synchronized(pendingTransmitSubjects) { pendingTransmitSubjects.remove(subject) }
                 }
                 .onErrorResumeNext {
                     wlog(TAG, "running experimental radio config toggle")
@@ -424,8 +424,8 @@ class BTDevice(private val hwConn: HardwareConnection)
     private var batteryPollingSub: Disposable? = null
 
     private fun startBatteryPolling() {
-        // -1 means polling is disabled.
-        if (batteryPollPeriod == -1L) return
+        // -1 means polling is disabled; 0 is the period while the constructor still runs.
+        if (batteryPollPeriod <= 0L || timerExecutor == null || ioExecutor == null) return
 
         vlog(TAG, "startBatteryPolling(): intv = $batteryPollPeriod")
 
@@ -458,7 +458,7 @@ class BTDevice(private val hwConn: HardwareConnection)
                         .observeOn(Schedulers.from(ioExecutor!!))
                         .doOnNext(::ioLogRx)
                         .doOnError { elog(TAG, "hardware connection error") }
-                        .subscribeBy(onNext = parser::parse)
+                        .subscribeBy(onError = {}, onNext = parser::parse)
         )
 
         ioDisposables.add(
@@ -473,8 +473,8 @@ class BTDevice(private val hwConn: HardwareConnection)
                         .subscribe {
                             // Completes the oldest pending transmit on each RF_DATA_SENT event; if
                             // none is pending, poll() returns null and the event is ignored.
-                            pendingTransmitSubjects.poll()?.onComplete()
-                            vlog(TAG, "data sent (${pendingTransmitSubjects.size} pending)")
+                            synchronized(pendingTransmitSubjects) { pendingTransmitSubjects.poll() }?.onComplete()
+                            vlog(TAG, "data sent (${synchronized(pendingTransmitSubjects) { pendingTransmitSubjects.size }} pending)")
                         }
         )
 
@@ -495,13 +495,16 @@ class BTDevice(private val hwConn: HardwareConnection)
                         .doOnNext { signalLog(it) }
                         .subscribe { signalStatsSubject.onNext(it) }
         )
+
+        startBatteryPolling()
+        startSignalPolling()
     }
 
     private var signalPollingSub: Disposable? = null
     private var signalPollPeriod: Long = -1
 
     private fun startSignalPolling() {
-        if (signalPollPeriod == -1L) return
+        if (signalPollPeriod <= 0L || timerExecutor == null || ioExecutor == null) return
 
         vlog(TAG, "startSignalPolling(): intv = $signalPollPeriod")
 
@@ -540,6 +543,7 @@ class BTDevice(private val hwConn: HardwareConnection)
         timerExecutor = null
 
         ioDisposables.clear()
+        synchronized(pendingTransmitSubjects) { pendingTransmitSubjects.clear() }
         // Cached values may be stale after a reconnect, so the whole cache is dropped.
         valueCache.clear()
     }
@@ -711,8 +715,8 @@ class BTDevice(private val hwConn: HardwareConnection)
 
                 return@defer doTransmit(data)
             }
-            .subscribeOn(Schedulers.from(ioExecutor!!))
-            .observeOn(Schedulers.from(ioExecutor!!))
+            .subscribeOn(ioExecutor?.let { Schedulers.from(it) } ?: Schedulers.trampoline())
+            .observeOn(ioExecutor?.let { Schedulers.from(it) } ?: Schedulers.trampoline())
 
     @Suppress("NestedBlockDepth")
     override fun updateSettingsCache(): Completable {

@@ -566,7 +566,8 @@ class BTFirmwareUploader @JvmOverloads constructor(private val device: Device, p
                 // Parameters are reset and the streams are wired before the version command is
                 // sent, so its reply is parsed against fresh state.
                 resetUploadParams()
-                // Streams are added to deviceSubs on every start, and only dispose clears them.
+                // Subscriptions from any earlier run are cleared before the streams are added again.
+                deviceSubs.clear()
                 configureDataStreams()
                 sendVersionCommand()
                 // The state is set after sending. A reply arriving before this line would be seen

@@ -79,7 +79,12 @@ public class StreamParser {
         if (this.lengthIdx == buf.length) {
             // Read as an unsigned 16-bit value; it includes the 7 header bytes.
             this.length = ByteUtils.INSTANCE.asShort(buf, ByteOrder.LITTLE_ENDIAN) & 65535;
-            this.state = State.PSN;
+            if (this.length < 7) {
+                // Too short to hold the header, so drop it and look for the next preamble.
+                reset();
+            } else {
+                this.state = State.PSN;
+            }
         }
     }
 
@@ -105,8 +110,7 @@ public class StreamParser {
 
     private void payloadStateHandler(byte chunk) {
         this.payloadBuffer.write(chunk);
-        // A length under 7 never matches this check, so the parser keeps reading payload bytes and
-        // does not resync.
+        // A length under 7 is dropped in the length state, so this check is always reached.
         if (this.payloadBuffer.size() == this.length - 7) {
             complete();
         }

@@ -239,7 +239,7 @@ internal class BTLinkManager(deviceSource: Observable<out Device>) : LinkManager
             .ignoreElement()
             .doOnComplete { link.doClose() }
             .andThen(setControlSettings())
-            .subscribeBy(onComplete = this::handleRemoteLinkClose)
+            .subscribeBy(onError = { elog(TAG, "failed to return to control settings: $it") }, onComplete = this::handleRemoteLinkClose)
             .addTo(linkSubs)
   }
 
@@ -472,7 +472,7 @@ internal class BTLinkManager(deviceSource: Observable<out Device>) : LinkManager
   private fun returnToControlIfNeeded(): Unit {
     if (!stateIs(LinkManager.LinkState.IDLE))
       // Fire-and-forget restore after a failed request; its result is not observed.
-      setControlSettings().subscribe()
+      setControlSettings().subscribeBy(onError = { elog(TAG, "failed to return to control settings: $it") })
   }
 
   private fun setBandwidth(bandwidth: Int): Completable =

@@ -16,7 +16,7 @@ class SwitchSequenceCallable(val manager: BTLinkManager, val sequenceNumber: Int
         // deviceError.
         return manager.sequenceManager!!.switchTo(sequence, lowSpeed)
                 .a(SwitchSequenceCallback(this))
-                .onErrorResumeNext(failWithLinkException(LinkException.deviceError))
+                .onErrorResumeNext(failWithLinkException(LinkException.getDeviceError()))
     }
 
 }

@@ -9,9 +9,9 @@ class TransmitCallable(val manager: BTLinkManager, val packet: LCPacket) : Calla
     override fun call(): CompletableSource {
         // Logging happens before mapping, so the raw device error is recorded before becoming
         // deviceError.
-        val transmission = manager.device.transmit(packet.bytes)
+        val transmission = manager.device.transmit(packet.getBytes())
                 .a(TransmitErrorConsumer(this))
-                .onErrorResumeNext(failWithLinkException(LinkException.deviceError))
+                .onErrorResumeNext(failWithLinkException(LinkException.getDeviceError()))
         // Success logging is attached only when TRACE is set, keeping verbose output off
         // otherwise.
         return if (BTLinkManager.TRACE) transmission.a(TransmitLogAction(this)) else transmission

@@ -234,8 +234,8 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
                 }
 
                 // While either mode is active, a 1 ms pause keeps the loop from spinning;
-                // otherwise it blocks until enable* notifies. A notify sent before the worker
-                // starts waiting is lost, so the thread stays asleep until the next enable call.
+                // otherwise it blocks until enable* notifies. doSleep rechecks both flags under
+                // the monitor, so a change made just before the wait still wakes the worker.
                 if (advertisingEnabled.get() || scanningEnabled.get())
                     doPowerSavingSleep()
 
@@ -361,7 +361,8 @@ class BTDiscoveryManager(private val linkManager: LinkManager) : DiscoveryManage
         private fun doSleep () {
             try {
                 synchronized(sleepMonitor) {
-                    sleepMonitor.wait()
+                    if (!advertisingEnabled.get() && !scanningEnabled.get())
+                        sleepMonitor.wait()
                 }
             } catch (e: Exception) {
                 elog(TAG, e, "exception thrown during sleep")

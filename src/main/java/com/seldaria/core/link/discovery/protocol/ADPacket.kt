@@ -35,8 +35,7 @@ class ADPacket {
      */
     @JvmOverloads
     constructor(intervalMs: Long, netAddress: Int, name: String = "", metaData: ByteArray = ByteArray(0)) {
-        // Checks character count against a byte-sized field, so a name whose UTF-8 encoding is
-        // longer than its character count can still overrun the copy below.
+        val nameBytes = name.toByteArray(Charsets.UTF_8)
         if (name.length > NAME_FIELD_SIZE) throw IllegalArgumentException("name exceeds maximum size of $NAME_FIELD_SIZE")
         if (metaData.size > META_DATA_FIELD_SIZE) throw IllegalArgumentException("metadata exceeds maximum size of $META_DATA_FIELD_SIZE")
 
@@ -48,9 +47,9 @@ class ADPacket {
 
         System.arraycopy(ByteUtils.longToBytes(intervalMs, ByteOrder.BIG_ENDIAN), 0, array, 1, 8)
         System.arraycopy(ByteUtils.intToBytes(netAddress, ByteOrder.BIG_ENDIAN), 0, array, 9, 4)
-        // Copies name.length bytes of the encoded name, so with multi-byte characters the tail of
-        // the encoding is cut off.
-        System.arraycopy(name.toByteArray(), 0, array, 13, name.length)
+        // Copies the UTF-8 encoded name; one longer than the field is cut, possibly mid-character,
+        // as MDPacket.ident does.
+        System.arraycopy(nameBytes, 0, array, 13, minOf(nameBytes.size, NAME_FIELD_SIZE))
         // Metadata starts at byte 48, directly after the 35-byte name field that begins at 13.
         System.arraycopy(metaData, 0, array, 48, metaData.size)
     }
@@ -92,16 +91,16 @@ class ADPacket {
     val metaData: ByteArray get() { return Arrays.copyOfRange(array, 48, array.size) }
 
     val name: String get() {
-        val builder = StringBuilder()
+        var length = 0
 
         for (i in 13 until 48) {
             // Stops at the first zero byte, or after 35 bytes when the field is full.
             if (array[i] == 0.toByte()) break
-            // Each byte becomes one character, so only single-byte text reads back as written.
-            builder.append(array[i].toInt().toChar())
+            length++
         }
 
-        return builder.toString()
+        // The name bytes are decoded as UTF-8, matching how they are written.
+        return String(array, 13, length, Charsets.UTF_8)
     }
 
     val netAddress: Int get() { return ByteUtils.bytesToInt(array, 9, ByteOrder.BIG_ENDIAN) }

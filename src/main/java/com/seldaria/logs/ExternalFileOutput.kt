@@ -61,7 +61,11 @@ internal class ExternalFileOutput(fileName: String) : LogOutputBase() {
             Log.v(TAG, "log file already exists")
         } else {
             Log.v(TAG, "creating log file...")
-            if (!createNewFile()) Log.w(TAG, "failed to create log file")
+            try {
+                if (!createNewFile()) Log.w(TAG, "failed to create log file")
+            } catch (ex: IOException) {
+                Log.w(TAG, "failed to create log file", ex)
+            }
         }
     }
 

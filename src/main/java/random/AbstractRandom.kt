@@ -25,7 +25,7 @@ abstract class AbstractRandom internal constructor() {
                 val nHigh = (n ushr 32).toInt()
                 // Example for n = 8: nLow = 8 and 31 - 28 = 3 bits, so the result is 0..7. n =
                 // 2^32 takes the unsigned nextInt branch.
-                val nextLow = if (nLow != 0) nextBits(31 - nLow.countLeadingZeroBits()).toLong() and 4294967295L else if (nHigh != 1) (nextBits(31 - nHigh.countLeadingZeroBits()).toLong() shl 32) + nextInt() else nextInt().toLong() and 4294967295L
+                val nextLow = if (nLow != 0) nextBits(31 - nLow.countLeadingZeroBits()).toLong() and 4294967295L else if (nHigh != 1) (nextBits(31 - nHigh.countLeadingZeroBits()).toLong() shl 32) + (nextInt().toLong() and 4294967295L) else nextInt().toLong() and 4294967295L
                 from + nextLow
             } else {
                 var bits: Long

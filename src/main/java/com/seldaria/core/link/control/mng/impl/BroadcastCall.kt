@@ -24,13 +24,13 @@ class BroadcastCall(
         // notInitialized.
         if (manager.notInitialized()) {
             wlog("LINK_CTRL", "broadcast called on uninitialized instance")
-            return Completable.error(LinkException.notInitialized)
+            return Completable.error(LinkException.getNotInitialized())
         }
         // Only an IDLE manager may broadcast; any other state fails at once without touching the
         // state.
         if (!manager.stateIs(LinkManager.LinkState.IDLE)) {
             wlog("LINK_CTRL", "broadcast called while busy (${manager.state})")
-            return Completable.error(LinkException.busy)
+            return Completable.error(LinkException.getBusy())
         }
 
         // Both zero fields are passed for every broadcast, whatever the user data.

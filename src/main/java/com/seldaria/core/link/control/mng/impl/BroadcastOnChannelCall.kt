@@ -27,11 +27,11 @@ class BroadcastOnChannelCall(
     override fun call(): Completable {
         if (manager.notInitialized()) {
             wlog("LINK_CTRL", "broadcastOnChannel called on uninitialized instance")
-            return Completable.error(LinkException.notInitialized)
+            return Completable.error(LinkException.getNotInitialized())
         }
         if (!manager.stateIs(LinkManager.LinkState.IDLE)) {
             wlog("LINK_CTRL", "broadcastOnChannel called while busy (${manager.state})")
-            return Completable.error(LinkException.busy)
+            return Completable.error(LinkException.getBusy())
         }
 
         // Both zero fields are passed for every broadcast, whatever the user data.

@@ -23,12 +23,12 @@ class LinkMulticastRequestTask (
         // when not idle.
         manager.notInitialized() -> {
             wlog("LINK_CTRL", "requestMulticast called on uninitialized instance")
-            Single.error<Any>(LinkException.notInitialized)
+            Single.error<Any>(LinkException.getNotInitialized())
         }
         // Any state other than IDLE fails with busy and no multicast attempt is made.
         !manager.stateIs(LinkManager.LinkState.IDLE) -> {
             wlog("LINK_CTRL", StringBuilder("requestMulticast called while busy (").append(manager.state).append(")").toString())
-            Single.error<Any>(LinkException.busy)
+            Single.error<Any>(LinkException.getBusy())
         }
         else -> manager.initiateMulticast(targetMulticastMac, lowSpeed)
                 .doOnSubscribe { dlog("LINK_CTRL", StringBuilder("requesting isMulticast link to ").append(targetMulticastMac).toString()) }

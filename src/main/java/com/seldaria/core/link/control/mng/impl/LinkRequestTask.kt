@@ -23,13 +23,13 @@ class LinkRequestTask (
         // notInitialized rather than busy.
         manager.notInitialized() -> {
             wlog("LINK_CTRL", "request called on uninitialized instance")
-            Single.error<Any>(LinkException.notInitialized)
+            Single.error<Any>(LinkException.getNotInitialized())
         }
         // Only IDLE may start a link; any other state fails fast with busy without touching the
         // radio.
         !manager.stateIs(LinkManager.LinkState.IDLE) -> {
             wlog("LINK_CTRL", StringBuilder("request called while busy (").append(manager.state).append(")").toString())
-            Single.error<Any>(LinkException.busy)
+            Single.error<Any>(LinkException.getBusy())
         }
         else -> manager.initiate(targetMac, lowSpeed)
                 .doOnSubscribe { dlog("LINK_CTRL", StringBuilder("requesting link to ").append(targetMac).toString()) }

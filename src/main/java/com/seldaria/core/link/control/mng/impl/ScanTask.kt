@@ -27,10 +27,10 @@ class ScanTask (
     override fun call(): Completable =
             if (manager.notInitialized()) {
                 wlog("LINK_CTRL", "scan called on uninitialized instance")
-                Completable.error(LinkException.notInitialized)
+                Completable.error(LinkException.getNotInitialized())
             } else if (!manager.stateIs(LinkManager.LinkState.IDLE)) {
                 wlog("LINK_CTRL", StringBuilder("scan called while busy (").append(manager.state).append(")").toString())
-                Completable.error(LinkException.busy)
+                Completable.error(LinkException.getBusy())
             } else manager.switchSequence(channel, !highSpeed)
                     .doOnSubscribe { manager.setState(LinkManager.LinkState.SCANNING) }
                     .a(windowMillis, TimeUnit.MILLISECONDS, BTSchedulers.fromExecutor(manager.timerExecutor))

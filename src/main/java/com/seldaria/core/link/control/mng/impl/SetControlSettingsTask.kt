@@ -17,5 +17,5 @@ class SetControlSettingsTask (
     override fun call() = manager.sequenceManager!!.switchTo(Sequences.CONTROL, true)
             .a { manager.setState(LinkManager.LinkState.IDLE) }
             .a { dlog("LINK_CTRL", "switched to CONTROL sequence") }
-            .a(failWithLinkException(LinkException.deviceError))
+            .a(failWithLinkException(LinkException.getDeviceError()))
 }

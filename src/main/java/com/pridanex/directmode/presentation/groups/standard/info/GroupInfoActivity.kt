@@ -36,7 +36,7 @@ class GroupInfoActivity : DMActivity<EmptyActivityPresenter>() {
         putInt("com.pridanex.directmode.presentation.groups.standard.info.ARG_GROUP_ID", groupId)
       }
     }
-    transaction.add(R.id.contentFrame, fragment)
+    if (savedInstanceState == null) transaction.add(R.id.contentFrame, fragment)
     transaction.commit()
     serviceController.start()
   }

@@ -136,6 +136,25 @@ class ContactsAndChatsPresentersTest {
         presenter.onDestroyView()
     }
 
+    @Test
+    fun aViewSetAfterTheFirstIsDestroyedStillGetsNewChats() {
+        repo.saveAccount(me)
+        repo.addContacts(listOf(alice))
+        val presenter = ChatListPresenter(repo, AndroidDMPreferences(app), PridanexPhoneManager(app))
+        presenter.view = Chats()
+        presenter.loadContactChats()
+        idle()
+        presenter.onDestroyView()
+        val view = Chats()
+        presenter.view = view
+        presenter.loadContactChats()
+        idle()
+        repo.saveMessages(listOf(text(alice.id, me.phoneNumber.hashCode(), 1000, "hi")), false)
+        idle()
+        assertEquals(listOf("Alice" to "Alice: hi"), view.chats.map { it.title to it.messageSummary })
+        presenter.onDestroyView()
+    }
+
     private class EditForm : ViewStub(), EditContactView {
         var name = ""
         var number = ""

@@ -11,6 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -71,6 +72,10 @@ class MainActivityTest {
         RealmDMDataRepository().apply { saveAccount(UserAccount("Ann Lee", "+100")); dispose() }
         val activity = start()
         assertEquals(listOf("Groups", "Chat", "Contacts"), tabs(activity))
+        idle()
+        val menu = activity.requireViewById<Toolbar>(R.id.toolbar).menu
+        assertEquals("the groups screen offers create and select, not delete", listOf(true, true, false),
+            listOf(R.id.action_create_group, R.id.action_select_groups, R.id.action_delete_selected).map { menu.findItem(it).isVisible })
         assertEquals("Ann Lee", activity.requireViewById<TextView>(R.id.userName).text.toString())
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION), asked.requestedPermissions.toList())
@@ -166,9 +171,12 @@ class MainActivityTest {
         prefs.putString("prefs_key_groups_mode", "CHANNELS_AND_CODES")
         idle()
         assertEquals(listOf("Channel/Code", "Chat", "Contacts"), tabs(activity))
+        fun firstTab() = (activity.requireViewById<ViewPager>(R.id.viewpager).adapter as MainTabsAdapter2).getItem(0)
+        assertTrue("the first tab is the one the pager shows", firstTab().isAdded)
         prefs.putString("prefs_key_groups_mode", "STANDARD")
         idle()
         assertEquals(listOf("Groups", "Chat", "Contacts"), tabs(activity))
+        assertTrue(firstTab().isAdded)
 
         shadowOf(activity).clickMenuItem(R.id.action_exit_app)
         idle()

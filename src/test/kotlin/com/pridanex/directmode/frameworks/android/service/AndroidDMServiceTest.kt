@@ -237,4 +237,25 @@ class AndroidDMServiceTest {
         val sms = shadowOf(app.getSystemService(SmsManager::class.java)).lastSentTextMessageParams
         assertEquals(listOf("+555", "Alice has raised an emergency alarm."), listOf(sms.destinationAddress, sms.text))
     }
+
+    @Test
+    fun aContactAddedWhileTheAlarmIsOnLeavesOnePressOneConfirmation() {
+        AndroidDMPreferences(app).apply {
+            putBoolean("prefs_key_emerg_enable", true)
+            putBoolean("prefs_emerg_confirmation", true)
+            putString("prefs_key_emerg_btn_timer", "FOUR_SEC")
+            dispose()
+        }
+        val repo = RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))) }
+        startThroughController()
+        repo.addContacts(listOf(Contact2("Eve", "+556", false, 2)))
+        repo.dispose()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        app.sendBroadcast(Intent(AndroidDMService.ACTION_SOS_KEY_DOWN))
+        idleUntil(10) { broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).isNotEmpty() }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("one held press asks once", 1, broadcasts(AndroidDMService.ACTION_ALERT_CONFIRM_ALARM).size)
+    }
 }

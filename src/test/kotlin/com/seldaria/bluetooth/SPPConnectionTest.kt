@@ -43,6 +43,11 @@ class SPPConnectionTest {
             val sent = ByteArray(3)
             assertEquals(3, socket.outputStreamSink.read(sent))
             assertArrayEquals(byteArrayOf(0xAA.toByte(), 0x15, 0), sent)
+
+            // the radio's end of the stream tears the connection down
+            socket.inputStreamFeeder.close()
+            connection.state().filter { it == HardwareConnection.State.DISCONNECTED }
+                    .firstOrError().timeout(5, TimeUnit.SECONDS).blockingGet()
         } finally {
             connection.disconnect()
         }

@@ -102,4 +102,12 @@ class FirmwareRulesTest {
         assertTrue(UpdateCheckResult(info(1, 4, 0), info(1, 4, 1)).updateRequired)
         assertFalse(UpdateCheckResult(info(1, 4, 1), info(1, 4, 0)).updateRequired)
     }
+
+    @Test
+    fun aHeaderWithALengthUnderSevenIsDroppedAndTheNextFrameParsed() {
+        val frames = mutableListOf<FwdlPacket>()
+        val parser = StreamParser().also { p -> p.observable.subscribe { frames.add(it) } }
+        parser.parse(byteArrayOf(0xA5.toByte(), 0xA5.toByte(), 3, 0) + FwdlPacket.command(Command.VERSION).build().array())
+        assertEquals(listOf(Command.VERSION.id), frames.map { it.type() })
+    }
 }

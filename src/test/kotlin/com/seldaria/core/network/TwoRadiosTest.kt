@@ -65,9 +65,10 @@ class TwoRadiosTest {
 
     @Test
     fun discoveryFindsTheOtherUserByName() {
+        alice.networkManager.name = "Jürgen"
         alice.networkManager.isDiscoverable = true
         val user = bob.networkManager.startDiscovery().first(20)
-        assertEquals("Alice", user.name)
+        assertEquals("Jürgen", user.name)
         assertEquals(101, user.address)
     }
 

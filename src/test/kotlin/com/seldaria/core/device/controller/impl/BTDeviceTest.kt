@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import java.util.Collections
+import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 
 class BTDeviceTest {
@@ -38,7 +39,7 @@ class BTDeviceTest {
             written += packet
             reply(packet)?.let { this.data.onNext(it.bytes) }
         }
-        override fun connect(): Completable = Completable.complete()
+        override fun connect(): Completable = Completable.fromAction { state.onNext(HardwareConnection.State.CONNECTED) }
         override fun listen(timeout: Long, units: TimeUnit): Completable = Completable.complete()
         override fun disconnect() = state.onNext(HardwareConnection.State.DISCONNECTED)
         override fun isConnected() = state.value == HardwareConnection.State.CONNECTED
@@ -131,6 +132,27 @@ class BTDeviceTest {
             // the timed-out transmit no longer waits, so the next acknowledgement is the next one's
             ack = true
             assertTrue(device.transmit(byteArrayOf(2)).blockingAwait(500, TimeUnit.MILLISECONDS))
+        } finally {
+            device.disconnect()
+        }
+    }
+
+    @Test
+    fun batteryPollingResumesAfterAReconnect() {
+        val polls = Semaphore(0)
+        val radio = ScriptedRadio { if (it.event == Event.BATTERY_STATUS_REQUEST) polls.release(); null }
+        val device = BTDevice(radio)
+        try {
+            // no period set: the radio is not polled
+            assertFalse("polled without a period", polls.tryAcquire(300, TimeUnit.MILLISECONDS))
+            device.setBatteryStatsUpdatePeriod(100)
+            assertTrue(polls.tryAcquire(3, TimeUnit.SECONDS))
+
+            device.disconnect()
+            Thread.sleep(300)
+            polls.drainPermits()
+            device.connect(false).blockingAwait()
+            assertTrue("no battery request after the reconnect", polls.tryAcquire(3, TimeUnit.SECONDS))
         } finally {
             device.disconnect()
         }

@@ -36,7 +36,7 @@ public interface ChatRepository {
 
   public void saveGroups(List<Group2> groups);
 
-  public void markGroupDeleted(Group2 group);
+  public void setPttTargetGroup(Group2 group);
 
   /**
    * Deletes the messages sent to the group; async returns before the write commits.
@@ -47,7 +47,7 @@ public interface ChatRepository {
 
   public void addContacts(List<Contact2> contacts);
 
-  public void markContactDeleted(Contact2 contact);
+  public void setPttTargetContact(Contact2 contact);
 
   /**
    * Deletes the messages to and from the contact; async returns before the write commits.
@@ -100,7 +100,7 @@ public interface ChatRepository {
   public List<DmCsmAssignment> getChannelCodeAssignments();
 
   /** Clears the ptt target contact and group. */
-  public void clearCloudSettings();
+  public void clearPttTarget();
 
   /** Clears the emergency contacts. */
   public void refreshAssignments();

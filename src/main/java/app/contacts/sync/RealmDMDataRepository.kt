@@ -196,7 +196,7 @@ class RealmDMDataRepository : ChatRepository {
         }
     }
 
-    private class MarkContactDeleted(private val contact: DMContact) : Realm.Transaction {
+    private class SetPttTargetContact(private val contact: DMContact) : Realm.Transaction {
         override fun execute(realm: Realm) {
             // This copies the contact over the stored one by primary key with pttTarget set to
             // true, so every stored field is replaced by the given object's values.
@@ -205,9 +205,9 @@ class RealmDMDataRepository : ChatRepository {
         }
     }
 
-    private class MarkGroupDeleted(private val group: DMGroup) : Realm.Transaction {
+    private class SetPttTargetGroup(private val group: DMGroup) : Realm.Transaction {
         override fun execute(realm: Realm) {
-            // This works the same way as MarkContactDeleted, but for a group. The members it carries
+            // This works the same way as SetPttTargetContact, but for a group. The members it carries
             // are copied over the stored contacts too, so none may bring back a cleared target flag.
             val existingGroup = group.toRealm().apply { pttTarget = true; members.forEach { it.pttTarget = false } }
             realm.copyToRealmOrUpdate(existingGroup)
@@ -356,17 +356,17 @@ class RealmDMDataRepository : ChatRepository {
         saveMessages(listOf(message), saveNewestResultsFirst, *excludedProperties)
     }
 
-    override fun markContactDeleted(contact: DMContact) {
+    override fun setPttTargetContact(contact: DMContact) {
         // Clearing runs first so that at most one contact or group holds pttTarget before the new
         // one is set.
-        clearCloudSettings()
-        realm.executeTransaction(MarkContactDeleted(contact))
+        clearPttTarget()
+        realm.executeTransaction(SetPttTargetContact(contact))
     }
 
-    override fun markGroupDeleted(group: DMGroup) {
-        // Clearing runs first for the same reason as in markContactDeleted.
-        clearCloudSettings()
-        realm.executeTransaction(MarkGroupDeleted(group))
+    override fun setPttTargetGroup(group: DMGroup) {
+        // Clearing runs first for the same reason as in setPttTargetContact.
+        clearPttTarget()
+        realm.executeTransaction(SetPttTargetGroup(group))
     }
 
     override fun getContact(id: Int): DMContact? {
@@ -698,7 +698,7 @@ class RealmDMDataRepository : ChatRepository {
         realm.executeTransaction(SaveCloudSettings(settings))
     }
 
-    override fun clearCloudSettings() {
+    override fun clearPttTarget() {
         realm.executeTransaction { realmInstance ->
             val (contact, group) = getContactGroupPair()
             contact?.let {

@@ -150,7 +150,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                             }
                         }
                         if (updatedPttGroup != null) {
-                           repository.markGroupDeleted(updatedPttGroup);
+                           repository.setPttTargetGroup(updatedPttGroup);
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public final class AuthResponseProcessor implements AuthResponseHandler{
                         }
                         if (updatedPttContact != null) {
                             AppUtils.logDebug("DMAuthProcessingKt", "preserving ptt target contact " + updatedPttContact);
-                            repository.markContactDeleted(updatedPttContact);
+                            repository.setPttTargetContact(updatedPttContact);
                         }
                     }
                     Iterable allPairs = contactGroupsPairs;

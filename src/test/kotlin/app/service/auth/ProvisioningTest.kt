@@ -169,7 +169,7 @@ class ProvisioningTest {
         processor.handle(provisioned, repo, prefs)
         repo.saveGroups(listOf(Group2(7, "Local")))
         repo.saveRegions(listOf(repo.regions.single().apply { downloaded = true }))
-        repo.markContactDeleted(Contact2("Bob", "+300"))
+        repo.setPttTargetContact(Contact2("Bob", "+300"))
 
         processor.handle(reply("""{"Identity":"+100","Contacts":[{"Name":"Me","MSISDN":"+100"},{"Name":"Bob","MSISDN":"+300"}],
             "Groups":[{"GroupId":5,"Name":"Team"}],"Emergency":{"P5":"+300"},"Settings":{"Range":"0.5","PIN":"","CIC":"abc"},

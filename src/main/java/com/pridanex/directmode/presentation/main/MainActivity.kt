@@ -176,13 +176,13 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
                 fragment.contactSelection.subscribeBy { contact ->
                     presenter.apply {
                         AppUtils.logInfo("MainPresenter", "setting default ptt target: $contact")
-                        repository.markContactDeleted(contact)
+                        repository.setPttTargetContact(contact)
                     }
                 }.addTo(lifetimeSubs)
                 fragment.groupSelection.subscribeBy { group ->
                     presenter.apply {
                         AppUtils.logInfo("MainPresenter", "setting default ptt target: $group")
-                        repository.markGroupDeleted(group)
+                        repository.setPttTargetGroup(group)
                     }
                 }.addTo(lifetimeSubs)
             }

@@ -57,17 +57,17 @@ class SettingsPresenter(
 
     /** The chosen contact or group becomes the one default PTT target. */
     fun onDefaultPttTargetSelected(contact: Contact2) {
-        repository.markContactDeleted(contact)
+        repository.setPttTargetContact(contact)
         showPttTarget()
     }
 
     fun onDefaultPttTargetSelected(group: Group2) {
-        repository.markGroupDeleted(group)
+        repository.setPttTargetGroup(group)
         showPttTarget()
     }
 
     fun clearPttTarget() {
-        repository.clearCloudSettings()
+        repository.clearPttTarget()
         showPttTarget()
     }
 

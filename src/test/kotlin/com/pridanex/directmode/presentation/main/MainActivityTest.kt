@@ -128,7 +128,7 @@ class MainActivityTest {
     fun aPttPressWithNoTargetAsksForOneThePickedContactBecomesItAndAGroupOfItTakesItsPlace() {
         prefs.putString("prefs_key_groups_mode", "STANDARD")
         val repository = RealmDMDataRepository()
-        repository.clearCloudSettings()
+        repository.clearPttTarget()
         repository.addContacts(listOf(Contact2("Pia Target", "+4401")))
         val activity = start()
         app.sendBroadcast(Intent("com.pridanex.intent.action.PTT_KEY_DOWN"))
@@ -142,7 +142,7 @@ class MainActivityTest {
         idle()
         pick("Harbor")
         assertEquals(null to "Harbor Pilots", repository.contactGroupPair.let { it.first?.name to it.second?.name })
-        repository.clearCloudSettings()
+        repository.clearPttTarget()
         repository.dispose()
     }
 

@@ -48,7 +48,7 @@ class FirmwareUpdateCheckServiceTest {
     fun tearDown() {
         server.stop()
         System.clearProperty(FirmwareUpdateUrlProvider.URL_PROPERTY)
-        RealmDMDataRepository().apply { clearCloudSettings(); dispose() }
+        RealmDMDataRepository().apply { clearPttTarget(); dispose() }
     }
 
     private fun periods() = jobs.allPendingJobs.associate { it.id to it.intervalMillis }

@@ -40,51 +40,51 @@ public class RealmContact extends RealmObject {
 
         // Compares through accessors rather than fields so a managed proxy is compared by its
         // stored values; all six persisted fields take part.
-        if (!Objects.equals(a(), contact.a())) return false;
-        if (!Objects.equals(v(), contact.v())) return false;
-        if (b() != contact.b()) return false;
-        if (J() != contact.J()) return false;
-        if (c() != contact.c()) return false;
-        if (H() != contact.H()) return false;
+        if (!Objects.equals(realmGet$name(), contact.realmGet$name())) return false;
+        if (!Objects.equals(realmGet$msisdn(), contact.realmGet$msisdn())) return false;
+        if (realmGet$pttTarget() != contact.realmGet$pttTarget()) return false;
+        if (realmGet$emergencyOrder() != contact.realmGet$emergencyOrder()) return false;
+        if (realmGet$synced() != contact.realmGet$synced()) return false;
+        if (realmGet$integerId() != contact.realmGet$integerId()) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(a(), v(), b(), J(), c(), H());
+        return Objects.hash(realmGet$name(), realmGet$msisdn(), realmGet$pttTarget(), realmGet$emergencyOrder(), realmGet$synced(), realmGet$integerId());
     }
 
     @Override
     public String toString() {
-        return new StringBuilder("RealmContact(name='").append(a()).append("', msisdn='").append(v())
-                .append("', pttTarget=").append(b()).append(", emergencyOrder=").append(J())
-                .append(", synced=").append(c()).append(", integerId=").append(H()).append(')').toString();
+        return new StringBuilder("RealmContact(name='").append(realmGet$name()).append("', msisdn='").append(realmGet$msisdn())
+                .append("', pttTarget=").append(realmGet$pttTarget()).append(", emergencyOrder=").append(realmGet$emergencyOrder())
+                .append(", synced=").append(realmGet$synced()).append(", integerId=").append(realmGet$integerId()).append(')').toString();
     }
 
     // accessors declared by the Realm proxy interface
 
-    public int H() {
+    public int realmGet$integerId() {
         return integerId;
     }
 
-    public int J() {
+    public int realmGet$emergencyOrder() {
         return emergencyOrder;
     }
 
-    public String a() {
+    public String realmGet$name() {
         return name;
     }
 
-    public boolean b() {
+    public boolean realmGet$pttTarget() {
         return pttTarget;
     }
 
-    public boolean c() {
+    public boolean realmGet$synced() {
         return synced;
     }
 
-    public String v() {
+    public String realmGet$msisdn() {
         return msisdn;
     }
 

@@ -1,16 +1,16 @@
 package app.timer;
 
 /**
- * Start and stop each have a variant taking a time argument.
+ * Schedules and cancels the firmware check and cloud check-in jobs.
  */
 public interface Ticker {
     void dispose();
 
-    void start();
+    void cancelFirmwareCheck();
 
-    void start(long time);
+    void scheduleFirmwareCheck(long time);
 
-    void stop();
+    void cancelCheckIn();
 
-    void stop(long time);
+    void scheduleCheckIn(long time);
 }

@@ -61,14 +61,14 @@ public final class DmJobScheduler implements Ticker {
 	//region Override Functions
 
 	/**
-	 * <h1>start</h1>
+	 * <h1>scheduleFirmwareCheck</h1>
 	 * <p>Schedules the f/w update check job.</p>
 	 *
 	 * @param period  (Long)
 	 *                Job periods which schedules the job.
 	 */
 	@Override
-	public void start( long period ) {
+	public void scheduleFirmwareCheck( long period ) {
 
 		// A collected or disposed context is reported as a non-fatal error instead of throwing, so
 		// callers never see an exception from a lost context.
@@ -106,16 +106,15 @@ public final class DmJobScheduler implements Ticker {
 	}
 
 	/**
-	 * <h1>stop</h1>
+	 * <h1>scheduleCheckIn</h1>
 	 * <p>Schedules the CCI job.</p>
 	 *
 	 * @param period  (Long)
 	 *                Job periods which schedules the job.
 	 */
 	@Override
-	public void stop( long period ) {
+	public void scheduleCheckIn( long period ) {
 
-		// Despite its name, this overload schedules the CCI job rather than stopping anything.
 		Context context = this.contextRef.get();
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
@@ -149,20 +148,19 @@ public final class DmJobScheduler implements Ticker {
 
 	@Override
 	public void dispose() {
-		// After this, every start and stop call takes the null-context branch and only reports the
+		// After this, every schedule and cancel call takes the null-context branch and only reports the
 		// error.
 		this.contextRef.clear();
 		AppUtils.logDebug( DM_JOB_SCHEDULER_TAG, "disposed (owner = " + ownerName + ")" );
 	}
 
 	/**
-	 * <h1>start</h1>
+	 * <h1>cancelFirmwareCheck</h1>
 	 * <p>cancels the f/w update check job.</p>
 	 */
 	@Override
-	public void start() {
+	public void cancelFirmwareCheck() {
 
-		// This no-argument start cancels the firmware check job instead of scheduling it.
 		Context context = this.contextRef.get();
 		if ( context == null ) {
 			Throwable t = new NullPointerException();
@@ -183,13 +181,13 @@ public final class DmJobScheduler implements Ticker {
 	}
 
 	/**
-	 * <h1>stop</h1>
+	 * <h1>cancelCheckIn</h1>
 	 * <p>cancels the CCI job.</p>
 	 */
 	@Override
-	public void stop() {
+	public void cancelCheckIn() {
 
-		// This no-argument stop cancels the CCI job scheduled by stop(long).
+		// Cancels the CCI job scheduled by scheduleCheckIn(long).
 		Context context = this.contextRef.get();
 		if ( context == null ) {
 			Throwable t = new NullPointerException();

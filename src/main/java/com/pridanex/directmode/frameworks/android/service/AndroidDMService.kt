@@ -318,9 +318,9 @@ internal class AndroidDMService(private val service: SeldariaService = SeldariaS
         locationManager = LocationCriteriaProvider(this)
         netManager = NetworkManager2(this)
         // the firmware check runs daily, the cloud check-in at the interval provisioning stores
-        jobScheduler = DmJobScheduler(this).apply { start(android.text.format.DateUtils.DAY_IN_MILLIS) }
+        jobScheduler = DmJobScheduler(this).apply { scheduleFirmwareCheck(android.text.format.DateUtils.DAY_IN_MILLIS) }
         dataRepository.observeCloudSettings()
-            .subscribeBy(onError = { analytics.onError(it, "error observing cloud settings") }, onNext = { jobScheduler.stop(it.checkInInterval) })
+            .subscribeBy(onError = { analytics.onError(it, "error observing cloud settings") }, onNext = { jobScheduler.scheduleCheckIn(it.checkInInterval) })
             .addTo(disposables)
         val foreground: BooleanSource = (application as DMApp).lifecycleObserver
         alarmController = AlarmController(preferences, dataRepository, sosButton, soundEffects, phoneManager, foreground, analytics)

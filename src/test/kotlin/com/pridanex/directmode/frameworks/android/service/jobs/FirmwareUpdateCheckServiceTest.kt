@@ -94,18 +94,18 @@ class FirmwareUpdateCheckServiceTest {
     @Test
     fun theSchedulerSchedulesClampsTheCheckInPeriodCancelsAndDisposedOnlyReports() {
         val scheduler = DmJobScheduler(app)
-        scheduler.start(DateUtils.DAY_IN_MILLIS)
-        scheduler.stop(60_000)
+        scheduler.scheduleFirmwareCheck(DateUtils.DAY_IN_MILLIS)
+        scheduler.scheduleCheckIn(60_000)
         assertEquals(mapOf(999 to DateUtils.DAY_IN_MILLIS, 777 to JobInfo.getMinPeriodMillis()), periods())
         assertTrue(logged.contains("AndroidDMJobScheduler: scheduling CCI job with period ${JobInfo.getMinPeriodMillis()} ms"))
-        scheduler.start()
+        scheduler.cancelFirmwareCheck()
         assertEquals(setOf(777), periods().keys)
-        scheduler.stop()
+        scheduler.cancelCheckIn()
         assertTrue(periods().isEmpty())
 
         scheduler.dispose()
-        scheduler.start(DateUtils.DAY_IN_MILLIS)
-        scheduler.stop(DateUtils.DAY_IN_MILLIS)
+        scheduler.scheduleFirmwareCheck(DateUtils.DAY_IN_MILLIS)
+        scheduler.scheduleCheckIn(DateUtils.DAY_IN_MILLIS)
         assertTrue(periods().isEmpty())
         assertEquals(2, logged.count { it == "FabricDMAnalytics: logNonFatal: message = 'cannot schedule CCI, context is null', throwable = java.lang.NullPointerException" })
     }

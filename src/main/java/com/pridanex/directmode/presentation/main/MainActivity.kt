@@ -333,7 +333,7 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
             // A limit of 2 keeps all three pages alive, so switching tabs does not recreate them.
             offscreenPageLimit = 2
 
-            val pagerAdapter = MainTabsAdapter2(supportFragmentManager)
+            val pagerAdapter = MainTabsAdapter(supportFragmentManager)
             pagerAdapter.add(GroupsFragment(), "Groups", -1)
             pagerAdapter.add(ChatListFragment(), "Chat", -1)
             pagerAdapter.add(ContactsFragment(), "Contacts", -1)
@@ -527,8 +527,8 @@ internal class MainActivity: DMActivity<MainPresenter>(), MainView {
         }
     }
 
-    private val pagerAdapter: MainTabsAdapter2?
-        get() = findViewById<ViewPager>(R.id.viewpager).adapter as? MainTabsAdapter2
+    private val pagerAdapter: MainTabsAdapter?
+        get() = findViewById<ViewPager>(R.id.viewpager).adapter as? MainTabsAdapter
     // endregion
 
     // region Properties

@@ -158,7 +158,7 @@ class MainActivityTest {
             idle()
             activity.onKeyDown(KeyEvent.KEYCODE_9, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_9))
             idle()
-            (pager.adapter as MainTabsAdapter2).getItem(tab).requireView()
+            (pager.adapter as MainTabsAdapter).getItem(tab).requireView()
         }
         assertEquals(listOf("9", "9", "9"), pages.map { it.requireViewById<SearchView>(R.id.search).query.toString() })
         assertEquals(listOf("Summit Team"), (pages[0].requireViewById<RecyclerView>(R.id.recyclerView).adapter as GroupsAdapter).items.map { it.name })
@@ -171,7 +171,7 @@ class MainActivityTest {
         prefs.putString("prefs_key_groups_mode", "CHANNELS_AND_CODES")
         idle()
         assertEquals(listOf("Channel/Code", "Chat", "Contacts"), tabs(activity))
-        fun firstTab() = (activity.requireViewById<ViewPager>(R.id.viewpager).adapter as MainTabsAdapter2).getItem(0)
+        fun firstTab() = (activity.requireViewById<ViewPager>(R.id.viewpager).adapter as MainTabsAdapter).getItem(0)
         assertTrue("the first tab is the one the pager shows", firstTab().isAdded)
         prefs.putString("prefs_key_groups_mode", "STANDARD")
         idle()

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import app.common.AppUtils
 
-class MainTabsAdapter2(fm: FragmentManager) : FragmentPagerAdapter(fm) {
+class MainTabsAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     private val fragments: MutableList<Pair<Fragment, String>> = mutableListOf()
 
@@ -60,7 +60,7 @@ class MainTabsAdapter2(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     companion object {
 
-        const val TAG: String = "MainTabsAdapter2"
+        const val TAG: String = "MainTabsAdapter"
 
     }
 }

@@ -49,7 +49,7 @@ class ADPacket {
         System.arraycopy(ByteUtils.intToBytes(netAddress, ByteOrder.BIG_ENDIAN), 0, array, 9, 4)
         // Copies the UTF-8 encoded name; one longer than the field is cut, possibly mid-character,
         // as MDPacket.ident does.
-        System.arraycopy(nameBytes, 0, array, 13, minOf(nameBytes.size, NAME_FIELD_SIZE))
+        System.arraycopy(nameBytes, 0, array, HEADER_SIZE, minOf(nameBytes.size, NAME_FIELD_SIZE))
         // Metadata starts at byte 48, directly after the 35-byte name field that begins at 13.
         System.arraycopy(metaData, 0, array, 48, metaData.size)
     }
@@ -93,14 +93,14 @@ class ADPacket {
     val name: String get() {
         var length = 0
 
-        for (i in 13 until 48) {
+        for (i in HEADER_SIZE until 48) {
             // Stops at the first zero byte, or after 35 bytes when the field is full.
             if (array[i] == 0.toByte()) break
             length++
         }
 
         // The name bytes are decoded as UTF-8, matching how they are written.
-        return String(array, 13, length, Charsets.UTF_8)
+        return String(array, HEADER_SIZE, length, Charsets.UTF_8)
     }
 
     val netAddress: Int get() { return ByteUtils.bytesToInt(array, 9, ByteOrder.BIG_ENDIAN) }

@@ -76,7 +76,7 @@ public class FirebaseEventForwarder {
                     params.putLong("quantity", 1L);
                 } else if ("startCheckout".equals(event.predefinedName)) {
                     // A missing itemCount leaves quantity null, so no quantity is stored.
-                    Long quantity = event.predefinedAttributes.get("itemCount") == null ? null : (Long) (long) ((Integer) event.predefinedAttributes.get("itemCount")).intValue();
+                    Long quantity = event.predefinedAttributes.get("itemCount") == null ? null : (long) ((Integer) event.predefinedAttributes.get("itemCount")).intValue();
                     if (quantity != null) {
                         params.putLong("quantity", quantity);
                     }

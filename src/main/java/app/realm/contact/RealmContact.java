@@ -52,7 +52,8 @@ public class RealmContact extends RealmObject {
 
     @Override
     public int hashCode() {
-        return Objects.hash(realmGet$name(), realmGet$msisdn(), realmGet$pttTarget(), realmGet$emergencyOrder(), realmGet$synced(), realmGet$integerId());
+        return Objects.hash(realmGet$name(), realmGet$msisdn(), realmGet$pttTarget(), realmGet$emergencyOrder(),
+                realmGet$synced(), realmGet$integerId());
     }
 
     @Override

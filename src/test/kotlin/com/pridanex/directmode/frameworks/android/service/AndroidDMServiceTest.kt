@@ -204,15 +204,20 @@ class AndroidDMServiceTest {
         prefs.dispose()
     }
 
-    @Test
-    fun aHeldSosButtonAsksToConfirmTheAlarmAndTheConfirmedAlarmTextsAndCallsTheEmergencyContacts() {
+    /** The emergency alarm on, with confirmation and a 4 s trigger; Alice's account and her emergency contact Dana stored. */
+    private fun alarmOnWithDanaAsEmergencyContact(): RealmDMDataRepository {
         AndroidDMPreferences(app).apply {
             putBoolean("prefs_key_emerg_enable", true)
             putBoolean("prefs_emerg_confirmation", true)
             putString("prefs_key_emerg_btn_timer", "FOUR_SEC")
             dispose()
         }
-        RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))); dispose() }
+        return RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))) }
+    }
+
+    @Test
+    fun aHeldSosButtonAsksToConfirmTheAlarmAndTheConfirmedAlarmTextsAndCallsTheEmergencyContacts() {
+        alarmOnWithDanaAsEmergencyContact().dispose()
         startThroughController()
 
         pressSos()
@@ -240,13 +245,7 @@ class AndroidDMServiceTest {
 
     @Test
     fun aContactAddedWhileTheAlarmIsOnLeavesOnePressOneConfirmation() {
-        AndroidDMPreferences(app).apply {
-            putBoolean("prefs_key_emerg_enable", true)
-            putBoolean("prefs_emerg_confirmation", true)
-            putString("prefs_key_emerg_btn_timer", "FOUR_SEC")
-            dispose()
-        }
-        val repo = RealmDMDataRepository().apply { saveAccount(UserAccount("Alice", "+100")); addContacts(listOf(Contact2("Dana", "+555", false, 1))) }
+        val repo = alarmOnWithDanaAsEmergencyContact()
         startThroughController()
         repo.addContacts(listOf(Contact2("Eve", "+556", false, 2)))
         repo.dispose()

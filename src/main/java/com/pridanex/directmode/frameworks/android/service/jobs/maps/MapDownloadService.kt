@@ -151,6 +151,13 @@ class MapDownloadService : JobService() {
 				// list callbacks that have not answered yet
 				val pending = Ref.IntRef()
 				pending.element = 0
+				// Finishes the job once no list callback is pending and no region is to be downloaded.
+				fun finishIfNothingToDownload(): Boolean {
+					if (pending.element != 0 || counter.element != 0) return false
+					logInfo("MapDownloadService", "no regions require download")
+					service.jobFinished(params, false)
+					return true
+				}
 				// A downloaded region is counted only in the callback after the offline regions
 				// are listed. A region not marked downloaded is passed to the count handler
 				// straight away.
@@ -163,10 +170,7 @@ class MapDownloadService : JobService() {
 							service.mapboxOfflineManager.listOfflineRegions(FindRegionCallback(region) { found: Region, download: Boolean ->
 								counterInc(found, download)
 								pending.element--
-								if (pending.element == 0 && counter.element == 0) {
-									logInfo("MapDownloadService", "no regions require download")
-									service.jobFinished(params, false)
-								}
+								finishIfNothingToDownload()
 							})
 						}
 						else -> counterInc(region, true)
@@ -175,10 +179,7 @@ class MapDownloadService : JobService() {
 
 				// While list callbacks are still pending, the last one to answer makes this check
 				// instead.
-				if (pending.element == 0 && counter.element == 0) {
-					logInfo("MapDownloadService", "no regions require download")
-					service.jobFinished(params, false)
-				} else {
+				if (!finishIfNothingToDownload()) {
 					logInfo("MapDownloadService", "${counter.element} regions will be downloaded")
 				}
 			}

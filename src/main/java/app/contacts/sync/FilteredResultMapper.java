@@ -56,21 +56,21 @@ public final class FilteredResultMapper<T, R> implements io.reactivex.functions.
             Intrinsics.checkNotNullExpressionValue((Object) collection, "it.collection");
             items = AppUtils.toList((l0) collection);
         }
-        // Index arrays pass through unchanged even when filtering removed an item, so they refer
-        // to positions in the unfiltered collection.
+        // When filtering removed an item, the index arrays refer to positions in the unfiltered
+        // collection, so they are dropped and the list is taken whole, as a first load is.
         Object companion = CollectionChangeSet.Companion;
-        e0.c.u changeSet = it.b;
+        e0.c.u changeSet = items.size() == it.a.size() ? it.b : null;
         // A null change set yields empty index arrays instead of nulls.
         int[] firstIndices = changeSet != null ? changeSet.c() : null;
         if (firstIndices == null) {
             firstIndices = new int[0];
         }
-        e0.c.u changeSet2 = it.b;
+        e0.c.u changeSet2 = changeSet;
         int[] secondIndices = changeSet2 != null ? changeSet2.a() : null;
         if (secondIndices == null) {
             secondIndices = new int[0];
         }
-        e0.c.u changeSet3 = it.b;
+        e0.c.u changeSet3 = changeSet;
         int[] thirdIndices = changeSet3 != null ? changeSet3.b() : null;
         if (thirdIndices == null) {
             thirdIndices = new int[0];

@@ -26,14 +26,16 @@ class ParcelableItemGroup(
 		other.groupId,
 		other.name,
 		other.members,
-	)
+	) {
+		synced = other.synced
+	}
 
 	override fun describeContents(): Int =
 		0
 
 	/**
-	 * Fields are written as groupId, name, then members; createFromParcel must read them back in
-	 * exactly this order.
+	 * Fields are written as groupId, name, members, then synced; createFromParcel must read them
+	 * back in exactly this order.
 	 */
 	override fun writeToParcel(parcel: Parcel, flags: Int) {
 		parcel.writeInt(groupId)
@@ -41,6 +43,7 @@ class ParcelableItemGroup(
 		// Members are wrapped as ParcelableContact so that writeTypedList can flatten them; they
 		// are read back as ParcelableContact too.
 		parcel.writeTypedList(members.map { ParcelableContact(it) })
+		parcel.writeInt(if (synced) 1 else 0)
 	}
 
 	companion object CREATOR : Parcelable.Creator<ParcelableItemGroup> {
@@ -50,7 +53,7 @@ class ParcelableItemGroup(
 				parcel.readInt(),
 				parcel.readString() ?: "",
 				ArrayList<ParcelableContact>().also { parcel.readTypedList(it, ParcelableContact.CREATOR) },
-			)
+			).apply { synced = parcel.readInt() != 0 }
 
 		override fun newArray(size: Int): Array<ParcelableItemGroup?> =
 			arrayOfNulls(size)

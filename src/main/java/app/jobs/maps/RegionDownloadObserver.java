@@ -13,7 +13,7 @@ import app.common.AppUtils;
 import n.a.a.i.c.i.region.Region;
 
 /**
- * Tracks one region download and releases the job once the download completes or fails.
+ * Tracks one region download and releases the job once it is the last to complete or fail.
  */
 public final class RegionDownloadObserver implements OfflineRegion.OfflineRegionObserver {
   public final MapDownloadService service;
@@ -44,10 +44,10 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
       // Download state 0 and a null observer stop further callbacks for this region.
       region.setDownloadState( 0 );
       region.setObserver( null );
-      // Marked downloaded and persisted before the job ends, so later runs treat it as present.
+      // Marked downloaded and persisted before the job may end, so later runs treat it as present.
       this.dmRegion.setDownloaded( true );
       this.service.getDataRepository().saveRegions( AppUtils.listOf( this.dmRegion ) );
-      this.service.jobFinished( this.jobParameters, false );
+      if ( --this.service.downloadsRunning == 0 ) this.service.jobFinished( this.jobParameters, false );
     } else {
       // Example: 30 of 120 resources gives 25.0 percent.
       double progress = (double) status.getCompletedResourceCount() / (double) status.getRequiredResourceCount() * 100.0;
@@ -64,9 +64,9 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
     OfflineRegion region = this.offlineRegion;
     region.setDownloadState( 0 );
     region.setObserver( null );
-    // Errors end the job without reschedule and leave the region not downloaded, so a later run
-    // can try again.
-    this.service.jobFinished( this.jobParameters, false );
+    // The last download to end ends the job without reschedule; the region is left not downloaded,
+    // so a later run can try again.
+    if ( --this.service.downloadsRunning == 0 ) this.service.jobFinished( this.jobParameters, false );
   }
 
   @Override
@@ -78,6 +78,6 @@ public final class RegionDownloadObserver implements OfflineRegion.OfflineRegion
     OfflineRegion region = this.offlineRegion;
     region.setDownloadState( 0 );
     region.setObserver( (OfflineRegion.OfflineRegionObserver) null );
-    this.service.jobFinished( this.jobParameters, false );
+    if ( --this.service.downloadsRunning == 0 ) this.service.jobFinished( this.jobParameters, false );
   }
 }

@@ -13,10 +13,12 @@ import app.location.Location2
 import app.location.LocationTracker
 import app.location.domain.DMLocationKt
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.TaskExecutors
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import java.lang.ref.WeakReference
 
 const val TAG = "GoogleDMLocationManager"
@@ -46,6 +48,8 @@ class GoogleLocationManager(context: Context) : LocationTracker {
 
     val periodicCallback by AppUtils.lazy { RxLocationCallback("Periodic") }
     val singleCallback by AppUtils.lazy { RxLocationCallback("Single") }
+    // failures of the single-fix request, which end the pending location single
+    val singleFailures: PublishSubject<Throwable> = PublishSubject.create()
 
     // PUBLIC ------------------------------------------------------------------------------------------------
     override fun observeLocation(): Observable<Location2> =
@@ -65,6 +69,7 @@ class GoogleLocationManager(context: Context) : LocationTracker {
             // Results whose lastLocation is null are dropped, and stale fixes are filtered out
             // before the first remaining one is taken.
             singleCallback.rxResults
+                .mergeWith(singleFailures.flatMap { Observable.error<LocationResult>(it) })
                 .map { res -> res.lastLocation }
                 .filter { null != it }
                 .map { it!! }

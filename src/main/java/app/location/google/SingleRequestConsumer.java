@@ -22,7 +22,8 @@ public final class SingleRequestConsumer<T> implements Consumer<Disposable> {
         LocationRequest request = ChoiceUtils.createLocationRequest(1000L, 3.0F);
         AppUtils.logDebug("GoogleDMLocationManager", "doBeginSingle: requesting updates w/ " + request);
         // Passing null as the looper leaves the callback thread to the location client.
-        this.manager.getApiClient().requestLocationUpdates(request, this.manager.getSingleCallback(), null);
+        this.manager.getApiClient().requestLocationUpdates(request, this.manager.getSingleCallback(), null)
+                .addOnFailureListener(this.manager.getSingleFailures()::onNext);
     }
 
     public SingleRequestConsumer(GoogleLocationManager manager) {

@@ -64,7 +64,8 @@ class PridanexCsmManager private constructor(
         app,
         CsmConnectionListener(this)
     ) }
-  private val csmManager: CSMManager by lazy { serviceProvider.get(app) }
+  // Taken anew on each use, so it holds the service that the provider found last.
+  private val csmManager: CSMManager get() = serviceProvider.get(serviceProvider.mContext)
 
   init {
     csmManager

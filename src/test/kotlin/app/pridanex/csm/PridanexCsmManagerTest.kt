@@ -1,5 +1,6 @@
 package app.pridanex.csm
 
+import android.content.Intent
 import android.os.Looper
 import com.britetia.registerPhoneServices
 import com.britetia.spccservice.CsmService
@@ -65,5 +66,27 @@ class PridanexCsmManagerTest {
         })
         PridanexCsmManager.getInstance(app).observeChannel().test().idleUntil(2).assertValues(1, 1)
         assertEquals(3, tries.get())
+    }
+
+    /** A CSM service that comes up after the manager was built is used once the phone announces it. */
+    @Test
+    fun aCsmServiceThatComesUpLaterReachesObserveChannel() {
+        registerPhoneServices()
+        val registered = AtomicInteger()
+        val csm = object : CsmService() {
+            override fun registerCSMEventListener(packageName: String?, listener: ICSMEventListener): Boolean =
+                super.registerCSMEventListener(packageName, listener).also { registered.incrementAndGet() }
+        }
+        ShadowServiceManager.addBinderService("csmsystemservice", ICSMServiceInterface::class.java, csm)
+        ShadowServiceManager.setServiceAvailability("csmsystemservice", false)
+        // without the service the manager has no channel to give
+        val channels = PridanexCsmManager.getInstance(app).observeChannel().test().idleUntil(1).assertValues(-1)
+
+        ShadowServiceManager.setServiceAvailability("csmsystemservice", true)
+        app.sendBroadcast(Intent("csm_system_service_connection_state").putExtra("state", true))
+        idleUntil { registered.get() > 0 }
+        csm.selectChannel(5)
+        idleUntil { channels.values().last() == 5 }
+        assertEquals(5, channels.values().last())
     }
 }

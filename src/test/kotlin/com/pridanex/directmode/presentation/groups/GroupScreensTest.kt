@@ -5,14 +5,18 @@ import android.os.Looper
 import android.widget.Button
 import app.contacts.sync.RealmDMDataRepository
 import app.group.parcel.ParcelableItemGroup
+import app.preferences.android.AndroidDMPreferences
+import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
 import com.pridanex.directmode.R
 import com.pridanex.directmode.presentation.groups.standard.create.CreateGroupActivity
 import com.pridanex.directmode.presentation.groups.standard.info.GroupInfoActivity
+import com.pridanex.directmode.presentation.main.MainActivity
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.groups.Group2
+import io.realm.Realm
 import n.a.a.i.c.contact.Contact2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class GroupScreensTest {
@@ -76,6 +82,38 @@ class GroupScreensTest {
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         list.measure(0, 0); list.layout(0, 0, 480, 800)
         assertEquals(2, list.adapter!!.itemCount)
+        repo.dispose()
+    }
+
+    @Test
+    fun aRowCheckedThenScrolledAwayIsNotDeletedInTheNextEditMode() {
+        AndroidDMPreferences(RuntimeEnvironment.getApplication()).putString("prefs_key_groups_mode", "STANDARD")
+        Realm.deleteRealm(Realm.getDefaultInstance().configuration)
+        val repo = RealmDMDataRepository()
+        val names = (10..39).map { "Crew $it" }
+        repo.saveGroups(names.mapIndexed { i, name -> Group2(i + 1, name) })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val list = activity.requireViewById<RecyclerView>(R.id.recyclerView)
+        fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+        shadowOf(activity).clickMenuItem(R.id.action_select_groups)
+        idle()
+        row(0).performClick()
+        list.scrollToPosition(names.lastIndex)
+        idle()
+        activity.onBackPressed()
+        idle()
+
+        // the first row was checked in the last edit mode, not in this one
+        shadowOf(activity).clickMenuItem(R.id.action_select_groups)
+        idle()
+        row(names.lastIndex).performClick()
+        shadowOf(activity).clickMenuItem(R.id.action_delete_selected)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(names.dropLast(1), repo.getGroups().map { it.name })
         repo.dispose()
     }
 }

@@ -377,11 +377,11 @@ class ConversationActivity : DMActivity<ConversationPresenter>(), ConversationVi
                 items.addAll(list)
 
                 // With no indices, the whole list is treated as changed; otherwise removals go
-                // first, then insertions, then changes.
+                // first, from the highest index down, then insertions, then changes.
                 if (deletions.isEmpty() && insertions.isEmpty() && changes.isEmpty()) {
                     notifyDataSetChanged()
                 } else {
-                    deletions.forEach { notifyItemRemoved(it) }
+                    deletions.sortedDescending().forEach { notifyItemRemoved(it) }
                     insertions.forEach { notifyItemInserted(it) }
                     changes.forEach { notifyItemChanged(it) }
                 }

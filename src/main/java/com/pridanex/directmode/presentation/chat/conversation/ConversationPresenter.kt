@@ -89,7 +89,9 @@ class ConversationPresenter(
                 messageHistorySubs.clear()
                 logDebug("ConversationPresenter", "loading message history for $contact")
                 repository.observeContactMessages(contact, false)
-                        .subscribeBy {
+                        .subscribeBy(onError = {
+                            this.view?.presentFatalAlert("There was a problem loading the messages for this conversation.")
+                        }) {
                             val currentAccount = repository.getAccount()
                             if (it.isInitial) {
                                 // With no current account, the whole update is dropped and the
@@ -118,12 +120,9 @@ class ConversationPresenter(
                                     val toMarkRead = mutableListOf<Message>()
                                     if (it.deletions.isNotEmpty()) {
                                         logDebug("ConversationPresenter", "handling ${it.deletions.size} deletions")
-                                        for (i in it.deletions) {
-                                            // Indices are applied in the order given, with no
-                                            // re-sorting; each removeAt shifts every later item
-                                            // down by one, so the deletion indices must already
-                                            // account for earlier removals, such as arriving in
-                                            // descending order.
+                                        for (i in it.deletions.sortedDescending()) {
+                                            // Indices are applied from the highest down, since
+                                            // each removeAt shifts every later item down by one.
                                             currentMessageList.removeAt(i)
                                         }
                                     }
@@ -131,10 +130,9 @@ class ConversationPresenter(
                                         logDebug("ConversationPresenter", "handling ${it.insertions.size} insertions")
                                         for (i in it.insertions) {
                                             val message = it.items[i]
-                                            // An insertion always appends to the end of the list
-                                            // whatever its index i, so the local list matches
-                                            // it.items only when insertions fall at the tail.
-                                            currentMessageList.add(getMessageItem(message, currentAccount, contact, null))
+                                            // Insertions come in ascending order, so each lands
+                                            // at its index i in the new list.
+                                            currentMessageList.add(i, getMessageItem(message, currentAccount, contact, null))
                                             if (!message.read) {
                                                 message.read = true
                                                 toMarkRead += message
@@ -217,11 +215,11 @@ class ConversationPresenter(
                                             val toMarkRead = mutableListOf<Message>()
                                             if (it.deletions.isNotEmpty()) {
                                                 logDebug("ConversationPresenter", "handling ${it.deletions.size} deletions")
-                                                for (i in it.deletions) {
+                                                for (i in it.deletions.sortedDescending()) {
                                                     // Same index rules as in the contact branch:
-                                                    // deletions shift later items down, insertions
-                                                    // append at the end, and changes reuse index i in
-                                                    // both lists.
+                                                    // deletions go from the highest index down,
+                                                    // insertions land at their index, and changes
+                                                    // reuse index i in both lists.
                                                     currentMessageList.removeAt(i)
                                                 }
                                             }
@@ -229,7 +227,7 @@ class ConversationPresenter(
                                                 logDebug("ConversationPresenter", "handling ${it.insertions.size} insertions")
                                                 for (i in it.insertions) {
                                                     val message = it.items[i]
-                                                    currentMessageList.add(getMessageItem(message, currentAccount, null, group))
+                                                    currentMessageList.add(i, getMessageItem(message, currentAccount, null, group))
                                                     if (!message.read) {
                                                         message.read = true
                                                         toMarkRead += message

@@ -190,6 +190,8 @@ class GroupsFragment :
         runOnUiThread {
             AppUtils.logInfo("GroupsFragment",
                     "edit mode ${choose(isEditing, "enabled", "disabled")}")
+            // Leaving edit mode drops every selection, shown or not, so none carries into the next.
+            if (!isEditing) groupsAdapter.checkedStates.clear()
             groupsAdapter.showCheckboxes = isEditing
             // The XP5S skips the icon animation; on other models the action button switches
             // between delete and add icons.

@@ -243,14 +243,16 @@ class BTDevice(private val hwConn: HardwareConnection)
                     // would otherwise complete the wrong transmit.
                     synchronized(pendingTransmitSubjects) { pendingTransmitSubjects.remove(subject) }
                 }
-                .onErrorResumeNext {
+                .onErrorResumeNext { error ->
                     wlog(TAG, "running experimental radio config toggle")
+                    // The transmit still fails with its own error once the toggle has run.
                     set(Setting.LORA_SF,
                             (valueCache.remove(Setting.LORA_SF)
                                     ?: SeldariaPlugins.RadioConfig
                                             .spreadingFactorLowSpeed))
+                            .onErrorComplete()
+                            .andThen(Completable.error(error))
                 }
-                .onErrorComplete()
     }
 
     private fun getSetting(setting: Setting): Single<Any> {

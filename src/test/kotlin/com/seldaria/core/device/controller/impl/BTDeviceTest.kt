@@ -19,6 +19,7 @@ import org.junit.Test
 import java.util.Collections
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 class BTDeviceTest {
 
@@ -132,6 +133,23 @@ class BTDeviceTest {
             // the timed-out transmit no longer waits, so the next acknowledgement is the next one's
             ack = true
             assertTrue(device.transmit(byteArrayOf(2)).blockingAwait(500, TimeUnit.MILLISECONDS))
+        } finally {
+            device.disconnect()
+        }
+    }
+
+    @Test
+    fun anUnacknowledgedTransmitFailsAfterTheRadioConfigToggle() {
+        // the radio echoes setting writes but never reports RF_DATA_SENT
+        val radio = ScriptedRadio {
+            if (it.opcode == OpCode.REQ) BHP.Packet.Builder().response(it.setting!!).withData(it.payload).build() else null
+        }
+        val device = BTDevice(radio)
+        try {
+            val transmit = device.transmit(byteArrayOf(1)).test()
+            assertTrue(transmit.await(3, TimeUnit.SECONDS))
+            transmit.assertError(TimeoutException::class.java)
+            assertEquals(Setting.LORA_SF, radio.written.last().setting)
         } finally {
             device.disconnect()
         }

@@ -11,7 +11,6 @@ import com.pridanex.directmode.frameworks.android.service.jobs.maps.MapDownloadS
 import n.a.a.i.c.i.region.Region
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +27,8 @@ class MapDownloadServiceTest {
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val looper = shadowOf(Looper.getMainLooper())
 
-    private fun region(name: String, lat: Double, downloaded: Boolean) =
-        Region(Location2(lat + 0.01, 8.01), Location2(lat, 8.0), Location2(lat, 8.0), 10, 12, 11, name, name, "", downloaded)
+    private fun region(name: String, lat: Double, downloaded: Boolean, maxZoom: Int = 12) =
+        Region(Location2(lat + 0.01, 8.01), Location2(lat, 8.0), Location2(lat, 8.0), 10, maxZoom, 11, name, name, "", downloaded)
 
     private fun offlineRegions(): List<String> {
         var names: List<String>? = null
@@ -41,8 +40,11 @@ class MapDownloadServiceTest {
         return names!!
     }
 
-    /** Runs the job until it finishes; returns the highest download progress its notifications showed (MIN_VALUE: none). */
-    private fun runJob(): Int {
+    /**
+     * Runs the job until it finishes, calling [atFinish] as soon as it reports finished; returns the highest
+     * download progress its notifications showed (MIN_VALUE: none).
+     */
+    private fun runJob(atFinish: () -> Unit = {}): Int {
         val service = Robolectric.buildService(MapDownloadService::class.java).create().get()
         assertTrue(service.onStartJob(jobParameters(888)))
         var progress = Int.MIN_VALUE
@@ -51,8 +53,9 @@ class MapDownloadServiceTest {
             if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
             notifications.allNotifications.forEach { progress = maxOf(progress, it.extras.getInt(Notification.EXTRA_PROGRESS)) }
         }
-        looper.idle()
         assertTrue("job not finished", shadowOf(service).isJobFinished)
+        atFinish()
+        looper.idle()
         assertFalse(shadowOf(service).isRescheduleNeeded)
         service.onStopJob(null)
         return progress
@@ -61,15 +64,18 @@ class MapDownloadServiceTest {
     @Test
     fun missingRegionsAreDownloadedOnceAndMarkedDownloaded() {
         val stored = region("Alps", 47.0, downloaded = false)
-        // marked downloaded by an earlier install, but the map store holds no offline region for it
-        val lost = region("Jura", 46.0, downloaded = true)
+        // marked downloaded by an earlier install, but the map store holds no offline region for it;
+        // zoom 10 to 15 makes it 9 tiles against the other's 3, so its download ends well after the other's
+        val lost = region("Jura", 46.0, downloaded = true, maxZoom = 15)
         RealmDMDataRepository().saveRegions(listOf(stored, lost))
 
-        assertTrue(runJob() in 1..99)
+        // the job finishes only once the last download has ended: every region downloaded, no progress left showing
+        val progress = runJob {
+            assertTrue("a region not downloaded yet", RealmDMDataRepository().getRegions().all { it.downloaded })
+            assertEquals("download progress still showing", 0, notifications.size())
+        }
+        assertTrue(progress in 1..99)
         assertEquals(setOf("${stored.cornersHashCode()}", "${lost.cornersHashCode()}"), offlineRegions().toSet())
-        assertTrue(RealmDMDataRepository().getRegions().all { it.downloaded })
-        assertNull(notifications.getNotification(stored.cornersHashCode()))
-        assertEquals(0, notifications.size())
 
         // a second run finds every region in the map store and downloads nothing
         assertEquals(Int.MIN_VALUE, runJob())

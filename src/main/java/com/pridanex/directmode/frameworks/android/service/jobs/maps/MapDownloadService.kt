@@ -51,6 +51,8 @@ class MapDownloadService : JobService() {
 	}
 
 	private var lastProgressTime: Long = 0
+	// region downloads started and not yet ended; the job finishes when the last one ends
+	@JvmField var downloadsRunning = 0
 	private val regionTracker = CompositeDisposable()
 
 	private val mapboxOfflineManager: OfflineManager by lazy {
@@ -141,8 +143,9 @@ class MapDownloadService : JobService() {
 		@JvmStatic fun downloadMissingRegions(service: MapDownloadService,
 		                                    changeSet: CollectionChangeSet<Region>,
 		                                    params: JobParameters) {
-			// An empty change set leaves the job running without calling jobFinished.
-			if (changeSet.hasChanges()) {
+			// An empty change set leaves the job running without calling jobFinished. While downloads
+			// run, their own saves are not checked again; the last one's save is.
+			if (changeSet.hasChanges() && service.downloadsRunning == 0) {
 				logInfo("MapDownloadService", "checking if any map regions need to be downloaded")
 
 				// shared with the count handlers, which raise it for each region to download
@@ -193,6 +196,7 @@ class MapDownloadService : JobService() {
 			// -1.0 shows an indeterminate bar at high priority until the observer reports real
 			// progress.
 			service.showProgress(region, -1.0, high = true)
+			service.downloadsRunning++
 
 			with(mbRegion) {
 				// The observer is set after the download is made active.

@@ -36,14 +36,17 @@ class PridanexCsmManagerTest {
 
     private fun <T> TestObserver<T>.idleUntil(count: Int) = apply { idleUntil { valueCount() >= count } }
 
+    /** A CSM service that counts the listeners registered with it in [registered]. */
+    private fun countingCsm(registered: AtomicInteger) = object : CsmService() {
+        override fun registerCSMEventListener(packageName: String?, listener: ICSMEventListener): Boolean =
+            super.registerCSMEventListener(packageName, listener).also { registered.incrementAndGet() }
+    }
+
     @Test
     fun aTurnOfTheKnobReachesObserveChannel() {
         registerPhoneServices()
         val registered = AtomicInteger()
-        val csm = object : CsmService() {
-            override fun registerCSMEventListener(packageName: String?, listener: ICSMEventListener): Boolean =
-                super.registerCSMEventListener(packageName, listener).also { registered.incrementAndGet() }
-        }
+        val csm = countingCsm(registered)
         ShadowServiceManager.addBinderService("csmsystemservice", ICSMServiceInterface::class.java, csm)
         val manager = PridanexCsmManager.getInstance(app)
         val channels = manager.observeChannel().test()
@@ -73,10 +76,7 @@ class PridanexCsmManagerTest {
     fun aCsmServiceThatComesUpLaterReachesObserveChannel() {
         registerPhoneServices()
         val registered = AtomicInteger()
-        val csm = object : CsmService() {
-            override fun registerCSMEventListener(packageName: String?, listener: ICSMEventListener): Boolean =
-                super.registerCSMEventListener(packageName, listener).also { registered.incrementAndGet() }
-        }
+        val csm = countingCsm(registered)
         ShadowServiceManager.addBinderService("csmsystemservice", ICSMServiceInterface::class.java, csm)
         ShadowServiceManager.setServiceAvailability("csmsystemservice", false)
         // without the service the manager has no channel to give

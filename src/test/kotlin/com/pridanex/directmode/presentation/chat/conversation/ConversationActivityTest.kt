@@ -63,7 +63,14 @@ class ConversationActivityTest {
         assertTrue(done())
     }
 
-    /** Opens Bob's conversation as the chat list does, with no DM service bound. */
+    /** Stores Alice's account and her contact Bob, with no messages between them. */
+    private fun aliceWithBob() = RealmDMDataRepository().apply {
+        saveAccount(UserAccount("Alice", "+100"))
+        addContacts(listOf(bobContact))
+        deleteContactMessages(bobContact, false)
+    }
+
+    /** Opens Bob's conversation as the chat list does. */
     private fun openBobsConversation() = Robolectric.buildActivity(ConversationActivity::class.java, Intent(app, ConversationActivity::class.java)
         .putExtra("com.pridanex.directmode.presentation.chat.conversation.contact", ParcelableContact(bobContact))).setup().get()
 
@@ -73,14 +80,8 @@ class ConversationActivityTest {
 
     @Test
     fun aContactConversationShowsTheStoredMessagesAndSendsTypedText() {
-        val repo = RealmDMDataRepository()
-        repo.saveAccount(UserAccount("Alice", "+100"))
-        repo.addContacts(listOf(bobContact))
-        repo.deleteContactMessages(bobContact, false)
-        repo.saveMessages(listOf(Message2().apply {
-            senderId = 202; destinationId = "+100".hashCode(); type = MessageType.TEXT; state = MessageState.COMPLETE
-            data = "hi Alice".toByteArray()
-        }), false)
+        val repo = aliceWithBob()
+        repo.saveMessages(listOf(text(202, "+100".hashCode(), System.currentTimeMillis(), "hi Alice")), false)
         val peer = AirStack(air, "BT0072002", 202, "Bob").also { bob = it }
         bobMessenger = BTMessenger(peer.networkManager, G729.shared, AndroidCapture.Builder().build(), AndroidPlayer.Builder().build(), peer.device)
             .apply { senderName = "Bob"; run() }
@@ -90,9 +91,7 @@ class ConversationActivityTest {
         val service = host!!.get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, AndroidDMService::class.java), service.onBind(serviceIntent))
 
-        val intent = Intent(app, ConversationActivity::class.java)
-            .putExtra("com.pridanex.directmode.presentation.chat.conversation.contact", ParcelableContact(bobContact))
-        val activity = Robolectric.buildActivity(ConversationActivity::class.java, intent).setup().get()
+        val activity = openBobsConversation()
         shadowOf(app).nextStartedService?.also { host!!.withIntent(it).startCommand(0, 1) }
         service.observeAvailable().filter { it }.timeout(30, java.util.concurrent.TimeUnit.SECONDS).blockingFirst()
         val recycler = activity.findViewById<RecyclerView>(R.id.messageRecycler)!!
@@ -110,10 +109,7 @@ class ConversationActivityTest {
 
     @Test
     fun resendingATextStoredTwiceDropsBothCopiesAndAnOlderMessageIsShownFirst() {
-        val repo = RealmDMDataRepository()
-        repo.saveAccount(UserAccount("Alice", "+100"))
-        repo.addContacts(listOf(bobContact))
-        repo.deleteContactMessages(bobContact, false)
+        val repo = aliceWithBob()
         val alice = "+100".hashCode()
         repo.saveMessages(listOf(text(202, alice, 1000, "a"), text(alice, 202, 2000, "b", MessageState.ERROR),
             text(alice, 202, 2000, "b", MessageState.ERROR), text(202, alice, 3000, "c")), false)

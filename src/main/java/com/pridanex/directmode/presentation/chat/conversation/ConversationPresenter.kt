@@ -192,7 +192,9 @@ class ConversationPresenter(
                         messageHistorySubs.clear()
                         logDebug("ConversationPresenter", "loading message history for $group")
                         repository.observeGroupMessages(group, false)
-                                .subscribeBy {
+                                .subscribeBy(onError = {
+                                    this.view?.presentFatalAlert("There was a problem loading the messages for this conversation.")
+                                }) {
                                     val currentAccount = repository.getAccount()
                                     if (it.isInitial) {
                                         if (currentAccount != null) {

@@ -5,11 +5,11 @@ import com.seldaria.util.log.kt.wlog
 import io.reactivex.functions.Consumer
 
 /**
- * Logs which setting failed, by the call's s value; the error itself is dropped.
+ * Logs which setting the task failed to get; the error itself is dropped.
  */
-class GetDeviceSettingErrorLogger(private val call: GetDeviceSettingCall) : Consumer<Throwable> {
+class GetDeviceSettingErrorLogger(private val task: GetDeviceSettingTask) : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        wlog("LINK_CTRL", "failed to get ${call.s}")
+        wlog("LINK_CTRL", "failed to get ${task.setting}")
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable
  */
 class GetDeviceSettingTask (
         private val manager: BTLinkManager,
-        private val setting: Setting
+        val setting: Setting
 ): Callable<Single<*>> {
 
     override fun call() = manager.device[setting]
